@@ -1,9 +1,12 @@
+import java.io.DataInputStream;
+import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
@@ -28,25 +31,25 @@ public final class GameCanvas extends Canvas implements Runnable
 	{
 		172, 120, 74, 36, 10, 47, 162
 	};
-	public static final int[] spriteCoords_static =
+	public static final int[] spriteCoords =
 	{
 		107, 145, 102, 155, 215, 128, 119, 207, 156, 190, 144, 170, 167, 167, 62,
 		216, 164, 111, 108, 217, 85, 197, 69, 116, 89, 105, 128, 130, 139, 195,
 		119, 99, 77, 130, 158, 152
 	};
-	public static final int[] stageDataA_static =
+	public static final int[] stageDataA =
 	{
 		20, 0, 115, 0, 20, 720, 115, 1, 27, 199, 124, 0, 27, 117, 110, 0,
 		27, 509, 124, 0, 27, 541, 110, 0, 27, 541, 77, 0, 26, 143, 47, 0,
 		26, 570, 48, 0
 	};
-	public static final int[] cardRanks_static =
+	public static final int[] cardRanks =
 	{
 		21, 0, 132, 0, 21, 720, 132, 1, 28, 17, 85, 0, 28, 702, 84, 1,
 		29, 127, 80, 0, 29, 526, 80, 1, 30, 193, 80, 0, 30, 526, 80, 1,
 		31, 259, 80, 0, 31, 460, 80, 1, 32, 334, 80, 0
 	};
-	public static final int[] cardSuits_static =
+	public static final int[] cardSuits =
 	{
 		22, 0, 130, 0, 22, 720, 130, 1, 23, 108, 125, 0, 23, 163, 125, 0,
 		23, 533, 126, 0, 23, 601, 125, 0, 25, 72, 78, 0, 25, 113, 79, 0,
@@ -56,7 +59,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	{
 		153, 187, 222, 121, 103
 	};
-	public static final int[] cardValues_static =
+	public static final int[] cardValues =
 	{
 		19456, 13312, 30720, 13312, 46080, 13312, 14848, 16384, 25088, 16384
 	};
@@ -82,176 +85,176 @@ public final class GameCanvas extends Canvas implements Runnable
 	public static GloftACBB midlet;
 	public static Display display;
 	public static Graphics graphics;
-	public static boolean isRunning;
-	public static int frameCounter;
-	public static long frameStartTime;
-	public static long lastFrameTime;
+	public static boolean paused;
+	public static int screenState;
+	public static long startTime;
+	public static long tick;
 	public static Random random = new Random();
-	public static boolean isPaused;
-	public static int screenWidth;
-	public static int screenHeight;
-	public static int currentKeys;
+	public static boolean exitRequested4;
+	public static int heldKeys;
 	public static int pressedKeys;
+	public static int activeKeys;
 	public static int releasedKeys;
-	public static int lastKeyCode;
-	public static int state;
-	public static int subState;
+	public static int pendingPresses;
+	public static int pendingReleases;
+	public static int lastKey;
+	public static int idleFrames;
 	public static Sprite[] sprites;
-	public static Sprite currentSprite;
-	public static int spriteCount;
-	public static int loadProgress;
-	public static Audio audio;
-	public static int frameInterval = 80;
-	static int prevState;
-	static int nextState;
-	static byte[] dataBuffer;
-	static int dataOffset;
-	static int dataLength;
-	static int loadStep;
-	static int loadTotal;
-	static Entity[] entities;
-	static Entity[] spareEntities;
-	static Animation[] animations;
-	static Animation[] effects;
-	static Animation[] overlays;
-	static TileMap tileMap;
-	static int selectedIndex = -1;
-	static int selectedCount;
-	public static int cameraX;
-	public static int cameraY;
-	public static int targetX;
-	public static int targetY;
+	public static Sprite activeItem;
+	public static int animFrame;
+	public static int levelIndex;
+	static int stateTimer;
+	public static Audio animationThread;
+	public static int bannerY = 80;
+	static int mapWidth;
+	static int mapHeight;
+	static byte[] buffer;
 	static int scrollX;
 	static int scrollY;
-	public static boolean soundEnabled;
-	static final String[] urlKeys =
+	static int shakeX;
+	static int shakeY;
+	static Player[] units;
+	static Player[] enemies;
+	static RandomUtil[] enemies2;
+	static RandomUtil[] actorRows;
+	static RandomUtil[] extraActors;
+	static Board board;
+	static int introPhase = -1;
+	static int layoutY;
+	public static int difficulty;
+	public static int difficulty2;
+	public static int currentPlayer;
+	public static int cursorY;
+	static int nameIndexA;
+	static int nameIndexB;
+	public static boolean playerSide;
+	static final String[] labels =
 	{
 		"URL-WN", "URL-BS", "URL"
 	};
-	static String url;
-	static boolean urlAvailable;
-	static Image logoImage;
-	static int logoTimer;
-	static String messageText;
-	static boolean messageVisible;
-	static int menuIndex;
+	static String status;
+	static boolean hasUrlTemplate;
+	static Image bannerImage;
+	static int flags;
+	static String platformUrl;
+	static boolean hasPromos;
+	static int loadProgress;
+	static int selectedItem;
+	static int itemIndex;
 	static int menuCount;
-	static int menuTop;
-	static int menuScroll;
-	static int menuType;
-	static int menuResult;
-	static int[] menuItems;
-	static int[][] menuLayouts =
+	static int panelCenterY;
+	static int animPhase;
+	static int[] itemTable;
+	static int[][] collisionTable =
 	{
 		{16, 17, 18, 19, 24},
 		{20, 21, 22, 23, 24},
 		{10, 11, 12, 13, 14}
 	};
-	static String[][] menuTexts;
-	static int[][] textLines;
-	static int[][] textWidths;
-	static int[] pageOffsets;
-	static int textX;
-	static int textY;
-	static int textWidth;
-	static int textHeight;
-	static int pageIndex;
-	static String[] wrappedLines;
-	static int lineCount;
-	static boolean textDirty;
-	static byte language;
-	static boolean confirmPending;
-	static boolean confirmResult;
-	static int dialogX;
-	static int dialogY;
-	static int dialogWidth;
-	static int dialogHeight;
-	static int dialogTimer;
-	static String dialogTitle;
-	static boolean dialogVisible;
-	static String promptText;
-	static String promptAnswer;
-	static boolean promptActive;
-	static int hudX;
-	static int hudY;
-	static int hudValue = -1;
-	static int hudTimer;
-	static int hudBlink;
-	static short[] pathX;
-	static int pathLength;
-	static short[] pathY;
-	static int pathIndex;
-	static int pathStep;
-	static int pathTarget;
-	static int musicTrack = 29;
-	static final int soundTotal = Audio.sounds.length;
-	static byte[][] soundData;
-	public static int volume;
-	public static int musicVolume;
-	static final int[] menuIconPos =
+	static String[][] promoUrls;
+	static int[][] promoCategoryIds;
+	static int[][] promoPositions;
+	static int[] promoCounts;
+	static int menuCursor;
+	static int promoItemCount;
+	static int visibleRows;
+	static int scrollTop;
+	static int handIndex;
+	static String[] itemNames;
+	static int titleTextId;
+	static boolean showCaption;
+	static byte cornerFlags;
+	static boolean confirmed;
+	static boolean compactLayout;
+	static int captionFontSize;
+	static int boxWidth;
+	static int boxHeight;
+	static int boxX;
+	static int boxY;
+	static String hintText;
+	static boolean musicEnabled;
+	static String operatorCode;
+	static String messageText;
+	static boolean listSideRight;
+	static int markedSlot;
+	static int cooldown = -1;
+	static int nextMode;
+	static int choiceSlot;
+	static short[] scores;
+	static int pickedCell;
+	static short[] scoresB;
+	static int animFrame2;
+	static int animType;
+	static int menuFrame;
+	static int graphic = 29;
+	static final int playerCount = Audio.sounds.length;
+	static byte[][] cardData;
+	public static int playerFirst;
+	public static int attempts;
+	static final int[] spawnPoints =
 	{
 		85760, 64000, 62976, 57344, 75776, 70144, 37632, 54528, 47872, 74496,
 		98048, 64000, 149760, 81664, 108800, 81664, 121344, 57344, 149248, 64768
 	};
-	static final int[] menuLabelPos =
+	static final int[] startPosB =
 	{
 		77056, 51712, 61952, 51712, 46592, 51712, 54272, 72960, 69376, 72960,
 		107264, 51712, 122368, 51712, 137728, 51712, 130048, 72960, 114944, 72960
 	};
-	static final int[] buttonPos =
+	static final int[] ghostStartPos =
 	{
 		cardOrder_static[0] << 8, 40192, cardOrder_static[1] << 8, 40192, cardOrder_static[2] << 8, 40192,
 		cardOrder_static[3] << 8, 40192, cardOrder_static[4] << 8, 40192
 	};
-	static final int[] slotPos =
+	static final int[] deployPoints =
 	{
 		58624, 63872, 44032, 54912, 44032, 75392, 68096, 49024, 68096, 81024,
 		29440, 54912, 29440, 75392, 57088, 49024, 57088, 81024, 77056, 65408
 	};
-	static final int[] targetPos =
+	static final int[] posC =
 	{
 		156160, 45312, 127488, 47616, 109568, 64000, 129280, 82944, 165376, 88064
 	};
-	static final int[] targetOffsetPos =
+	static final int[] posD =
 	{
-		targetPos[0] - 8704, targetPos[1] - 4352, targetPos[2] - 8704, targetPos[3] - 4352, targetPos[4],
-		targetPos[5] - 4352, targetPos[6] + 8704, targetPos[7] - 4352, targetPos[8] + 8704, targetPos[9] - 4352
+		posC[0] - 8704, posC[1] - 4352, posC[2] - 8704, posC[3] - 4352, posC[4],
+		posC[5] - 4352, posC[6] + 8704, posC[7] - 4352, posC[8] + 8704, posC[9] - 4352
 	};
-	static final int[] arrowPos =
+	static final int[] posE =
 	{
 		65024, 64000, 92160, 49152, 92160, 83456, 102144, 49152, 102144, 83456
 	};
-	static final int[] markerY =
+	static final int[] posF =
 	{
 		257, 247, 273, 244, 273
 	};
-	static final int[] tabPos =
+	static final int[] slotPos =
 	{
 		80896, 46080, 96000, 46080, 112640, 46080, 136192, 46080
 	};
-	static byte[][][] frameData;
-	static byte[] moduleData;
-	static byte[] frameModuleData;
+	static byte[][][] boardData;
+	static byte[] indexTable;
+	static byte[] flags2;
 	static String[] names;
-	static String[] descriptions;
-	static String[] titles;
-	static boolean introShown;
-	static boolean tutorialShown;
-	static int introTimer;
-	static int introStep;
-	static int introFrame;
-	static boolean cheatsEnabled;
-	static boolean demoMode;
-	static boolean vibrationEnabled;
-	static Entity selectedEntity;
-	static int comboCount;
-	static long comboTime;
-	static boolean comboActive;
-	public static String playerName;
-	public static int score;
-	public static int highScore;
-	public static int bestTime;
-	public static int level;
+	static String[] detailList;
+	static String[] cityNameTable;
+	static boolean exitRequested;
+	static boolean fadingIn;
+	static int fadeAlpha;
+	static int fadeTarget;
+	static int gameMode;
+	static boolean storyMode;
+	static boolean active;
+	static boolean overlayVisible;
+	static Player activePlayer;
+	static int blinkTimer;
+	static long cursorTime;
+	static boolean cursorVisible;
+	public static String clockText;
+	public static int highlightX;
+	public static int highlightY;
+	public static int fadeX;
+	public static int fadeY;
 	public static final int[] cursorFrames =
 	{
 		2, 13, 36
@@ -280,11 +283,11 @@ public final class GameCanvas extends Canvas implements Runnable
 	{
 		52, 2, 56
 	};
-	public static final int[] cellX =
+	public static final int[] cellY =
 	{
 		119, 112, 124
 	};
-	public static final int[] cellY =
+	public static final int[] cellX =
 	{
 		121, 128, 117
 	};
@@ -292,15 +295,15 @@ public final class GameCanvas extends Canvas implements Runnable
 	{
 		0, 4, -18
 	};
-	static int resultStep;
-	static int resultTimer;
-	static int resultScore;
-	static int resultBonus;
-	static int resultRank;
-	static int resultX;
-	static int resultY;
-	static boolean resultShown;
-	static byte[] unlocked;
+	static int lastCountdown;
+	static int eventAnim;
+	static int tickerFrame;
+	static int resultFrame;
+	static int warningFrame;
+	static int sideEffectFrame;
+	static int infoPopup;
+	static boolean tickerReady;
+	static byte[] actionQueue;
 	static final int[] scaleValues =
 	{
 		32, 37, 33
@@ -309,15 +312,16 @@ public final class GameCanvas extends Canvas implements Runnable
 	{
 		50, 63, 33
 	};
-	static boolean[] achieved;
-	static int[] stats;
-	static int statIndex;
-	static int statCount;
-	static int statX;
-	static int statY;
-	static int statTimer;
-	static boolean statsVisible;
-	static int hintIndex;
+	static boolean[] flags3;
+	static boolean hasBonus;
+	static int[] counters;
+	static int attackPhase;
+	static int chargeCounter;
+	static int flashTimer;
+	static int hintKind;
+	static int animIndex;
+	static boolean altAnim;
+	static int baseIndex;
 	static final int[] hintMinX =
 	{
 		6, 6, 6, 6, 6, 6, 6
@@ -326,80 +330,81 @@ public final class GameCanvas extends Canvas implements Runnable
 	{
 		9, 10, 11, 12, 13, 14, 8
 	};
-	static int hintTimer;
-	static boolean hintVisible;
-	static boolean hintShown;
-	static int shakeTimer;
-	static int shakeX;
-	static int shakeY;
-	static boolean shaking;
-	static int flashColor;
-	public static int flashTimer;
-	static int[] renderOrder = new int[214];
-	static int[] renderX;
-	static int[] renderY;
-	static int[] renderFrame;
-	static int[] renderFlags;
-	static int[] renderLayer;
-	static int renderCount;
-	static int renderStart;
-	static final int unitBytes = Resources.entries.length * 4;
-	static final int unitBytesB = unitBytes;
-	static final int tableEnd = unitBytes + 20 + unitBytesB;
-	static final int tableBytes = 20 * unitBytes;
-	static final int tableLimit = tableBytes + 400;
-	static int cacheX;
-	static int cacheY;
-	static int cacheSize;
-	static boolean cacheValid;
-	static int tileX;
-	static int tileY;
-	static int tileFrame;
-	static boolean tileDirty;
-	static int tileCount;
-	static Entity focusEntity;
-	public static short[] mapTiles = new short[6500];
-	public static short[] mapObjects = new short[780];
-	public static short[] savedCamera = new short[260];
-	public static boolean mapLoaded;
-	public static int mapWidth;
-	public static int mapHeight;
-	public static int mapLayers;
-	public static boolean collisionEnabled;
-	public static boolean wrapEnabled;
-	public static int spawnTimer;
-	public static int spawnCount;
-	public static boolean spawning;
-	public static short[] spawnData = new short[1300];
-	public static boolean firstRun = true;
-	public static boolean gameOver;
-	public static int[] drawOrder = new int[13];
-	public static int[] stepCounts = new int[13];
+	static int comboCount;
+	static boolean skipTurn;
+	static boolean stepDone;
+	static int lastEvent;
+	static int reservedA;
+	static int reservedB;
+	static boolean savedCleared;
+	static int backdropShade;
+	public static int hitFlag;
+	static int[] backdropSegments = new int[214];
+	static int[] cachePoolA;
+	static int[] cachePoolB;
+	static boolean allowTies;
+	static int[] cachePoolC;
+	static int[] cachePoolD;
+	static int stageWidth;
+	static int stageHeight;
+	static final int sliceHeight = Resources.gradientColors.length * 4;
+	static final int unitBytesB = sliceHeight;
+	static final int gradientSize = sliceHeight + 20 + unitBytesB;
+	static final int gradientTopEnd = 20 * sliceHeight;
+	static final int gradientBottomStart = gradientTopEnd + 400;
+	static int gameState;
+	static int phase;
+	static int cycle;
+	static boolean fastMode;
+	static int startX;
+	static int startY;
+	static int frameIndex;
+	static boolean showHints;
+	static int roundCount;
+	static Player bossSprite;
+	public static short[] bufLarge = new short[6500];
+	public static short[] bufMedium = new short[780];
+	public static short[] cameraTrack = new short[260];
+	public static boolean recording;
 	public static int cursorPos;
-	public static int cursorMax;
-	static byte[] saveData;
-	static int saveSize;
+	public static int historyHead;
+	public static int packedCursor;
+	public static boolean replaying;
+	public static boolean flagA2;
+	public static int replayIndex;
+	public static int currentHeading;
+	public static boolean menuMoved;
+	public static short[] savedState = new short[1300];
+	public static boolean flagDl = true;
+	public static boolean flagB;
+	public static int[] drawOrder = new int[13];
+	public static int[] dirty = new int[13];
+	public static int lastAction;
+	public static int playerIndex;
+	static byte[] saveBuffer;
+	static int saveCursor;
 	public static long deadline;
-	public static boolean timerRunning;
-	public static boolean timeUp;
-	public static boolean bonusTime;
-	public static boolean overtime;
-	public static int timeLeft;
-	public static int timeBonus;
-	public static final int[] timeLimits =
+	public static boolean forceUpdate;
+	public static boolean ended;
+	public static boolean aborted;
+	public static boolean prevMusicFlag;
+	public static int chaseTicks;
+	public static int maxHp;
+	public static final int[] arenaCoords =
 	{
 		90000, 300000, 600000, 720000, 90000, 120000, 300000, 300000
 	};
-	public static int roundIndex;
-	public static int roundCount;
-	public static int roundScore;
-	public static int roundTime;
-	public static int roundState;
-	public static long roundStartTime;
-	public static byte[] roundResults = new byte[9];
-	public static long pauseTime;
-	public static int pauseCount;
-	static final int[] slotPositions =
+	public static int mapIndex;
+	public static int attackerUnit;
+	public static int activeSlot;
+	public static int menuTimer;
+	public static int goalAnim;
+	public static long elapsed;
+	public static byte[] flags4 = new byte[9];
+	public static int shakeTimer;
+	public static long elapsedMillis;
+	public static int slot;
+	static final int[] dirTable =
 	{
 		32024, 53996, 28824, 64016, 25624, 75372, 41400, 53996, 41400, 64016,
 		41400, 75372, 39584, 47984, 61920, 47984, 56520, 53996, 69480, 53996,
@@ -410,7 +415,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		151136, 84056, 122400, 84056, 92160, 66688
 	};
 	static byte[] occupancy = new byte[33];
-	static final byte[] emptyOccupancy =
+	static final byte[] alphabet =
 	{
 		-1, -1, -1, -1,
 		-1, -1, -1, -1,
@@ -422,9 +427,9 @@ public final class GameCanvas extends Canvas implements Runnable
 		-1, -1, -1, -1,
 		-1
 	};
-	static byte[][] boardState;
-	static byte[][] savedBoard;
-	static final byte[] stepData =
+	static byte[][] frameDataA;
+	static byte[][] frameDataB;
+	static final byte[] dirTableBytes =
 	{
 		2, 0, 6, 1, 4, 0, 2, 3, 2, 2, 0, 7, 1, 4, 1, 2, 3, 3, 3, 0, 1, 4, 1, 2, 3,
 		1, 4, 4, 1, 3, 3, 5, 5, 4, 5, 6, 3, 2, 8, 4, 2, 7, 3, 3, 10, 4, 2, 9, 5, 6,
@@ -436,101 +441,104 @@ public final class GameCanvas extends Canvas implements Runnable
 		11, 8, 12, 1, 14, 11, 8, 12, 1, 0, 2, 8, 12, 1, 0, 5, 8, 10, 1, 3, 2, 10,
 		12, 1, 8, 10, 12, 32, 0, 8, 4, 14, 11, 14, 3, 4, 12, 11, 2, 3, 7, 10, 21
 	};
-	static int boardX;
-	static int boardY;
-	static int boardCols;
-	static int boardRows;
-	static int selectedSlot;
-	static int targetSlot;
-	public static boolean moveAllowed;
-	public static int moveCount;
-	static boolean undoAvailable;
-	static boolean redoAvailable;
-	static int lastMoveFrom;
-	static int lastMoveTo;
-	static int moveTimer;
-	static int moveFrame;
-	static int moveDirection;
-	public static short viewLeft = 0;
-	public static short viewWidth = 320;
+	static int formationA;
+	static int formationB;
+	static int colIndex;
+	static int sideC;
+	static int dodgeMaskA;
+	static int dodgeMaskB;
+	public static boolean facingRight;
+	public static int bonusCounter;
+	static boolean needsRedraw;
+	static boolean canFlip;
+	static int maxX;
+	static int cachedTileLeft;
+	static int cachedTileTop;
+	static int cachedTileRight;
+	static int cachedTileBottom;
+	public static short viewTop = 0;
+	public static short viewHeight = 320;
 	// number of 16-pixel tiles needed to cover the view width
-	static short cacheTileStep = (short) ((viewWidth + 16 - 1) / 16);
-	public static boolean cacheDirty;
-	public static Image tileCacheImage;
-	public static Image overlayImage;
-	public static int tileColumns;
-	public static int tileRows;
-	static int mapPixelHeight = (cacheTileStep + 1) * 16;
+	static short cacheTileStep = (short) ((viewHeight + 16 - 1) / 16);
+	public static boolean bufferDirty;
+	public static Image imageA;
+	public static Image imageB;
+	public static int tilesetPrimaryColumns;
+	public static int tilesetSecondaryColumns;
+	static int bufferHeight = (cacheTileStep + 1) * 16;
 	static Image backBuffer;
 	public static Graphics bufferGraphics;
-	static Image overlayBuffer;
-	public static Graphics overlayGraphics;
-	static int scrollOffsetX;
-	static int scrollOffsetY;
-	static int cacheOriginX;
-	static int cacheOriginY;
-	static final int[] textMargins =
+	static Image cardImage;
+	public static Graphics insetGraphics;
+	static int            resultCode;
+	static int insetX;
+	static int insetY;
+	static int activeUnit;
+	static int portraitFrame;
+	static final int[] portraitRowY =
 	{
 		1, 13, 1
 	};
 	// character codes looked up by key index
-	private static final byte[] keyCharMap =
+	private static final byte[] accentGlyphs =
 	{
 		118, 100, 101, 122, 102, 103, 0, 0, 104, 105, 106, 107, 0, 108, 109, 0, 0, 0, 116, 110, 111,
 		121, 120, 112, 0, 0, 113, 114, 0, 115, 0, 0, 117, 100, 101, 122, 102, 103, 0, 0, 104, 105,
 		106, 107, 99, 108, 109, 0, 0, 0, 116, 110, 111, 121, 120, 112, 0, 0, 113, 114, 0, 115, 0, 0,
 		117
 	};
-	static final int[] specialKeys =
+	static final int[] fontSprites =
 	{
 		33, 10, 9, 11, 12
 	};
 	public static int lastTextWidth;
 	public static int textAdvance;
 	public static boolean drawingText;
+	public static int currentMode;
 	public static int pendingMode;
-	public static int fadeStep;
-	public static boolean loading;
-	public static boolean textVisible = true;
-	static final int[] codeSequenceA =
+	public static boolean wantsExit;
+	public static boolean centerText = true;
+	static final int[] cheatCodeWin =
 	{
 		262144, 524288, 8192, 16384, 524288
 	};
-	static final int[] codeSequenceB =
+	static final int[] cheatCodeLose =
 	{
 		524288, 16384, 8192, 524288, 262144
 	};
-	static final int[] codeSequenceC =
+	static final int[] cheatCodeCredits =
 	{
 		16384, 524288, 8192, 262144, 16384
 	};
-	static final int[] codeSequenceD =
+	static final int[] cheatCodeUnlock =
 	{
 		262144, 524288, 4096, 16384, 524288
 	};
-	static final int[] codeSequenceE =
+	static final int[] cheatCodeReset =
 	{
 		4096, 524288, 262144, 262144, 16384
 	};
-	static final int[] codeSequenceF =
+	static final int[] cheatCodeDebug =
 	{
 		65536, 262144, 524288, 524288, 16384
 	};
-	static boolean cheatActive;
-	static int codeProgress;
-	static int matchedCode = -1;
-	public static int cheatFlags;
-	public static boolean menuOpen;
+	static boolean debugMode;
+	static int cheatProgress;
+	static int cheatIndex = -1;
+	public static int fadeStep;
+	public static boolean loading;
 	public static int pausedState = -1;
 	public static String[] strings;
-	public static String[] menuStrings;
+	public static String[] dialogTexts;
+	static int kickoffDelay;
+	static int kickoffPhase;
 	public static byte[] cardBytes14;
 	public static byte[] cardBytes19;
 	public static Image splashImage = null;
-	public static boolean exitRequested;
-	protected static int stringCount;
-	protected static byte[] stringData;
-	static int[][][] layoutTable =
+	public static boolean exitRequested2;
+	protected static int chunkLength;
+	protected static byte[] chunkBuffer;
+	static int[][][] layoutPositions =
 	{
 		{{220, 0, -1, 130, 1}},
 		{{65, 0, 0, 131, 0}},
@@ -548,19 +556,19 @@ public final class GameCanvas extends Canvas implements Runnable
 		{{220, 0, -1, 130, 1}},
 		{{220, 0, -1, 130, 1}}
 	};
-	static int layoutY = 260;
-	static int layoutIndex = -1;
-	static int labelOffset;
+	static int cursorY2 = 260;
+	static int panelPhase = -1;
+	static int slideDir;
 	static int slideOffset = -60;
-	static int slideStep;
-	static int slideTarget;
-	static int slideDirection = 1;
-	static boolean sliding;
-	static int recordId = 0;
+	static int focusIndex;
+	static int contentY;
+	static int labelOffset = 1;
+	static boolean exitRequested3;
+	static int nextScreen = 0;
 	static RecordStore recordStore;
-	static RecordEnumeration recordEnum;
-	static byte[] recordBuffer = new byte[830];
-	static final int[] recordSizes =
+	static RecordEnumeration recordEnumerator;
+	static byte[] gameState2 = new byte[830];
+	static final int[] capacityByMode =
 	{
 		82, 34, 17
 	};
@@ -603,19 +611,10291 @@ public final class GameCanvas extends Canvas implements Runnable
 		{16, 8, 13, 1, 3, 4, 5, 12, 11, 2, 14, 10, 17, 9, 0, 7, 6, 15}
 	};
 	static int scrollY3 = 72960;
-	static int scrollSpeed;
-	static short[] scrollPath;
-	static byte[] scrollFlags;
-	static int panelX;
-	static int panelY;
-	static int panelWidth;
-	static int panelHeight;
-	static boolean panelOpen;
-	static int panelTimer;
-	static int panelIndex;
-	static int panelCount;
-	static int panelScroll;
-	static int panelResult;
-	static boolean panelChanged;
-	static boolean panelEnabled = true;
+	static int scrollStep;
+	static short[] recordOffsets;
+	static byte[] sceneData;
+	static int screenId;
+	static int menuIndex;
+	static int menuCount2;
+	static int animTick;
+	static boolean animDone;
+	static int offsetX;
+	static int colorOverride2;
+	static int colorOverride;
+	static int drawX;
+	static int drawY;
+	static boolean helpShown;
+	static boolean canResumeGame = true;
+
+
+
+    public GameCanvas( GloftACBB MIDlet_ ) {
+	  super.setFullScreenMode(true);
+	  midlet = MIDlet_;
+	  paused = true;
+	  display = Display.getDisplay( midlet );
+	  display.setCurrent( this );
+      animationThread = new Audio();
+	  animationThread.start();
+	  screenState= 0;
+	  new Thread( this ).start();
+    }
+
+    public final void run() {
+	while( paused ) {
+                startTime = System.currentTimeMillis();
+		if( isShown() ) {
+			try {
+			repaint();
+			}catch(Exception ex){
+			ex.printStackTrace();
+			}
+		  do {
+			Thread.yield();
+		  } while( System.currentTimeMillis() < ( startTime + bannerY ) );
+		}
+                else{
+                    Thread.yield();
+                }
+	
+		tick++;
+
+		if( exitRequested4 ) {
+			Thread.yield();
+			paused = false;
+			Display.getDisplay( midlet ).setCurrent( null );
+		}
+	}
+        if( exitRequested4 ) {
+		try {
+			( (MIDlet)midlet ).platformRequest( platformUrl );
+		}
+		catch( Exception e) {	}
+		
+	}
+	else {
+		Display.getDisplay( midlet ).setCurrent( null );
+	}
+        
+	    midlet.destroyApp(true);
+        midlet.notifyDestroyed();
+	midlet = null;
+    }
+
+    public final void paint(Graphics g) {
+        graphics = g;
+        
+        if( loading ) {
+            resetInputState();
+            if (loading) {
+                loading = false;
+            }
+
+            if (( pausedState >= 0 ) && ((screenState < 33 ) || ( screenState > 36))) {
+                Audio.playSound(pausedState, false);
+                if (Audio.currentSound == pausedState) {
+                    pausedState = -1;
+                }
+            }
+        }
+        updateScreen2();
+      updateKeys();
+    }
+
+    public static void runGarbageCollection() {
+        System.gc();
+        Thread.yield();
+    }
+
+    private static void updateScreen2() {
+
+        if( bannerY == 320 ){
+            bannerY = 80;
+        }
+        if( fadeStep > 0 ) {
+            resetInputState();
+            fadeStep--;
+        }
+
+        switch( screenState ) {
+        case 2:
+            handleMenuInput2();
+            break;
+        case 22:
+            drawBattleInfo();
+            break;
+        case 26:
+            showPageList();
+            break;
+
+        case 14:
+            updateModeScreen();
+            break;
+        case 0:
+            updateStage();
+            break;
+
+        case 39:
+            drawTeamInfo();
+            break;
+            
+        case 5:
+            updateStage2();
+            break;
+
+        case 45:
+            handleStartup();
+            break;
+        case 41:
+            handleStageEnd();
+            break;
+
+        case 40:
+            updateHelpScreen();
+            break;
+
+        case 29:
+            drawSplash();
+            break;
+
+        case 37:
+            if (!exitRequested3) {
+                if( gameState2 [724]==0 ){
+                 drawMainMenu();
+                }
+                else{
+                drawMenu2();
+                }
+          }
+          else {
+              if( gameState2 [724]==0 ){
+                 drawMainMenu();
+                }
+                else{
+                drawMenu2();
+                }
+              
+                drawObjectByIndexDefault( -1, 33, 22 );
+                drawStringAt( null, 33, 23, false );
+                drawStringAt(strings[62], 33, 20, false);
+                drawStringAt(strings[65], 33, 21, false);
+               
+                if ( isPressFlagSet( 2097152 ) ) {
+                    setScreen( 31, 0 );
+                    exitRequested3 = false;
+                    resetInputState();
+                } else if ( isPressFlagSet( 1048576 ) ) {
+                    exitRequested3 = false;
+                    resetInputState();
+                }
+          }
+            break;
+            
+         case 17:
+            updateSelectScreen();
+            break;
+
+            
+        case 44:
+            updateOptionsScreen();
+            break;
+
+        case 21:
+            setupOptions();
+            break;
+
+            case 10:
+            drawMenu();
+            break;
+
+            case 9:
+            drawHighScores();
+            break;
+
+        case 16:
+            updateToggleScreen();
+            break;
+        case 31:
+            if (dialogTexts == null) {
+                dialogTexts = readStringTable("/IGP0.bin", 1);
+            }
+            paintScreen();
+            updatePromoView();
+           
+            break;
+       case 42:
+            updateModeMenu();
+            break;
+      
+        case 19:
+            advanceStage();
+            break;
+
+        case 36:
+            handleSettingsKeys();
+            break;
+
+        case 25:
+            showIntro();
+            break;            
+
+        case 34:
+            handleOptionsKeys();
+            break;
+           
+
+        case 35:
+            handleTeamKeys();
+            break;            
+
+        case 33:
+            handleMainMenuKeys();
+            break;
+
+        case 3:
+            updateMainMenu();
+            break;
+
+        case 8:
+            advanceLoading();
+            break;
+
+        case 6:
+            updateScreen();
+            break;
+
+        case 4:
+            Audio.stopAll();
+            loadStep();
+            drawLoading();
+            break;
+
+        default:
+            break;
+        }
+    }
+
+        private static void prepareScreenChange() {
+                                if ( screenState == 9 || screenState == 10 || screenState == 21 ) {
+                                        introPhase = 0;
+                                                if ( screenState == 21 ) {
+                                                        if ( lastEvent != -1 ) {
+                                                                while ( introPhase <= 6 ) {
+                                                                        processPhase( true, false );
+                                                                        introPhase++;
+                                                                }
+                                                                introPhase = 0;
+                                                                gameMode = lastEvent;
+                                                                currentPlayer = reservedA;
+                                                                cursorY = reservedB;
+                                                                playerSide = savedCleared;
+                                                                if(lastEvent == 16)
+                                                                 comboCount=0;
+                                                         
+                                                                setScreen( 30, 0 );
+                                                                return;
+                                                        }
+                                                        else {
+                                                                exitRequested = true;
+                                                                fadingIn = true;
+                                                                fadeAlpha = 44;
+                                                                fadeTarget = -1;
+                                                        }
+                                                }
+                                                else {
+                                                        exitRequested = (screenState != 9);
+                                                        fadingIn = true;
+                                                        fadeAlpha = -1;
+                                                        fadeTarget = screenState;
+                                                        if (screenState == 10) {
+                                                                                
+                                                                        if (storyMode) {
+                                                                                fadeTarget = 37;
+                                                                                slideDir = 0;
+                                                                                    slideOffset = -60;
+                                                                                    gameState2[46]++;
+                                                                                    cursorY2=260;
+                                                                                difficulty = gameState2[1];
+                                                                                  syncRecordStore(true);
+                                                                        } else {
+                                                                               setScreen(gameMode == 16 ? 41 : 40, choiceSlot);
+                                                                        }
+                                                         }
+                                                 
+                                        }
+                                    screenState = 8;
+                                }                              
+      }
+
+        private static void handleFireInput() {
+                       
+                        if (( isPressFlagSet( 1 << 21 ) ) && (canResumeGame)) {
+                            if ( screenState == 5 ) {
+                                setScreen((( gameMode >= 8 ) && ( gameMode <= 64 )) ? 26 : 25, 0);
+                                Audio.stopAll();
+                                Audio.unloadAll();
+                                }
+                            }
+                        
+                        if (( isPressFlagSet( 2105360 ) ) && (gameState == 4)) {
+                                Audio.stopAll();
+                                setGameState(5);
+                        }
+                        
+        if (( isPressFlagSet( 1 << 19 ) ) && ( gameMode <= 4 ) && ( screenState == 5 ) && ( !replaying ) && ( units[playerIndex].state != 36 )  && ( units[playerIndex].state != -1 )  && ( elapsedMillis > 0 )) {
+            int v=0;
+            if(( units[playerIndex].actionFlags & 0x7fff0000 ) != 0){
+            setMode2(5);
+            dodgeMaskA &= ~4;
+            }
+            else if( units[playerIndex].hasBall ){
+            setMode2(7);
+            v=800;
+            }
+            else{
+            return;
+            }
+            warningFrame=v;
+        }
+       }
+
+private static void updateGame() {
+          
+    for (int i=0;i<10;i++){
+      if( (gameMode == 2) || (gameMode == 1) || (gameMode == 4) || (gameMode == 16 && (i==0 || i==5)) || ((gameMode == 8 || gameMode == 64) && i==0) || (gameMode == 32 && (i==0 || i==1 || i==5 || i==6))){
+
+       units[i].update();
+      }
+    }
+      
+    if (!replaying && tick % 12 == 0) {
+      for (int i=5;i<10;i++){
+      enemies[indexTable[i]].stamina++;
+        if( enemies[indexTable[i]].stamina > Player.maxStamina ){
+        enemies[indexTable[i]].stamina = Player.maxStamina; 
+        }
+      }
+      for (int i=15;i<20;i++){
+      enemies[indexTable[i]].stamina++;
+        if( enemies[indexTable[i]].stamina > Player.maxStamina ){
+        enemies[indexTable[i]].stamina = Player.maxStamina; 
+        }
+      }
+    }
+
+    processEvents();
+
+    if ( elapsedMillis >= 0 ) {
+      if( mapIndex == -1 ){
+        mapIndex = tickGhostAi();
+        if( mapIndex >= 0 && attackerUnit >= 0 ){
+            units[attackerUnit].setState( 30, 1 );
+        }
+      }
+    }
+        
+    processEvents();
+      
+    board.update();
+
+    processEvents();
+    // record the scroll position into the 130-entry history ring
+    if( recording ) {
+        cameraTrack[ historyHead * 2 ] = (short)scrollX;
+        cameraTrack[ historyHead * 2 + 1 ] = (short)scrollY;
+    }
+
+    updateInsetPosition();
+    render( !( isPressFlagSet( 2097152 ) && canResumeGame && screenState == 5 ) );
+
+    if( recording ) {
+        historyHead=(historyHead+ 130 + 1) % 130;
+      if( historyHead == cursorPos ) 
+        cursorPos=(cursorPos+ 130 + 1) % 130;
+    }
+
+    if( replaying ) {
+        if( isPressFlagSet( 1048576 ) ) {
+            if( replayIndex != ( (historyHead - 1) + 130) % 130) {
+              replayIndex = ((historyHead - 1 - 1) + 130) % 130;  
+            }
+            menuMoved=false;
+            flagB=true;
+        }
+       
+        int dir=0;
+        if( isKeyFlagSet( 4100 ) ) {
+         if( replayIndex != currentHeading ) {
+           replayIndex=(replayIndex + 130 - 1) % 130;
+         }
+          menuMoved=true;
+          dir=5;
+        }
+
+        if( isPressFlagSet( 8208 ) ) {
+          menuMoved=!menuMoved;
+        }
+
+        if( isKeyFlagSet( 16392 ) ) {
+          if( replayIndex != ( (historyHead - 1) + 130) % 130 ) {
+            replayIndex=(replayIndex + 130 + 1) % 130;
+          }
+          menuMoved=true;
+          dir=4;
+        }
+          pauseYesNo( dir );
+        
+    }
+    handleFireInput();
+      
+    prepareScreenChange();
+}
+
+    private static void updateStage2() {
+        
+        cursorTime++;
+        if( gameMode == 16 && ( units[0].moveId != 117 && units[0].moveId != 112 ) ) {
+                Audio.playSound( 0, true );
+        }
+        else if( gameMode == 8 && (units[0].moveId != 105 &&  units[0].moveId != 104 ) ) {
+                Audio.playSound( 1, true );
+        }
+        if( needsRedraw ) {
+                updateCamera( false );
+        }
+        
+        Player.active = true;
+        mapIndex = -1;
+        countZones();
+            if( ( gameMode == 32 ) || ( gameMode == 16 && ( comboCount != 0 ) ) ) {
+                updateState();
+            }
+            updateGame();
+    }
+    
+    
+    private static void drawGradientBar(Graphics graphics, int x, int y, int width, int height, int color1, int color2) {
+                int r1 = color1 >> 16;
+                int g1 = color1 >> 8 & 0xff;
+                int b1 = color1 & 0xff;
+                int r2 = color2 >> 16;
+                int g2 = color2 >> 8 & 0xff;
+                int b2 = color2 & 0xff;
+                int dr = r2 - r1;
+                int dg = g2 - g1;
+                int db = b2 - b1;
+                
+                int r = r1;
+                int g = g1;
+                int b = b1;
+                int mid = 0;
+                for( int i = y; i < y + height; i++){
+                    // rows up to 160 blend from color1; from row 160 on the base switches to color2
+                    if( i < 160 ) {
+                        mid = i;
+                    }
+                    else if( i == 160 ) {
+                        mid = 0;
+                        r = r2;
+                        g = g2;
+                        b = b2;
+                    }
+                    else {
+                        mid = 160 - i;
+                    }
+                    graphics.setColor( r + ( dr * mid / 160 ), g + ( dg * mid / 160 ), b + ( db * mid / 160 ) );
+                    graphics.drawLine( x, i, x + width, i );
+                }
+    }
+    
+    private static void drawProgressBar(int y, int width, int value, int max) {
+                if( value > max ) {
+                  value=max;
+                }
+                                
+                int x=(240 - width) / 2;
+                drawBox( -1, 16777215, x, y, width + 1, 7);
+                
+                drawBox( 16711680, -1, x + 1 + 1, y + 1 + 1, ( width - 2 - 2 ) * value / max + 1, 3);
+    }
+
+        private static void initPromos() {
+                loadPromoUrls();
+                panelCenterY = 2;
+      }
+
+  private static boolean isPropertyValid(String value, int flags) {
+    if (value == null) {
+      if ((flags & 1) == 0)
+        return true; 
+      return false;
+      }
+      value = value.trim();
+      if (((flags & 1) != 0 && value.length() == 0) || ((flags & 2) != 0 && value.toUpperCase().compareTo("DEL") == 0) || ((flags & 4) != 0 && (value.toUpperCase().compareTo("NO") == 0 || value.toUpperCase().compareTo("0") == 0)))
+        return false;                
+        return true;
+    }
+
+  // Looks up "key=value;" in properties and substitutes the value for XXXX in template
+  private static String resolvePropertyTemplate(String properties, String key, String template) {
+    String value = "";
+    try {
+      if (template != null && properties != null && key != null) {
+        int idx = properties.indexOf(key + "=");
+        template = template.trim();
+        if (idx >= 0 && template.length() > 0) {
+          int begin = idx + (key.length() + 1);
+          int end = properties.indexOf(";", begin);
+          end = (end >= 0) ? end : properties.length();
+          value = properties.substring(begin, end).trim();
+          if (value.length() == 0 || value.compareTo("0") == 0 || value.toUpperCase().compareTo("NO") == 0) {
+            return "";
+          }
+          if (value.toUpperCase().compareTo("DEL") == 0) {
+              return value;
+          }
+          idx = template.indexOf("XXXX");
+          value = template.substring(0, idx) + value + template.substring(idx + "XXXX".length());
+      }
+     }
+    }
+    catch (Exception e) {
+      value = "";
+    }
+    return value;
+ }
+
+  private static void loadPromoProperty(int itemId, String promoKey, int validationFlags, String categoryKey, String template) {
+        try {
+            if (hasUrlTemplate) {
+                itemNames[itemId] = resolvePropertyTemplate(midlet.getAppProperty(categoryKey), promoKey, template);
+            }
+            else {
+            itemNames[itemId]= midlet.getAppProperty( ((  categoryKey == "IGP-DEMOS") ? "URL-DEMO-" : "URL-") + promoKey);
+            }
+            if (isPropertyValid(itemNames[itemId], validationFlags)) {
+                itemTable[ animPhase++ ] = itemId;
+                if ((itemNames[itemId].toUpperCase().compareTo("NO") == 0 || itemNames[itemId].toUpperCase().compareTo("0") == 0)) {
+                   itemNames[itemId] = "";
+                }
+            }
+        }
+        catch (Exception e) {
+        }
+   }
+
+   private static void loadPromoCategory(int category, String[] keys, int itemId, int maxCount, int itemIdEnd, String category2Key) {
+        String value = "";
+        promoUrls[category] = new String[maxCount];
+        promoCategoryIds[category] = new int[maxCount];
+        promoPositions[category] = new int[maxCount];
+
+        int idx = 0;
+        String template = "";
+        int i;
+        if (musicEnabled) {
+           return;
+        }
+        if (hasUrlTemplate) {
+            try {
+                category2Key = midlet.getAppProperty(category2Key);
+                template = (category != 2) ? status : ((operatorCode.length() > 0) ? (operatorCode + "&ctg=XXXX") : "");
+            }
+            catch (Exception e) {
+            }
+        }
+        
+        for (i = 0; i < keys.length; i++) {
+            try {
+                if (category != 2 && i == maxCount - 1) {
+                    if (hasUrlTemplate) {
+                        value = (operatorCode.length() > 0) ?
+                              resolvePropertyTemplate(midlet.getAppProperty("IGP-CATEGORIES"), keys[i], (operatorCode + "&ctg=XXXX")) : "";
+                    }
+                    else {
+                        value = midlet.getAppProperty(labels[category]);
+                    }
+                }
+                else if (hasUrlTemplate) {
+                    value = keys[i].compareTo("GLDT") == 0 ? resolvePropertyTemplate(category2Key, keys[i], status)
+                      : keys[i].compareTo("OPERATOR") == 0 ? operatorCode
+                      : resolvePropertyTemplate(category2Key, keys[i], template);
+                }
+                else {
+                    value = midlet.getAppProperty(labels[category] + "-" + keys[i]);
+                }
+                if ((keys[i].compareTo("GOTW") == 0 || keys[i].compareTo("GLDT") == 0) && messageText != null
+                  || keys[i].compareTo("OPER") == 0 && messageText == null) {
+                    value = null;
+                }
+                if (isPropertyValid(value, 7)) {
+                    promoUrls[category][idx] = value;
+                    promoCategoryIds[category][idx++] = i;
+                    promoPositions[category][i] = itemIdEnd + i;
+                }
+            }
+            catch (Exception e) {
+            }
+        }
+        if (idx > 0) {
+            itemTable[animPhase++] = itemId;
+            promoCounts[category] = idx;
+        }
+    }
+
+   private static void loadPromoUrls() {
+        int i;
+        String value;
+        String[] promoKeys = new String[] { dialogTexts[32], dialogTexts[33], dialogTexts[34] };
+        String[] demoKeys = new String[] { dialogTexts[43]};
+        String[] allCategoryKeys = { dialogTexts[35], dialogTexts[36], dialogTexts[37], dialogTexts[38], "WN" };
+        String[] sportsCategoryKeys = new String[] { dialogTexts[39], dialogTexts[40], dialogTexts[41], dialogTexts[42], "BS" };
+        String[] promoCategoryKeys = { "GOTW", "GLDT", "SPORTS", "OPERATOR", "OPER" };
+        String[][] categoryKeys = { allCategoryKeys,  sportsCategoryKeys, promoCategoryKeys };
+       
+        animPhase = 0;
+        itemTable = new int[ 9 ];
+        itemNames = new String[ 9 ];
+      
+        promoUrls = new String[ 3 ][];
+        promoCategoryIds = new int[ 3 ][];
+        promoPositions = new int[ 3 ][];
+        promoCounts = new int[ 3 ];
+               
+        try {
+            musicEnabled = Integer.parseInt(midlet.getAppProperty("URL-ORANGE")) == 1;
+        } catch (Exception e) {
+        }
+        try {
+            status = midlet.getAppProperty("URL-TEMPLATE-GAME").trim();
+            hasUrlTemplate = true;
+        }
+        catch (Exception e) {
+        }
+        
+        for (i = 0; i < promoKeys.length; i++) {
+           loadPromoProperty(i, promoKeys[i], 2 , "IGP-PROMOS", status);
+        }
+        String operatorUrl = null;
+       try {
+            if (isPropertyValid(operatorUrl = midlet.getAppProperty("URL-OPERATOR"), 7)) {
+                operatorCode = operatorUrl;
+            }
+            value = midlet.getAppProperty("URL-PT");
+            hintText = "";
+            int len = value.length();
+            for (i = 0; i < len; i++) {
+                char c = value.charAt(i);
+                // an escaped "\n" / "\N" or a real newline becomes the line break marker '^'
+                if (i < len - 1 && (c == '\\' && (value.charAt(i + 1) == 'n' || value.charAt(i + 1) == 'N') || c == '\n')) {
+                  hintText += "^";
+                  if (c != '\n') {
+                      i++;
+                  }
+                }
+                else {
+                  hintText += c;
+                }
+            }
+                hintText= hintText.toUpperCase();
+                
+            if (!isPropertyValid(hintText, 7)) {
+              hintText = null;
+            }
+            if (operatorCode.length() > 0) {
+                value = null;
+                value = hasUrlTemplate ? resolvePropertyTemplate(midlet.getAppProperty("IGP-CATEGORIES"), categoryKeys[2][4], (operatorCode + "&ctg=XXXX")) :  midlet.getAppProperty(labels[2] + "-" + categoryKeys[2][4]);
+                messageText = midlet.getAppProperty("URL-OPTXT");
+                if (!isPropertyValid(value, 7) || !isPropertyValid(messageText, 7)) {
+                    messageText = null;
+                }
+            }
+        } catch (Exception e) {
+        }
+        if (!musicEnabled && isPropertyValid(operatorCode, 7)) {
+            loadPromoProperty(3, "PROMO", 7, "IGP-CATEGORIES", operatorCode + "&ctg=XXXX");
+        }
+        for (i = 0; i < demoKeys.length; i++) {
+            loadPromoProperty(4 + i, demoKeys[i], 7, "IGP-DEMOS", status);
+        }
+        loadPromoCategory( 0, categoryKeys[0], 5, 5, 11, "IGP-WN");
+        loadPromoCategory( 1, categoryKeys[1], 6, 5, 16, "IGP-BS");
+        loadPromoCategory( 2, categoryKeys[2], 7, 5, 21, "IGP-CATEGORIES");
+        if (musicEnabled) {
+            try {  
+                itemNames[8] = operatorCode;
+                if (isPropertyValid(operatorUrl, 2)) {
+                  itemTable[animPhase++] = 8;
+                }
+            }
+            catch (Exception e) {
+            }
+        }
+        hasPromos =  animPhase > 0 ;
+    }
+
+    private static void startPromoView() {
+        screenState = 31;
+        menuCount = 0;
+        loadProgress = 0;
+        itemIndex = 0;
+        selectedItem = itemTable [0];
+        scrollTop = 0;
+        handIndex = 0;
+    }
+
+   private static boolean updatePromoView() {
+        if (!hasPromos) {
+            return true;
+        }
+       switch (loadProgress) {
+            case 0:
+                if (menuCount++ == 0) {
+                    initSelection();
+                }
+                else {
+                    try {
+                        if (selectedItem < 3) {
+                            bannerImage = Image.createImage("/SP" + selectedItem + ".png");
+                        }
+                        if (selectedItem == 4) {
+                            bannerImage = Image.createImage("/DEMO.png");
+                        }
+                    }
+                    catch (Exception e) {
+                    }
+                    loadProgress = 1;
+                    menuCount = 0;
+                }
+                break;
+            case 1:
+                if (isPressFlagSet(1048576)) {
+                    loadProgress = 3;
+                     break;
+                    }
+                if (isPressFlagSet(4100)) {
+                    if (animPhase <= 1) {
+                       break;
+                       }
+                    if (itemIndex-- == 0) {
+                        itemIndex = animPhase - 1;
+                       }
+                    scrollTop = 0;
+                    handIndex = 0;
+                    initSelection();
+                    if (selectedItem < 3 || selectedItem == 4) {
+                      loadProgress = 0;
+                      bannerImage = null;
+                      runGarbageCollection();
+                    }
+                }
+                else if (isPressFlagSet(16392)) {
+                    if (animPhase <= 1) {
+                      break;
+                    }
+                        if (itemIndex++ == animPhase - 1) {
+                            itemIndex = 0;
+                        }
+                        scrollTop = 0;
+                        handIndex = 0;
+                        initSelection();
+                      if (selectedItem < 3 || selectedItem == 4) {
+                        loadProgress = 0;
+                        bannerImage = null;
+                        runGarbageCollection();
+                      }
+                }
+                else if (isPressFlagSet(65538)) {
+                    if (confirmed && ((handIndex) < (promoItemCount - 1))) {
+                        handIndex++;
+                        if ((handIndex - scrollTop) >= visibleRows) {
+                            scrollTop++;
+                        }
+                      }
+                }
+                else if (isPressFlagSet(1025)) {
+                    if (confirmed && ((handIndex) > 0)) {
+                        handIndex--;
+                        if ((handIndex - scrollTop) < 0) {
+                            scrollTop--;
+                       }
+                    }
+                }
+                else if (isPressFlagSet(2105360)) {
+                    String v = itemNames[selectedItem];
+                    if (confirmed) {
+                        v = promoUrls[  menuCursor][handIndex];
+                    }
+                    if (v != null && v.length() > 0) {                 
+                      platformUrl = v;
+                      exitRequested4 = true;
+                    }
+                }
+                break;
+            case 3:
+                bannerImage = null;
+                setScreen(31, 0);
+                runGarbageCollection();
+                return true;
+       }
+        return false;
+   }
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+    private static void initSelection()
+    {
+        selectedItem = itemTable[itemIndex];
+        cornerFlags = 0;
+        titleTextId = 0 + selectedItem;
+        handIndex = 0;
+        promoItemCount = 0;
+        scrollTop = 0;
+        confirmed = false;
+        showCaption = itemNames[selectedItem] != null && itemNames[selectedItem].length() > 0 && itemNames[selectedItem].compareTo("DEL") != 0;
+        flags = 16711680;
+        if (selectedItem == 5) {
+            menuCursor = 0;
+            confirmed = true;
+        }
+        if (selectedItem == 6) {
+            menuCursor = 1;
+            confirmed = true;
+        }
+        if (selectedItem == 7) {
+            menuCursor = 2;
+            confirmed = true;
+            showCaption = true;
+        }
+        if (confirmed) {
+            promoItemCount = promoCounts[menuCursor];
+        }
+        if (showCaption || confirmed) {
+            cornerFlags |= 1;
+        }
+        cornerFlags |= 2;
+        captionFontSize = 9;
+        compactLayout = selectedItem < 3 || (selectedItem >= 4 && selectedItem < 5);
+        if (compactLayout) {
+            captionFontSize = 10;
+        }
+        if (selectedItem == 8) {
+            boxY = 320 - boxHeight - 75;
+        }
+    }
+
+    private static void layoutMenu() {
+        setClipRect(graphics, 0, 0, 0, 0);
+        drawWrappedText(dialogTexts[captionFontSize], 120, boxY + (boxHeight >> 1) - 1, 856080, 220);
+        boxWidth = lastTextWidth + 4;
+        boxHeight = textAdvance + 0;
+        boxX = 120 - boxWidth / 2;
+        boxY = 160 - boxHeight / 2;
+        if (compactLayout) {
+            if (selectedItem < 4) {
+                return;
+            }
+            boxY = boxY + 20;
+        } else {
+            boxY = (selectedItem == 8)
+                ? 320 - boxHeight - 10 - 135
+                : 320 - boxHeight - 10;
+        }
+    }
+
+    private static void paintScreen()
+    {
+        setClipRect(graphics, 0, 0, 240, 320);
+        if (!hasPromos) {
+            return;
+        }
+        switch (loadProgress) {
+            case 0: {
+                drawBox(0, -1, 0, 0, 240, 320);
+                drawProgressBar(160, 180, menuCount, panelCenterY);
+                layoutText(strings[357], 120, 145, 4112);
+                break;
+            }
+            case 1: {
+                setClipRect(graphics, 0, 0, 240, 320);
+                int cursorColor = 16777215;
+                int topColor = 201756;
+                int bottomColor = 35031;
+                if (compactLayout && selectedItem >= 4) {
+                    topColor = 16756742;
+                    bottomColor = 16052737;
+                }
+                if (selectedItem == 3) {
+                    topColor = 16756742;
+                    bottomColor = 16052737;
+                }
+                if (selectedItem == 8) {
+                    topColor = 0;
+                    bottomColor = 0;
+                }
+                drawGradientBar(graphics, 0, 0, 240, 320, topColor, bottomColor);
+                drawCorners();
+                int imageY = 10;
+                int textY = 39;
+                boolean showBanner = !(selectedItem >= 3 && (selectedItem < 4 || selectedItem >= 5));
+                boolean hasBg = selectedItem <= 7 && selectedItem >= 3 && selectedItem != 4;
+                boolean showTitle = true;
+                if (compactLayout) {
+                    if (bannerImage == null) {
+                        try {
+                            if (selectedItem < 3) {
+                                bannerImage = Image.createImage("/SP" + selectedItem + ".png");
+                            }
+                            if (selectedItem == 4) {
+                                bannerImage = Image.createImage("/DEMO.png");
+                            }
+                        } catch (Exception e) {}
+                    }
+                    imageY = 15;
+                    textY = 15 + bannerImage.getHeight() + 15;
+                } else if (!confirmed) {
+                    textY = 160;
+                }
+                if (selectedItem == 8) {
+                    imageY = 25;
+                    activeItem.drawFrame(graphics, 0, 225, 305, 0, 0, 0, 0, -1);
+                    activeItem.drawFrame(graphics, 1, 120, 15, 0, 0, 0, 0, -1);
+                    drawWrappedText(dialogTexts[8], 120, 48, 856080, 190);
+                    showTitle = false;
+                }
+                if (selectedItem == 3) {
+                    if (hintText != null && hintText.length() > 0) {
+                        drawWrappedText(hintText, 120, 230, 856080, 240);
+                    }
+                    activeItem.drawFrame(graphics, 15, 120, textY, 0, 0, 0, 0, -1);
+                    textY = 153;
+                }
+                if (confirmed) {
+                    int rowHeight = 0 + Math.max(26, activeItem.getFrameHeight(collisionTable[menuCursor][promoCategoryIds[menuCursor][0]]));
+                    int listStart = textY;
+                    if (menuCursor == 2) {
+                        rowHeight += 4;
+                    } else {
+                        rowHeight += 8;
+                    }
+                    int available = 320 - listStart - 10;
+                    visibleRows = promoItemCount;
+                    if (available / rowHeight < promoItemCount) {
+                        visibleRows = (available - 28) / rowHeight;
+                    }
+                    int listTop = listStart + ((available - visibleRows * rowHeight >> 1) + 5);
+                    int rowPadding = 0;
+                    // scroll arrows when the list does not fit
+                    if (visibleRows < promoItemCount) {
+                        if (handIndex > 0) {
+                            drawArrow(graphics, 120, listTop - 14 + 0, 16, 65535, true, false);
+                        }
+                        if (handIndex < promoItemCount - 1) {
+                            drawArrow(graphics, 120, listTop + visibleRows * rowHeight + 14 + 0, 16, 65535, true, true);
+                        }
+                    }
+                    int rowCenterY = listTop + (rowHeight >> 1);
+                    int cursorRow = handIndex - scrollTop;
+                    int cursorHeight = rowHeight;
+                    int cursorTop = listTop + rowHeight * cursorRow;
+                    for (int row = scrollTop; row < scrollTop + visibleRows; row++) {
+                        int entry = promoCategoryIds[menuCursor][row];
+                        activeItem.drawFrame(graphics, collisionTable[menuCursor][entry], 27, rowCenterY, 0, 0, 0, 0, -1);
+                        if (menuCursor == 2 && entry == 4) {
+                            String template = dialogTexts[promoPositions[menuCursor][entry]];
+                            String marker = "OPER";
+                            int pos;
+                            if ((pos = template.indexOf(marker)) >= 0) {
+                                centerText = false;
+                                drawWrappedText(new StringBuffer().append(template.substring(0, pos)).append(operatorCode).append(template.substring(pos + marker.length())).toString(),
+                                        0, 0, 856064, 192 - activeItem.getFrameWidth(collisionTable[menuCursor][entry]) - 4 - 2);
+                                centerText = true;
+                                int colorShift = 0;
+                                if (selectedItem == 7 || ((selectedItem == 5 || selectedItem == 6) && entry == 4)) {
+                                    colorShift = 3;
+                                }
+                                drawWrappedText(new StringBuffer().append(template.substring(0, pos)).append(operatorCode).append(template.substring(pos + marker.length())).toString(),
+                                        27 + activeItem.getFrameWidth(collisionTable[menuCursor][entry]) + 2,
+                                        rowCenterY - (textAdvance >> 1) + 2, 4096 + colorShift + 851968, 192 - activeItem.getFrameWidth(collisionTable[menuCursor][entry]) - 4 - 2);
+                            }
+                        } else {
+                            centerText = false;
+                            drawWrappedText(dialogTexts[promoPositions[menuCursor][entry]], 0, 0, 856064, 192 - activeItem.getFrameWidth(collisionTable[menuCursor][entry]) - 4 - 2);
+                            centerText = true;
+                            int colorShift = 0;
+                            if (selectedItem == 7 || ((selectedItem == 5 || selectedItem == 6) && entry == 4)) {
+                                colorShift = 3;
+                            }
+                            drawWrappedText(dialogTexts[promoPositions[menuCursor][entry]], 27 + activeItem.getFrameWidth(collisionTable[menuCursor][entry]) + 2,
+                                    rowCenterY - (textAdvance >> 1) + 2, 4096 + colorShift + 851968, 192 - activeItem.getFrameWidth(collisionTable[menuCursor][entry]) - 4 - 2);
+                        }
+                        rowCenterY += rowHeight;
+                    }
+                    drawBox(-1, cursorColor, 24, cursorTop, 192, cursorHeight);
+                }
+                if (showBanner) {
+                    graphics.drawImage(bannerImage, 120, imageY + 0, 17);
+                }
+                if (hasBg) {
+                    activeItem.drawFrame(graphics, 9, 120, 5, 0, 0, 0, 0, -1);
+                }
+                if (showTitle) {
+                    int colorShift = 0;
+                    if (selectedItem == 5 || selectedItem == 6 || selectedItem == 7) {
+                        colorShift = 3;
+                    }
+                    drawWrappedText(dialogTexts[titleTextId], 120, textY, 4112 + colorShift + 786432, 230);
+                }
+                if (compactLayout && selectedItem >= 4) {
+                    centerText = false;
+                    int lineCount = drawWrappedText(dialogTexts[44], 150, 102, 790544, 230);
+                    centerText = true;
+                    if (lineCount == 1) {
+                        drawWrappedText(dialogTexts[44], 150, 108, 790544, 230);
+                    } else {
+                        drawWrappedText(dialogTexts[44], 150, 102, 790544, 230);
+                    }
+                }
+                // blinking caption box
+                if (startTime % 1000L > 500L) {
+                    drawHighlight();
+                }
+                if (animPhase <= 1) {
+                    break;
+                }
+                int animPos = (int) (tick % activeItem.getFrameCount(0));
+                int frame = activeItem.getAnimFrame(0, animPos);
+                activeItem.drawFrame(graphics, 0, frame, 0, 160, 0, 0, 0, 0, -1);
+                activeItem.drawFrame(graphics, 1, frame, 240, 160, 0, 0, 0, 0, -1);
+                break;
+            }
+        }
+    }
+
+    private static void drawArrow(Graphics g, int x, int y, int size, int color, boolean vertical, boolean flip) {
+        int inset = 2;
+        int dir = flip ? -1 : 1;
+        if (size % 2 == 0) {
+            size--;
+        }
+        g.setColor(0xffffff);
+        int half = size >> 1;
+        // white outline first, then the colored inner triangle
+        if (vertical) {
+            g.fillTriangle(x, y, x - half, y + dir * half, x + half, y + dir * half);
+        } else {
+            g.fillTriangle(x, y, x - dir * half, y - half, x - dir * half, y + half);
+        }
+        g.setColor(color);
+        if (vertical) {
+            g.fillTriangle(x, y + dir, x - half + inset, y + dir * half - dir, x + half - inset, y + dir * half - dir);
+        } else {
+            g.fillTriangle(x - dir, y, x - dir * half + dir, y - half + inset, x - dir * half + dir, y + half - inset);
+        }
+    }
+
+    private static void drawHighlight()
+    {
+        if (showCaption) {
+            layoutMenu();
+            drawBox(flags, -1, boxX, boxY + 0, boxWidth, boxHeight);
+            drawWrappedText(dialogTexts[captionFontSize], 120,
+                    boxY + 0 + (boxHeight >> 1)
+                            - (textAdvance >> 1) + 2, 856080, 220);
+        }
+    }
+
+    private static void drawCorners() {
+        if ((cornerFlags & 1) != 0) {
+            activeItem.drawFrame(graphics, 2, 2, 320 - activeItem.getFrameHeight(2) - 2, 0, 0, 0, 0, -1);
+        }
+        if ((cornerFlags & 2) != 0) {
+            activeItem.drawFrame(graphics, 4, 240 - activeItem.getFrameWidth(4) - 2, 320 - activeItem.getFrameHeight(4) - 2, 0, 0, 0, 0, -1);
+        }
+    }
+
+    private static void updateMainMenu() {
+        // without promotions the entries after index 4 move up by one
+        int offset = -1;
+        int sceneId;
+        if (hasPromos) {
+            offset = 0;
+            sceneId = 31;
+        } else {
+            sceneId = 32;
+        }
+        runSceneObjects(sceneId, true);
+        if (screenId != 31) {
+            runSceneObjects(screenId, true);
+            drawSpriteObject(-1, -1, 31, 4);
+        } else if (gameState2[11] == 1 && hasPromos) {
+            centerText = false;
+            drawStringAt(null, 31, 21, false);
+            centerText = true;
+            drawAnimation(21, 5, tick, drawX + lastTextWidth + 5, drawY + 0, 0, 0);
+        }
+        if (isPressFlagSet(2105360)) {
+            if (screenId == 4) {
+                if (isPressFlagSet(2097152)) {
+                    paused = false;
+                }
+                return;
+            } else {
+                Audio.stopAll();
+                Audio.playSound(15);
+                if (menuIndex == 0) {
+                    gameMode = 2;
+                    copyBlock(0);
+                    difficulty = gameState2[0];
+                    difficulty2 = gameState2[12];
+                    currentPlayer = RandomUtil.nextInt(0, 18);
+                    cursorY = RandomUtil.nextInt(0, 18);
+                    setScreen(gameState2[7] == 0 ? 21 : 30, 0);
+                } else if (menuIndex == 1) {
+                    menuIndex = 0;
+                    gameMode = 1;
+                    screenState = 17;
+                    currentPlayer = 0;
+                    cursorY = 1;
+                    listSideRight = true;
+                    copyBlock(0);
+                    difficulty = gameState2[0];
+                    difficulty2 = gameState2[12];
+                } else if (menuIndex == 2) {
+                    gameMode = 4;
+                    screenState = 6;
+                    if (gameState2[40] < 18) {
+                        layoutY = 0;
+                    } else {
+                        layoutY = 2;
+                        currentPlayer = 0;
+                        resetSaveData(false);
+                        syncRecordStore(true);
+                    }
+                    menuIndex = 0;
+                    copyBlock(1);
+                    difficulty = gameState2[1];
+                    difficulty2 = gameState2[13];
+                } else if (menuIndex == 3) {
+                    storyMode = false;
+                    setScreen(13, 0);
+                } else if (menuIndex == 4 && hasPromos) {
+                    startPromoView();
+                    if (gameState2[11] == 1) {
+                        gameState2[11] = 0;
+                        syncRecordStore(true);
+                    }
+                } else if (menuIndex == 5 + offset + 0) {
+                    setScreen(35, 0);
+                } else if (menuIndex == 6 + offset + 0) {
+                    setScreen(23, 0);
+                } else if (menuIndex == 7 + offset + 0) {
+                    setScreen(0, 0);
+                } else if (menuIndex == 8 + offset + 0) {
+                    setScreen(4, 8 + offset + 0);
+                    animTick = 10;
+                }
+            }
+            playerSide = true;
+            stateTimer = 0;
+        } else if (isPressFlagSet(1048576)) {
+            if (screenId == 4) {
+                setScreen(31, 0);
+            }
+        } else if (screenId == 31 && isPressFlagSet(66563)) {
+            animTick = 0;
+            handleNavigation();
+        }
+    }
+
+    private static void updateSelectScreen() {
+        int i;
+        int count;
+        if ((count = 18 + gameState2[21]) > 18) {
+            count = 18;
+        }
+        runSceneObjects(19, true);
+        String str = listSideRight ? null : strings[129];
+        if (listSideRight) {
+            drawObjectByIndexDefault(-1, 19, 6);
+        } else {
+            drawObjectByIndexDefault(-1, 19, 8);
+        }
+        drawStringAt(str, 19, 7, false);
+        drawStringAt(cityNameTable[currentPlayer * 3], 19, 25, false);
+        for (i = 0; i < 7; i++) {
+            drawObjectByIndexDefault(-1, 19, 26 + i);
+            drawObjectByIndex(readCardBytes19(currentPlayer)[12 + i], 19, 33 + i, 1);
+            drawStringAt(new StringBuffer().append("").append(readCardBytes19(currentPlayer)[12 + i]).toString(), 19, 80 + i, false);
+            if (i < 5) {
+                drawSpriteAt((currentPlayer - 2 + i + count) % count, 19, 15 + i, false);
+            }
+        }
+        drawObjectByIndexDefault(-1, 19, 73);
+        drawObjectByIndexDefault(-1, 19, 74);
+        if (listSideRight) {
+            drawSpriteObject(-1, -1, 19, 69);
+            drawSpriteObject(-1, -1, 19, 70);
+        }
+        for (i = 0; i < 5; i++) {
+            drawSpriteAt((cursorY - 2 + i + count) % count, 19, 20 + i, false);
+        }
+        drawObjectByIndexDefault(-1, 19, 75);
+        drawObjectByIndexDefault(-1, 19, 76);
+        drawStringAt(cityNameTable[cursorY * 3], 19, 68, false);
+        for (i = 0; i < 7; i++) {
+            drawObjectByIndexDefault(-1, 19, 47 + i);
+            drawObjectByIndexDefault(readCardBytes19(cursorY)[12 + i], 19, (listSideRight ? 61 : 54) + i);
+            drawStringAt(new StringBuffer().append("").append(readCardBytes19(cursorY)[12 + i]).toString(), 19, 87 + i, false);
+        }
+        if (!listSideRight) {
+            drawSpriteObject(-1, -1, 19, 71);
+            drawSpriteObject(-1, -1, 19, 72);
+        } else {
+            drawObjectByIndexDefault(-1, 19, 77);
+        }
+        if (isPressFlagSet(2105360)) {
+            if (listSideRight) {
+                listSideRight = false;
+            } else {
+                setScreen(17, 0);
+            }
+            Audio.playSound(15);
+        } else if (isPressFlagSet(66563)) {
+            listSideRight = !listSideRight;
+            return;
+        } else if (isPressFlagSet(16392) || (isKeyFlagSet(16392) && idleFrames > 0 && idleFrames % 3 == 0)) {
+            if (listSideRight) {
+                currentPlayer = (currentPlayer + 1) % count;
+            } else {
+                cursorY = (cursorY + 1) % count;
+            }
+            return;
+        } else if (isPressFlagSet(4100) || (isKeyFlagSet(4100) && idleFrames > 0 && idleFrames % 3 == 0)) {
+            if (listSideRight) {
+                currentPlayer = (currentPlayer - 1 + count) % count;
+            } else {
+                cursorY = (cursorY - 1 + count) % count;
+            }
+            return;
+        } else if (isPressFlagSet(1048576)) {
+            if (listSideRight) {
+                setScreen(31, 0);
+            } else {
+                listSideRight = true;
+            }
+        } else {
+            return;
+        }
+        resetInputState();
+    }
+
+    private static void updateModeScreen() {
+        runSceneObjects(17, true);
+        drawStringAt(strings[55 + difficulty], 17, 18, false);
+        drawStringAt(gameState2[2] == 1 ? null : strings[53], 17, 19, false);
+        drawStringAt(strings[58 + difficulty2], 17, 20, false);
+        drawStringAt(playerSide ? null : strings[170], 17, 32, false);
+        drawSpriteObject(-1, -1, 17, 23 + menuIndex * 2);
+        drawSpriteObject(-1, -1, 17, 23 + menuIndex * 2 + 1);
+        drawObjectByIndexDefault(-1, 17, 17);
+        setClipRect(graphics, 0, 0, 240, 320);
+        animFrame = (playerSide ? currentPlayer : cursorY) / 6;
+        levelIndex = (playerSide ? currentPlayer : cursorY) % 6;
+        if (animFrame >= 3) {
+            animFrame = 1;
+            levelIndex += 6;
+        }
+        drawSpriteAt(animFrame, 17, 22, false);
+        if (isPressFlagSet(2097152)) {
+            gameState2[0] = (byte) difficulty;
+            gameState2[12] = (byte) difficulty2;
+            syncRecordStore(true);
+            setScreen(gameState2[8] == 0 ? 21 : 30, 0);
+            Audio.playSound(15);
+        } else if (isKeyFlagSet(4100)) {
+            if (menuIndex == 0) {
+                difficulty = (difficulty - 1 + 3) % 3;
+            } else if (menuIndex == 1) {
+                gameState2[2] = (byte) (gameState2[2] == 1 ? 0 : 1);
+            } else if (menuIndex == 2) {
+                difficulty2 = (difficulty2 - 1 + 3) % 3;
+            } else if (menuIndex == 3) {
+                playerSide = !playerSide;
+            }
+        } else if (isKeyFlagSet(24600)) {
+            if (menuIndex == 0) {
+                difficulty = (difficulty + 1) % 3;
+            } else if (menuIndex == 1) {
+                gameState2[2] = (byte) (gameState2[2] == 1 ? 0 : 1);
+            } else if (menuIndex == 2) {
+                difficulty2 = (difficulty2 + 1) % 3;
+            } else if (menuIndex == 3) {
+                playerSide = !playerSide;
+            } else if (menuIndex == 4 && isPressFlagSet(8208)) {
+                gameState2[0] = (byte) difficulty;
+                gameState2[12] = (byte) difficulty2;
+                syncRecordStore(true);
+                setScreen(10, 0);
+            }
+        } else if (isPressFlagSet(1048576)) {
+            gameState2[0] = (byte) difficulty;
+            gameState2[12] = (byte) difficulty2;
+            syncRecordStore(true);
+            screenState = 17;
+        } else {
+            handleNavigation();
+        }
+        if (pressedKeys != 0) {
+            resetInputState();
+        }
+    }
+
+    private static void updateToggleScreen() {
+        runSceneObjects(10, true);
+        drawStringAt(null, 10, 22, menuIndex == 8);
+        for (int i = 0; i < 9; i++) {
+            drawStringAt(flags4[i] == 0 ? null : strings[53], 10, 26 + i, false);
+        }
+        drawSpriteObject(-1, -1, 10, 35 + menuIndex * 2);
+        drawSpriteObject(-1, -1, 10, 35 + menuIndex * 2 + 1);
+        if (isKeyFlagSet(4100)) {
+            flags4[menuIndex] = (byte) (flags4[menuIndex] == 1 ? 0 : 1);
+        } else if (isKeyFlagSet(16392)) {
+            flags4[menuIndex] = (byte) (flags4[menuIndex] == 1 ? 0 : 1);
+        } else if (isPressFlagSet(1048576)) {
+            if (gameMode == 4) {
+                screenState = 6;
+                layoutY = 3;
+                System.arraycopy(flags4, 0, gameState2, 31, 9);
+                menuIndex = 6;
+            } else {
+                System.arraycopy(flags4, 0, gameState2, 22, 9);
+                setScreen(17, 4);
+            }
+            syncRecordStore(true);
+        } else if (isPressFlagSet(1025)) {
+            menuIndex = (menuIndex - 1 + 9) % 9;
+        } else if (isPressFlagSet(65538)) {
+            menuIndex = (menuIndex + 1 + 9) % 9;
+        } else if (!isPressFlagSet(2105360)) {
+            handleNavigation();
+        }
+        if (pressedKeys != 0) {
+            resetInputState();
+        }
+    }
+
+
+   
+    
+    private static void handleMainMenuKeys()
+    {
+        render(false);
+        int subtract = 0;
+        if(screenId == 25)
+        {
+            if(!flagDl)
+            {
+                runSceneObjects(28, true);
+                subtract = 1;
+            } else
+            {
+                runSceneObjects(screenId, true);
+            }
+        } else
+        {
+            runSceneObjects(screenId, true);
+        }
+        int endScreen = 0;
+        if(screenId == 29)
+        {
+            int sIndex1;
+            if(gameMode >= 8 && gameMode <= 16)
+            {
+                if(gameMode == 8)
+                {
+                    sIndex1 = 314;
+                    endScreen = 1;
+                } else
+                {
+                    sIndex1 = 305 + (menuIndex << 1);
+                    endScreen = 3;
+                }
+            } else
+            {
+                sIndex1 = 293 + (menuIndex << 1);
+                endScreen = 6;
+            }
+            drawStringAt(strings[sIndex1], 29, 9, false);
+            drawStringAt(strings[sIndex1 + 1], 29, 12, false);
+            if(endScreen > 1)
+            {
+                drawStringAt(new StringBuffer().append(menuIndex + 1).append("/").append(endScreen).toString(), 29, 13, false);
+                drawStringAt(null, 29, 6, false);
+                drawSpriteObject(-1, -1, 29, 14);
+                drawSpriteObject(-1, -1, 29, 15);
+            }
+        } else
+        if(screenId == 4)
+        {
+            drawSpriteObject(-1, -1, 4, 1);
+        }
+        if(animDone)
+        {
+            resetInputState();
+        }
+        if(isPressFlagSet(0x202010))
+        {
+            int sTarget;
+            if(screenId == 25)
+            {
+                if(menuIndex == 0)
+                {
+                    screenState = 5;
+                    deadline = startTime;
+                    animTick = 50;
+                } else
+                if(menuIndex + subtract == 1 && flagDl)
+                {
+                    bonusCounter = 0;
+                    replaying = true;
+                    canResumeGame = false;
+                    replayIndex = currentHeading = cursorPos;
+                    recording = false;
+                    flagA2 = true;
+                    menuMoved = true;
+                    prevMusicFlag = forceUpdate;
+                    forceUpdate = false;
+                    screenState = 5;
+                    flagDl = false;
+                    flagB = false;
+                } else
+                if(menuIndex + subtract == 7)
+                {
+                    sTarget = 4;
+                    setScreen(sTarget, 0);
+                } else
+                if(menuIndex + subtract == 6)
+                {
+                    sTarget = 20;
+                    setScreen(sTarget, 0);
+                } else
+                if(menuIndex + subtract == 2)
+                {
+                    sTarget = 46;
+                    setScreen(sTarget, 0);
+                } else
+                if(menuIndex + subtract == 3)
+                {
+                    setScreen(11, 0);
+                    helpShown = true;
+                } else
+                if(menuIndex + subtract == 5)
+                {
+                    sTarget = 7;
+                    setScreen(sTarget, 0);
+                } else
+                if(menuIndex + subtract == 4)
+                {
+                    sTarget = 29;
+                    setScreen(sTarget, 0);
+                }
+                Audio.playSound(15);
+            } else
+            if(screenId == 26)
+            {
+                if(menuIndex == 0)
+                {
+                    screenState = 5;
+                    deadline = startTime;
+                    animTick = 50;
+                } else
+                {
+                    setScreen(menuIndex != 4 ? menuIndex != 3 ? menuIndex != 2 ? 29 : 7 : 20 : 4, 0);
+                }
+                Audio.playSound(15);
+            } else
+            if(screenId == 20 && isPressFlagSet(0x200000))
+            {
+                fadeStep = 5;
+                if(gameMode != 8 && gameMode != 16)
+                {
+                    exitRequested = true;
+                    fadingIn = true;
+                    fadeAlpha = 31;
+                    fadeTarget = -1;
+                    screenState = 8;
+                    if(gameMode == 4)
+                    {
+                    }
+                    menuIndex = 0;
+                } else
+                {
+                    exitRequested = true;
+                    fadingIn = true;
+                    fadeAlpha = 31;
+                    fadeTarget = -1;
+                    screenState = 8;
+                }
+                Audio.playSound(15);
+            } else
+            if(screenId == 4 && isPressFlagSet(0x200000))
+            {
+                paused = false;
+            } else
+            if(screenId == 29 && isPressFlagSet(0x200000))
+            {
+                menuIndex = (menuIndex + 1) % endScreen;
+            }
+            resetInputState();
+            return;
+        }
+        if(isPressFlagSet(0x100000))
+        {
+            if(screenId == 25 || screenId == 26)
+            {
+                screenState = 5;
+                deadline = startTime;
+                animTick = 50;
+            } else
+            {
+                setScreen(gameMode < 8 || gameMode > 64 ? 25 : 26, 0);
+            }
+            return;
+        }
+        if(screenId == 29)
+        {
+            if(isPressFlagSet(4100))
+            {
+                menuIndex = (menuIndex + endScreen - 1) % endScreen;
+                resetInputState();
+                return;
+            }
+            if(isPressFlagSet(16392))
+            {
+                menuIndex = (menuIndex + 1) % endScreen;
+                resetInputState();
+                return;
+            }
+        } else
+        {
+            handleNavigation();
+        }
+    }
+    
+    private static void handleOptionsKeys()
+    {
+        render(false);
+        runSceneObjects(46, true);
+        drawSpriteAt(-1, 46, 8, (dodgeMaskA & 1) != 0);
+        drawSpriteAt(-1, 46, 9, (dodgeMaskA & 2) != 0);
+        drawSpriteAt(-1, 46, 10, (dodgeMaskA & 4) != 0);
+        drawSpriteAt(-1, 46, 11, (dodgeMaskA & 8) != 0);
+        drawSpriteAt(-1, 46, 12, (dodgeMaskA & 0x10) != 0);
+        drawSpriteAt(-1, 46, 13, (dodgeMaskA & 0x20) != 0);
+        drawStringAt(cityNameTable[currentPlayer * 3], 46, 25, false);
+        drawStringAt(strings[283 + menuIndex], 46, 29, false);
+        if(isPressFlagSet(0x202010))
+        {
+            if(menuIndex == 0 || menuIndex == 1)
+            {
+                dodgeMaskA ^= 1;
+                dodgeMaskA ^= 2;
+            } else
+            if(menuIndex == 2)
+            {
+                dodgeMaskA ^= 4;
+            } else
+            if(menuIndex == 3)
+            {
+                dodgeMaskA ^= 8;
+            } else
+            if(menuIndex == 4)
+            {
+                dodgeMaskA ^= 16;
+            } else
+            if(menuIndex == 5)
+            {
+                dodgeMaskA ^= 32;
+            }
+            Audio.playSound(15);
+            return;
+        }
+        if(isPressFlagSet(0x100000))
+        {
+            setScreen(25, 0);
+            return;
+        } else
+        {
+            handleNavigation();
+            return;
+        }
+    }
+    
+    private static void handleTeamKeys()
+    {
+        if(helpShown)
+        {
+            render(false);
+        } else
+        {
+            drawObjectByIndexDefault(-1, 11, 0);
+        }
+        runSceneObjects(11, true);
+        menuCount2 = 10;
+        int offsetY = 0 + formationA * 6;
+        for(int i1 = 0; i1 < 10; i1++)
+        {
+            int i2 = readUShortBE(cardData[0], 12 + indexTable[i1] * 2);
+            int i3 = 0;
+            if(menuIndex == i1 || markedSlot == i1)
+            {
+                i3 = -7;
+            }
+            offsetX = i3;
+            if(i1 < 5 && menuIndex == i1)
+            {
+                offsetY += i1 + 1;
+            }
+            drawSpriteAt(-1, 11, 5 + i1, menuIndex == i1 || markedSlot == i1);
+            if(markedSlot == i1)
+            {
+                colorOverride2 = 3;
+            }
+            drawStringAt(names[i2], 11, 18 + i1, i1 < 5);
+            if(menuIndex == i1)
+            {
+                drawStringAt(detailList[i2], 11, 71, i1 < 5);
+            }
+            colorOverride2 = 0;
+            drawSpriteAt(flags2[i1] != 0 ? i1 >= 5 ? 43 : 44 : boardData[0][indexTable[i1]][0] + 28, 11, 28 + i1, false);
+        }
+        offsetX = 0;
+        drawSpriteObject(offsetY, -1, 11, 4);
+        for(int i1 = 0; i1 < 3; i1++)
+        {
+            drawSpriteAt(-1, 11, 15 + i1, formationA == i1);
+            drawStringAt(null, 11, 61 + i1, false);
+        }
+        if(menuIndex >= 0)
+        {
+            int i2 = 0;
+            for(int i4 = 0; i4 < 7; i4++)
+            {
+                byte byte1 = boardData[0][indexTable[menuIndex]][5 + i4];
+                if(markedSlot == -1)
+                {
+                    drawObjectByIndexDefault(-1, 11, 38 + i4);
+                    drawObjectByIndexDefault(byte1, 11, 45 + i4);
+                    drawStringAt((new StringBuffer()).append("").append(byte1).toString(), 11, 74 + i4, false);
+                } else
+                {
+                    byte byte2 = boardData[0][indexTable[markedSlot]][5 + i4];
+                    drawStringAt((new StringBuffer()).append("").append(byte2).toString(), 11, 88 + i4, byte2 > byte1);
+                    drawStringAt((new StringBuffer()).append("").append(byte1).toString(), 11, 74 + i4, byte1 > byte2);
+                    drawObjectByIndexDefault(-1, 11, 81 + i4);
+                    int i5;
+                    if(byte2 != byte1)
+                    {
+                        byte byte3;
+                        byte byte4;
+                        if(byte2 - byte1 < 0)
+                        {
+                            byte3 = byte1;
+                            byte4 = byte2;
+                        } else
+                        {
+                            byte3 = byte2;
+                            byte4 = byte1;
+                        }
+                        int i6 = byte3 - byte4;
+                        int i7 = byte2 - byte1 <= 0 ? -1 : 1;
+                        if(i6 <= 10)
+                        {
+                            i5 = 50 + i6 * i7 * 2;
+                        } else
+                        if(i6 <= 30)
+                        {
+                            i5 = 50 + (20 + (i6 - 10)) * i7;
+                        } else
+                        {
+                            i5 = 50 + 40 * i7;
+                        }
+                    } else
+                    {
+                        i5 = 50;
+                    }
+                    int i8 = i5;
+                    colorOverride = 0x8f61e;
+                    drawObjectByIndexDefault(i8, 11, 81 + i4);
+                    colorOverride = 0;
+                }
+            }
+
+            Player pPlayer;
+            if(menuIndex < 5)
+            {
+                pPlayer = units[enemies[indexTable[menuIndex]].id];
+            } else
+            {
+                pPlayer = enemies[indexTable[menuIndex]];
+            }
+            int i9 = (pPlayer.stamina * 100) / Player.maxStamina;
+            drawObjectByIndexDefault(-1, 11, 96);
+            drawObjectByIndexDefault(i9, 11, 97);
+            drawStringAt((new StringBuffer()).append(i9).append("%").toString(), 11, 98, false);
+        }
+        drawStringAt(cityNameTable[currentPlayer * 3], 11, 68, false);
+        drawStringAt(null, 11, helpShown ? 67 : 66, false);
+        drawStringAt((new StringBuffer()).append(strings[289]).append("    ").append(strings[290]).toString(), 11, 70, false);
+        if(isPressFlagSet(0x2010))
+        {
+            if(menuIndex == -1)
+            {
+                screenState = 5;
+                deadline = startTime;
+                Audio.playSound(15);
+                return;
+            }
+            if(markedSlot == -1)
+            {
+                if(flags2[menuIndex] == 0)
+                {
+                    markedSlot = menuIndex;
+                    Audio.playSound(15);
+                    return;
+                }
+            } else
+            if(menuIndex == markedSlot)
+            {
+                markedSlot = -1;
+                return;
+            } else
+            if(flags2[menuIndex] == 0)
+            {
+                byte byte5 = (byte)menuIndex;
+                byte byte6 = (byte)markedSlot;
+                if(byte5 < 5 || byte6 < 5)
+                {
+                    if(byte5 < 5 && byte6 < 5)
+                    {
+                        int j3 = enemies[indexTable[menuIndex]].id;
+                        int j4 = enemies[indexTable[markedSlot]].id;
+                        units[j3].lane = markedSlot;
+                        units[j4].lane = menuIndex;
+                        byte byte7 = indexTable[menuIndex];
+                        byte[] abyte0 = indexTable;
+                        int l4 = menuIndex;
+                        abyte0[l4] = indexTable[markedSlot];
+                        abyte0 = indexTable;
+                        l4 = markedSlot;
+                        abyte0[l4] = byte7;
+                    } else
+                    {
+                        int k1;
+                        int j2;
+                        if(byte5 < 5)
+                        {
+                            k1 = menuIndex;
+                            j2 = markedSlot;
+                        } else
+                        {
+                            k1 = markedSlot;
+                            j2 = menuIndex;
+                        }
+                        if(helpShown)
+                        {
+                            enqueueAction(2, k1, j2);
+                            if(byte5 != byte6)
+                            {
+                                flags2[j2] = 1;
+                                flags2[k1] = 1;
+                            }
+                        } else
+                        {
+                            int k2 = enemies[indexTable[k1]].id;
+                            enemies[indexTable[k1]].stamina = units[k2].stamina;
+                            enemies[indexTable[k1]].id = 100;
+                            enemies[indexTable[j2]].id = k2;
+                            units[k2].assignPlayer(indexTable[j2]);
+                            byte byte8 = indexTable[menuIndex];
+                            byte[] abyte2 = indexTable;
+                            int i5 = menuIndex;
+                            abyte2[i5] = indexTable[markedSlot];
+                            abyte2 = indexTable;
+                            i5 = markedSlot;
+                            abyte2[i5] = byte8;
+                        }
+                    }
+                }
+                markedSlot = -1;
+                Audio.playSound(15);
+                return;
+            }
+        } else
+        {
+            if(helpShown && isPressFlagSet(0x100000))
+            {
+                setScreen(25, 0);
+                return;
+            }
+            if(!helpShown && isPressFlagSet(0x200000))
+            {
+                screenState = 5;
+                deadline = startTime;
+                return;
+            }
+            if(isPressFlagSet(4100))
+            {
+                formationA = (formationA + 2) % 3;
+                return;
+            }
+            if(isPressFlagSet(16392))
+            {
+                formationA = (formationA + 1) % 3;
+                return;
+            }
+            if(isPressFlagSet(0x10002))
+            {
+                menuIndex = (menuIndex + 1 + menuCount2) % menuCount2;
+                resetInputState();
+            }
+            if(isPressFlagSet(1025))
+            {
+                if(menuIndex == -1)
+                {
+                    menuIndex = 0;
+                }
+                menuIndex = (menuIndex - 1 + menuCount2) % menuCount2;
+                resetInputState();
+            }
+            return;
+        }
+    }
+    
+    private static void handleSettingsKeys()
+    {
+        int yOfs = 35;
+        cooldown--;
+        if(screenId == 7)
+        {
+            yOfs = 7;
+            render(false);
+        }
+        runSceneObjects(screenId, true);
+        if(!animDone)
+        {
+            drawStringAt(gameState2[2] == 1 ? null : strings[53], yOfs, 2, false);
+            drawStringAt(exitRequested2 ? null : strings[53], yOfs, 12, false);
+            drawStringAt(gameState2[5] == 1 ? null : strings[53], yOfs, 14, false);
+        }
+        if(isPressFlagSet(0x202010) && cooldown < 0)
+        {
+            if(menuIndex == 0)
+            {
+                gameState2[2] = (byte)(gameState2[2] != 1 ? 1 : 0);
+            } else
+            if(menuIndex == 1)
+            {
+                exitRequested2 = !exitRequested2;
+                cooldown = 10;
+                if(!exitRequested2)
+                {
+                    Audio.stopAll();
+                }
+            } else
+            if(menuIndex == 2)
+            {
+                gameState2[5] = (byte)(gameState2[5] != 1 ? 1 : 0);
+                cooldown = 10;
+                if(gameState2[5] == 1)
+                {
+                    vibrate();
+                }
+            } else
+            if(menuIndex == 3)
+            {
+                gameState2[6] = (byte)((gameState2[6] + 1) % 7);
+                strings = readStringTable("/0str.bin", 0);
+                dialogTexts = readStringTable("/IGP0.bin", 1);
+            }
+            if(menuIndex == 1)
+            {
+                Audio.playSound(15);
+            }
+        } else
+        if(isPressFlagSet(0x100000))
+        {
+            setScreen(screenId != 7 ? 31 : gameMode < 8 || gameMode > 64 ? 25 : 26, 0);
+            syncRecordStore(true);
+        } else
+        if(isPressFlagSet(0x10002))
+        {
+            menuIndex = (menuIndex + 1 + 3) % 3;
+            resetInputState();
+        }
+        if(isPressFlagSet(1025))
+        {
+            menuIndex = (menuIndex - 1 + 3) % 3;
+            resetInputState();
+        }
+    }
+    
+    private static void drawTeamInfo()
+    {
+        Audio.playSound(attempts == 1 ? 8 : 7, true);
+        runSceneObjects(43, true);
+        int bandX10 = currentPlayer;
+        int bandX11 = cursorY;
+        int bandX20 = 0;
+        int bandX21 = 19;
+        if(!playerSide)
+        {
+            bandX10 = cursorY;
+            bandX11 = currentPlayer;
+            bandX20 = 19;
+            bandX21 = 0;
+        }
+        drawSpriteObject(8 + attempts, 0, 43, 6);
+        drawSpriteAt(bandX10, 43, 7, false);
+        drawSpriteAt(bandX11, 43, 8, false);
+        drawStringAt(cityNameTable[bandX10 * 3 + 2], 43, 30, false);
+        drawStringAt(cityNameTable[bandX11 * 3 + 2], 43, 31, false);
+        drawStringAt((new StringBuffer()).append("").append(scores[bandX20 + 0]).toString(), 43, 20, false);
+        drawStringAt((new StringBuffer()).append("").append(scores[bandX20 + 4]).toString(), 43, 21, false);
+        drawStringAt((new StringBuffer()).append("").append(scores[bandX20 + 7]).toString(), 43, 22, false);
+        drawStringAt((new StringBuffer()).append("").append(scores[bandX20 + 8]).toString(), 43, 23, false);
+        drawStringAt((new StringBuffer()).append("").append(scores[bandX20 + 9]).toString(), 43, 24, false);
+        drawStringAt((new StringBuffer()).append("").append(scores[bandX21 + 0]).toString(), 43, 25, false);
+        drawStringAt((new StringBuffer()).append("").append(scores[bandX21 + 4]).toString(), 43, 26, false);
+        drawStringAt((new StringBuffer()).append("").append(scores[bandX21 + 7]).toString(), 43, 27, false);
+        drawStringAt((new StringBuffer()).append("").append(scores[bandX21 + 8]).toString(), 43, 28, false);
+        drawStringAt((new StringBuffer()).append("").append(scores[bandX21 + 9]).toString(), 43, 29, false);
+        int timer = animTick;
+        animTick -= 5;
+        if(animTick > 0)
+        {
+            drawObjectByIndexDefault(-1, 9, 0);
+            if(!animDone)
+            {
+                drawingText = true;
+                drawStringAt(expandTemplate(menuFrame), 9, 1, false);
+                drawingText = false;
+            }
+        }
+        animTick = timer;
+        runSceneObjects(9, false);
+        if(isPressFlagSet(0x202010))
+        {
+            if(wantsExit)
+            {
+                Audio.stopMusic();
+                if(attempts == 1)
+                {
+                    setScreen(15, 0);
+                    for(int i1 = 0; i1 <= 9; i1++)
+                    {
+                        units[i1].posY = -25600;
+                    }
+                    board.posY = -25600;
+                    int i3 = RandomUtil.nextInt(0, 2) == 0 ? 0 : 1;
+                    for(int j3 = 0; j3 < 9; j3++)
+                    {
+                        actorRows[j3 + 46].setAnimation(i3, 0);
+                    }
+                    kickoffDelay = 240;
+                    kickoffPhase = 0;
+                } else
+                {
+                    setGameState(2);
+                    screenState = 5;
+                }
+                nextMode = RandomUtil.nextInt(0, 2) != 0 ? 1 : 0;
+            } else
+            {
+                currentMode = pendingMode;
+            }
+            Audio.playSound(15);
+        }
+    }
+    
+    // Replaces each "~N" placeholder in the string with a team name, player name or number.
+    private static String expandTemplate(int i1)
+    {
+        String s1 = strings[i1];
+        int i2 = 0;
+        int i3 = s1.length();
+        int i4 = currentPlayer;
+        int i5 = cursorY;
+        if(!playerSide)
+        {
+            i4 = cursorY;
+            i5 = currentPlayer;
+        }
+        while(i2 < i3) 
+        {
+            char c1;
+            if((c1 = s1.charAt(i2)) != '~')
+            {
+                i2++;
+                continue;
+            }
+            String s2;
+            int i7;
+            if((i7 = s1.charAt(i2 + 1) - 48) == 0)
+            {
+                s2 = cityNameTable[i4 * 3];
+            } else
+            if(i7 == 1)
+            {
+                s2 = cityNameTable[i5 * 3];
+            } else
+            if(i7 == 2)
+            {
+                s2 = names[nameIndexA];
+            } else
+            if(i7 == 3)
+            {
+                s2 = names[nameIndexB];
+            } else
+            if(i7 == 8)
+            {
+                int i9 = playerSide ? 0 : 1;
+                int i10;
+                int i11 = i10 = !playerSide ? 10 : 0;
+                short w1 = 0;
+                for(int i8 = i10; i8 < i10 + 10; i8++)
+                {
+                    if(scoresB[i8 * 19 + 0] <= w1)
+                    {
+                        continue;
+                    }
+                    i11 = i8 - i10;
+                    w1 = scoresB[i8 * 19 + 0];
+                }
+
+                s2 = names[readUShortBE(cardData[i9], 12 + i11 * 2)];
+            } else
+            if(i7 == 7)
+            {
+                int i10 = readUShortBE(gameState2, 714);
+                s2 = detailList[i10];
+            } else
+            {
+                s2 = (new StringBuffer()).append("").append(indexOfCurrentSlot()).toString();
+            }
+            String s3;
+            s1 = (new StringBuffer()).append(s1.substring(0, i2)).append(s3 = s2).append(s1.substring(i2 + 2)).toString();
+            i2--;
+            i3 += s3.length() - 2;
+            if(i2 < 0)
+            {
+                i2 = 0;
+            }
+        }
+        return s1;
+    }
+    
+    private static void handleStageEnd()
+    {
+        Audio.playSound(nextMode, true);
+        render(false);
+        updateAnimations();
+        drawObjectByIndexDefault(-1, 15, 9);
+        drawStringAt(null, 15, 10, false);
+        if(isPressFlagSet(0x202010))
+        {
+            screenState = 5;
+            lastEvent = gameMode;
+            gameMode = 64;
+            if((units[0].actionFlags & 0x7fff0000) != 0)
+            {
+                facingRight = units[0].faceRight;
+                applyCommand(0, 12);
+            }
+            setupScene();
+            Audio.stopMusic();
+        }
+    }
+
+
+
+    private static void drawMenu()
+    {
+        byte level1 = GameCanvas.storyMode ? GameCanvas.gameState2[40] : 18;
+        if (GameCanvas.screenId != 13 && GameCanvas.screenId != 41 && GameCanvas.screenId != 40)
+            runSceneObjects(13, false);
+        runSceneObjects(GameCanvas.screenId, true);
+        if( GameCanvas.screenId == 14 )
+        {
+            int seat = 0;
+            int[] deck ;
+            int savedStringId,selectedCard;
+            if( GameCanvas.storyMode )
+            {
+                deck = Player.slotsA;
+                GameCanvas.menuCount2 = 10;
+                seat = level1*10;
+                savedStringId = GameCanvas.gameMode==16?120:118;
+                selectedCard = GameCanvas.boardData[0][GameCanvas.menuIndex][GameCanvas.gameMode==16?8:6];
+            }
+            else if( GameCanvas.gameMode==16 )
+            {
+                GameCanvas.menuCount2 = GameCanvas.gameState2[14]+5;
+                deck = Player.slotsA;
+                savedStringId = 120;
+                selectedCard = GameCanvas.boardData[0][GameCanvas.menuIndex][8];
+            }
+            else
+            {
+                GameCanvas.menuCount2 = GameCanvas.gameState2[15]+5;
+                if (GameCanvas.menuCount2 > 10)
+                    GameCanvas.menuCount2 = 10;
+                deck = Player.slotsB;
+                savedStringId = 118;
+                selectedCard = GameCanvas.boardData[0][GameCanvas.menuIndex][6];
+            }
+            if( !GameCanvas.animDone )
+            {
+                for(int menuIndex=0;menuIndex<10;menuIndex++)
+                {
+                    GameCanvas.offsetX = GameCanvas.menuIndex==menuIndex?-7:0;
+                    drawSpriteAt(-1, 14, 2+menuIndex, GameCanvas.menuIndex==menuIndex);
+                    int i3 = GameCanvas.storyMode?seat+menuIndex:deck[menuIndex];
+                    GameCanvas.drawStringAt( menuIndex<GameCanvas.menuCount2?GameCanvas.names[i3]:"????", 14, 12+menuIndex, false);
+                    if( menuIndex < GameCanvas.menuCount2 )
+                        drawSpriteAt(GameCanvas.boardData[0][menuIndex][0]+28, 14, 23+menuIndex, false);
+                }
+                GameCanvas.offsetX = 0;
+                GameCanvas.drawStringAt( GameCanvas.strings[savedStringId], 14, 35, false);
+                drawObjectByIndexDefault(selectedCard, 14, 34);
+                GameCanvas.drawStringAt( new StringBuffer().append("").append(selectedCard).toString(), 14, 46, false);
+                GameCanvas.drawStringAt( GameCanvas.cityNameTable[(GameCanvas.storyMode?level1:deck[GameCanvas.menuIndex]/10)*3], 14, 40, false);
+                GameCanvas.activePlayer.loadStats(GameCanvas.boardData[0][GameCanvas.menuIndex]);
+                GameCanvas.activePlayer.colorIndex = GameCanvas.activePlayer.colorOffset;
+                GameCanvas.activePlayer.spriteIndex = GameCanvas.activePlayer.variant==0?0:2;
+                GameCanvas.activePlayer.formationIndex = GameCanvas.menuIndex;
+                GameCanvas.sprites[GameCanvas.activePlayer.spriteIndex].drawFrame(GameCanvas.graphics, GameCanvas.activePlayer.animId, GameCanvas.activePlayer.frameIndex, 180, 263, GameCanvas.activePlayer.facing, 0, 0, GameCanvas.activePlayer.colorIndex, GameCanvas.activePlayer.formationIndex);
+                GameCanvas.activePlayer.refresh();
+            }
+        }
+        else if(GameCanvas.screenId == 41)
+        {
+            if(!GameCanvas.animDone)
+            {
+                GameCanvas.menuCount2 = GameCanvas.gameState2[14]+1;
+                if (GameCanvas.menuCount2 > 5)
+                    GameCanvas.menuCount2 = 5;
+                for(int j2=0;j2<5;j2++)
+                {
+                    drawStringAt(null, 41, 10+j2, j2==GameCanvas.menuIndex);
+                    if(j2>=GameCanvas.menuCount2)
+                        drawAnimation(21, 6, GameCanvas.tick, 120+lastTextWidth/2+5, GameCanvas.drawY-3, 0, 0);
+                    else if(j2==GameCanvas.gameState2[16])
+                        drawAnimation(21, 5, GameCanvas.tick, 120+lastTextWidth/2+5, GameCanvas.drawY-3, 0, 0);
+                }
+            }
+        }
+        else if(GameCanvas.screenId == 40)
+            if(!GameCanvas.animDone)
+            {
+                GameCanvas.menuCount2 = GameCanvas.gameState2[15]+1;
+                if (GameCanvas.menuCount2 > 8)
+                    GameCanvas.menuCount2 = 8;
+                for(int k2=0;k2<8;k2++)
+                {
+                    drawStringAt(null, 40, 10+k2, k2==GameCanvas.menuIndex);
+                    int x = 120+lastTextWidth/2+2;
+                    if(k2>=GameCanvas.menuCount2)
+                        drawAnimation(21, 6, GameCanvas.tick, x, GameCanvas.drawY-3, 0, 0);
+                    else if(k2==GameCanvas.gameState2[17])
+                        drawAnimation(21, 5, GameCanvas.tick, x, GameCanvas.drawY-3, 0, 0);
+                }
+            }
+        if( isPressFlagSet(2105360) && !GameCanvas.animDone )
+        {
+            boolean bac = false;
+            if( GameCanvas.screenId == 13 )
+            {
+                if( GameCanvas.menuIndex == 0 )
+                    GameCanvas.gameMode = 8;
+                else if( GameCanvas.menuIndex == 1 )
+                    GameCanvas.gameMode = 16;
+                GameCanvas.screenState = 19;
+                GameCanvas.introPhase = 0;
+            }
+            else if( GameCanvas.screenId == 14 )
+            {
+                if( GameCanvas.gameMode == 16)
+                {
+                    GameCanvas.nameIndexA = GameCanvas.storyMode?level1*10+GameCanvas.menuIndex:Player.slotsA[GameCanvas.menuIndex];
+                    if( GameCanvas.storyMode )
+                    {
+                        bac = true;
+                        GameCanvas.choiceSlot = GameCanvas.difficulty==0?0:GameCanvas.difficulty==1?2:4;
+                    }
+                    else
+                        GameCanvas.setScreen(41, 0);
+                }
+                else
+                {
+                    GameCanvas.nameIndexA = GameCanvas.storyMode?level1*10+GameCanvas.menuIndex:Player.slotsB[GameCanvas.menuIndex];
+                    if( GameCanvas.storyMode )
+                    {
+                        bac = true;
+                        GameCanvas.choiceSlot = GameCanvas.difficulty==0?0:GameCanvas.difficulty==1?3:7;
+                    }
+                    else
+                        GameCanvas.setScreen(40, 0);
+                }
+            }
+            else{
+                bac = true;
+                choiceSlot = GameCanvas.menuIndex;
+            }
+            if(bac)
+            {
+                clearStage();
+                GameCanvas.currentPlayer = level1;
+                GameCanvas.cursorY = 19;
+                GameCanvas.comboCount = 0;
+                GameCanvas.introPhase = 0;
+                int randomIndex;
+                if (GameCanvas.gameMode == 8)
+                {
+                    GameCanvas.setScreen(30, 0);
+                    if(!GameCanvas.storyMode && GameCanvas.gameState2[17] == GameCanvas.choiceSlot)
+                    {
+                        GameCanvas.gameState2[17] = 100;
+                        GameCanvas.syncRecordStore(true);
+                    }
+                }
+                else if(GameCanvas.gameMode == 16) {
+                    // pick a random opponent from the chosen pair, avoiding the player's own card
+                    randomIndex = RandomUtil.nextInt(0, 2);
+                    GameCanvas.nameIndexB = Player.slotsA[(GameCanvas.choiceSlot << 1)+randomIndex];
+                    if (GameCanvas.nameIndexB == GameCanvas.nameIndexA)
+                        GameCanvas.nameIndexB = Player.slotsA[1-randomIndex+(GameCanvas.choiceSlot << 1)];
+                    GameCanvas.setScreen(GameCanvas.gameState2[10] == 0 ? 21 : 30, 0);
+                    if (!GameCanvas.storyMode && GameCanvas.gameState2[16] == GameCanvas.choiceSlot)
+                    {
+                        GameCanvas.gameState2[16] = 100;
+                        GameCanvas.syncRecordStore(true);
+                    }
+                }
+            }
+            Audio.playSound(15);
+        }
+        else if( isPressFlagSet(1048576) )
+        {
+            if(GameCanvas.screenId == 13)
+                setScreen(31, 0);
+            else if( GameCanvas.screenId == 14 )
+            {
+                GameCanvas.clearStage();
+                if(GameCanvas.storyMode)
+                {
+                    GameCanvas.resetLevelState();
+                    GameCanvas.menuIndex = 0;
+                }
+                else
+                    GameCanvas.setScreen(13, 0);
+            }
+            else if( GameCanvas.screenId == 41 || GameCanvas.screenId == 40 )
+            {
+                if( GameCanvas.activePlayer == null )
+                {
+                    GameCanvas.screenState = 19;
+                    GameCanvas.introPhase = 0;
+                }
+                else
+                    GameCanvas.setScreen(14, 0);
+            }
+            resetInputState();
+        }
+        else
+            handleNavigation();
+    }
+
+    private static void handleStartup()
+    {
+        render(false);
+        runSceneObjects(1, true);
+        if( isPressFlagSet(2097152) )
+        {
+            initGame();
+            setupScene();
+            GameCanvas.screenState = 5;
+            GameCanvas.deadline = GameCanvas.startTime;
+        }
+        else if( isPressFlagSet(1048576) )
+        {
+            GameCanvas.fadeStep = 5;
+            GameCanvas.exitRequested = true;
+            GameCanvas.fadingIn = true;
+            GameCanvas.fadeAlpha = 31;
+            GameCanvas.fadeTarget = -1;
+            GameCanvas.screenState = 8;
+            resetInputState();
+        }
+        else
+            return;
+        Audio.playSound(15);
+    }
+
+    private static void drawHighScores()
+    {
+        runSceneObjects(8, true);
+        sprites[21].drawFrame(graphics, currentPlayer, 3, 60, 0, 0, 0, 0, -1);
+        sprites[21].drawFrame(graphics, GameCanvas.cursorY, 212, 60, 0, 0, 0, 0, -1);
+        int color = 0;
+        for(int i = 0;i<=11;i++)
+        {
+            layoutText( GameCanvas.strings[199+i], 120, 90+i*18, 4112);
+            color = 0;
+            if(GameCanvas.scores[i]>GameCanvas.scores[19+i])
+                color = 1;
+            layoutText( new StringBuffer().append("").append(GameCanvas.scores[i]).toString(), 10, 90+i*18, 4096+color);
+            color = 0;
+            if(GameCanvas.scores[19+i]>GameCanvas.scores[i])
+                color = 1;
+            layoutText( new StringBuffer().append("").append(GameCanvas.scores[19+i]).toString(), 230, 90+i*18, 4128+color);
+        }
+        if(isPressFlagSet(2105360))
+        {
+            Audio.playSound(15);
+            activePlayer = new Player(0, 10);
+            activePlayer.loadStats(GameCanvas.boardData[pickedCell/10][pickedCell%10]);
+            activePlayer.colorIndex = activePlayer.colorOffset+(pickedCell<10?0:2);
+            activePlayer.spriteIndex = activePlayer.variant==0?0:2;
+            activePlayer.formationIndex = pickedCell%10;
+            setScreen(6, 0);
+        }
+    }
+
+    static void addScore(int i, int j, int k)
+    {
+        if(i!=-1)
+        {
+            if(j==0)
+                if(GameCanvas.units[i].homeSide)
+                {
+                    GameCanvas.highlightX = GameCanvas.scores[0];
+                    GameCanvas.fadeX = 24;
+                } else
+                {
+                    GameCanvas.highlightY = GameCanvas.scores[19];
+                    GameCanvas.fadeY = 24;
+                }
+            GameCanvas.scores[j+(GameCanvas.units[i].homeSide?0:19)] += k;
+            GameCanvas.scoresB[(GameCanvas.units[i].homeSide?GameCanvas.units[i].slot:GameCanvas.units[i].slot+10)*19+j] += k;
+        }
+    }
+
+    private static void drawBattleInfo()
+    {
+        runSceneObjects(6, GameCanvas.screenId == 6);
+        int personId = GameCanvas.cursorY;
+        if( GameCanvas.pickedCell < 10)
+            personId = GameCanvas.currentPlayer;
+        int cardId = readUShortBE(GameCanvas.cardData[GameCanvas.pickedCell/10], 12+GameCanvas.pickedCell%10*2);
+        drawStringAt( detailList[cardId], 6, 20, false);
+        drawSpriteAt( personId, 6, 22, false);
+        for(int i = 0;i<=11;i++)
+            drawStringAt( new StringBuffer().append("").append(GameCanvas.scoresB[GameCanvas.pickedCell*19+i]).toString(), 6, 23+i, false);
+        sprites[GameCanvas.activePlayer.spriteIndex].drawFrame(GameCanvas.graphics, GameCanvas.activePlayer.animId, GameCanvas.activePlayer.frameIndex, 180, 215, GameCanvas.activePlayer.facing, 0, 0, GameCanvas.activePlayer.colorIndex, GameCanvas.activePlayer.formationIndex);
+        GameCanvas.activePlayer.refresh();
+        if(screenId == 47)drawInfoPopup();
+        if(isPressFlagSet(2105360))
+        {
+            if(screenId == 6)
+            {
+                if(gameState2[18] < 50)gameState2[18]++;
+                if(gameState2[18] == 1 || gameState2[18] == 5 || gameState2[18] == 10 || gameState2[18] == 30)
+                {
+                    gameState2[21]++;
+                    infoPopup = 50+gameState2[21];
+                }
+                syncRecordStore(true);
+            }
+            Audio.stopAll();
+            if(GameCanvas.gameMode==4)
+                setupLayout(1);
+            else
+                setScreen(31, 0);
+            GameCanvas.boardData = (byte[][][])null;
+            GameCanvas.cardData = (byte[][])null;
+            GameCanvas.scores = null;
+            GameCanvas.scoresB = null;
+            clearStage();
+        }
+    }
+
+    private static int chooseWinner()
+    {
+        for(int i = 0;i<20;i++)
+        {
+            computeRatio(i*19+1, i*19+2, false);
+            computeRatio(i*19+12, i*19+13, false);
+        }
+        int byte1 = 0;
+        int score = 0;
+        int pos = 0;
+        int side = 0;
+        if(GameCanvas.scores[0]>GameCanvas.scores[19])
+            side = 0;
+        else
+            side = 10;
+        pos = side;
+        // best and second-best unit on the leading side
+        for(int j = side;j<side+10;j++)
+            if(scoresB[j*19+0]>score)
+            {
+                score = scoresB[j*19+0];
+                pos = j;
+            }
+
+        byte1 = pos;
+        score = 0;
+        for(int k = side;k<side+10;k++)
+            if(k!=byte1 && scoresB[k*19+0]>score)
+            {
+                score = scoresB[k*19+0];
+                pos = k;
+            }
+        int byte2 = pos;
+        if(scoresB[byte1*19+0]>scoresB[byte2*19+0]+15)
+            return byte1;
+        int j2 = 0;
+        int l2 = 0;
+        for(int i1 = 1;i1<=10;i1++)
+        {
+            int k1 = 0;
+            if(scoresB[byte1*19+i1]>scoresB[byte2*19+i1])
+                k1 = 1;
+            else if(scoresB[byte1*19+i1]<scoresB[byte2*19+i1])
+                k1 = -1;
+            if(i1<=6)
+                j2+=k1;
+            else if(i1<=9)
+                l2+=k1;
+            else
+                l2-=k1;
+        }
+
+        if(j2>0)
+            return byte1;
+        if(j2<0)
+            return byte2;
+        if(l2>0)
+            return byte1;
+        if(l2<0)
+            return byte2;
+        if(scoresB[byte1*19+0]>=scoresB[byte2*19+0])
+            return byte1;
+        else
+            return byte2;
+    }
+
+
+    private static void computeRatio(int index, int target, boolean useScores)
+    {
+        if(useScores)
+        {
+            if(GameCanvas.scores[index]==0)
+                return;
+            GameCanvas.scores[target] = (short)((GameCanvas.scores[target]*100)/GameCanvas.scores[index]);
+        } else
+        {
+            if(GameCanvas.scoresB[index]==0)
+                return;
+            GameCanvas.scoresB[target] = (short)((GameCanvas.scoresB[target]*100)/GameCanvas.scoresB[index]);
+        }
+    }
+
+    private static void drawLoading()
+    {
+        runSceneObjects(30, true);
+        if( GameCanvas.introPhase <= 25+GameCanvas.graphic )
+        {
+            drawObjectByIndexDefault(-1, 30, 5);
+            drawObjectByIndexDefault((GameCanvas.introPhase*100)/(25+GameCanvas.graphic), 30, 8);
+        }
+        else if(GameCanvas.tick%8L<5L)
+            drawStringAt(null, 30, 9, false);
+        setClipRect( graphics, 0, 0, 240, 320);
+        drawStringAt( GameCanvas.strings[menuFrame], 30, 7, false);
+        if(GameCanvas.animFrame2 == sprites[29].getFrameCount(GameCanvas.animType) || GameCanvas.animFrame2 == -1)
+        {
+            GameCanvas.animType = RandomUtil.nextInt(0, 3);
+            GameCanvas.animFrame2 = 0;
+        }
+        drawAnimation(29, GameCanvas.animType,GameCanvas.animFrame2, 120, 215, 0, 0);
+        GameCanvas.animFrame2++;
+        if( GameCanvas.introPhase > 25+GameCanvas.graphic )
+        {
+            GameCanvas.introPhase = 25+GameCanvas.graphic+1;
+            if( isPressFlagSet(8208) )
+            {
+                if( GameCanvas.gameMode <= 4 )
+                    GameCanvas.setScreen(11, -1);
+                else
+                    GameCanvas.screenState = 5;
+                GameCanvas.introPhase = 0;
+                resetInputState();
+            }
+        }
+    }
+
+    public static void loadStep()
+    {
+        // loads one piece of the stage per call, driven by introPhase
+        if( screenState == 4 && !loading)
+        {
+            if( GameCanvas.introPhase == 0 )
+                clearLevel();
+            else if( GameCanvas.introPhase >= 1 && GameCanvas.introPhase <= 1+GameCanvas.graphic )
+            {
+                int[] seq = GameCanvas.gameMode==16?Audio.sequenceA:GameCanvas.gameMode==8?Audio.sequenceB:Audio.sequenceC;
+                int idx;
+                if((idx=GameCanvas.introPhase-1)<seq.length)
+                    handleSound(seq[idx]);
+            }
+            else if(GameCanvas.introPhase == 1+GameCanvas.graphic+1)
+            {
+                GameCanvas.viewTop = 0;
+                GameCanvas.viewHeight = 320;
+                GameCanvas.cacheTileStep = (short)(GameCanvas.viewHeight+16-1>>4);
+                GameCanvas.bufferHeight = GameCanvas.cacheTileStep+1<<4;
+                GameCanvas.backBuffer = Image.createImage(256, GameCanvas.bufferHeight);
+                GameCanvas.bufferGraphics = GameCanvas.backBuffer.getGraphics();
+            }
+            else if(GameCanvas.introPhase == 1+GameCanvas.graphic+2)
+            {
+                DataInputStream dis;
+                try
+                {
+                    if(GameCanvas.gameMode == 32)
+                    {
+                        GameCanvas.animFrame = 2;
+                        GameCanvas.levelIndex = 0;
+                    }
+                    else if(GameCanvas.gameMode == 4 || GameCanvas.gameMode == 2 )
+                    {
+                        GameCanvas.animFrame = (GameCanvas.playerSide?GameCanvas.currentPlayer:GameCanvas.cursorY)/10;
+                        if(GameCanvas.animFrame>=3)
+                            GameCanvas.animFrame = 0;
+                        GameCanvas.levelIndex = (GameCanvas.playerSide?GameCanvas.currentPlayer:GameCanvas.cursorY)%6;
+                    }
+                    else if(GameCanvas.gameMode!=1)
+                    {
+                        GameCanvas.animFrame = RandomUtil.nextInt(0, 3);
+                        GameCanvas.levelIndex = RandomUtil.nextInt(0, 6);
+                    }
+                    dis = openResource(GameCanvas.strings[1+GameCanvas.animFrame*2]);
+                    byte[] data = new byte[46686];
+                    dis.read(data, 0, data.length);
+                    closeStream(dis);
+                    GameCanvas.imageA = createImageFromPack(data, 0);
+                }
+                catch (Exception e)
+                {
+                }
+            }
+            else if(GameCanvas.introPhase == 1+GameCanvas.graphic+3)
+            {
+                try
+                {
+                    DataInputStream dis = openResource( GameCanvas.strings[2+GameCanvas.animFrame*2]);
+                    byte[] data = new byte[46686];
+                    dis.read(data, 0, data.length);
+                    closeStream(dis);
+                    GameCanvas.imageB = createImageFromPack(data, GameCanvas.levelIndex);
+                    GameCanvas.tilesetPrimaryColumns = GameCanvas.imageA.getWidth()/16;
+                    GameCanvas.tilesetSecondaryColumns = GameCanvas.imageB.getWidth()/16;
+                    GameCanvas.cachedTileLeft = -1;
+                    GameCanvas.cachedTileTop = -1;
+                    GameCanvas.cachedTileRight = -1;
+                    GameCanvas.cachedTileBottom = -1;
+                }
+                catch (Exception e)
+                {
+                }
+            }
+            else if(GameCanvas.introPhase == 1+GameCanvas.graphic+4)
+            {
+                try
+                {
+                    GameCanvas.buffer = readChunk(openResource( GameCanvas.strings[7+GameCanvas.animFrame]), 0);
+                    int bufPos = 0;
+                    GameCanvas.mapWidth  = readUShortBE(GameCanvas.buffer, bufPos);
+                    GameCanvas.mapHeight = readUShortBE(GameCanvas.buffer, bufPos+2);
+                    System.arraycopy(GameCanvas.buffer, bufPos+4, GameCanvas.buffer, 0, GameCanvas.buffer.length-(bufPos+4));
+                    GameCanvas.cardImage = Image.createImage(60, 75);
+                    GameCanvas.insetGraphics = GameCanvas.cardImage.getGraphics();
+                }
+                catch (Exception excep)
+                {
+                }
+            } else if (GameCanvas.introPhase >= 1+GameCanvas.graphic+5 && GameCanvas.introPhase <= 1+GameCanvas.graphic+11)
+                loadCardSprites(1+GameCanvas.graphic+5, GameCanvas.introPhase, true);
+            else if (GameCanvas.introPhase >= 1+GameCanvas.graphic+12 && GameCanvas.introPhase <= 1+GameCanvas.graphic+20)
+                loadGameSprites(1+GameCanvas.graphic+12, GameCanvas.introPhase);
+            else if(GameCanvas.introPhase == 1+GameCanvas.graphic+21)
+            {
+                initGame();
+                if(GameCanvas.gameState2[46] != GameCanvas.capacityByMode[GameCanvas.gameState2[41]]/2|| GameCanvas.gameMode != 4)
+                {
+                    if(GameCanvas.gameState2[40] == 30)
+                    {
+                        loadCards(GameCanvas.currentPlayer, GameCanvas.cursorY, false);
+                    }
+                    else
+                        loadCards(GameCanvas.currentPlayer, GameCanvas.cursorY, false);
+                }
+            }
+            else if(GameCanvas.introPhase == 1+GameCanvas.graphic+22)
+            {
+                initSprites();
+                initLevelObjects();
+            }
+            else if(GameCanvas.introPhase == 1+GameCanvas.graphic+23)
+            {
+                resetRound();
+                setupScene();
+            }
+            runGarbageCollection();
+            GameCanvas.introPhase++;
+        }
+    }
+
+    private static void handleSound(int b)
+    {
+        if(b==-1)
+        {
+            Audio.stopMusic();
+            return;
+        } else
+        {
+            Audio.playMusic(b);
+            return;
+        }
+    }
+
+    private static void releaseCaches()
+    {
+        Audio.stopAll();
+        Audio.unloadAll();
+        Audio.closeAll();
+    }
+
+    private static byte[] readCardBytes19(int index)
+    {
+        byte[] data = new byte[19];
+        System.arraycopy(GameCanvas.cardBytes19, 19*index, data, 0, 19);
+        return data;
+    }
+
+    private static byte[] readCardBytes14(int index)
+    {
+        byte[] data = new byte[14];
+        System.arraycopy(GameCanvas.cardBytes14, 14*index, data, 0, 14);
+        return data;
+    }
+
+    private static void loadCards(int id1, int id2, boolean reload)
+    {
+        GameCanvas.cardData = new byte[2][32];
+        GameCanvas.boardData = new byte[2][10][14];
+        int i = 0;
+        if(id1>=0 && id1<=18)
+        {
+            System.arraycopy(  readCardBytes19(id1), 0, GameCanvas.cardData[0], 0, 12);
+            for(i = 0;i<10;i++)
+            {
+                int k = GameCanvas.gameMode == 16&&!GameCanvas.storyMode?Player.slotsA[i]:GameCanvas.gameMode == 8&&!GameCanvas.storyMode?Player.slotsB[i]:id1*10+i;
+                GameCanvas.boardData[0][i] = readCardBytes14(k);
+                writeShortBE( GameCanvas.cardData[0], 12+i*2, k);
+            }
+        }
+        if(id2>=0 && id2<=18)
+        {
+            System.arraycopy( readCardBytes19(id2), 0, GameCanvas.cardData[1], 0, 12);
+            for(i = 0;i<10;i++)
+            {
+                int k2 = GameCanvas.gameMode == 16&&!GameCanvas.storyMode?Player.slotsA[i]:GameCanvas.gameMode == 8&&!GameCanvas.storyMode?Player.slotsB[i]:id2*10+i;
+                GameCanvas.boardData[1][i] = readCardBytes14(k2);
+                writeShortBE( GameCanvas.cardData[1], 12+i*2, k2);
+            }
+            if(GameCanvas.gameMode == 16)
+            {
+                GameCanvas.boardData[0][0] = readCardBytes14(GameCanvas.nameIndexA);
+                GameCanvas.boardData[1][0] = readCardBytes14(GameCanvas.nameIndexB);
+                return;
+            }
+            if(GameCanvas.gameMode == 8)
+            {
+                GameCanvas.boardData[0][0] = readCardBytes14(GameCanvas.nameIndexA);
+                return;
+            }
+            if(!reload)
+            {
+                // scale the opponent's stats by the difficulty percentage
+                for(i = 0;i<10;i++)
+                {
+                    for(int k3 = 5;k3<=12;k3++)
+                        GameCanvas.boardData[1][i][k3] = (byte)(GameCanvas.boardData[1][i][k3]*Player.percentTable[GameCanvas.difficulty]/100);
+                }
+
+            }
+        }
+    }
+
+    private static void initGame()
+    {
+        GameCanvas.scrollX = 230+10;
+        GameCanvas.scrollY = 0;
+        GameCanvas.needsRedraw = false;
+        GameCanvas.canFlip = true;
+        GameCanvas.maxX = GameCanvas.mapWidth*16-230-10;
+        sprites[0].layer = 4;
+        sprites[2].layer = 4;
+        sprites[7].layer = 6;
+        GameCanvas.attempts = -1;
+        GameCanvas.pickedCell = -1;
+        GameCanvas.activeUnit = 0;
+        GameCanvas.hintKind = 0;
+        GameCanvas.counters = new int[2];
+        GameCanvas.flags3 = new boolean[2];
+        GameCanvas.scores = new short[38];
+        GameCanvas.scoresB = new short[380];
+        if( gameMode ==2 || gameMode==4 || gameMode==1 )
+        {
+            fastMode = true;
+            startX = playerSide?0:5;
+            startY = 24;
+            showHints = false;
+        }
+        Player.pendingAction = -1;
+        Player.pendingTarget = -1;
+        skipTurn = false;
+        actionQueue = new byte[45];
+        flags2 = new byte[10];
+        formationA = 0;
+        colIndex = 3;
+        dodgeMaskA = 32+1;
+
+        int i = RandomUtil.nextInt(0, 4);
+        formationB = 0;
+        sideC = 3;
+        dodgeMaskB = 32+8+2;
+        if( i < 3 )
+        {
+            formationB += i;
+            sideC += i*3;
+        }
+        else
+            dodgeMaskB |= 4;
+        Player.selectedLook = Player.lookTable[difficulty2];
+    }
+
+
+
+
+
+
+	
+	
+
+	
+
+	
+	
+	
+
+	
+	
+	
+	
+
+	
+	private static void resetRound()
+	{
+	    GameCanvas.bonusCounter = 0;
+
+	    GameCanvas.roundCount = 0;
+
+	    GameCanvas.gameState = 0;
+
+	    GameCanvas.goalAnim = -1;
+	    GameCanvas.eventAnim = -1;
+
+	    GameCanvas.tickerFrame = -1;
+	    GameCanvas.resultCode = -1;
+
+	    GameCanvas.resultFrame = -1;
+
+	    GameCanvas.warningFrame = -1;
+	    GameCanvas.sideEffectFrame = -1;
+
+	    GameCanvas.infoPopup = -1;
+
+	    GameCanvas.hitFlag = 0;
+
+	    GameCanvas.fadeX = -1;
+	    GameCanvas.fadeY = -1;
+
+	    GameCanvas.facingRight = true;
+
+	    GameCanvas.saveBuffer = new byte[45];
+	    Player.eventTimer = 0;
+
+	    Player.holderIndex = -1;
+
+	    RandomUtil.selectedIndex = -1;
+
+	    Player.previousHolder = -1;
+
+	    Player.passCount = 0;
+
+	    Player.shotCount = 0;
+	    Player.foulCount = 0;
+
+	    Player.shotFlag = false;
+	    Player.passFlag = false;
+
+	    GameCanvas.blinkTimer = 0;
+
+	    System.arraycopy(GameCanvas.alphabet, 0, GameCanvas.occupancy, 0, 33);
+
+	    GameCanvas.chaseTicks = 24;
+	    GameCanvas.maxHp = 5000;
+
+	    GameCanvas.ended = false;
+	    GameCanvas.deadline = GameCanvas.startTime;
+
+	    GameCanvas.forceUpdate = false;
+
+	    GameCanvas.bannerY = 80;
+
+	    Player.frozen = false;
+
+	    GameCanvas.attempts = GameCanvas.attempts + 1;
+	    if (GameCanvas.attempts < 4)
+	    {
+	        GameCanvas.elapsedMillis = (long) GameCanvas.arenaCoords[GameCanvas.difficulty2];
+
+	        if (GameCanvas.attempts == 2)
+	        {
+	            GameCanvas.counters = new int[2];
+	            GameCanvas.flags3 = new boolean[2];
+	        }
+	    }
+	    else
+	    {
+	        GameCanvas.attempts = 4;
+	        GameCanvas.elapsedMillis = (long) GameCanvas.arenaCoords[4 + GameCanvas.difficulty2];
+	    }
+
+	    boolean flip = differs(GameCanvas.playerSide,
+	        GameCanvas.attempts == 2
+	        || GameCanvas.attempts == 3);
+
+	    for (int i = 0; i < 10; i++)
+	    {
+	        if (GameCanvas.attempts < 4)
+	        {
+	            GameCanvas.units[i].faceRight = (i < 5) ? flip : !flip;
+	        }
+	        else
+	        {
+	            GameCanvas.units[i].faceRight = (i < 5) ? GameCanvas.playerSide : !GameCanvas.playerSide;
+	        }
+
+	        GameCanvas.units[i].facing = GameCanvas.units[i].faceRight ? 0 : 1;
+	        GameCanvas.units[i].setAnimation(0, GameCanvas.units[i].facing);
+
+	        // Recover a tenth of the maximum stamina, capped at the maximum
+	        GameCanvas.units[i].stamina += (Player.maxStamina / 10);
+	        if (GameCanvas.units[i].stamina > Player.maxStamina)
+	        {
+	            GameCanvas.units[i].stamina = Player.maxStamina;
+	        }
+
+	        GameCanvas.units[i].condition = 100;
+
+	        GameCanvas.units[i].loadStats(GameCanvas.boardData[(i / 5)][(i % 5)]);
+
+	        GameCanvas.units[i].actionDelay = (long) 3500;
+
+	        GameCanvas.units[i].targetIndex = -1;
+	    }
+
+	    GameCanvas.recording = false;
+	    GameCanvas.cursorPos = 0;
+	    GameCanvas.historyHead = GameCanvas.cursorPos;
+	    GameCanvas.packedCursor = 0;
+	    GameCanvas.replaying = false;
+	    GameCanvas.replayIndex = 0;
+	    GameCanvas.menuMoved = false;
+	    GameCanvas.canResumeGame = true;
+	}
+	
+	private static void initSprites()
+	{
+	    GameCanvas.indexTable = new byte[20];
+	    for (int i = 0; i < 20; i++)
+	    {
+	        GameCanvas.indexTable[i] = (byte) i;
+	    }
+
+	    GameCanvas.units = new Player[10];
+	    int index = 0;
+	    for (int i = 0; i < 10; i++)
+	    {
+	        GameCanvas.units[i] = new Player(0, 0);
+	        int col;
+	        if (i < 5)
+	        {
+	            GameCanvas.units[i].colorIndex = 0;
+	            GameCanvas.units[i].actionFlags = 4;
+	            GameCanvas.units[i].homeSide = true;
+
+	            col = i;
+	        }
+	        else
+	        {
+	            GameCanvas.units[i].colorIndex = 2;
+	            GameCanvas.units[i].actionFlags = 262144;
+	            GameCanvas.units[i].homeSide = false;
+
+	            col = i - 5;
+	        }
+	        GameCanvas.units[i].id = i;
+	        GameCanvas.units[i].scale = 128;
+	        GameCanvas.units[i].hitBox = new int[] 
+	        {
+	            -4096, -1536, 4096, 1536
+	        };
+
+	        GameCanvas.units[i].stamina = Player.maxStamina;
+	        GameCanvas.units[i].slot = col;
+	        GameCanvas.units[i].formationIndex = col;
+
+	        GameCanvas.units[i].loadStats(GameCanvas.boardData[(i / 5)][col]);
+	        GameCanvas.units[i].lane = col;
+
+	        GameCanvas.units[i].spriteIndex = (GameCanvas.units[i].variant == 0) ? 0 : 2;
+	        GameCanvas.units[i].colorIndex += GameCanvas.units[i].colorOffset;
+	        GameCanvas.units[i].extent = new int[] { -25, 25 };
+	    }
+
+	    GameCanvas.enemies = new Player[20];
+	    for (int i = 0; i < 20; i++)
+	    {
+	        GameCanvas.enemies[i] = new Player(0, 0);
+	        int offset;
+	        if (i < 10)
+	        {
+	            GameCanvas.enemies[i].colorIndex = 0;
+	            GameCanvas.enemies[i].actionFlags = 4;
+	            GameCanvas.enemies[i].homeSide = true;
+
+	            offset = 0;
+	            GameCanvas.enemies[i].formationIndex = i;
+	            GameCanvas.enemies[i].id = (i < 5) ? i : 100;
+	        }
+	        else
+	        {
+	            GameCanvas.enemies[i].colorIndex = 2;
+	            GameCanvas.enemies[i].actionFlags = 262144;
+	            GameCanvas.enemies[i].homeSide = false;
+
+	            offset = 10;
+	            GameCanvas.enemies[i].formationIndex = (i - 10);
+	            GameCanvas.enemies[i].id = (i < 15) ? (i - 5) : 200;
+	        }
+	        GameCanvas.enemies[i].scale = 128;
+
+	        GameCanvas.enemies[i].stamina = Player.maxStamina;
+	        GameCanvas.enemies[i].condition = 100;
+	        GameCanvas.enemies[i].slot = (i - offset);
+
+	        GameCanvas.enemies[i].loadStats(GameCanvas.boardData[(i / 10)][(i - offset)]);
+
+	        GameCanvas.enemies[i].spriteIndex = (GameCanvas.enemies[i].variant == 0) ? 0 : 2;
+	        GameCanvas.enemies[i].colorIndex += GameCanvas.enemies[i].colorOffset;
+	        drawSlot(GameCanvas.enemies[i].homeSide, GameCanvas.enemies[i].spriteIndex,
+	            GameCanvas.enemies[i].formationIndex, GameCanvas.enemies[i].shade,
+	            GameCanvas.enemies[i].colorOffset);
+	    }
+
+	    freeSprite(1);
+	    GameCanvas.sprites[0].unloadImages();
+	    freeSprite(3);
+	}
+
+	
+	private static void initLevelObjects()
+	{
+		GameCanvas.board = new Board(6, 0);
+	    GameCanvas.board.posX = 92160;
+	    GameCanvas.board.posY = 66688;
+	    GameCanvas.board.stateFlags = 0;
+	    GameCanvas.board.velocityX = 0;
+	    GameCanvas.board.lastHolder = -1;
+	    GameCanvas.board.holder = -1;
+	    GameCanvas.board.id = 12;
+	    GameCanvas.board.hitBox = new int[] 
+	    {
+	        -768, -768, 768, 768
+	    };
+
+	    GameCanvas.enemies2 = new RandomUtil[2];
+
+	    GameCanvas.enemies2[0] = new RandomUtil(7, 0);
+	    GameCanvas.enemies2[0].posX = 22016;
+	    GameCanvas.enemies2[0].posY = 64768;
+	    GameCanvas.enemies2[0].posZ = 25600;
+	    GameCanvas.enemies2[0].facing = 1;
+	    GameCanvas.enemies2[0].id = 10;
+	    GameCanvas.enemies2[0].extent = new int[] { -47, 47 };
+	    GameCanvas.enemies2[1] = new RandomUtil(7, 0);
+	    GameCanvas.enemies2[1].posX = 162048;
+	    GameCanvas.enemies2[1].posY = 64768;
+	    GameCanvas.enemies2[1].posZ = 25600;
+	    GameCanvas.enemies2[1].facing = 0;
+	    GameCanvas.enemies2[1].id = 11;
+	    GameCanvas.enemies2[1].extent = new int[] { -47, 47 };
+
+	    int index = (GameCanvas.storyMode && (GameCanvas.gameMode == 8
+	        || GameCanvas.gameMode == 16))
+	        ? 18
+	        : GameCanvas.playerSide
+	        ? GameCanvas.currentPlayer
+	        : GameCanvas.cursorY;
+
+	    GameCanvas.actorRows = new RandomUtil[55];
+
+	    if (GameCanvas.animFrame == 0)
+	    {
+	        for (int i = 0; i < GameCanvas.stageDataA.length / 4; i++)
+	        {
+	            GameCanvas.actorRows[i] = new RandomUtil(19, GameCanvas.stageDataA[i * 4]);
+	            GameCanvas.actorRows[i].posX = GameCanvas.stageDataA[i * 4 + 1] << 8;
+	            GameCanvas.actorRows[i].posY = GameCanvas.stageDataA[i * 4 + 2] << 8;
+	            GameCanvas.actorRows[i].extent = new int[] { -80, 80 };
+	            GameCanvas.actorRows[i].facing = GameCanvas.stageDataA[i * 4 + 3];
+	        }
+	    }
+	    else if (GameCanvas.animFrame == 1)
+	    {
+	        for (int i = 0; i < GameCanvas.cardRanks.length / 4; i++)
+	        {
+	            GameCanvas.actorRows[i] = new RandomUtil(19, GameCanvas.cardRanks[i * 4]);
+	            GameCanvas.actorRows[i].posX = GameCanvas.cardRanks[i * 4 + 1] << 8;
+	            GameCanvas.actorRows[i].posY = GameCanvas.cardRanks[i * 4 + 2] << 8;
+	            GameCanvas.actorRows[i].extent = new int[] { -80, 80 };
+	            GameCanvas.actorRows[i].facing = GameCanvas.cardRanks[i * 4 + 3];
+	        }
+	    }
+	    else
+	    {
+
+	        for (int i = 0; i < cardSuits.length / 4; i++)
+	        {
+	            GameCanvas.actorRows[i] = new RandomUtil(19, GameCanvas.cardSuits[i * 4]);
+	            GameCanvas.actorRows[i].posX = GameCanvas.cardSuits[i * 4 + 1] << 8;
+	            GameCanvas.actorRows[i].posY = GameCanvas.cardSuits[i * 4 + 2] << 8;
+	            GameCanvas.actorRows[i].extent = new int[] { -80, 80 };
+	            GameCanvas.actorRows[i].facing = GameCanvas.cardSuits[i * 4 + 3];
+	        }
+	    }
+
+	    GameCanvas.actorRows[13] = new RandomUtil(15, index);
+	    GameCanvas.actorRows[13].posX = 92160;
+	    GameCanvas.actorRows[13].posY = 66688;
+	    int half = (GameCanvas.sprites[15].getFrameWidth(index) >> 1) + 1;
+	    GameCanvas.actorRows[13].extent = new int[] { -half, half };
+	    GameCanvas.actorRows[14] = new RandomUtil(17, index << 1);
+	    GameCanvas.actorRows[14].posX = 15872;
+	    GameCanvas.actorRows[14].posY = 66688;
+	    GameCanvas.actorRows[14].extent = new int[] { -58, 58 };
+	    GameCanvas.actorRows[15] = new RandomUtil(17, (index << 1) + 1);
+	    GameCanvas.actorRows[15].posX = 167936;
+	    GameCanvas.actorRows[15].posY = 66688;
+	    GameCanvas.actorRows[15].extent = new int[] { -58, 58 };
+
+	    for (int k = 0; k < 10; k++)
+	    {
+	        GameCanvas.actorRows[16 + k] = new RandomUtil(18, 0 + (k % 5));
+	        GameCanvas.actorRows[16 + k].extent = new int[] { -15, 15 };
+	        GameCanvas.actorRows[16 + k].posX = differs(GameCanvas.playerSide, k >= 5)
+	            ? (184320 - ghostStartPos[((k % 5) << 1)])
+	            : ghostStartPos[((k % 5) << 1)];
+	        GameCanvas.actorRows[16 + k].posY = ghostStartPos[((k % 5) << 1) + 1];
+	        GameCanvas.actorRows[16 + k].colorIndex = (k < 5) ? 0 : 1;
+
+	        GameCanvas.actorRows[26 + k] = new RandomUtil(19, 0);
+	        GameCanvas.actorRows[26 + k].extent = new int[] { -15, 15 };
+	        GameCanvas.actorRows[26 + k].posX = (k >= 5)
+	            ? (184320 - cardValues[((k % 5) << 1)])
+	            : cardValues[((k % 5) << 1)];
+	        GameCanvas.actorRows[26 + k].posY = cardValues[((k % 5) << 1) + 1];
+	    }
+
+	    for (int k = 0; k < 9; k++)
+	    {
+	        GameCanvas.actorRows[46 + k] = new RandomUtil(4, 0);
+	        GameCanvas.actorRows[46 + k].extent = new int[] { -15, 15 };
+	    }
+
+	    GameCanvas.actorRows[44] = new RandomUtil(19, 8);
+	    GameCanvas.actorRows[44].extent = new int[] { -15, 15 };
+	    GameCanvas.actorRows[44].posX = (GameCanvas.playerSide
+	        ? (((GameCanvas.mapWidth * 16 - 130) << 8))
+	        : 33280);
+	    GameCanvas.actorRows[44].posY = 41984;
+	    GameCanvas.actorRows[44].facing = GameCanvas.playerSide ? 0 : 1;
+
+	    GameCanvas.actorRows[45] = new RandomUtil(19, 8);
+	    GameCanvas.actorRows[45].extent = new int[] { -15, 15 };
+	    GameCanvas.actorRows[45].posX = (GameCanvas.playerSide
+	        ? 33280
+	        : (((GameCanvas.mapWidth * 16 - 130) << 8)));
+	    GameCanvas.actorRows[45].posY = 41984;
+	    GameCanvas.actorRows[45].facing = GameCanvas.playerSide ? 1 : 0;
+	}
+
+	
+	private static void processPhase(boolean clearData, boolean loadAssets) {
+		  switch (introPhase) {
+		  case 0:
+			  Player.frozen = false;
+			  Audio.stopAll();
+			  Audio.unloadAll();
+			  releaseCaches();
+		    break;
+		  case 1:
+			  if (clearData) {
+				  freeSprite(0);
+				  freeSprite(2);
+			    GameCanvas.boardData = (byte[][][]) null;
+			    GameCanvas.cardData = (byte[][]) null;
+			    GameCanvas.scores = null;
+			    GameCanvas.scoresB = null;
+			  }
+		    break;
+		  case 2:
+		    freeSprite(6);
+		    freeSprite(7);
+		    freeSprite(8);
+		    freeSprite(30);
+		    freeSprite(9);
+		    freeSprite(11);
+		    freeSprite(13);
+		    freeSprite(12);
+		    freeSprite(33);
+		    freeSprite(14);
+		    freeSprite(15);
+		    freeSprite(16);
+		    freeSprite(17);
+		    freeSprite(18);
+		    freeSprite(19);
+		    freeSprite(23);
+		    freeSprite(24);
+		    freeSprite(25);
+		    freeSprite(4);
+		    cardImage = null;
+		    insetGraphics = null;
+		    cachePoolA = null;
+		    cachePoolD = null;
+		    cachePoolB = null;
+		    cachePoolC = null;
+		    break;
+		  case 3:
+		    backBuffer = null;
+		    bufferGraphics = null;
+		    imageA = null;
+		    imageB = null;
+		    GameCanvas.units = null;
+		    GameCanvas.enemies = null;
+		    bossSprite = null;
+		    GameCanvas.board = null;
+		    GameCanvas.enemies2 = null;
+		    GameCanvas.actorRows = null;
+		    GameCanvas.extraActors = null;
+		    GameCanvas.indexTable = null;
+		    flags2 = null;
+		    frameDataA = (byte[][]) null;
+		    frameDataB = (byte[][]) null;
+		    saveBuffer = null;
+		    actionQueue = null;
+		    counters = null;
+		    flags3 = null;
+		    GameCanvas.buffer = null;
+		    break;
+		  case 4:
+			  if (loadAssets) {
+				  freeSprite(21);
+			    sprites[28] = new Sprite(readChunk(openResource(strings[47]), 0));
+			    sprites[28].loadFrames(0, 0, -1, -1, true);
+			    sprites[21] = new Sprite(readChunk(openResource(strings[48]), 0));
+			    sprites[21].loadFrames(0, 0, -1, -1, true);
+			    sprites[32] = new Sprite(readChunk(openResource(strings[45]), 0));
+			    sprites[32].loadFrames(0, 0, -1, -1, true);
+			    sprites[33] = new Sprite(readChunk(openResource(strings[43]), 0));
+			    sprites[33].loadPalettes(strings[43], 3);
+			    sprites[15] = new Sprite(readChunk(openResource(strings[26]), 0));
+			    sprites[15].loadFrameRange(0, 0, -1, true);
+			    activeItem = new Sprite(readChunk(openResource("/IGP.bin"), 0));
+			    activeItem.loadFrames(0, 0, -1, -1, true);
+			  }
+		    break;
+		  case 6:
+			  if (loadAssets) {
+			    for (int i = 0; i < playerCount; i++) {
+			      handleSound(Audio.soundIds[i]);
+			    }
+			  }
+		    break;
+		  default:
+		    break;
+		  }
+		  runGarbageCollection(); 
+	}
+	
+	
+	private static void clearLevel()
+	{
+	    for (int i = 0; i < sprites[21].frames.length; i++)
+	    {
+	        // Keep the frames of the two selected entries and frames 38 to 41
+	        if ((gameMode == 32 
+	    				? i != reservedA && i != reservedB
+	    				: i != currentPlayer && i != cursorY)
+	    		&& (i < 38 || i > 41))
+	        {
+	            sprites[21].frames[i] = null;
+	        }
+	    }
+	    freeSprite(32);
+	    freeSprite(33);
+	    freeSprite(15);
+	    freeSprite(32);
+	    freeSprite(28);
+
+	    
+	    if(activeItem != null) {
+	    	activeItem.release();
+		    activeItem = null;
+	    }
+	    if(dialogTexts != null) {
+	    	dialogTexts = null;
+	    }
+
+	    
+	    releaseCaches();
+	}
+	
+	 private static void advanceLoading()
+	 {
+		  runSceneObjects(30, true);
+		  if (introPhase <= 6) {
+		    int startPhase = introPhase >= 0 ? introPhase : 0;
+		    drawObjectByIndexDefault(-1, 30, 5);
+		    drawObjectByIndexDefault(startPhase * 100 / 6, 30, 8);
+		  }
+		  processPhase(exitRequested, fadingIn);
+		  int next;
+		  if (introPhase >= 6) {
+		    if (fadeTarget >= 0) {
+		    	screenState = fadeTarget;
+		    } else if (fadeAlpha >= 0) {
+		    	setScreen(fadeAlpha, 0);
+		    }
+		    exitRequested = false;
+		    fadingIn = false;
+		    fadeAlpha = -1;
+		    fadeTarget = -1;
+		    next = 0;
+		  } else {
+		    next = introPhase + 1;
+		  }
+		  introPhase = next;
+	 }
+	
+	 
+	private static void setupScene() {
+	    active = false;
+	    overlayVisible = false;
+	    canResumeGame = true;
+
+	    if (gameMode <= 4)
+	    {
+	        active = true;
+	        overlayVisible = true;
+
+	        if (fastMode)
+	        {
+	            bossSprite = new Player(0, 0);
+	            bossSprite.posX = startPosB[0];
+	            bossSprite.posY = startPosB[1];
+	            bossSprite.speed = 1536;
+
+	            int count = 0;
+
+	            for (int k = 0; k < 10; k++)
+	            {
+	                GameCanvas.units[k].setState(35);
+	                GameCanvas.units[k].targetX = GameCanvas.startPosB[
+	                    (GameCanvas.playerSide ? k : ((k < 5) ? k + 5 : k - 5)) << 1];
+	                GameCanvas.units[k].targetY = GameCanvas.startPosB[
+	                    ((GameCanvas.playerSide ? k : ((k < 5) ? k + 5 : k - 5)) << 1) + 1];
+	                GameCanvas.units[k].posX = ((GameCanvas.playerSide && k < 5)
+	                    || (!GameCanvas.playerSide && k > 5))
+	                    ? 92160 - (RandomUtil.nextInt(30, 150) << 8)
+	                    : 92160 + (RandomUtil.nextInt(30, 150) << 8);
+	                GameCanvas.units[k].posY = 88064 + ((k % 5) * 60 << 8);
+	            }
+
+	            GameCanvas.lastAction = -1;
+	            GameCanvas.cachePoolC = new int[14000];
+	            for (int i = 0; i < GameCanvas.cachePoolC.length; i++)
+	            {
+	                GameCanvas.cachePoolC[i] = (int) 1358948721;
+	            }
+
+	            setGameState(4);
+	            GameCanvas.cycle = 0;
+
+	            GameCanvas.board.posX = -25600;
+	            GameCanvas.board.stateFlags = 0;
+
+	            GameCanvas.scrollX = 120;
+	        }
+	        else
+	        {
+	            GameCanvas.cachePoolC = null;
+	            bossSprite = null;
+	            GameCanvas.scrollX = 240;
+
+	            for (int j = 0; j < 10; j++)
+	            {
+	                GameCanvas.units[j].setAnimation(0, GameCanvas.units[j].facing);
+	                GameCanvas.units[j].setState(36);
+	                GameCanvas.units[j].targetX = GameCanvas.spawnPoints[
+	                    (GameCanvas.playerSide ? j : ((j < 5) ? j + 5 : j - 5)) << 1];
+	                GameCanvas.units[j].targetY = GameCanvas.spawnPoints[
+	                    ((GameCanvas.playerSide ? j : ((j < 5) ? j + 5 : j - 5)) << 1) + 1];
+	                GameCanvas.units[j].posX = ((GameCanvas.playerSide && j < 5)
+	                    || (!GameCanvas.playerSide && j > 5))
+	                    ? 92160 - (RandomUtil.nextInt(30, 150) << 8)
+	                    : 92160 + (RandomUtil.nextInt(30, 150) << 8);
+	                GameCanvas.units[j].posY = 88064 + ((j % 5) * 60 << 8);
+	                GameCanvas.units[j].moveId = 301;
+	            }
+
+	            GameCanvas.board.posX = -25600;
+	        }
+
+	        GameCanvas.comboCount = 0;
+	    }
+	    else if (GameCanvas.gameMode == 64)
+	    {
+	        active = true;
+	        overlayVisible = true;
+
+	        GameCanvas.counters = new int[2];
+	        GameCanvas.flags3 = new boolean[2];
+
+	        applyCommand(0, 10);
+	    }
+	    else if (GameCanvas.gameMode == 8)
+	    {
+	        setGameState(5);
+	        applyCommand(0, 0);
+
+	        // Move every player off the field
+	        for (int k = 0; k < 10; k++)
+	        {
+	            GameCanvas.units[k].setState(-1);
+	            GameCanvas.units[k].posX = -128000;
+	            GameCanvas.units[k].posY = -128000;
+	        }
+
+	        GameCanvas.units[0].actionFlags = 2;
+	        GameCanvas.units[0].setState(32);
+	        GameCanvas.units[0].moveId = 0;
+	        GameCanvas.units[0].posX = GameCanvas.posC[0];
+	        GameCanvas.units[0].posY = GameCanvas.posC[1];
+	        GameCanvas.units[0].hasBall = true;
+	        GameCanvas.units[0].setAnimation(0, GameCanvas.units[0].facing);
+
+	        GameCanvas.board.stateFlags = 1;
+	        GameCanvas.board.lastHolder = 0;
+	        GameCanvas.board.holder = 0;
+
+	        GameCanvas.extraActors = new RandomUtil[5];
+	        for (int j = 0; j < 5; j++)
+	        {
+	            GameCanvas.extraActors[j] = new RandomUtil(6, 6);
+	            GameCanvas.extraActors[j].posX = GameCanvas.posD[j << 1];
+	            GameCanvas.extraActors[j].posY = GameCanvas.posD[(j << 1) + 1];
+	            GameCanvas.extraActors[j].extent = new int[] { -20, 20 };
+	        }
+
+	        GameCanvas.extraActors[0].facing = 1;
+	        GameCanvas.extraActors[1].facing = 1;
+	        GameCanvas.extraActors[2].facing = 1;
+
+	        GameCanvas.actorRows[44].setAnimation(0, 0);
+	        GameCanvas.actorRows[45].setAnimation(0, 0);
+
+	        GameCanvas.updateCamera(true);
+
+	        Player.targetCount = 25;
+	        Player.stageStep = 0;
+
+	        GameCanvas.elapsedMillis = (GameCanvas.choiceSlot >= 4) ? 55000L : 60000L;
+
+	        GameCanvas.comboCount = 0;
+	    }
+	    else if (GameCanvas.gameMode == 16)
+	    {
+	        setGameState(5);
+	        applyCommand(0, 0);
+	        Player.stageStep = 0;
+	        Player.hitCount = 0;
+	        Player.history = new byte[16];
+	        Player.historyIndex = 0;
+
+	        // Move every player off the field
+	        for (int j = 0; j < 10; j++)
+	        {
+	            GameCanvas.units[j].setState(-1);
+	            GameCanvas.units[j].posX = -128000;
+	            GameCanvas.units[j].posY = -128000;
+	        }
+
+	        GameCanvas.units[0].actionFlags = 2;
+	        GameCanvas.units[0].setState(33);
+	        GameCanvas.units[0].role = 1;
+
+	        GameCanvas.units[5].setState(33);
+	        GameCanvas.units[5].faceRight = true;
+	        GameCanvas.units[5].facing = 0;
+	        GameCanvas.units[5].role = 1;
+
+	        GameCanvas.board.stateFlags = 1;
+
+	        int slot;
+	        if (GameCanvas.comboCount == 0)
+	        {
+	            slot = 5;
+	            GameCanvas.units[0].moveId = 113;
+	            GameCanvas.units[5].moveId = 0;
+	        }
+	        else
+	        {
+	            slot = 0;
+	            GameCanvas.units[5].moveId = 113;
+	            GameCanvas.units[0].moveId = 114;
+	            GameCanvas.actorRows[13] = null;
+	        }
+
+	        GameCanvas.units[slot].posX = GameCanvas.posE[Player.stageStep << 1];
+	        GameCanvas.units[slot].posY = GameCanvas.posE[(Player.stageStep << 1) + 1];
+	        GameCanvas.units[slot].hasBall = true;
+	        GameCanvas.units[slot].setAnimation(1, GameCanvas.units[slot].facing);
+
+	        GameCanvas.board.lastHolder = slot;
+	        GameCanvas.board.holder = slot;
+
+	        GameCanvas.extraActors = new RandomUtil[1];
+	        GameCanvas.extraActors[0] = new RandomUtil(25, (RandomUtil.nextInt(0, 2) == 0) ? 17 : 18);
+	        GameCanvas.extraActors[0].posX = 151808;
+	        GameCanvas.extraActors[0].posY = GameCanvas.posF[0] - 10 << 8;
+	        GameCanvas.extraActors[0].extent = new int[] { -20, 20 };
+
+	        GameCanvas.actorRows[44].setAnimation(0, 0);
+	        GameCanvas.actorRows[45].setAnimation(0, 0);
+
+	        Player.targetCount = 5;
+	        Player.finished = false;
+	        GameCanvas.difficulty = 0;
+
+	        GameCanvas.updateCamera(true);
+	    }
+	    else if (GameCanvas.gameMode == 32)
+	    {
+	        // Move every player off the field
+	        for (int k = 0; k < 10; k++)
+	        {
+	            GameCanvas.units[k].setState(-1);
+	            GameCanvas.units[k].posX = -128000;
+	            GameCanvas.units[k].posY = -128000;
+	        }
+
+	        GameCanvas.units[0].actionFlags = 2;
+	        GameCanvas.units[0].setState(28);
+	        GameCanvas.units[5].setState(28);
+	        
+	        GameCanvas.board.posX = 92160;
+	        GameCanvas.board.stateFlags = 16384;
+
+	        GameCanvas.units[0].posX = GameCanvas.spawnPoints[0];
+	        GameCanvas.units[0].posY = GameCanvas.spawnPoints[1];
+	        GameCanvas.units[5].posX = GameCanvas.spawnPoints[10];
+	        GameCanvas.units[5].posY = GameCanvas.spawnPoints[11];
+
+	        GameCanvas.units[1].posX = GameCanvas.spawnPoints[2];
+	        GameCanvas.units[1].posY = GameCanvas.spawnPoints[3];
+	        GameCanvas.units[6].posX = GameCanvas.spawnPoints[12];
+	        GameCanvas.units[6].posY = GameCanvas.spawnPoints[13];
+
+	        GameCanvas.comboCount = 0;
+	    }
+	}
+	
+	
+	private static void freeSprite(int slot) {
+		if (sprites[slot] != null)
+		  {
+		    sprites[slot].release();
+		  }
+		  sprites[slot] = null;
+	}
+
+
+
+    private static void drawMatchOverlay() {
+        boolean showHome = false;
+        boolean showAway = false;
+        boolean scoreboard = false;
+        int unit = 5;
+        int animOffset = 0;
+        if (units[0].moveId != 113) {
+            sprites[25].drawFrame(graphics, 28, 10, 130, 0, 0, 0, 0, -1);
+            int fillFrame = 29;
+            if (Player.revealHeight >= 50) {
+                fillFrame = cursorTime % 2L == 0L ? 30 : 31;
+            }
+            setClipRect(graphics, 0, 130 - Player.revealHeight, 240, Player.revealHeight);
+            sprites[25].drawFrame(graphics, fillFrame, 10, 130, 0, 0, 0, 0, -1);
+            setClipRect(graphics, 0, 0, 240, 320);
+            sprites[25].drawFrame(graphics, 32, 10, 130, 0, 0, 0, 0, -1);
+            if (units[0].moveId == 115) {
+                runSceneObjects(39, false);
+                drawSpriteAt(-1, 39, 3, difficulty2 == 0);
+                drawStringAt(null, 39, 6, false);
+                drawSpriteAt(-1, 39, 4, difficulty2 == 1);
+                drawStringAt(null, 39, 7, false);
+                drawSpriteAt(-1, 39, 5, difficulty2 == 2);
+                drawStringAt(null, 39, 8, false);
+                drawStringAt(null, 39, 2, false);
+                drawStringAt(null, 39, 9, false);
+            } else if (units[0].moveId == 116) {
+                drawObjectByIndexDefault(-1, 27, 3);
+                drawStringAt(strings[313], 27, 4, false);
+            }
+            scoreboard = true;
+            unit = 0;
+            animOffset = 4;
+        }
+        if (comboCount != 0) {
+            return;
+        }
+        if (units[unit].state == 33 && (units[unit].moveId == 114 || units[unit].moveId == 109 || units[unit].moveId == 110)) {
+            int introFrames = sprites[25].getFrameCount(3 + animOffset);
+            int outroFrames = sprites[25].getFrameCount(6 + animOffset);
+            int layer = scoreboard ? 1 : 0;
+            if (units[unit].timer < introFrames) {
+                drawSpriteObject(3 + animOffset, units[unit].timer, 38, layer);
+            } else if (units[unit].timer < introFrames + 20) {
+                drawSpriteObject((units[unit].timer % 4 < 2 ? 5 : 4) + animOffset, 0, 38, layer);
+                showHome = scoreboard;
+                showAway = !scoreboard;
+            } else if (units[unit].timer < introFrames + 20 + outroFrames) {
+                drawSpriteObject(6 + animOffset, units[unit].timer - introFrames - 20, 38, layer);
+            } else if (!scoreboard) {
+                drawBox(0, -1, 0, 0, 240, 40);
+                drawBox(0, -1, 0, 280, 240, 40);
+            }
+        } else if (!scoreboard && (units[5].state != 33 || units[5].moveId != 111)) {
+            drawBox(0, -1, 0, 0, 240, 40);
+            drawBox(0, -1, 0, 280, 240, 40);
+        }
+        if (showHome) {
+            drawStringAt("" + Player.matchStats[0], 38, 4, false);
+            drawStringAt(names[nameIndexA], 38, 2, false);
+        }
+        if (showAway) {
+            drawStringAt("" + Player.matchStats[1], 38, 5, false);
+            drawStringAt(names[nameIndexB], 38, 3, false);
+        }
+        if (scoreboard && resultFrame == -1 && (eventAnim == -1 || eventAnim == 7 || eventAnim == 8)
+                && units[0].state == 33 && units[0].moveId != 110 && units[0].moveId != 116
+                && (units[0].moveId != 112 || units[0].timer != 90)) {
+            drawSpriteObject(-1, -1, 38, 6);
+            drawStringAt(names[nameIndexA], 38, 7, false);
+            drawStringAt(names[nameIndexB], 38, 8, false);
+            for (int period = 0; period < 5; period++) {
+                if (!Player.extraPeriods) {
+                    drawStringAt("" + (period + 1), 38, 9 + period, false);
+                }
+                if (Player.matchStats[2 + period] != 0) {
+                    drawStringAt("" + Player.matchStats[2 + period], 38, 14 + period,
+                            Player.matchStats[2 + period] > Player.matchStats[7 + period]);
+                }
+                if (Player.matchStats[7 + period] != 0) {
+                    drawStringAt("" + Player.matchStats[7 + period], 38, 19 + period,
+                            Player.matchStats[7 + period] > Player.matchStats[2 + period]);
+                    if (Player.extraPeriods) {
+                        drawStringAt("e", 38, 9 + period, false);
+                    }
+                }
+            }
+            drawStringAt("" + Player.matchStats[0], 38, 24, Player.matchStats[0] > Player.matchStats[1]);
+            drawStringAt("" + Player.matchStats[1], 38, 25, Player.matchStats[1] > Player.matchStats[0]);
+        }
+    }
+
+    private static void drawChallengeHud() {
+        runSceneObjects(45, false);
+        drawStringAt("" + names[nameIndexA], 45, 2, false);
+        drawStringAt("" + scores[0] + "/" + Player.targetScores[choiceSlot], 45, 3, false);
+        int seconds = (int) elapsedMillis / 1000;
+        sprites[9].drawFrame(graphics, 122 + seconds / 10, 20, 32, 0, 0, 0, 0, -1);
+        sprites[9].drawFrame(graphics, 122 + seconds % 10, 37, 32, 0, 0, 0, 0, -1);
+    }
+
+    private static void enqueueAction(int type, int first, int second) {
+        int slot;
+        // find the first free entry
+        for (slot = 0; actionQueue[slot * 3 + 0] != 0; slot++) {
+        }
+        actionQueue[slot * 3 + 0] = (byte) type;
+        actionQueue[slot * 3 + 1] = (byte) first;
+        actionQueue[slot * 3 + 2] = (byte) second;
+    }
+
+    private static void resolveActions() {
+        flags2 = new byte[10];
+        for (int entry = 0; entry < 15; entry++) {
+            if (actionQueue[entry * 3 + 0] == 2) {
+                byte outIndex = actionQueue[entry * 3 + 1];
+                byte inIndex = actionQueue[entry * 3 + 2];
+                int slot = enemies[indexTable[outIndex]].id;
+                enemies[indexTable[outIndex]].stamina = units[slot].stamina;
+                enemies[indexTable[outIndex]].id = 100;
+                enemies[indexTable[inIndex]].id = slot;
+                units[slot].assignPlayer(indexTable[inIndex]);
+                byte swap = indexTable[outIndex];
+                indexTable[outIndex] = indexTable[inIndex];
+                indexTable[inIndex] = swap;
+                actionQueue[entry * 3 + 0] = 4;
+            }
+        }
+    }
+
+    private static int findQueuedAction(int type) {
+        for (int entry = 0; entry < 15; entry++) {
+            if (actionQueue[entry * 3 + 0] == type) {
+                return entry;
+            }
+        }
+        return -1;
+    }
+
+    private static void updateAnimations() {
+        if (warningFrame >= 0) {
+            int next;
+            if (warningFrame > 24 && warningFrame < 800 || warningFrame > 824) {
+                next = -1;
+            } else {
+                if (warningFrame % 8 < 5) {
+                    int anim;
+                    if (warningFrame < 800) {
+                        anim = colIndex / 3 - 1 + 24;
+                    } else {
+                        anim = formationA % 3 + 27;
+                    }
+                    drawAnimation(20, anim, tick, 200, 280, 0, 0);
+                }
+                next = warningFrame + 1;
+            }
+            warningFrame = next;
+        }
+        if (goalAnim >= 0) {
+            if (eventAnim != 7 && eventAnim != 8) {
+                eventAnim = -1;
+            }
+            drawAnimation(13, gameState2[6] * 10 + goalAnim, menuTimer, 120, 160, 0, 0);
+            menuTimer++;
+            if (menuTimer >= sprites[13].getFrameCount(gameState2[6] * 10 + goalAnim)) {
+                if (goalAnim == 9) {
+                    if (gameMode <= 4) {
+                        setGameState(1);
+                    } else if (gameMode == 8) {
+                        units[0].setState(32);
+                        units[0].moveId = 104;
+                        clearPending();
+                    }
+                } else if ((goalAnim >= 4 && goalAnim <= 6 || goalAnim == 0)
+                        && (scores[14 + attempts + (units[attackerUnit].homeSide ? 0 : 19)] >= (attempts < 4 ? 5 : 4) || goalAnim == 4)) {
+                    setGameState(3);
+                    if (goalAnim == 0) {
+                        activeSlot = units[attackerUnit].homeSide ? 5 : 0;
+                    }
+                } else {
+                    applyCommand(attackerUnit, 3);
+                }
+                menuTimer = 0;
+                goalAnim = -1;
+            }
+        } else if (eventAnim >= 0) {
+            if (eventAnim != 14 && (gameMode == 32 || gameMode == 16 && comboCount != 0)) {
+                eventAnim = -1;
+            } else {
+                drawAnimation(14, gameState2[6] * 16 + eventAnim, menuTimer, 120, 160, 0, 0);
+                menuTimer++;
+                if (menuTimer >= sprites[14].getFrameCount(gameState2[6] * 16 + eventAnim)) {
+                    if (eventAnim == 7 || eventAnim == 8) {
+                        if (gameMode == 4) {
+                            screenState = 9;
+                            playTurn(true);
+                            loadCards(currentPlayer, cursorY, false);
+                        } else if (gameMode != 16 && gameMode != 8) {
+                            screenState = 9;
+                            if (pickedCell == -1) {
+                                computeRatio(1, 2, true);
+                                computeRatio(12, 13, true);
+                                computeRatio(20, 21, true);
+                                computeRatio(31, 32, true);
+                                pickedCell = chooseWinner();
+                            }
+                            if (pickedCell == -1) {
+                                pickedCell = 0;
+                            }
+                        } else if (!storyMode && eventAnim == 8) {
+                            setScreen(1, 0);
+                        } else {
+                            setScreen(13, 0);
+                        }
+                    }
+                    eventAnim = -1;
+                    menuTimer = 0;
+                }
+            }
+        }
+        Sprite digits = sprites[9];
+        if (screenState == 5 && gameMode <= 4) {
+            int timeHigh = countdownPart(0);
+            int timeLow = countdownPart(1);
+            int ticks = chaseTicks;
+            if (timeHigh == 0 && timeLow <= 15) {
+                drawBox(0, -1, 14, 266, 41, 39);
+                if (timeLow != lastCountdown) {
+                    digits.drawFrame(graphics, 132, 33, 285, 0, 0, 0, 1, -1);
+                    lastCountdown = timeLow;
+                } else {
+                    digits.drawFrame(graphics, 122 + timeLow / 10, 25, 285, 0, 0, 0, 1, -1);
+                    digits.drawFrame(graphics, 122 + timeLow % 10, 42, 285, 0, 0, 0, 1, -1);
+                }
+            } else if (ticks <= 8 && flags4[2] == 0) {
+                drawBox(0, -1, 14, 266, 41, 39);
+                if (ticks != lastCountdown) {
+                    digits.drawFrame(graphics, 132, 33, 285, 0, 0, 0, 1, -1);
+                    lastCountdown = ticks;
+                } else {
+                    digits.drawFrame(graphics, 122 + ticks % 10, 33, 285, 0, 0, 0, 1, -1);
+                }
+            }
+        }
+        tickerReady = true;
+        if (gameMode < 8) {
+            if (tickerFrame >= 0) {
+                int entry;
+                if ((entry = findQueuedAction(4)) == -1) {
+                    entry = findQueuedAction(1);
+                }
+                byte type = 0;
+                int introLength = sprites[20].getFrameCount(18);
+                int idleLength = sprites[20].getFrameCount(19);
+                int x = 0;
+                if (entry == -1) {
+                    drawAnimation(20, 19, tickerFrame, 120, 290, 0, 0);
+                    tickerFrame++;
+                    if (tickerFrame >= idleLength) {
+                        tickerFrame = -1;
+                    }
+                } else {
+                    tickerReady = (type = actionQueue[entry * 3 + 0]) != 4;
+                    if (tickerFrame >= 4 && tickerFrame <= 8) {
+                        x = frameDelays[tickerFrame - 4];
+                    } else if (tickerFrame > 8) {
+                        x = frameDelays[4];
+                    }
+                    drawAnimation(20, 18, tickerFrame, 120, 290, 0, 0);
+                    if (tickerFrame >= introLength) {
+                        x = 0;
+                        tickerFrame = 0;
+                        actionQueue[entry * 3 + 0] = 0;
+                    } else {
+                        tickerFrame++;
+                    }
+                }
+                if (x != 0) {
+                    if (type == 1) {
+                        int leftTeam = playerSide ? currentPlayer : cursorY;
+                        int rightTeam = playerSide ? cursorY : currentPlayer;
+                        int leftScore = playerSide ? 0 : 19;
+                        int rightScore = playerSide ? 19 : 0;
+                        layoutText(cityNameTable[leftTeam * 3 + 1], x, 298, 4098);
+                        int leftWidth = lastTextWidth;
+                        drawAnimation(20, 20, tick, x + leftWidth + 20, 298, 0, 0);
+                        layoutText("" + scores[leftScore], x + leftWidth + 20, 298, 4114);
+                        layoutText(cityNameTable[rightTeam * 3 + 1], x + leftWidth + 40, 298, 4098);
+                        int rightWidth = lastTextWidth;
+                        drawAnimation(20, 20, tick, x + leftWidth + 40 + rightWidth + 20, 298, 0, 0);
+                        layoutText("" + scores[rightScore], x + leftWidth + 40 + rightWidth + 20, 298, 4114);
+                        layoutText(strings[365 + attempts], x + leftWidth + 40 + rightWidth + 50, 298, 4098);
+                        int labelWidth = lastTextWidth;
+                        drawAnimation(20, 21, tick, x + leftWidth + 40 + rightWidth + 50 + labelWidth + 40, 298, 0, 0);
+                        layoutText(clockText, x + leftWidth + 40 + rightWidth + 50 + labelWidth + 40, 298, 4114);
+                    } else if (type == 4) {
+                        byte outPlayer = indexTable[actionQueue[entry * 3 + 1]];
+                        byte inPlayer = indexTable[actionQueue[entry * 3 + 2]];
+                        drawAnimation(20, 22, tick, x, 298, 0, 0);
+                        drawAnimation(20, 23, tick, x + 200, 298, 0, 0);
+                        layoutText(names[readUShortBE(cardData[0], 12 + outPlayer * 2)], x + 20, 298, 4098);
+                        layoutText(names[readUShortBE(cardData[0], 12 + inPlayer * 2)], x + 180, 298, 4130);
+                    }
+                }
+            } else if (units[playerIndex].actionFlags == 2 || units[playerIndex].actionFlags == 131072) {
+                sprites[27].drawFrame(graphics, 1, 0, 154, 309, 0, 0, 0, 0, -1);
+                setClipRect(graphics, 154 + (Player.maxStamina - units[playerIndex].stamina) * 84 / Player.maxStamina, 309, 84, 11);
+                sprites[27].drawFrame(graphics, 2, 0, 154, 309, 0, 0, 0, 0, -1);
+                setClipRect(graphics, 0, 0, 240, 320);
+                int nameId = readUShortBE(cardData[0], 12 + units[playerIndex].slot * 2);
+                layoutText(names[nameId], 196, 306, 4112);
+            }
+        }
+        if (resultFrame >= 0 && eventAnim == -1 && comboCount == 0) {
+            int next;
+            if (resultFrame >= 1000) {
+                if (resultFrame - 1000 >= sprites[25].getFrameCount(15)) {
+                    next = -1;
+                } else {
+                    drawSpriteObject(15, resultFrame - 1000, 42, 0);
+                    next = resultFrame + 1;
+                }
+            } else {
+                if (resultFrame >= sprites[25].getFrameCount(13)) {
+                    drawSpriteObject(14, 0, 42, 0);
+                    runSceneObjects(42, false);
+                    drawStringAt(units[0].moveId != 113 ? names[nameIndexA] : names[nameIndexB], 42, 7, false);
+                    if (resultFrame >= 30) {
+                        if (Player.displayNumber >= 10) {
+                            sprites[9].drawFrame(graphics, 122 + Player.displayNumber / 10, 200, 291, 0, 0, 0, 0, 0);
+                            sprites[9].drawFrame(graphics, 122 + Player.displayNumber % 10, 217, 291, 0, 0, 0, 0, 0);
+                        } else {
+                            sprites[9].drawFrame(graphics, 122 + Player.displayNumber % 10, 208, 291, 0, 0, 0, 0, 0);
+                        }
+                    }
+                    if (resultFrame >= 15) {
+                        drawStringAt("" + (Player.matchStats[12] + Player.matchStats[15]), 42, 1, false);
+                    }
+                    if (resultFrame >= 20) {
+                        drawStringAt("" + Player.matchStats[13], 42, 4, false);
+                    }
+                    if (resultFrame >= 25) {
+                        drawStringAt("" + Player.matchStats[14], 42, 6, false);
+                    }
+                } else {
+                    drawSpriteObject(13, resultFrame, 42, 0);
+                }
+                next = resultFrame + 1;
+            }
+            resultFrame = next;
+        }
+        if (sideEffectFrame >= 0) {
+            int anim = sideEffectFrame >= 100 ? 28 : 27;
+            int base = sideEffectFrame >= 100 ? 100 : 0;
+            drawAnimation(7, anim, sideEffectFrame - base, 30, 160, 0, 0);
+            drawAnimation(7, anim, sideEffectFrame - base, 210, 160, 0, 0);
+            sideEffectFrame++;
+            if (sideEffectFrame - base >= sprites[7].getFrameCount(anim)) {
+                sideEffectFrame = -1;
+            }
+        }
+        drawInfoPopup();
+    }
+
+    private static void drawInfoPopup() {
+        if (infoPopup >= 0) {
+            runSceneObjects(47, true);
+            if (!animDone) {
+                String subject = strings[321];
+                int titleId = 322;
+                if (infoPopup < 10) {
+                    titleId = 323;
+                } else if (infoPopup <= 20) {
+                    subject = names[Player.homeLineup[infoPopup - 11 + 5]];
+                    titleId = 323;
+                } else if (infoPopup < 30) {
+                    titleId = 324;
+                } else if (infoPopup <= 40) {
+                    subject = names[Player.awayLineup[infoPopup - 31 + 5]];
+                    titleId = 324;
+                } else if (infoPopup <= 60) {
+                    subject = cityNameTable[(infoPopup - 51 + 18) * 3 + 2];
+                }
+                drawStringAt(strings[316], 47, 4, false);
+                drawStringAt(subject, 47, 3, false);
+                drawStringAt(strings[titleId], 47, 2, false);
+            }
+        }
+    }
+
+    public static void setMenuState(int anim) {
+        if (anim == -1) {
+            eventAnim = anim;
+            return;
+        }
+        if (eventAnim != 7 && eventAnim != 8) {
+            if (goalAnim == 9 && anim != 7 && anim != 8) {
+                return;
+            }
+            eventAnim = anim;
+            menuTimer = 0;
+        }
+    }
+
+    private static void drawGauges(int offsetX) {
+        int front = 0;
+        int back = 1;
+        if (!units[0].faceRight) {
+            front = 1;
+            back = 0;
+        }
+        int frontHeight = counters[front] * scaleValues[animFrame] / 100;
+        int frontAnim;
+        if (flags3[front]) {
+            if (tick % 3L == 0L) {
+                addGauge(front == 0, -1);
+            }
+            setClipRect(graphics, 0, heightValues[animFrame] - frontHeight, 240, frontHeight);
+            frontAnim = 3;
+        } else {
+            setClipRect(graphics, 0, heightValues[animFrame] - frontHeight, 240, frontHeight);
+            frontAnim = 1;
+        }
+        drawAnimation(8, frontAnim + animFrame * 4, cursorTime, 120 - offsetX, 0, 0, 0);
+        int backHeight = counters[back] * scaleValues[animFrame] / 100;
+        int backAnim;
+        if (flags3[back]) {
+            if (tick % 3L == 0L) {
+                addGauge(back == 0, -1);
+            }
+            setClipRect(graphics, 0, heightValues[animFrame] - backHeight, 240, backHeight);
+            backAnim = 2;
+        } else {
+            setClipRect(graphics, 0, heightValues[animFrame] - backHeight, 240, backHeight);
+            backAnim = 0;
+        }
+        drawAnimation(8, backAnim + animFrame * 4, cursorTime, 120 - offsetX, 0, 0, 0);
+        setClipRect(graphics, 0, 0, 240, 320);
+    }
+
+    static void addGauge(boolean homeTeam, int amount) {
+        if (active && screenState == 5 && (forceUpdate || amount >= 0)) {
+            int team = homeTeam ? 0 : 1;
+            int firstUnit = homeTeam ? 0 : 5;
+            int lastUnit = homeTeam ? 4 : 9;
+            if (!flags3[team]) {
+                counters[team] += amount;
+                if (counters[team] >= 100) {
+                    counters[team] = 100;
+                    flags3[team] = true;
+                    for (int unit = firstUnit; unit <= lastUnit; unit++) {
+                        units[unit].refresh();
+                    }
+                } else if (counters[team] < 0) {
+                    counters[team] = 0;
+                }
+            } else if (amount < 0) {
+                counters[team] += amount;
+                if (counters[team] < 0) {
+                    counters[team] = 0;
+                    flags3[team] = false;
+                    for (int unit = firstUnit; unit <= lastUnit; unit++) {
+                        units[unit].refresh();
+                    }
+                }
+            }
+        }
+    }
+
+    static void setMode(int kind) {
+        hintKind = kind;
+        attackPhase = 0;
+        chargeCounter = 0;
+        blinkTimer = 0;
+        flashTimer = 0;
+        if (hintKind == 0) {
+            Player.charging = false;
+            return;
+        }
+        if (hintKind == 3) {
+            if (gameMode != 64) {
+                animIndex = Player.attackMode == 1 && altAnim ? 15 : 17;
+                return;
+            }
+            animIndex = 21;
+        } else {
+            animIndex = 15 + baseIndex;
+        }
+    }
+
+    private static void updateCharge() {
+        if (hintKind == 1 || hintKind == 2) {
+            if (!isKeyFlagSet(256) && attackPhase == 0) {
+                if (chargeCounter > 0) {
+                    chargeCounter--;
+                }
+                if (chargeCounter > 6 && chargeCounter < hintMaxX[animIndex - 15]) {
+                    attackPhase = 1;
+                } else {
+                    hitFlag = 3;
+                    attackPhase = 2;
+                }
+                flashTimer = 4;
+            }
+            if (flashTimer % 2 == 0) {
+                drawAnimation(30, animIndex, chargeCounter, 140 + (facingRight ? 1 : -1) * 0, 80, 0, 0);
+            }
+            if (isKeyFlagSet(256)) {
+                if (attackPhase == 0) {
+                    chargeCounter++;
+                }
+                if (chargeCounter >= 16) {
+                    hitFlag = 3;
+                    attackPhase = 2;
+                    flashTimer = 4;
+                    chargeCounter = 15;
+                }
+            }
+            if (flashTimer > 0) {
+                flashTimer--;
+            }
+        }
+    }
+
+    private static void updateModeMenu() {
+        runSceneObjects(44, true);
+        if (isPressFlagSet(1048576)) {
+            setScreen(23, 0);
+            return;
+        }
+        if (isPressFlagSet(2105360)) {
+            lastEvent = -1;
+            gameMode = menuIndex == 0 ? 32 : 16;
+            if (menuIndex == 0) {
+                gameMode = 32;
+                currentPlayer = 0;
+                cursorY = 1;
+            } else if (menuIndex == 1) {
+                gameMode = 16;
+                comboCount = 12;
+                nameIndexA = Player.awayLineup[0];
+                currentPlayer = 18;
+                cursorY = 19;
+            }
+            setScreen(30, 0);
+            return;
+        }
+        handleNavigation();
+    }
+
+
+
+    private static void setupOptions() {
+        runSceneObjects(21, true);
+        if (isPressFlagSet(3153936)) {
+            if (gameMode == 16) {
+                gameState2[10] = 1;
+            } else if (gameMode == 2) {
+                gameState2[7] = 1;
+            } else if (gameMode == 1) {
+                gameState2[8] = 1;
+            } else {
+                gameState2[9] = 1;
+            }
+            syncRecordStore(true);
+            if (isPressFlagSet(2105360)) {
+                reservedA = currentPlayer;
+                reservedB = cursorY;
+                lastEvent = gameMode;
+                savedCleared = playerSide;
+                if (gameMode != 16) {
+                    gameMode = 32;
+                    currentPlayer = 0;
+                    cursorY = 1;
+                    playerSide = true;
+                } else {
+                    comboCount = 12;
+                }
+            }
+            setScreen(30, 0);
+        }
+    }
+
+    private static void enterState(int state, int index) {
+        animTick = 0;
+        comboCount = state;
+        stepDone = false;
+        int selfRefresh = 0;
+        int allRefresh = 0;
+        int othersRefresh = 0;
+        if (comboCount == 1) {
+            allRefresh = 1;
+        } else if (comboCount == 2) {
+            selfRefresh = 1;
+            Player.controlFlags &= -2;
+            Player.controlFlags &= -3;
+        } else if (comboCount == 3) {
+            selfRefresh = 1;
+            Player.controlFlags |= 1;
+        } else if (comboCount == 4) {
+            othersRefresh = 1;
+            Player.controlFlags &= -2;
+            Player.controlFlags |= 2;
+            Player.controlFlags &= -9;
+            Player.controlFlags &= -33;
+        } else if (comboCount == 5) {
+            selfRefresh = 1;
+            Player.controlFlags |= 8;
+        } else if (comboCount == 6) {
+            units[index].paused = true;
+            othersRefresh = 1;
+            Player.controlFlags |= 32;
+            Player.controlFlags &= -9;
+        } else if (comboCount == 7) {
+            othersRefresh = 1;
+            Player.controlFlags &= -33;
+        } else if (comboCount == 9) {
+            allRefresh = 1;
+            units[5].reset();
+        } else if (comboCount == 10) {
+            units[1].setAnimation(147, units[1].facing);
+            Player.comboStage = 1;
+            Player.comboFrame = 0;
+            Player.comboActive = false;
+            othersRefresh = 1;
+        } else if (comboCount == 11) {
+            selfRefresh = 1;
+            othersRefresh = 1;
+        } else if (comboCount == 13) {
+            selfRefresh = 1;
+        }
+        if (allRefresh != 0) {
+            for (int slot = 0; slot <= 9; ++slot) {
+                units[slot].paused = true;
+            }
+            board.paused = true;
+        }
+        if (selfRefresh != 0) {
+            units[index].paused = true;
+            units[index].setAnimation(units[index].hasBall ? 1 : 0, units[index].facing);
+        }
+        if (othersRefresh != 0) {
+            for (int slot = 0; slot <= 9; ++slot) {
+                if (slot == index) continue;
+                units[slot].paused = true;
+                units[slot].setAnimation(units[slot].hasBall ? 1 : 0, units[slot].facing);
+            }
+        }
+    }
+
+    private static void finishRound() {
+        stepDone = true;
+        for (int slot = 0; slot <= 9; ++slot) {
+            units[slot].paused = false;
+        }
+        board.paused = false;
+        setMenuState(14);
+    }
+
+    // Advances the scripted steps according to player input and unit positions.
+    private static void updateState() {
+        forceUpdate = false;
+        int advance = 0;
+        if (comboCount == 0) {
+            if (board.activeCount != 0) {
+                skipTurn = true;
+                GameCanvas.enterState(1, 0);
+            }
+        } else if (comboCount == 1) {
+            if (!stepDone && GameCanvas.isPressFlagSet(8208)) {
+                advance = 1;
+            } else if (stepDone && units[1].state == 0 && units[1].hasBall) {
+                GameCanvas.enterState(2, 1);
+            }
+        } else if (comboCount == 2) {
+            units[1].paused = false;
+            if (!stepDone) {
+                if (units[1].posX > 92160) {
+                    advance = 1;
+                }
+            } else {
+                GameCanvas.enterState(3, 1);
+            }
+        } else if (comboCount == 3) {
+            if (!stepDone && GameCanvas.isPressFlagSet(8208)) {
+                advance = 1;
+            } else if (stepDone && units[0].state == 0 && units[0].hasBall) {
+                GameCanvas.enterState(4, 0);
+            }
+        } else if (comboCount == 4) {
+            if (!stepDone && board.hasFlag(36)) {
+                advance = 1;
+                skipTurn = false;
+            } else if (stepDone && units[5].state == 0 && units[5].hasBall && units[5].posX < 74880) {
+                skipTurn = true;
+                GameCanvas.enterState(5, 5);
+            }
+        } else if (comboCount == 5) {
+            if (!stepDone && units[0].animId == 155) {
+                units[0].targetIndex = -1;
+                stepDone = true;
+            }
+            if (stepDone) {
+                GameCanvas.enterState(6, 0);
+            }
+        } else if (comboCount == 6) {
+            if (!stepDone) {
+                if (GameCanvas.isPressFlagSet(8208)) {
+                    units[0].paused = false;
+                }
+                if (units[0].hasBall) {
+                    advance = 1;
+                    skipTurn = false;
+                }
+            } else if (stepDone) {
+                if (units[0].hasBall && units[0].state == 0) {
+                    units[0].setState(19);
+                    units[0].goalX = 150480;
+                    units[0].goalY = 64768;
+                    units[0].arrived = false;
+                } else if (units[0].state == 19 && units[0].arrived) {
+                    skipTurn = true;
+                    GameCanvas.enterState(7, 0);
+                    units[0].setState(0);
+                }
+            }
+        } else if (comboCount == 7) {
+            if (!stepDone && GameCanvas.isKeyFlagSet(256)) {
+                units[0].paused = false;
+                board.paused = false;
+            }
+            if (board.isDone()) {
+                stepDone = true;
+                skipTurn = false;
+            }
+            if (stepDone) {
+                if (board.hasFlag(4096)) {
+                    units[5].paused = false;
+                    units[6].paused = false;
+                }
+                if (units[6].posX < 92160) {
+                    units[6].paused = true;
+                    units[6].setAnimation(0, units[6].facing);
+                }
+                if (units[5].posX < 74880 && units[5].hasBall && units[5].state == 0) {
+                    units[5].paused = true;
+                    units[6].paused = true;
+                    units[5].setAnimation(1, units[5].facing);
+                    units[6].setAnimation(0, units[6].facing);
+                    units[0].targetIndex = -1;
+                    Player.scripted = true;
+                    if (units[0].animId == 155) {
+                        skipTurn = true;
+                        GameCanvas.enterState(9, 0);
+                    }
+                }
+            }
+        } else if (comboCount == 9) {
+            if (!stepDone) {
+                units[5].behavior = 1;
+                if (GameCanvas.isPressFlagSet(8208)) {
+                    units[0].paused = false;
+                    units[5].paused = false;
+                    board.paused = false;
+                    stepDone = true;
+                    skipTurn = false;
+                }
+            } else if (units[0].hasBall && units[0].state == 0) {
+                units[1].paused = false;
+                units[5].paused = true;
+                units[5].setAnimation(0, units[5].facing);
+                units[0].setState(19);
+                units[0].goalX = 120240;
+                units[0].goalY = 57336;
+                units[0].arrived = false;
+                units[1].setState(19);
+                units[1].goalX = 155496;
+                units[1].goalY = 64016;
+                units[1].arrived = false;
+            } else if (units[0].arrived && units[1].arrived) {
+                skipTurn = true;
+                GameCanvas.enterState(10, 0);
+            }
+        } else if (comboCount == 10) {
+            if (!stepDone) {
+                if (GameCanvas.isPressFlagSet(8208) && (Player.comboFrame >= 5 && Player.comboFrame <= 6 || Player.comboFrame >= 14 && Player.comboFrame <= 15)) {
+                    stepDone = true;
+                    units[0].paused = false;
+                    Player.controlFlags |= 1;
+                    units[0].performMove();
+                }
+            }
+            if (units[1].state == 15) {
+                units[1].paused = false;
+            }
+            if (stepDone && board.hasFlag(4096) && units[1].state == 0) {
+                GameCanvas.enterState(11, 0);
+                GameCanvas.setScreen(27, 0);
+            }
+        } else if (comboCount == 12) {
+            skipTurn = true;
+            if (units[0].moveId == 109 || units[0].moveId == 110) {
+                if (units[0].posX < 148992) {
+                    stepDone = false;
+                    if (Player.charge >= 50) {
+                        stepDone = true;
+                        if (units[0].posX > 139264) {
+                            GameCanvas.enterState(13, 0);
+                            animTick = 100;
+                        }
+                    }
+                } else {
+                    stepDone = true;
+                }
+            }
+        } else if (comboCount == 13) {
+            skipTurn = true;
+            if (!stepDone && GameCanvas.isKeyFlagSet(256)) {
+                units[0].paused = false;
+            }
+            if (board.isDone()) {
+                stepDone = true;
+                skipTurn = false;
+            } else if (board.hasFlag(4104)) {
+                skipTurn = false;
+            }
+            if (stepDone && board.hasFlag(4096) && units[0].state == 33) {
+                GameCanvas.enterState(11, 0);
+                GameCanvas.setScreen(27, 0);
+            }
+        }
+        if (advance != 0) {
+            finishRound();
+        }
+        if (lastEvent != -1 && comboCount != 11 && gameState == 0 && GameCanvas.isPressFlagSet(1048576)) {
+            screenState = 21;
+        }
+    }
+
+    private static void drawStateText() {
+        if ((gameMode == 32 || gameMode == 16 && comboCount != 0) && gameState == 0) {
+            if (skipTurn && comboCount != 11) {
+                animDone = false;
+                GameCanvas.drawObjectByIndexDefault(-1, 27, 3);
+                ++animTick;
+                int msgIndex = 185 + comboCount - 1;
+                if ((comboCount == 7 || comboCount == 13) && chargeCounter >= 1 || comboCount == 12 && Player.charge >= 50 && units[0].posX < 148992) {
+                    ++msgIndex;
+                }
+                if (!animDone) {
+                    GameCanvas.drawStringAt(strings[msgIndex], 27, 4, false);
+                    if (comboCount == 2) {
+                        GameCanvas.drawAnimation(21, 3, GameCanvas.cursorTime, 223, 160, 0, 0);
+                        GameCanvas.drawAnimation(21, 3, GameCanvas.cursorTime, 223, 190, 0, 0);
+                        GameCanvas.drawAnimation(21, 3, GameCanvas.cursorTime, 223, 220, 0, 0);
+                    }
+                }
+                animDone = false;
+            } else if (comboCount == 11) {
+                if (GameCanvas.showMessage(-1)) {
+                    screenState = 21;
+                }
+            }
+            if (lastEvent != -1 && comboCount != 11) {
+                GameCanvas.drawObjectByIndexDefault(-1, 27, 5);
+                GameCanvas.drawStringAt(null, 27, 6, false);
+            }
+        }
+        if (gameMode == 64) {
+            if (units[0].moveId == 91 || units[0].moveId == 92 || units[0].moveId == 93) {
+                GameCanvas.showMessage(units[0].moveId == 91 ? 258 : (units[0].moveId == 92 ? 259 : 260));
+                return;
+            }
+        } else if (gameMode == 8) {
+            if (units[0].moveId == 0 && gameState == 0) {
+                GameCanvas.showMessage(261);
+                return;
+            }
+            if (units[0].moveId == 104 && units[0].timer == 0 && (board.timer > 30 || board.hasFlag(1) && !board.hasFlag(4) && !board.hasFlag(32))) {
+                GameCanvas.showMessage(scores[0] >= Player.targetScores[choiceSlot] ? 262 : 263);
+                return;
+            }
+            if (units[0].moveId == 99) {
+                GameCanvas.runSceneObjects(48, true);
+                if (animDone) {
+                    return;
+                }
+                GameCanvas.drawStringAt(strings[238 + choiceSlot], 48, 5, false);
+            }
+        } else if (gameMode == 16) {
+            if (units[5].moveId == 0 && gameState == 0) {
+                GameCanvas.showMessage(264);
+                return;
+            }
+            if (units[0].moveId == 112 && units[0].timer == 90) {
+                GameCanvas.showMessage(Player.matchStats[0] > Player.matchStats[1] ? 265 : 266);
+                return;
+            }
+            if (units[5].moveId == 108) {
+                GameCanvas.runSceneObjects(48, true);
+                if (animDone) {
+                    return;
+                }
+                GameCanvas.drawStringAt(null, 48, 4, false);
+                GameCanvas.drawStringAt(names[nameIndexA], 48, 3, false);
+                GameCanvas.drawStringAt(names[nameIndexB], 48, 2, false);
+            }
+        } else if (gameMode <= 4 && units[0].moveId == 305) {
+            GameCanvas.runSceneObjects(48, true);
+            if (animDone) {
+                return;
+            }
+            GameCanvas.drawStringAt(null, 48, 4, false);
+            GameCanvas.drawStringAt(cityNameTable[(playerSide ? currentPlayer : cursorY) * 3 + 2], 48, 3, false);
+            GameCanvas.drawStringAt(cityNameTable[(playerSide ? cursorY : currentPlayer) * 3 + 2], 48, 2, false);
+        }
+    }
+
+    private static boolean showMessage(int messageIndex) {
+        int savedTime = animTick;
+        animTick -= 5;
+        if (animTick > 0) {
+            GameCanvas.drawObjectByIndexDefault(-1, 27, 0);
+            if (!animDone) {
+                drawingText = true;
+                GameCanvas.drawStringAt(messageIndex == -1 ? null : GameCanvas.expandTemplate(messageIndex), 27, 1, false);
+                drawingText = false;
+            }
+        }
+        animTick = savedTime;
+        GameCanvas.runSceneObjects(27, true);
+        boolean result = false;
+        if (GameCanvas.isPressFlagSet(8208)) {
+            if (wantsExit) {
+                result = true;
+            } else {
+                currentMode = pendingMode;
+            }
+        }
+        return result;
+    }
+
+    // Resets the message mode state and the animation counter.
+    static void clearPending() {
+        currentMode = 0;
+        pendingMode = 0;
+        wantsExit = false;
+        animTick = 0;
+    }
+
+    // Paints the screen as horizontal bands of shaded colour; new bands are generated when animate is set.
+    private static void drawBackdrop(boolean animate) {
+        bufferDirty = true;
+        GameCanvas.setClipRect(graphics, 0, 0, 240, 320);
+        int row = 0;
+        int segmentHeight;
+        for (int x = 0; x < 320 && row * 2 + 1 < backdropSegments.length; x += segmentHeight, ++row) {
+            int shadeIndex;
+            if (animate) {
+                shadeIndex = (segmentHeight = RandomUtil.nextInt(-3, 3)) == 0 ? 1 : segmentHeight;
+                backdropShade += shadeIndex;
+                if (backdropShade < 0) {
+                    shadeIndex = 0;
+                    backdropShade = shadeIndex;
+                } else if (backdropShade > 14) {
+                    shadeIndex = 14;
+                    backdropShade = shadeIndex;
+                }
+                shadeIndex = backdropShade;
+                segmentHeight = RandomUtil.nextInt(3, 12);
+                backdropSegments[row * 2] = segmentHeight;
+                backdropSegments[row * 2 + 1] = shadeIndex;
+            } else {
+                segmentHeight = backdropSegments[row * 2];
+                shadeIndex = backdropSegments[row * 2 + 1];
+            }
+            int[] palette = hitFlag == 1 ? Resources.firstPalette : (hitFlag == 2 ? Resources.secondPalette : Resources.defaultPalette);
+            graphics.setColor(palette[shadeIndex < 0 ? 0 : shadeIndex]);
+            if (x + segmentHeight > 320) {
+                backdropSegments[row * 2] = segmentHeight = 320 - x;
+            }
+            GameCanvas.fillRectAt(0, x, 240, segmentHeight);
+            if (overlayVisible && x + segmentHeight > insetY && row < insetY + 75) {
+                insetGraphics.setColor(palette[shadeIndex < 0 ? 0 : shadeIndex]);
+                GameCanvas.setClipRect(insetGraphics, 0, 0, 60, 75);
+                insetGraphics.fillRect(0, x - insetY, 60, segmentHeight);
+            }
+        }
+    }
+
+    private static void initCaches() {
+        cachePoolA = new int[20 * gradientSize];
+        for (int i = 0; i < gradientTopEnd; ++i) {
+            cachePoolA[i] = Resources.gradientColors[(gradientTopEnd - i - 1) / 80];
+        }
+        for (int index = gradientTopEnd; index < gradientBottomStart; ++index) {
+            cachePoolA[index] = 16777215;
+        }
+        for (int index = gradientBottomStart; index < cachePoolA.length; ++index) {
+            cachePoolA[index] = Resources.gradientColors[(index - gradientBottomStart) / 80];
+        }
+        cachePoolB = new int[4800];
+        for (int i = 0; i < cachePoolB.length; ++i) {
+            cachePoolB[i] = -1610612736;
+        }
+        try {
+            Image logoImage;
+            String resource = gameMode == 16 ? "/slam_logo_" + gameState2[6] + ".png" : (gameMode == 8 ? "/three_logo_" + gameState2[6] + ".png" : strings[37]);
+            stageWidth = (logoImage = Image.createImage(resource)).getWidth();
+            stageHeight = logoImage.getHeight();
+            cachePoolD = new int[stageWidth * stageHeight];
+            logoImage.getRGB(cachePoolD, 0, stageWidth, 0, 0, stageWidth, stageHeight);
+        } catch (Exception ex) {
+        }
+    }
+
+    static void setGameState(int state) {
+        gameState = state;
+        stateTimer = 0;
+        roundCount = 0;
+        canResumeGame = false;
+        if (state != 4 && gameMode != 8 && gameMode != 16) {
+            Audio.playSound(10, false);
+        }
+    }
+
+
+
+    private static void drawPauseScreen() {
+        if (GameCanvas.gameState != 0) {
+            if (GameCanvas.gameState == 4) {
+                Audio.playSound(5, true);
+                if(startY < 24 && startY >= 19) {
+                    setClipRect(GameCanvas.graphics, 0, 0, 240, 320);
+                    int j = 0;
+                    if(startY == 23 || startY < 20) {
+                        for(int row = 0; row < 17; row++) {
+                            drawRgbTinted(cachePoolB, 0, 0, row * 20, 240, 20, 160);
+                        }
+                    }
+                    sideEffectFrame = 24 - startY - 1;
+                } else {
+                    drawShade(0x000000, 0x000000, 240, 320, -1);
+                }
+                if(cycle == 0) {
+                    units[startX].draw(graphics, false);
+                    graphics.drawRGB(cachePoolC, 0, 40, RandomUtil.toScreenX(units[startX].posX) - 20, 0, 40, RandomUtil.toScreenY(units[startX].posY), true);
+                    int allArrived = 1;
+                    for(int i = 0; i < 10; i++) {
+                        if(units[i].moveToward(units[i].targetX, units[i].targetY, units[i].speed, 1, false) != 0) {
+                            allArrived = 0;
+                        } else
+                        if(units[i].animId < 0xb2 || units[i].animId > 181) {
+                            units[i].setAnimation(178 + RandomUtil.nextInt(0, 4), units[i].facing);
+                        }
+                    }
+
+                    if(allArrived != 0) {
+                        cycle = 1;
+                    }
+                } else
+                if(cycle == 1 && GameCanvas.gameState == 4) {
+                    if(startY < 0) {
+                        boolean flag = false;
+                        startY = 32;
+                        if(playerSide) {
+                            if(startX == 4) {
+                                flag = true;
+                            } else {
+                                startX++;
+                            }
+                        } else if(startX == 9) {
+                            flag = true;
+                        } else {
+                            startX = (startX != 4) ? startX + 1 : 10;
+                        }
+                        if(flag) {
+                            showHints = true;
+                            startX = (startX + 1) % 10;
+                            startY = 32;
+                        }
+                    }
+                    drawBox(0, -1, 0, 286, 240, 34);
+                    if(startX < 10) {
+                        if(startY < 24 && startY >= 0) {
+                            layoutText(names[readUShortBE(cardData[startX < 5 ? 0 : 1], 12 + units[startX].slot * 2)],  120, 291, 16);
+                        } else {
+                            int slot = startX;
+                            if(!playerSide) {
+                                slot = (startX > 4) ? startX - 5 : startX + 5;
+                            }
+                            bossSprite.placeAt(startPosB[slot << 1], startPosB[(slot << 1) + 1], startY - 24);
+                        }
+                        setClipRect(graphics, RandomUtil.toScreenX(bossSprite.posX) - 20, RandomUtil.toScreenY(bossSprite.posY) - 320, 40, 330);
+                        if(startY > 24) {
+                            if(startX == 3 || startX == 5 || startX == 8) {
+                                setClipRect(graphics, RandomUtil.toScreenX(bossSprite.posX) - 20, RandomUtil.toScreenY(bossSprite.posY) - 320, 40, 320);
+                            }
+                        }
+                        // only units on the same side of the row split as the current one are drawn
+                        for(int i = 0; i < 10; i++) {
+                            if((startX % 5 < 3 || i % 5 >= 3) && (startX % 5 >= 3 || i % 5 < 3)) {
+                                units[i].draw(graphics, false);
+                            }
+                        }
+                        graphics.drawRGB(cachePoolC, 0, 40, RandomUtil.toScreenX(bossSprite.posX) - 20, 0, 40, RandomUtil.toScreenY(bossSprite.posY), true);
+                    } else {
+                        if(startY < 24) {
+                            Audio.stopAll();
+                            setGameState(5);
+                        }
+                    }
+                    if(showHints && scrollX <= 360) {
+                        scrollX += 20;
+                        if(scrollX >= 360) {
+                            showHints = false;
+                        }
+                    }
+                    startY--;
+                }
+                setClipRect(graphics, 0, 0, 240, 320);
+                drawObjectByIndexDefault( - 1, 15, 9);
+                drawStringAt(null, 15, 10, false);
+            } else {
+                phase++;
+                if(isPressFlagSet(2105360)) {
+                    phase = 31;
+                    resetInputState();
+                }
+                if(phase <= 31) {
+                    if(phase <= 23) {
+                        int rows;
+                        int alpha;
+                        if(phase == 1) {
+                            rows = 5;
+                            alpha = 63;
+                        } else
+                        if(phase == 2) {
+                            rows = 3;
+                            alpha = 127;
+                        } else
+                        if(phase <= 6) {
+                            rows = 1;
+                            alpha = 255;
+                        } else {
+                            rows = 1;
+                            alpha = 511;
+                        }
+                        int cell = 20;
+                        int bandHeight = cell * rows;
+                        int rowY = 160 - (bandHeight >> 1);
+                        for(int row = 0; row < rows; row++) {
+                            for(int col = 0; col < 12; col++) {
+                                drawRgbTinted(cachePoolA, gradientTopEnd, 0 + col * cell, rowY, cell, cell, alpha);
+                            }
+
+                            rowY += cell;
+                        }
+
+                        int topEdge;
+                        if((topEdge = (160 - (bandHeight >> 1)) - sliceHeight) > 0) {
+                            drawBox(0, -1, 0, 0, 240, topEdge);
+                        }
+                        for(int col = 0; col < 12; col++) {
+                            drawRgbTinted(cachePoolA, 0, 0 + col * cell, topEdge, cell, sliceHeight, alpha);
+                        }
+
+                        for(int col = 0; col < 12; col++) {
+                            drawRgbTinted(cachePoolA, gradientBottomStart, 0 + col * cell, 160 + (bandHeight >> 1), cell, sliceHeight, alpha);
+                        }
+
+                        int bottomEdge;
+                        if((bottomEdge = 160 + (bandHeight >> 1) + sliceHeight) < 320) {
+                            drawBox(0, -1, 0, bottomEdge, 240, 320 - bottomEdge);
+                        }
+                        if(phase > 6) {
+                            int fadeAlpha = phase <= 14 ? (2 << (phase - 6 - 1) / 2 + 3) - 1 : 511;
+                            int pixelCount;
+                            int originX = 120 - (pixelCount = stageWidth >> 1);
+                            int originY = 160 - (pixelCount = stageHeight >> 1);
+                            pixelCount = stageWidth * (stageHeight  * 1);
+                            fadeAlpha <<= 24;
+                            if((cachePoolD[0] & 0xff000000) != fadeAlpha) {
+                                for(int p = 0; p < pixelCount; p++) {
+                                    if(cachePoolD[p] != 0
+                                            && (cachePoolD[p] & 0xffffff) != 0xff00ff) {
+
+                                        cachePoolD[p] &= 0xffffff;
+                                        cachePoolD[p] |= fadeAlpha;
+                                    }
+                                }
+                            }
+                            setClipRect(graphics, 0, 0, 240, 320);
+                            int scale;
+                            if((scale = 9 - (phase - 6)) > 1) {
+                                // downsample the image by the current scale factor
+                                int scaledW = stageWidth / scale;
+                                int scaledH = stageHeight / scale;
+                                int scaled[] = new int[scaledW * scaledH];
+                                for(int y = 0; y < scaledH; y++) {
+                                    for(int x = 0; x < scaledW; x++) {
+                                        scaled[y * scaledW + x] = cachePoolD[y * scale * stageWidth + x * scale];
+                                    }
+
+                                }
+
+                                graphics.drawRGB(scaled, 0, scaledW, originX + (stageWidth - scaledW) / 2 + 0, originY + (stageHeight - scaledH) / 2 + 0, scaledW, scaledH, true);
+                            } else {
+                                drawRgbTinted(cachePoolD, 0, originX, originY, stageWidth, stageHeight, fadeAlpha);
+                            }
+                        }
+                    }
+                    if(phase > 22) {
+                        int stripeCount = Resources.fadeColors.length;
+                        int stripeStart = 0;
+                        if(phase == 23) {
+                            stripeCount = 6;
+                            stripeStart = 56;
+                        } else if(phase <= 26) {
+                            stripeCount = 6;
+                            stripeStart = 216;
+                        } else if(phase <= 28) {
+                            stripeStart = 160;
+                        } else if(phase <= 30) {
+                            stripeCount = 6;
+                            stripeStart = 216;
+                        } else {
+                            stripeCount = 0;
+                            stripeStart = 0;
+                        }
+                        int edge = stripeStart;
+                        graphics.setColor(0xffffff);
+                        int rectX = 0;
+                        int rectY = 0;
+                        int rectW = 240;
+                        if(phase == 23) {
+                            fillRectAt(0, 0, edge, 320);
+                            rectX = 240 - edge;
+                            rectY = 0;
+                            rectW = edge;
+                        }
+                        fillRectAt(rectX, rectY, rectW, 320);
+                        for(int s = 0; s < stripeCount; s++) {
+                            int stripeX = edge + s * 4;
+                            graphics.setColor(Resources.fadeColors[s]);
+                            fillRectAt(stripeX, 0, 4, 320);
+                            fillRectAt(240 - stripeX - 4, 0, 4, 320);
+                        }
+                    }
+                    drawStringAt(null, 15, 10, false);
+                }
+                if(phase == 31) {
+                    if(GameCanvas.gameState == 3) {
+                        if((units[attackerUnit].actionFlags & 65535) != 0) {
+                            facingRight = !units[attackerUnit].faceRight;
+                            units[attackerUnit].setState(12, 1);
+                        }
+                        units[attackerUnit].setState(10, 1);
+                    } else if(GameCanvas.gameState == 1) {
+                        setScreen(43, 0);
+                    } else if(GameCanvas.gameState == 2) {
+                        board.setState(31, 1);
+                    } else if(GameCanvas.gameState == 5) {
+                        fastMode = false;
+                        if(gameMode != 8 && gameMode != 16) {
+                            setupScene();
+                        }
+                        clearPending();
+                    } else if(GameCanvas.gameState == 6) {
+                        board.setState(17, 1);
+                    }
+                    GameCanvas.gameState = 0;
+                    canResumeGame = true;
+                }
+            }
+        }
+        if(roundCount > 0 && gameMode != 32) {
+            if(roundCount % 2 == 0 && roundCount % 3 == RandomUtil.nextInt(0, 3)) {
+                int rowY = 0;
+                for(int row = 0; row < 16; row++) {
+                    for(int col = 0; col < 12; col++) {
+                        drawRgbTinted(cachePoolA, gradientTopEnd, 0 + col * 20, rowY, 20, 20, 63);
+                    }
+
+                    rowY += 20;
+                }
+            }
+            roundCount--;
+        }
+    }
+
+    private static void resetBuffers() {
+        cursorPos = 0;
+        historyHead = cursorPos;
+        bufLarge = new short[6500];
+        bufMedium = new short[780];
+        cameraTrack = new short[260];
+    }
+
+    private static void pauseYesNo(int menuChoice) {
+        if (menuChoice == 0) {
+            if (menuMoved) {
+                drawSpriteAt(3, 36, 0, false);
+                drawStringAt(null, 36, 6, false);
+            } else {
+                drawSpriteAt(2, 36, 0, false);
+                drawStringAt(null, 36, 7, false);
+            }
+        } else {
+            drawSpriteAt(menuChoice, 36, 0, false);
+        }
+        runSceneObjects(36,true);
+        drawStringAt(flagA2?strings[64]:null,36,3,false);
+
+        int x2Start = 12;
+        int x2Len = 167;
+        int y2Start = 283;
+        int steps = (historyHead >currentHeading? historyHead - currentHeading : historyHead - currentHeading+130) - 1;
+        int len = replayIndex >= currentHeading ? replayIndex - currentHeading : replayIndex - currentHeading + 130;
+        int len2 = ((x2Len * len)/ steps);
+        drawBox(0xC50105, -1, x2Start + 25, y2Start, len2, 4);
+
+        if (menuMoved) {
+            return;
+        }
+        if (replayIndex != (historyHead - 1 + 130) % 130) {
+            replayIndex = (replayIndex + 130 + 1) % 130;
+            return;
+        }
+        if (flagA2) {
+            if (flagB) {
+                recording = true;
+                replaying = false;
+                canResumeGame = true;
+                bannerY = 80;
+                setScreen(25, 0);
+                forceUpdate = prevMusicFlag;
+                flagDl = true;
+            } else {
+                menuMoved = true;
+            }
+        } else if (elapsedMillis > 0L) {
+            canResumeGame = true;
+            applyCommand(board.homeUnit, 6);
+            eventAnim = ( -1);
+            resetBuffers();
+        } else {
+            canResumeGame = true;
+            resetBuffers();
+            startLevelPause();
+        }
+    }
+
+    private static void drawSprites() {
+        setClipRect(graphics, 0, 0, 240, 320);
+        if (gameMode == 32) {
+            return;
+        }
+
+        boolean flag = screenState == 5 && !menuMoved && gameState != 4 || screenState == 41;
+        if (actorRows[44] != null) {
+            if(actorRows[44].animId == 8) {
+                int idx;
+                if ((idx= findQueuedAction(2)) != ( -1)) {
+                    actorRows[44].changeAnimation(7, 8, ( -1));
+                } else if (scores[0] + 10 < scores[19]) {
+                    actorRows[44].changeAnimation(9, 8, ( -1));
+                }
+            }
+            if(actorRows[45].animId == 8 && scores[0] - 10 > scores[19]) {
+                actorRows[45].changeAnimation(9, 8, ( -1));
+            }
+        }
+
+        for(int i = 0; i <= 45; i++) {
+            if (actorRows[i] != null) {
+                if (i < 13) {
+                    actorRows[i].draw(graphics, flag);
+                } else if (actorRows[i].drawDelay == 0) {
+                    actorRows[i].draw(graphics, flag);
+                } else {
+                    actorRows[i].drawDelay--;
+                }
+            }
+        }
+
+        if(gameMode == 8) {
+            for(int i = 0; i < extraActors.length; i++) {
+
+                extraActors[i].highlighted = false;
+                extraActors[i].draw(graphics, flag);
+            }
+
+        }
+        if (gameMode != 16 && gameMode != 64) {
+            if (screenState == 41) {
+                setClipRect(graphics, 0, 0, 240, 320);
+                for(int i = 0; i < 9; i++) {
+                    int j;
+                    int x = readShortBE(sceneData, (j = findObjectOffset(15, 0 + i)) + 4);
+                    int y = readShortBE(sceneData, j + 6);
+                    actorRows[i + 46].posX = (x + scrollX<<8);
+                    actorRows[i + 46].posY = (y + scrollY<<8);
+                    if (i == 0) {
+                        insetX = RandomUtil.toScreenX(actorRows[i + 46].posX) - 30;
+                        insetY = RandomUtil.toScreenY(actorRows[i + 46].posY) - 65;
+                    }
+                    actorRows[i + 46].draw(graphics, flag);
+                }
+
+                if (!flag) {
+                    return;
+                }
+                if (frameIndex < 12) {
+                    if (frameIndex != 5 && frameIndex != 6) {
+                        sideEffectFrame = frameIndex;
+                    }
+                } else {
+                    for(int row = 0; row < 17; row++) {
+                        drawRgbTinted(cachePoolB, 0, 0, row * 20, 240, 20, 160);
+                    }
+
+                    if (frameIndex > 15) {
+                        frameIndex = 0;
+                    }
+                }
+                frameIndex++;
+            }
+        } else {
+            if (gameMode == 16) {
+                if (units[0].moveId != 113) {
+                    drawAnimation(30, 12, tick, 556 - scrollX, posF[Player.currentRow] - scrollY, 0, 0);
+                }
+            }
+            for(int i = 0; i < 4; i++) {
+                actorRows[i + 46].posX = slotPos[i << 1];
+                actorRows[i + 46].posY = slotPos[(i << 1) + 1];
+                actorRows[i + 46].draw(graphics, flag);
+            }
+
+        }
+    }
+
+    public static void drawAnimation(int spriteIndex, int animId, long time, int x, int y, int flipFlags, int anchor) {
+        if(sprites[spriteIndex] != null) {
+            int frame = (int)(time % sprites[spriteIndex].getFrameCount(animId));
+            int seq = sprites[spriteIndex].getAnimFrame(animId, frame);
+            sprites[spriteIndex].drawFrame(graphics, animId, seq, x, y, anchor, 0, 0, flipFlags, -1);
+        }
+    }
+
+    private static void sortByPriority() {
+        for(int i = 0; i < drawOrder.length; i++) {
+            drawOrder[i] = i;
+            RandomUtil control = i < 10 ? units[i] : i < 12 ? enemies2[i - 10] : board;
+            dirty[i] = control.posY;
+        }
+        int minY;
+        for(int i = 0; i < drawOrder.length - 1; i++) {
+            minY = dirty[drawOrder[i]];
+            for(int j = i + 1; j < drawOrder.length; j++) {
+                if(minY >= dirty[drawOrder[j]]) {
+                    // swap without a temporary variable
+                    drawOrder[i] += drawOrder[j];
+                    drawOrder[j] = drawOrder[i] - drawOrder[j];
+                    drawOrder[i] = drawOrder[i] - drawOrder[j];
+                    minY = dirty[drawOrder[i]];
+                }
+            }
+        }
+    }
+
+    public static void queueEvent(int command, int arg1, int arg2) {
+        int i;
+        int idx = i = saveCursor * 3;
+        for(; saveBuffer[i + 2] > 0; i += 3) {
+            idx = ++saveCursor * 3;
+        }
+
+        idx = i;
+        saveBuffer[idx + 0] = (byte)command;
+        saveBuffer[idx + 1] = (byte)arg1;
+        saveBuffer[idx + 2] = (byte)arg2;
+    }
+
+    private static void processEvents() {
+        for(int i = 0; i < 15; i++) {
+            int j;
+            if(saveBuffer[ j = i * 3 + 2]  > 1) {
+                if(!replaying) {
+                    saveBuffer[j]--;
+                }
+            } else if(saveBuffer[j] == 1) {
+                saveBuffer[j] = 0;
+                applyCommand(saveBuffer[j - 2], saveBuffer[j - 1]);
+            }
+        }
+        saveCursor = 0;
+    }
+
+
+
+    public static void applyCommand(int unitIndex, int command) {
+        int c;
+        switch (command) {
+
+            case 0: {
+                playerFirst = units[unitIndex].homeSide ? 0 : 1;
+                for (int i = 0; i < 10; i++) {
+                    if (units[i].state != 28) {
+                        units[i].setState(0);
+                    }
+                    units[i].queueIndex = -1;
+                }
+                setMode2(0);
+                menuMoved = true;
+                needsRedraw = true;
+                recording = true;
+                historyHead = 0;
+                cursorPos = 0;
+                return;
+            }
+            case 1: {
+                for (int i = 0; i < 10; i++) {
+                    if (i != unitIndex && units[i].hasBall) {
+                        units[i].hasBall = false;
+                        if (units[i].state == 25) {
+                            units[i].setAction(1);
+                        } else {
+                            units[i].setState(0);
+                            units[i].setAction(units[i].pauseCount > 0 ? 3 : 2);
+                        }
+                    }
+                }
+                units[unitIndex].setPhase(4);
+                units[unitIndex].turnPriority = (board.isBusy() ? 3 : 0);
+                if (board.hasFocus() && board.holder != -1) {
+                    if (units[board.holder].homeSide == units[unitIndex].homeSide) {
+                        Board.pauseTicks = 10;
+                    }
+                }
+                board.sendEvent(0);
+                board.sendEvent(1);
+                board.lastHolder = unitIndex;
+                board.holder = unitIndex;
+                units[unitIndex].hasBall = true;
+                if (mapIndex == -1 && elapsedMillis > 0L) {
+                    aborted = true;
+                    forceUpdate = true;
+                }
+                facingRight = units[unitIndex].faceRight;
+                if ((units[unitIndex].actionFlags & 65535) == 0) {
+                    applyCommand(unitIndex, 12);
+                    if (mapIndex == -1) {
+                        chaseTicks = 24;
+                        ended = (units[unitIndex].faceRight
+                                ? units[unitIndex].posX > 92160
+                                : units[unitIndex].posX < 92160);
+                    }
+                    if (!units[unitIndex].homeSide) {
+                        for (int i = 0; i < 10; i++) {
+                            if (units[i].actionFlags == 131072) {
+                                units[i].actionFlags = (units[i].actionFlags << 1);
+                            }
+                        }
+                        units[units[unitIndex].findTarget(true, -1, true)].actionFlags = 131072;
+                    }
+                }
+
+                units[unitIndex].wanderTimer = -1;
+                Player.pendingDelay = 0;
+
+                if (units[unitIndex].homeSide) {
+                    for (int i = 0; i < 10; i++) {
+                        if (units[i].homeSide && units[i].actionFlags == 2) {
+                            units[i].actionFlags = 4;
+                        }
+                    }
+                    units[unitIndex].actionFlags = 2;
+                    Player.defaultMove = 0;
+                    if (units[unitIndex].state != -1
+                            && units[unitIndex].state != 4
+                            && units[unitIndex].state != 11
+                            && units[unitIndex].state != 5
+                            && units[unitIndex].state != 3
+                            && units[unitIndex].state != 27
+                            && units[unitIndex].state != 25
+                            && units[unitIndex].state != 28) {
+                        units[unitIndex].setState(0);
+                    }
+
+                    units[unitIndex].linkIndex = chooseExit(unitIndex, true);
+                    assignTile(unitIndex, true);
+                } else {
+                    if (units[unitIndex].state != -1
+                            && units[unitIndex].state != 4
+                            && units[unitIndex].state != 11
+                            && units[unitIndex].state != 5
+                            && units[unitIndex].state != 3
+                            && units[unitIndex].state != 27
+                            && units[unitIndex].state != 25
+                            && units[unitIndex].state != 28) {
+                        units[unitIndex].setState(7);
+                    }
+                }
+                activeUnit = unitIndex;
+                return;
+            }
+            case 2: {
+                if (units[unitIndex].hasBall && (units[unitIndex].actionFlags & 65535) != 0) {
+                    units[unitIndex].hasBall = false;
+                    board.sendEvent(0);
+                    board.sendEvent(2);
+
+                    int prevIndex = 0;
+
+                    if (units[unitIndex].animId == 134) {
+                        board.linkUnit(units[unitIndex].linkIndex, 2);
+                        prevIndex = units[units[unitIndex].linkIndex].prevIndex;
+                        units[units[unitIndex].linkIndex].setState(15);
+                        units[units[unitIndex].linkIndex].moveId = 60;
+
+                    } else {
+                        board.linkUnit(units[unitIndex].linkIndex, 0);
+                        prevIndex = units[units[unitIndex].linkIndex].prevIndex;
+                        units[units[unitIndex].linkIndex].setState(11);
+                    }
+
+                    units[units[unitIndex].linkIndex].prevIndex = prevIndex;
+                    units[units[unitIndex].linkIndex].actionDelay = 3500L;
+                    Player.scoreCarry = 0;
+                }
+                return;
+            }
+            case 3: {
+                lastAction = -1;
+
+                if (goalAnim != 4 && goalAnim != 6) {
+                    chaseTicks = 24;
+                    maxHp = 5000;
+                } else {
+                    if (units[unitIndex].faceRight
+                            ? units[unitIndex].posX < 92160
+                            : units[unitIndex].posX > 92160) {
+                        if (chaseTicks < 14) chaseTicks = 14;
+                    } else {
+                        chaseTicks = 24;
+                    }
+                }
+
+                aborted = false;
+                forceUpdate = false;
+                hitFlag = 0;
+                setMode(0);
+
+                int enemyUnit = (units[unitIndex].faceRight
+                    ? units[unitIndex].posX > 48960
+                    : units[unitIndex].posX < 135360
+                    ) ? 1 : 0;
+
+                enemyUnit = (unitIndex <= 4 ? 8 : 3) + enemyUnit;
+
+                tickerFrame = 0;
+                resolveActions();
+
+                if ((units[enemyUnit].actionFlags & 0x7fff0000) != 0) {
+                    facingRight = units[enemyUnit].faceRight;
+                    applyCommand(unitIndex, 12);
+                }
+
+                units[enemyUnit].posX = units[unitIndex].posX;
+                units[enemyUnit].posY = 42752;
+                applyCommand(enemyUnit, 13);
+                c = 0;
+                break;
+            }
+            case 4: {
+                if (units[unitIndex].hasBall && (units[unitIndex].actionFlags & 65535) != 0) {
+                    units[unitIndex].hasBall = false;
+                    board.sendEvent(0);
+                    board.sendEvent(4);
+                    board.setSelected(units[unitIndex].slotIndex());
+                    Board.boardFlag = flags3[units[unitIndex].homeSide ? 0 : 1];
+                }
+                return;
+            }
+            case 5: {
+                if ((units[unitIndex].actionFlags & 65535) != 0) {
+                    units[unitIndex].actionFlags = 4;
+
+                    if (units[unitIndex].state != 28
+                            && units[unitIndex].state != 19
+                            && units[unitIndex].state != 27) {
+                        units[unitIndex].setState(7);
+                    }
+
+                    units[units[unitIndex].linkIndex].actionFlags = (units[unitIndex].homeSide ? 2 : 4);
+                    if (units[unitIndex].homeSide) {
+                        if (units[units[unitIndex].linkIndex].slotIndex != -1) {
+                            occupancy[units[units[unitIndex].linkIndex].slotIndex] = -1;
+                        }
+                    }
+                    units[unitIndex].reset();
+                    activeUnit = units[unitIndex].linkIndex;
+                }
+                return;
+            }
+            case 6: {
+                lastAction = -1;
+
+                int takerUnit = Board.currentUnit <= 4 ? 8 : 3;
+                activeUnit = takerUnit;
+
+                // the active unit keeps the default pick; only the positioned unit changes per mode
+                if (gameMode == 256) {
+                    takerUnit = 3;
+                } else if (gameMode == 32) {
+                    takerUnit = 6;
+                }
+
+                if (unitIndex == board.homeUnit) {
+                    tickerFrame = 0;
+                    resolveActions();
+                    enqueueAction(1, 0, 0);
+                }
+                if ((units[takerUnit].actionFlags & 0x7fff0000) != 0) {
+                    facingRight = units[takerUnit].faceRight;
+                    applyCommand(unitIndex, 12);
+                }
+                units[takerUnit].posX = units[takerUnit].faceRight ? 14336 : 169728;
+                units[takerUnit].posY = 66688;
+                applyCommand(takerUnit, 13);
+
+                chaseTicks = 24;
+                maxHp = 5000;
+                recording = true;
+                replaying = false;
+                bannerY = 80;
+                c = 0;
+                break;
+            }
+            case 7: {
+                int timer = units[unitIndex].faceRight ? 17 : 1;
+                int startIndex = (units[unitIndex].homeSide ? 5 : 0);
+                int endIndex = (units[unitIndex].homeSide ? 9 : 4);
+
+                for (int i = startIndex; i <= endIndex; i++) {
+                    if (units[i].homeSlot == timer && units[i].state != 27) {
+                        Player.bonusFlag = true;
+                        units[i].setAction(4);
+                    }
+                }
+                return;
+            }
+            case 10: {
+                if (Player.phase == -1) {
+                    hasBonus = false;
+                    Player.phase = 2;
+                    lastAction = -1;
+                    tickerFrame = 0;
+                    resolveActions();
+                } else if (Player.phase == 2) {
+                    Player.phase = 1;
+                } else if (gameMode == 64) {
+                    Player.phase = 2;
+                    return;
+                } else {
+                    Player.phase = 0;
+                    needsRedraw = true;
+                    for (int i = 0; i < 10; i++) {
+                        if (i != unitIndex) {
+                            units[i].setState(0);
+                        }
+                    }
+                    return;
+                }
+
+                needsRedraw = false;
+
+                if (gameMode == 64) {
+                    activeSlot = 0;
+                    units[0].actionFlags = 2;
+                    units[0].hasBall = true;
+                    board.lastHolder = 0;
+                    board.holder = 0;
+
+                    units[0].posX = 92160;
+                    units[0].posY = 66688;
+                    units[0].direction = facingRight ? 1 : 3;
+                    units[0].facing = facingRight ? 0 : 1;
+                    units[0].refresh();
+                    units[0].moveId = 91;
+                    setScreen(27, 0);
+                    needsRedraw = true;
+                    activeUnit = 0;
+                } else {
+                    for (int i = 0; i < 10; i++) {
+                        if (i == activeSlot) {
+                            units[i].hasBall = true;
+                            board.lastHolder = i;
+                            board.holder = i;
+                            activeUnit = i;
+                        } else {
+                            units[i].hasBall = false;
+                        }
+
+                        units[i].direction = facingRight ? 1 : 3;
+                        units[i].facing = facingRight ? 0 : 1;
+                        units[i].setState(0);
+
+                        if ((units[i].actionFlags & 65535) != 0) {
+                            int count = i;
+
+                            // the active unit swaps its deploy slot with the first unit of its side
+                            if (activeSlot != 0 && activeSlot != 5) {
+                                if (i == 0 || i == 5) {
+                                    count = activeSlot;
+                                } else if (i == activeSlot) {
+                                    count = units[activeSlot].homeSide ? 0 : 5;
+                                }
+                            }
+
+                            units[i].posX = !facingRight ? deployPoints[(count % 5) << 1] : (184320 - deployPoints[(count % 5) << 1]);
+                            units[i].posY = deployPoints[((count % 5) << 1) + 1];
+                            units[i].actionFlags = 4;
+                        } else {
+                            units[i].posX = (!facingRight) ? deployPoints[((i % 5) + 5) << 1] : (184320 - deployPoints[((i % 5) + 5) << 1]);
+                            units[i].posY = deployPoints[(((i % 5) + 5) << 1) + 1];
+                            units[i].actionFlags = 262144;
+                        }
+
+                        units[i].refresh();
+                    }
+                    if (activeSlot <= 4) {
+                        units[activeSlot].actionFlags = units[activeSlot].actionFlags >> 1;
+                    } else {
+                        units[0].actionFlags = units[0].actionFlags >> 1;
+                    }
+                }
+                board.sendEvent(0);
+                board.sendEvent(1);
+                updateCamera(true);
+                return;
+            }
+
+            case 11: {
+                bonusCounter = 0;
+                forceUpdate = false;
+                recording = false;
+                roundCount = 0;
+                menuMoved = false;
+
+                if (RandomUtil.nextInt(0, 100) < 10) {
+                    setGameState(6);
+                } else {
+                    applyCommand(board.homeUnit, 17);
+                }
+                flagB = false;
+                return;
+            }
+
+            case 12: {
+                for (int i = 0; i < 10; i++) {
+
+                    if ((units[i].actionFlags & 65535) != 0) {
+                        units[i].actionFlags = (units[i].actionFlags << 16);
+                        if (units[i].unitClass == 0) {
+                            units[i].wanderTimer = RandomUtil.nextInt(0, 0);
+                        } else if (units[i].unitClass == 4 || units[i].unitClass == 3) {
+                            units[i].wanderTimer = RandomUtil.nextInt(0, 0);
+                        } else {
+                            units[i].wanderTimer = RandomUtil.nextInt(0, 0);
+                        }
+                    } else {
+                        int flag = units[i].homeSide ? dodgeMaskA : dodgeMaskB;
+
+                        units[i].actionFlags = (units[i].actionFlags >> 16);
+
+                        if (units[i].unitClass == 0) {
+                            units[i].wanderTimer = RandomUtil.nextInt(5, 15);
+                        } else if (units[i].unitClass == 4 || units[i].unitClass == 3) {
+                            units[i].wanderTimer = RandomUtil.nextInt(0, 10);
+                        } else {
+                            if ((flag & 16) != 0) {
+                                units[i].wanderTimer = 0;
+                            } else {
+                                units[i].wanderTimer = RandomUtil.nextInt(0, 5);
+                            }
+                        }
+                    }
+                    if (units[i].actionFlags == 2 || units[i].actionFlags == 131072) {
+                        units[i].wanderTimer = 0;
+                    }
+                }
+                Player.scoreCarry = 0;
+                setMode2(3);
+                releaseActionKeys();
+                return;
+            }
+
+            case 13: {
+                ended = (units[unitIndex].faceRight ? units[unitIndex].posX > 92160 : units[unitIndex].posX < 92160);
+
+                for (int i = 0; i < 10; i++) {
+                    units[i].hasBall = false;
+                    units[i].pauseCount = 0;
+                    units[i].setState(19);
+                    units[i].cooldown = -1;
+                }
+
+                units[unitIndex].hasBall = true;
+                units[unitIndex].setAnimation(46, units[unitIndex].faceRight ? 0 : 1);
+
+                board.sendEvent(0);
+                board.sendEvent(1);
+
+                board.holder = unitIndex;
+                board.lastHolder = unitIndex;
+
+                setMode2(2);
+                units[unitIndex].setState(10);
+
+                for (int i = 0; i < 10; i++) {
+                    if (units[i].actionFlags == 2 || units[i].actionFlags == 131072) {
+                        units[i].actionFlags = (units[i].actionFlags << 1);
+                    }
+                }
+                if (units[unitIndex].homeSide) {
+                    units[unitIndex].actionFlags = 2;
+                } else {
+                    units[(gameMode != 32) ? units[unitIndex].findTarget(true, -1, false) : 0].actionFlags = 131072;
+                }
+                if (RandomUtil.nextInt(0, 100) < 30) {
+                    Audio.playSound(Audio.pendingSfx, false);
+                }
+                updateCamera(true);
+                return;
+            }
+
+            case 14: {
+                units[unitIndex].hasBall = false;
+                setMode2(3);
+                for (int i = 0; i < 10; i++) {
+                    if (i != unitIndex) {
+                        units[i].setState(0);
+                    }
+                }
+
+                if (units[unitIndex].homeSide) {
+                    units[unitIndex].actionFlags = 4;
+                    units[units[unitIndex].linkIndex].actionFlags = 2;
+                }
+
+                board.sendEvent(0);
+                board.sendEvent(18);
+                board.linkUnit(units[unitIndex].linkIndex, 0);
+
+                int prevIndex = units[units[unitIndex].linkIndex].prevIndex;
+                units[units[unitIndex].linkIndex].setState(11);
+                units[units[unitIndex].linkIndex].prevIndex = prevIndex;
+
+                if (units[unitIndex].homeSide) {
+                    if (units[units[unitIndex].linkIndex].slotIndex != -1) {
+                        occupancy[units[units[unitIndex].linkIndex].slotIndex] = -1;
+                    }
+                }
+
+                units[unitIndex].reset();
+                ended = units[unitIndex].faceRight ? units[unitIndex].posX > 92160 : units[unitIndex].posX < 92160;
+                menuMoved = true;
+
+                if (differs(playerSide, units[unitIndex].homeSide)) {
+                    int rand = 10;
+
+                    if (elapsedMillis < arenaCoords[difficulty2] / 4) {
+                        rand += 30;
+                    }
+
+                    int index1 = 0, index2 = 0;
+
+                    if (units[unitIndex].homeSide) {
+                        index1 = 19;
+                    } else {
+                        index2 = 19;
+                    }
+
+                    if (scores[index1] - scores[index2] > 20) {
+                        rand -= 50;
+                    }
+
+                    if (scores[index1] - scores[index2] < 5 && scores[index2] - scores[index1] < 5 && scores[index1] > 20) {
+                        rand += 20;
+
+                        if (Board.doubleBonus) {
+                            rand += 30;
+                        }
+                    }
+
+                    if (attempts >= 3) {
+                        rand += 10;
+                    }
+
+                    if (RandomUtil.nextInt(0, 100) < rand) {
+                        Audio.playSound(-1);
+                        return;
+                    }
+                }
+                return;
+            }
+
+            case 15: {
+                for (int i = 0; i < 10; i++) {
+                    units[i].setState(-1);
+
+                    if (units[i].actionFlags == 2 || units[i].actionFlags == 131072) {
+                        units[i].actionFlags <<= 1;
+                    }
+                }
+                return;
+            }
+
+            case 17: {
+                if (gameState2[2] == 1) {
+                    replaying = true;
+                    canResumeGame = false;
+                    flagA2 = false;
+                    bannerY = 120;
+                    replayIndex = currentHeading = (cursorPos > (packedCursor & 65535) ? (cursorPos + 30 < 130 + (packedCursor & 65535) ? ((packedCursor & 65535) + 130 - 30) % 130 : cursorPos) : (cursorPos + 30 < (packedCursor & 65535) ? ((packedCursor & 65535) + 130 - 30) % 130 : cursorPos));
+                    Audio.playSound(6, false);
+                    return;
+                }
+
+                if (elapsedMillis > 0L) {
+                    applyCommand(board.homeUnit, 6);
+                    return;
+                }
+                if (attempts >= 3 && scores[0] != scores[19]) {
+                    applyCommand(0, 27);
+                    return;
+                }
+                applyCommand(board.homeUnit, 32);
+                return;
+            }
+
+            case 18: {
+                if (board.hasFlag(12) && elapsedMillis > 0L) {
+                    RandomUtil chooser = (board.isBusy() ? board : enemies2[facingRight ? 1 : 0]);
+                    int destUnit = chooser.findTarget(true, -1, false);
+                    if (!(units[destUnit].state == 27
+                            || units[destUnit].state == 12
+                            || units[destUnit].state == 15
+                            || units[destUnit].state == 25
+                            || units[destUnit].state == 4
+                            || units[destUnit].state == -1)) {
+
+                        units[destUnit].setState(12);
+                        units[destUnit].moveId = 50;
+                    }
+
+                    if (units[destUnit].actionFlags != 2 && units[destUnit].actionFlags != 131072) {
+                        for (int i = 0; i < 10; i++) {
+                            if (units[i].actionFlags == 2 || units[i].actionFlags == 131072) {
+                                units[i].actionFlags <<= 1;
+                            }
+                        }
+                        units[destUnit].actionFlags >>= 1;
+                    }
+
+                    int secondUnit = chooser.findTarget(false, -1, false);
+
+                    if (!(units[secondUnit].state == 27
+                            || units[secondUnit].state == 12
+                            || units[secondUnit].state == 15
+                            || units[secondUnit].state == 25
+                            || units[secondUnit].state == 4
+                            || units[secondUnit].state == -1)) {
+                        units[secondUnit].setState(12);
+                        units[secondUnit].moveId = 50;
+                    }
+
+                    for (int i = 0; i < 10; i++) {
+                        if (i != destUnit && i != secondUnit && units[i].state == 12) {
+                            units[i].setState(0);
+                        }
+                    }
+                }
+                return;
+            }
+
+            case 26: {
+                for (int i = 0; i <= 9; i++) {
+                    units[i].cooldown = (units[i].homeSide != units[Board.currentUnit].homeSide && units[i].chaseTarget == Board.currentUnit) ? 172 + RandomUtil.nextInt(0, 5) : 0;
+                }
+                units[Board.currentUnit].cooldown = 167 + RandomUtil.nextInt(0, 5);
+                return;
+            }
+
+            case 27: {
+                chaseTicks = 24;
+                maxHp = 5000;
+
+                aborted = false;
+                forceUpdate = false;
+                hitFlag = 0;
+                setMode(0);
+                recording = true;
+                replaying = false;
+                setMenuState(scores[0] > scores[19] ? 7 : 8);
+                boolean flag = scores[0] > scores[19];
+
+                for (int i = 0; i <= 9; i++) {
+                    units[i].cooldown = ((units[i].homeSide != flag) ? 172 : 167) + RandomUtil.nextInt(0, 5);
+                    if (units[i].hasBall) {
+                        units[i].setState(0);
+                        units[i].pauseCount = 0;
+                    }
+                }
+                Audio.playSound(flag ? 4 : 3, false);
+                c = 0;
+                break;
+            }
+
+            case 30: {
+                if (mapIndex < flags4.length && flags4[mapIndex] != 1 && gameMode != 32) {
+                    attackerUnit = unitIndex;
+                    menuTimer = 0;
+                    goalAnim = mapIndex;
+                    lastAction = -1;
+                    aborted = false;
+                    forceUpdate = false;
+                    hitFlag = 0;
+                    setMode(0);
+                    applyCommand(unitIndex, 15);
+                    if ((mapIndex >= 4 && mapIndex <= 6) || mapIndex == 0) {
+                        addScore(attackerUnit, 11, 1);
+                        addScore(attackerUnit, 14 + attempts, 1);
+                    }
+                    Audio.playSound(mapIndex == 2 ? 21 : 19);
+                }
+                return;
+            }
+
+            case 31: {
+                lastAction = -1;
+                if (attempts == 0 || attempts == 1) {
+                    Board.currentUnit = playerFirst == 0 ? 0 : 5;
+                } else if (attempts == 2) {
+                    Board.currentUnit = playerFirst == 0 ? 5 : 0;
+                }
+
+                int kickoffUnit = Board.currentUnit <= 4 ? 8 : 3;
+                activeUnit = kickoffUnit;
+                resetRound();
+
+                tickerFrame = 0;
+                resolveActions();
+
+                enqueueAction(1, 0, 0);
+                if (attempts < 4) {
+                    scrollX = ((kickoffUnit <= 4 && units[0].faceRight)
+                            || (kickoffUnit > 4 && units[5].faceRight) ? 40 : mapWidth * 16 - 40 - 240);
+                    for (int i = 0; i < 10; i++) {
+                        units[i].setAnimation(0, units[i].facing);
+                        units[i].setState(36);
+                        units[i].posX = (playerSide && i < 5) || (!playerSide && i > 5) ? 92160 - (RandomUtil.nextInt(30, 150) << 8) : 92160 + (RandomUtil.nextInt(30, 150) << 8);
+                        units[i].posY = 88064 + ((i % 5) * 60 << 8);
+                        units[i].moveId = 303;
+                        units[i].hasBall = false;
+                    }
+                    if ((units[kickoffUnit].actionFlags & 0x7fff0000) != 0) {
+                        applyCommand(kickoffUnit, 12);
+                    }
+                    setMode2(4);
+                    units[kickoffUnit].targetX = units[kickoffUnit].faceRight ? 14336 : 169728;
+                    units[kickoffUnit].targetY = 66688;
+                    units[kickoffUnit].hasBall = true;
+                    board.sendEvent(0);
+                    board.sendEvent(1);
+                    board.holder = kickoffUnit;
+                    board.lastHolder = kickoffUnit;
+                } else {
+                    if ((units[0].actionFlags & 0x7fff0000) != 0) {
+                        applyCommand(0, 12);
+                    }
+                    scrollX = 240;
+                    for (int i = 0; i < 10; i++) {
+                        units[i].setAnimation(0, units[i].facing);
+                        units[i].setState(36);
+
+                        units[i].targetX = spawnPoints[((playerSide ? i : (i < 5 ? i + 5 : i - 5)) << 1)];
+                        units[i].targetY = spawnPoints[((playerSide ? i : (i < 5 ? i + 5 : i - 5)) << 1) + 1];
+                        units[i].posX = (playerSide && i < 5) || (!playerSide && i > 5) ? 92160 - (RandomUtil.nextInt(30, 150) << 8) : 92160 + (RandomUtil.nextInt(30, 150) << 8);
+                        units[i].posY = 88064 + ((i % 5) * 60 << 8);
+                        units[i].moveId = 302;
+                        units[i].hasBall = false;
+                    }
+                    board.sendEvent(0);
+                    board.posX = -25600;
+                }
+                needsRedraw = false;
+                c = 0;
+                break;
+            }
+
+            case 32: {
+                applyCommand(unitIndex, 15);
+                chaseTicks = 24;
+                maxHp = 5000;
+                aborted = false;
+                forceUpdate = false;
+                hitFlag = 0;
+                setMode(0);
+                goalAnim = 9;
+                Audio.playSound(14);
+                recording = true;
+                replaying = false;
+                menuTimer = 0;
+                return;
+            }
+
+            default: {
+                return;
+            }
+        }
+
+        resultCode = c;
+    }
+
+
+
+    private static void copyBlock(int which) {
+        byte[] source;
+        int offset;
+        if (which == 0) {
+            source = gameState2;
+            offset = 22;
+        } else {
+            source = gameState2;
+            offset = 31;
+        }
+        System.arraycopy(source, offset, flags4, 0, 9);
+    }
+
+    private static int tickGhostAi() {
+        elapsed = 0L;
+        if (forceUpdate) {
+            elapsed = startTime - deadline;
+            int prevSeconds = countdownPart(1);
+            elapsedMillis -= elapsed;
+            int changed = 0;
+            if (elapsedMillis <= 0L && (gameMode & 7) != 0) {
+                if (!board.hasFlag(36)) {
+                    startLevelPause();
+                }
+                elapsedMillis = 0L;
+                deadline = startTime;
+                return -1;
+            }
+            if (elapsedMillis <= 0L && gameMode == 8) {
+                elapsedMillis = 0L;
+                forceUpdate = false;
+                goalAnim = 9;
+                menuTimer = 0;
+            } else {
+                changed = countdownPart(1) != prevSeconds ? 1 : 0;
+            }
+            deadline = startTime;
+            if (gameMode <= 4) {
+                if (!ended) {
+                    if (board.hasFocus()) {
+                        ended = units[board.holder].faceRight
+                                ? units[board.holder].posX > 92160 : units[board.holder].posX < 92160;
+                    }
+                } else if (flags4[3] == 0 && board.hasFocus()
+                        && (units[board.holder].faceRight
+                        ? units[board.holder].posX < 90112 : units[board.holder].posX > 94208)) {
+                    attackerUnit = board.holder;
+                    return 3;
+                }
+                if (aborted) {
+                    if (changed != 0) {
+                        chaseTicks--;
+                    }
+                    if (chaseTicks <= 0) {
+                        if (flags4[2] != 1 && !board.hasFlag(4)) {
+                            chaseTicks = 0;
+                            attackerUnit = board.holder;
+                            return 2;
+                        }
+                        chaseTicks = 0;
+                    } else if (chaseTicks <= 16 && !ended && board.hasFocus() && flags4[1] == 0) {
+                        attackerUnit = board.holder;
+                        return 1;
+                    }
+                    if (board.hasFocus()) {
+                        int pivot = board.holder;
+                        int nearby = 0;
+                        for (int j = 0; j <= 9; j++) {
+                            if (units[j].chaseTarget == pivot
+                                    && RandomUtil.distanceSquared(units[j].posX, units[j].posY,
+                                    units[pivot].posX, units[pivot].posY) < 2500) {
+                                nearby++;
+                            }
+                        }
+                        int limit;
+                        if (nearby > 1) {
+                            maxHp = (int) (maxHp - elapsed);
+                            if (maxHp < 0) {
+                                if (flags4[8] != 1) {
+                                    attackerUnit = board.holder;
+                                    return 8;
+                                }
+                                limit = 1;
+                                maxHp = limit;
+                            }
+                        } else {
+                            limit = 5000;
+                            maxHp = limit;
+                        }
+                    }
+                    for (int k = 0; k < 10; k++) {
+                        if (units[k].actionDelay < 0L) {
+                            attackerUnit = k;
+                            return 0;
+                        }
+                    }
+                }
+            }
+        } else {
+            deadline = startTime;
+        }
+        return -1;
+    }
+
+    private static int countdownPart(int part) {
+        int totalSeconds = (int) elapsedMillis / 1000;
+        if (elapsedMillis % 1000L != 0L) {
+            totalSeconds++;
+        }
+        if (part == 0) {
+            return totalSeconds / 60;
+        }
+        return totalSeconds % 60;
+    }
+
+    public static void startLevelPause() {
+        bannerY = 80;
+        int command;
+        int arg;
+        if (attempts >= 3 && scores[0] != scores[19]) {
+            command = 0;
+            arg = 27;
+        } else {
+            command = board.homeUnit;
+            arg = 32;
+        }
+        applyCommand(command, arg);
+    }
+
+    private static void countZones() {
+        frameDataA = new byte[33][2];
+        frameDataB = new byte[13][2];
+        for (int i = 0; i <= 9; i++) {
+            if (gameMode == 2 || gameMode == 1 || gameMode == 4 || gameMode == 16 && (i == 0 || i == 5)
+                    || (gameMode == 8 || gameMode == 64) && i == 0
+                    || gameMode == 32 && (i == 0 || i == 1 || i == 5 || i == 6)) {
+                units[i].homeSlot = zoneOf(units[i].posX, units[i].posY);
+                frameDataA[units[i].homeSlot][units[i].homeSide ? 0 : 1]++;
+            }
+        }
+        for (int i = 0; i <= 31; i++) {
+            if (occupancy[i] != -1) {
+                frameDataB[dirDy(i)][occupancy[i] <= 4 ? 0 : 1]++;
+            }
+        }
+        int mask;
+        if (((mask = (units[0].actionFlags & 0x7fff0000) != 0 ? dodgeMaskA : dodgeMaskB) & 4) == 0
+                && forceUpdate) {
+            int zone;
+            if ((zone = zoneOf(board.posX, board.posY)) >= 16 && zone <= 31) {
+                zone -= 16;
+            }
+            int lane = zone != 6 && zone != 7 && zone != 0 && zone != 3
+                    ? zone != 2 && zone != 5 && zone != 14 && zone != 15 ? 0 : 2 : 1;
+            if ((units[0].actionFlags & 0x7fff0000) != 0) {
+                if (colIndex % 3 == lane) {
+                    return;
+                }
+                colIndex = colIndex / 3 * 3 + lane;
+            } else {
+                if (sideC % 3 == lane) {
+                    return;
+                }
+                sideC = sideC / 3 * 3 + lane;
+            }
+            setMode2(6);
+        }
+    }
+
+    private static int zoneOf(int x, int y) {
+        int unusedIndex = 0;
+        int mirrored = 0;
+        if (x >= 74880 && x <= 109440) {
+            return 32;
+        }
+        if (x >= 92160) {
+            mirrored = 1;
+            x = 92160 - (x - 92160);
+        }
+        int zone = y <= 50656 ? x <= 48960 ? 6 : 7
+                : y <= 57336 ? x <= 33840 ? 0 : x <= 48960 ? 3 : x <= 64080 ? 8 : 9
+                : y <= 70696 ? x <= 33840 ? 1 : x <= 48960 ? 4 : x <= 64080 ? 10 : 11
+                : y <= 80048 ? x <= 33840 ? 2 : x <= 48960 ? 5 : x <= 64080 ? 12 : 13 : x <= 48960 ? 14 : 15;
+        if (mirrored != 0) {
+            zone += 16;
+        }
+        return zone;
+    }
+
+    public static int dirDx(int dir) {
+        if (dir >= 16) {
+            dir -= 16;
+        }
+        return dirTableBytes[dir * 3];
+    }
+
+    public static int dirDy(int dir) {
+        if (dir == 32) {
+            return 6;
+        }
+        if (dir >= 16) {
+            return dirTableBytes[(dir - 16) * 3 + 1] + 7;
+        }
+        return dirTableBytes[dir * 3 + 1];
+    }
+
+    private static void setMode2(int mode) {
+        switch (mode) {
+            case 0:
+                System.arraycopy(alphabet, 0, occupancy, 0, 33);
+                resetTargets(100);
+                placeActors(0);
+                resetTargets(3);
+                return;
+            case 2:
+                System.arraycopy(alphabet, 0, occupancy, 0, 33);
+                resetTargets(100);
+                placeActors(12);
+                resetTargets(3);
+                return;
+            case 3:
+                System.arraycopy(alphabet, 0, occupancy, 0, 33);
+                resetTargets(100);
+                placeActors(0);
+                resetTargets(3);
+                return;
+            case 4:
+                for (int i = 0; i < 10; i++) {
+                    int slotIndex;
+                    if ((units[i].actionFlags & 0xffff) != 0) {
+                        int offset = units[i].faceRight ? 16 : 0;
+                        if ((slotIndex = offsetTable[60 + units[i].lane] + offset) > 31) {
+                            slotIndex -= 32;
+                        }
+                    } else {
+                        int offset = units[i].faceRight ? 0 : 16;
+                        slotIndex = offsetTable[15 + units[i].lane] + offset;
+                    }
+                    units[i].goalX = dirTable[slotIndex << 1];
+                    units[i].goalY = dirTable[(slotIndex << 1) + 1];
+                }
+                for (int i = 0; i < 10; i++) {
+                    actorRows[i + 16].posX = units[i].faceRight
+                            ? 184320 - ghostStartPos[i % 5 << 1] : ghostStartPos[i % 5 << 1];
+                }
+                actorRows[44].posX = units[0].faceRight ? mapWidth * 16 - 130 << 8 : 33280;
+                actorRows[44].facing = units[0].faceRight ? 0 : 1;
+                actorRows[45].posX = units[0].faceRight ? 33280 : mapWidth * 16 - 130 << 8;
+                actorRows[45].facing = units[0].faceRight ? 1 : 0;
+                return;
+            case 5:
+                colIndex += 3;
+                if (colIndex > 11) {
+                    colIndex -= 9;
+                }
+                setMode2(6);
+                return;
+            case 6:
+                resetTargets(3);
+                return;
+            case 7:
+                formationA = (formationA + 1) % 3;
+                System.arraycopy(alphabet, 0, occupancy, 0, 33);
+                placeActors(1);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public static void assignTile(int unit, boolean useAlt) {
+        slot = useAlt ? zoneOf(units[unit].posX, units[unit].posY) : units[unit].homeSlot;
+        if (occupancy[slot] != unit && occupancy[slot] != -1) {
+            units[occupancy[slot]].unassign();
+        }
+        if (units[unit].slotIndex != -1) {
+            occupancy[units[unit].slotIndex] = -1;
+        }
+        occupancy[units[unit].homeSlot] = -1;
+        occupancy[slot] = (byte) unit;
+        units[unit].slotIndex = slot;
+    }
+
+    private static void placeActors(int mode) {
+        int unusedIndex = 0;
+        if (mode == 0) {
+            int baseRow = (units[0].actionFlags & 0xffff) != 0 ? formationA : formationB;
+            for (int i = 0; i < 10; i++) {
+                if ((units[i].actionFlags & 0xffff) != 0 && units[i].actionFlags != 2) {
+                    int offset = units[i].faceRight ? 16 : 0;
+                    int tile = offsetTable[baseRow * 5 + units[i].lane] + offset;
+                    units[i].slotIndex = tile;
+                    occupancy[tile] = (byte) i;
+                    moveToward(i, -10, 10, -5, 5);
+                } else {
+                    units[i].slotIndex = -1;
+                }
+            }
+        } else if (mode == 1) {
+            int formation = formationA;
+            int offset = units[playerIndex].faceRight ? 16 : 0;
+            int homeTile = units[playerIndex].homeSlot;
+            int ownTile = offsetTable[formation * 5 + units[playerIndex].lane] + offset;
+            occupancy[homeTile] = (byte) playerIndex;
+            for (int i = 0; i <= 4; i++) {
+                if ((units[i].actionFlags & 0xffff) != 0 && i != playerIndex) {
+                    int tile;
+                    if ((tile = offsetTable[formation * 5 + units[i].lane] + offset) != homeTile) {
+                        units[i].slotIndex = tile;
+                    } else {
+                        tile = ownTile;
+                    }
+                    occupancy[tile] = (byte) i;
+                    moveToward(i, -10, 10, -5, 5);
+                }
+            }
+        } else if (mode == 12) {
+            for (int i = 0; i < 10; i++) {
+                if ((units[i].actionFlags & 0xffff) != 0) {
+                    int offset = units[i].faceRight ? 16 : 0;
+                    int tile;
+                    if ((tile = offsetTable[mode * 5 + units[i].lane] + offset) > 31) {
+                        tile -= 32;
+                    }
+                    units[i].slotIndex = tile;
+                    occupancy[tile] = (byte) i;
+                    moveToward(i, -10, 10, -5, 5);
+                } else {
+                    units[i].slotIndex = -1;
+                }
+            }
+        }
+    }
+
+    private static void resetTargets(int mode) {
+        int unusedIndex = 0;
+        if (mode == 100) {
+            for (int i = 0; i < 10; i++) {
+                if ((units[i].actionFlags & 0x7fff0000) != 0) {
+                    units[i].startPos = -1;
+                    units[i].followIndex = -1;
+                    units[i].queueIndex = -1;
+                    units[i].chaseTarget = i >= 5 ? i - 5 : i + 5;
+                } else {
+                    units[i].startPos = -1;
+                    units[i].chaseTarget = -1;
+                    units[i].followIndex = -1;
+                    units[i].queueIndex = -1;
+                }
+            }
+        } else if (mode == 3) {
+            int baseRow = (units[0].actionFlags & 0x7fff0000) != 0 ? colIndex : sideC;
+            for (int i = 0; i < 10; i++) {
+                if ((units[i].actionFlags & 0x7fff0000) != 0) {
+                    int offset = units[i].faceRight ? 0 : 16;
+                    int tile;
+                    if ((tile = offsetTable[baseRow * 5 + units[i].lane] + offset) > 32) {
+                        tile = 32;
+                    }
+                    units[i].slotIndex = tile;
+                    moveToward(i, -10, 10, -5, 5);
+                }
+            }
+        }
+    }
+
+    public static void moveToward(int unit, int minX, int maxX, int minY, int maxY) {
+        int dir = units[unit].faceRight ? 1 : -1;
+        units[unit].snapped = false;
+        int offsetX = RandomUtil.nextInt(minX, maxX) << 8;
+        int offsetY = RandomUtil.nextInt(minY, maxY) << 8;
+        RandomUtil mover;
+        Player[] all;
+        int leadY;
+        int leadOffset;
+        if (units[unit].followIndex != -1) {
+            units[unit].goalX = units[units[unit].followIndex].posX - dir * offsetX;
+            mover = units[unit];
+            all = units;
+            leadY = all[units[unit].followIndex].posY;
+            leadOffset = offsetY;
+        } else if (units[unit].slotIndex != -1) {
+            units[unit].goalX = offsetX * dir + dirTable[units[unit].slotIndex << 1];
+            mover = units[unit];
+            leadY = offsetY;
+            leadOffset = dirTable[(units[unit].slotIndex << 1) + 1];
+        } else {
+            if (units[unit].chaseTarget == -1) {
+                return;
+            }
+            units[unit].goalX = units[units[unit].chaseTarget].posX - dir * offsetX;
+            mover = units[unit];
+            all = units;
+            leadY = all[units[unit].chaseTarget].posY;
+            leadOffset = offsetY;
+        }
+        mover.goalY = leadY + leadOffset;
+        units[unit].refresh();
+    }
+
+    public static int chooseExit(int unit, boolean fallback) {
+        if (Player.pinnedIndex >= 0 && units[Player.pinnedIndex].homeSide == units[unit].homeSide) {
+            return Player.pinnedIndex;
+        }
+        if (gameMode == 32) {
+            if (unit <= 1) {
+                return 1 - unit;
+            }
+            return 11 - unit;
+        }
+        int best = -1;
+        int bestScore = 0;
+        int unusedCount = 0;
+        int lo = units[unit].homeSide ? 0 : 5;
+        int hi = units[unit].homeSide ? 4 : 9;
+        int[] dist = new int[5];
+        int[] rank = new int[5];
+        for (int p = lo; p <= hi; p++) {
+            dist[units[unit].homeSide ? p : p - 5] = RandomUtil.distanceSquared(
+                    units[unit].posX, units[unit].posY, units[p].posX, units[p].posY);
+        }
+        for (int p = 0; p < 4; p++) {
+            for (int q = p + 1; q < 5; q++) {
+                int[] counts;
+                int pick;
+                if (dist[p] >= dist[q]) {
+                    counts = rank;
+                    pick = q;
+                } else {
+                    counts = rank;
+                    pick = p;
+                }
+                counts[pick]++;
+            }
+        }
+        int last = 0;
+        int blocked = 0;
+        for (int other = lo; other <= hi; other++) {
+            if (other != unit) {
+                last = other;
+                if (!differs(units[unit].faceRight, units[unit].posX > 92160)
+                        || !differs(units[unit].faceRight, units[other].posX >= units[unit].posX)) {
+                    if (differs(units[unit].faceRight, units[unit].posX < 92160)
+                            && differs(units[other].faceRight, units[other].posX > 92160)) {
+                        blocked++;
+                    } else {
+                        int score;
+                        if ((score = units[other].rankAgainst(rank[units[unit].homeSide ? other : other - 5]))
+                                > bestScore) {
+                            bestScore = score;
+                            best = other;
+                        }
+                    }
+                }
+            }
+        }
+        if (best == -1 && fallback) {
+            best = blocked == 4 ? unit : last;
+        }
+        return best;
+    }
+
+    private static void updateScatter() {
+        if (bonusCounter-- > 0) {
+            shakeX = shakeX >= 0 ? -2 : 2;
+            shakeY = shakeY >= 0 ? -2 : 2;
+            return;
+        }
+        shakeY = 0;
+        shakeX = 0;
+    }
+
+    public static void updateCamera(boolean instant) {
+        if (!replaying) {
+            boolean leaderFaces = units[0].faceRight;
+            int targetX = board.posX >> 8;
+            int targetY = board.posY >> 8;
+            int velX = board.velocityX >> 8;
+            int stepY = 0;
+            if (gameMode == 8) {
+                targetX = units[0].posX >> 8;
+                targetY = units[0].posY >> 8;
+                velX = units[0].velocityX >> 8;
+                stepY = units[0].velocityY >> 8;
+            } else {
+                boolean allowed;
+                if (board.hasFocus()) {
+                    targetX = units[board.holder].posX >> 8;
+                    targetY = units[board.holder].posY >> 8;
+                    velX = units[board.holder].velocityX >> 8;
+                    stepY = units[board.holder].velocityY >> 8;
+                    if (units[board.holder].state == 25 || units[board.holder].state == 10) {
+                        canFlip = false;
+                        velX = velX < 0 ? -2 : 2;
+                    } else {
+                        allowed = true;
+                        canFlip = allowed;
+                    }
+                } else if (board.hasFlag(12320)) {
+                    canFlip = false;
+                    velX = velX < 0 ? -2 : 2;
+                } else {
+                    allowed = true;
+                    canFlip = allowed;
+                }
+            }
+            int startX = scrollX;
+            int padLeft;
+            int padRight;
+            if (leaderFaces) {
+                padLeft = gameMode == 8 ? 20 : facingRight ? 30 : 205;
+                padRight = facingRight ? 35 : 210;
+            } else {
+                padLeft = facingRight ? 30 : 205;
+                padRight = facingRight ? 35 : 210;
+            }
+            int speed = velX < 0 ? -velX : velX == 0 ? 2 : velX;
+            if (scrollX > targetX - padLeft) {
+                int wantX;
+                int pad;
+                int newX;
+                if (!instant && scrollX - (targetX - padLeft) > speed + 2) {
+                    wantX = scrollX - speed;
+                    pad = 2;
+                } else {
+                    wantX = targetX;
+                    pad = padLeft;
+                }
+                newX = wantX - pad;
+                scrollX = newX;
+            } else if (scrollX < targetX - padRight) {
+                int newX;
+                if (!instant && targetX - padRight - scrollX > speed + 2) {
+                    newX = scrollX + speed + 2;
+                } else {
+                    int wantX = targetX;
+                    int pad = padRight;
+                    newX = wantX - pad;
+                }
+                scrollX = newX;
+            }
+            int newY;
+            if (stepY == 0) {
+                if (scrollY > targetY - 200) {
+                    newY = targetY - 200;
+                    scrollY = newY;
+                } else if (scrollY < targetY - 280) {
+                    newY = targetY - 280;
+                    scrollY = newY;
+                }
+            } else if (scrollY > targetY - 280 && stepY < 0 || scrollY < targetY - 200 && stepY > 0) {
+                newY = scrollY + stepY;
+                scrollY = newY;
+            }
+            int clampX;
+            if (scrollX < 0) {
+                clampX = 0;
+                scrollX = clampX;
+            } else if (scrollX > maxX) {
+                clampX = maxX;
+                scrollX = clampX;
+            }
+            int clampX2;
+            if (scrollX < 40 && canFlip) {
+                scrollX = instant ? 40 : startX + 2;
+                if (scrollX > 40) {
+                    clampX2 = 40;
+                    scrollX = clampX2;
+                }
+            } else if (scrollX > maxX - 40 && canFlip) {
+                int edge;
+                int inset;
+                if (instant) {
+                    edge = maxX;
+                    inset = 40;
+                } else {
+                    edge = startX;
+                    inset = 2;
+                }
+                scrollX = edge - inset;
+                if (scrollX < maxX - 40) {
+                    clampX2 = maxX - 40;
+                    scrollX = clampX2;
+                }
+            }
+            int clampY;
+            if (scrollY < 0) {
+                clampY = 0;
+                scrollY = clampY;
+            } else if (scrollY > mapHeight * 16 - 320) {
+                clampY = mapHeight * 16 - 320;
+                scrollY = clampY;
+            }
+            if (recording) {
+                cameraTrack[historyHead << 1] = (short) scrollX;
+                cameraTrack[(historyHead << 1) + 1] = (short) scrollY;
+                return;
+            }
+        } else {
+            scrollX = cameraTrack[replayIndex << 1];
+            scrollY = cameraTrack[(replayIndex << 1) + 1];
+        }
+    }
+
+
+
+    // Draws the visible map area from the wrap-around tile buffer, rendering only the tiles that scrolled in.
+    private static void drawMap(int scrollX, int scrollY) {
+        int tileX;
+        int tileRight = (tileX = scrollX >> 4) + 15;
+        int tileY;
+        int tileBottom = (tileY = scrollY >> 4) + cacheTileStep;
+        redraw: {
+            if (!bufferDirty) {
+                int maxX;
+                int minX;
+                if (cachedTileLeft > tileX) {
+                    maxX = cachedTileLeft;
+                    minX = tileX;
+                } else {
+                    maxX = tileX;
+                    minX = cachedTileLeft;
+                }
+                if (maxX - minX <= 16) {
+                    int maxY;
+                    int minY;
+                    if (cachedTileTop > tileY) {
+                        maxY = cachedTileTop;
+                        minY = tileY;
+                    } else {
+                        maxY = tileY;
+                        minY = cachedTileTop;
+                    }
+                    if (maxY - minY <= viewHeight / 16 + 1) {
+                        break redraw;
+                    }
+                }
+            }
+            bufferDirty = false;
+            cachedTileLeft = tileX;
+            cachedTileTop = tileY;
+            cachedTileRight = tileRight;
+            cachedTileBottom = tileBottom;
+            renderTiles(tileX, tileY, tileRight, tileBottom);
+        }
+        if (cachedTileLeft != tileX) {
+            int fromX;
+            int toX;
+            if (cachedTileLeft < tileX) {
+                fromX = cachedTileRight + 1;
+                toX = tileRight;
+            } else {
+                fromX = tileX;
+                toX = cachedTileLeft - 1;
+            }
+            renderTiles(fromX, tileY, toX, tileBottom);
+            cachedTileLeft = tileX;
+            cachedTileRight = tileRight;
+        }
+        if (cachedTileTop != tileY) {
+            int fromY;
+            int toY;
+            if (cachedTileTop < tileY) {
+                fromY = cachedTileBottom + 1;
+                toY = tileBottom;
+            } else {
+                fromY = tileY;
+                toY = cachedTileTop - 1;
+            }
+            renderTiles(tileX, fromY, tileRight, toY);
+            cachedTileTop = tileY;
+            cachedTileBottom = tileBottom;
+        }
+        int bufferX = scrollX % 256;
+        int bufferY = scrollY % bufferHeight;
+        int bufferRight = (scrollX + 240) % 256;
+        int bufferBottom = (scrollY + viewHeight) % bufferHeight;
+        int srcX;
+        int srcY;
+        int width;
+        int height;
+        int dstX;
+        int dstY;
+        if (bufferRight > bufferX) {
+            if (bufferBottom > bufferY) {
+                srcX = bufferX;
+                srcY = bufferY;
+                width = 240;
+                height = viewHeight;
+                dstX = 0;
+                dstY = viewTop;
+            } else {
+                blitBuffer(bufferX, bufferY, 240, viewHeight - bufferBottom, 0, viewTop);
+                srcX = bufferX;
+                srcY = 0;
+                width = 240;
+                height = bufferBottom;
+                dstX = 0;
+                dstY = viewTop + viewHeight - bufferBottom;
+            }
+        } else if (bufferBottom > bufferY) {
+            blitBuffer(bufferX, bufferY, 240 - bufferRight, viewHeight, 0, viewTop);
+            srcX = 0;
+            srcY = bufferY;
+            width = bufferRight;
+            height = viewHeight;
+            dstX = 240 - bufferRight;
+            dstY = viewTop;
+        } else {
+            blitBuffer(bufferX, bufferY, 240 - bufferRight, viewHeight - bufferBottom, 0, viewTop);
+            blitBuffer(bufferX, 0, 240 - bufferRight, bufferBottom, 0, viewTop + viewHeight - bufferBottom);
+            blitBuffer(0, bufferY, bufferRight, viewHeight - bufferBottom, 240 - bufferRight, viewTop);
+            srcX = 0;
+            srcY = 0;
+            width = bufferRight;
+            height = bufferBottom;
+            dstX = 240 - bufferRight;
+            dstY = viewTop + viewHeight - bufferBottom;
+        }
+        blitBuffer(srcX, srcY, width, height, dstX, dstY);
+    }
+
+    private static void renderTiles(int left, int top, int right, int bottom) {
+        int bufferY = (top << 4) % bufferHeight;
+        for (int row = top; row <= bottom; row++) {
+            int bufferX = (left << 4) % 256;
+            for (int column = left; column <= right; column++) {
+                int offset;
+                if ((offset = column >= 0 && column < mapWidth && row >= 0 && row < mapHeight ? row * mapWidth + column << 1 : -1) >= 0) {
+                    int tile = buffer[offset + 1] & 0xff | (buffer[offset] & 0xf) << 8;
+                    int flipX = buffer[offset] & 0x80;
+                    int flipY = buffer[offset] & 0x40;
+                    int primary = (buffer[offset] & 0x20) == 0 ? 1 : 0;
+                    int srcY = tile / (primary != 0 ? tilesetPrimaryColumns : tilesetSecondaryColumns) << 4;
+                    int srcX = tile % (primary != 0 ? tilesetPrimaryColumns : tilesetSecondaryColumns) << 4;
+                    int transform = 0;
+                    if (flipX != 0) {
+                        transform = 2;
+                    }
+                    if (flipY != 0) {
+                        transform |= 1;
+                    }
+                    bufferGraphics.setClip(bufferX, bufferY, 16, 16);
+                    Image tileset = primary != 0 ? imageA : imageB;
+                    if (srcY + 16 <= tileset.getHeight()) {
+                        bufferGraphics.drawRegion(tileset, srcX, srcY, 16, 16, transform, bufferX, bufferY, 20);
+                    }
+                }
+                bufferX += 16;
+                if (bufferX >= 256) {
+                    bufferX -= 256;
+                }
+            }
+            bufferY += 16;
+            if (bufferY >= bufferHeight) {
+                bufferY -= bufferHeight;
+            }
+        }
+    }
+
+    private static void blitBuffer(int srcX, int srcY, int width, int height, int dstX, int dstY) {
+        setClipRect(graphics, dstX, dstY, width, height);
+        drawImage(backBuffer, dstX - srcX, dstY - srcY);
+        blitInset(srcX, srcY, width, height, dstX, dstY);
+    }
+
+    private static void updateInsetPosition() {
+        int baseY;
+        int offsetY;
+        if (!board.isDone() && board.state != 0) {
+            insetX = RandomUtil.toScreenX(board.posX) - 30;
+            baseY = RandomUtil.toScreenY(board.posY - board.posZ);
+            offsetY = -38;
+        } else {
+            insetX = RandomUtil.toScreenX(units[activeUnit].posX) - 30;
+            baseY = RandomUtil.toScreenY(units[activeUnit].posY - units[activeUnit].posZ);
+            offsetY = -65;
+        }
+        insetY = baseY + offsetY;
+        if (insetX < 0) {
+            insetX = 0;
+        } else if (insetX + 60 > 240) {
+            insetX = 180;
+        }
+        int clampedY;
+        if (insetY < 0) {
+            clampedY = 0;
+        } else {
+            if (insetY + 75 <= 320) {
+                return;
+            }
+            clampedY = 245;
+        }
+        insetY = clampedY;
+    }
+
+    private static void blitInset(int srcX, int srcY, int width, int height, int dstX, int dstY) {
+        if (overlayVisible && dstX <= insetX + 60 && dstX + width >= insetX && dstY <= insetY + 75 && dstY + height >= insetY) {
+            setClipRect(insetGraphics, dstX - insetX - 0, dstY - insetY - 0, width, height);
+            insetGraphics.drawImage(backBuffer, dstX - srcX - insetX, dstY - srcY - insetY, 20);
+            setClipRect(insetGraphics, 0, 0, 60, 75);
+            return;
+        }
+    }
+
+    private static void drawPortrait(int offset) {
+        if (overlayVisible) {
+            int x = 100 - offset;
+            int y = portraitRowY[animFrame];
+            setClipRect(graphics, x, y, 40, 49);
+            if (portraitFrame >= 0) {
+                if (portraitFrame < 50) {
+                    if (portraitFrame < 5) {
+                        graphics.setColor(0);
+                        fillRectAt(x, y, 40, 49);
+                        drawAnimation(23, 0, portraitFrame, x, y, 0, 0);
+                        portraitFrame++;
+                    } else if (portraitFrame < 20) {
+                        drawAnimation(23, 1, portraitFrame - 5, x, y, 0, 0);
+                        int flags = 0;
+                        if (portraitFrame == 6) {
+                            flags = 63;
+                        } else if (portraitFrame == 7) {
+                            flags = 127;
+                        } else if (portraitFrame == 8) {
+                            flags = 255;
+                        } else if (portraitFrame >= 9) {
+                            flags = 511;
+                        }
+                        if (flags != 0) {
+                            sprites[24].drawFrame(graphics, 4, x, y, 0, flags);
+                        }
+                        portraitFrame++;
+                    } else {
+                        portraitFrame = -1;
+                    }
+                } else {
+                    int frame = portraitFrame < 70 ? 2 : 3;
+                    int start = portraitFrame < 70 ? 50 : 70;
+                    if (portraitFrame < start + 9) {
+                        setClipRect(graphics, x, y, 40, 49);
+                        drawAnimation(23, 2, portraitFrame - start, x, y, 0, 0);
+                        int flags = 0;
+                        if (portraitFrame == start + 0) {
+                            flags = 63;
+                        } else if (portraitFrame == start + 1) {
+                            flags = 127;
+                        } else if (portraitFrame == start + 2) {
+                            flags = 255;
+                        } else if (portraitFrame >= start + 3) {
+                            flags = 511;
+                        }
+                        if (flags != 0) {
+                            sprites[24].drawFrame(graphics, frame, x, y, 0, flags);
+                        }
+                        portraitFrame++;
+                    } else {
+                        portraitFrame = -1;
+                    }
+                }
+            } else {
+                // Stretch the inset image to double size in place, column by column and then row by row
+                for (int column = 0; column < 20; column++) {
+                    setClipRect(insetGraphics, column * 2 - 0, 0, 2, 75);
+                    insetGraphics.drawImage(cardImage, -column, 0, 20);
+                }
+                for (int row = 0; row < 25; row++) {
+                    setClipRect(insetGraphics, 0, row * 2 - 0, 40, 2);
+                    insetGraphics.drawImage(cardImage, 0, -row, 20);
+                }
+                setClipRect(insetGraphics, 0, 0, 40, 49);
+                drawImage(cardImage, x, y);
+            }
+            sprites[24].drawFrame(graphics, 1, x, y, 0, 96);
+            setClipRect(graphics, 0, 0, 240, 320);
+        }
+    }
+
+    private static void drawBox(int fillColor, int borderColor, int x, int y, int width, int height) {
+        setClipRect(graphics, 0, 0, 240, 320);
+        if (fillColor != -1) {
+            graphics.setColor(fillColor);
+            graphics.fillRect(x + 0, y + 0, width, height);
+        }
+        if (borderColor != -1 && borderColor != fillColor) {
+            graphics.setColor(borderColor);
+            graphics.drawRect(x + 0, y + 0, width - 1, height - 1);
+        }
+    }
+
+    private static void drawShade(int x, int y, int width, int height, int level) {
+        int alpha = 224;
+        if (level >= 0 && level < 7) {
+            alpha = (2 << level) - 1;
+        }
+        setClipRect(graphics, x, y, width, height);
+        for (int band = 0; band < height / 20 + 1; band++) {
+            drawRgbTinted(cachePoolB, 0, x, y + band * 20, 240, 20, alpha);
+        }
+        setClipRect(graphics, 0, 0, 240, 320);
+    }
+
+    private static void setClipRect(Graphics target, int x, int y, int width, int height) {
+        target.setClip(x + 0, y + 0, width, height);
+    }
+
+    private static void drawLineAt(int x1, int y1, int x2, int y2) {
+        graphics.drawLine(x1 + 0, y1 + 0, x2 + 0, y2 + 0);
+    }
+
+    private static void drawImage(Image image, int x, int y) {
+        graphics.drawImage(image, x + 0, y + 0, 20);
+    }
+
+    private static void fillRectAt(int x, int y, int width, int height) {
+        graphics.fillRect(x + 0, y + 0, width, height);
+    }
+
+    static void drawRgbTinted(int[] pixels, int offset, int x, int y, int width, int height, int alpha) {
+        int end = offset + width * height;
+        int alphaBits = alpha << 24;
+        if ((pixels[offset] & ~0xffffff) != alphaBits) {
+            for (int i = offset; i < end; i++) {
+                // Transparent pixels and the magenta key colour keep their alpha
+                if (pixels[i] != 0 && (pixels[i] & 0xffffff) != 16711935) {
+                    pixels[i] &= 0xffffff;
+                    pixels[i] |= alphaBits;
+                }
+            }
+        }
+        graphics.drawRGB(pixels, offset, width, x + 0, y + 0, width, height, true);
+    }
+
+    private static void drawScrollingText(String text, int y, int style) {
+        // Measure first, then repeat the text across the screen
+        centerText = false;
+        layoutText(text, 0, 0, style);
+        centerText = true;
+        int x = (int) (-tick % ((lastTextWidth + 40) / 2)) * 2;
+        while (true) {
+            int drawX = x;
+            if (x >= 240) {
+                return;
+            }
+            layoutText(text, drawX, y, style);
+            x = drawX + (lastTextWidth + 40);
+        }
+    }
+
+    private static int layoutText(String text, int x, int y, int style) {
+        return drawWrappedText(text, x, y, style, 1000);
+    }
+
+    // '^' breaks the line, '|' followed by a digit switches the colour
+    private static int drawWrappedText(String text, int x, int y, int style, int maxWidth) {
+        if (text == null) {
+            return 0;
+        }
+        int length = text.length();
+        int lineStart = 0;
+        int pos = 0;
+        int widest = 0;
+        int fontBits = style & 0xf000;
+        int color = style & 0xf;
+        int lineHeight = ((style & 0xff0000) >> 16) - 0;
+        textAdvance = 0;
+        if (drawingText) {
+            lineStart = pos = currentMode;
+            wantsExit = false;
+        }
+        int alignment = style & 0xf0;
+        int font = fontSprites[fontBits >> 12];
+        int lines = 0;
+        while (lineStart < length) {
+            int lineWidth = 0;
+            int breakPos = pos + 1;
+            int breakWidth = 0;
+            while (pos < length) {
+                char ch;
+                if ((ch = text.charAt(pos)) == '^') {
+                    pos++;
+                    break;
+                }
+                if (ch == '|') {
+                    pos += 2;
+                    continue;
+                }
+                if ((lineWidth += ch >= '!' && ch <= 'z' ? sprites[font].getFrameWidth(ch - 33)
+                        : ch == '\u00a9' ? sprites[font].getFrameWidth(92)
+                        : ch != '\u00ba' && ch != '\u00b0'
+                        ? ch == '\u00a1' ? sprites[font].getFrameWidth(119)
+                        : ch >= '\u00bf' && ch <= '\u00ff' ? sprites[font].getFrameWidth(accentGlyphs[ch - 191])
+                        : ch == '{' ? sprites[font].getFrameWidth(97) : lineWidth == 0 ? 0 : 5 : sprites[font].getFrameWidth(93)) <= maxWidth) {
+                    if (ch == ' ') {
+                        char next = '\0';
+                        if (pos + 1 < length) {
+                            next = text.charAt(pos + 1);
+                        }
+                        if (next != '!' && next != ':') {
+                            breakPos = pos;
+                            breakWidth = lineWidth - 5;
+                        }
+                    } else if (ch == '.' || ch == '!' || ch == ':') {
+                        breakPos = pos;
+                        breakWidth = lineWidth;
+                    }
+                    pos++;
+                    continue;
+                }
+                if (pos > 0) {
+                    pos++;
+                }
+                if (breakWidth > 0) {
+                    lineWidth = breakWidth;
+                    pos = breakPos + 1;
+                }
+                break;
+            }
+            if (widest < lineWidth) {
+                widest = lineWidth;
+            }
+            if (centerText) {
+                int drawX = alignment == 32 ? x - lineWidth : alignment == 16 ? x - lineWidth / 2 : x;
+                int glyph;
+                for (int i = lineStart; i < pos && (glyph = text.charAt(i)) != 94; i++) {
+                    if (glyph == 124) {
+                        color = text.charAt(i + 1) - 48;
+                        i++;
+                    } else {
+                        int nextX;
+                        advance: {
+                            if (glyph < 128) {
+                                if (glyph >= 33 && glyph <= 122) {
+                                    glyph -= 33;
+                                } else {
+                                    if (glyph != 123) {
+                                        nextX = drawX + (i != lineStart ? 5 : 0);
+                                        break advance;
+                                    }
+                                    glyph = 97;
+                                }
+                            } else if (glyph == 169) {
+                                glyph = 92;
+                            } else if (glyph == 161) {
+                                glyph = 119;
+                            } else if (glyph != 186 && glyph != 176) {
+                                if (glyph < 191 || glyph > 255) {
+                                    nextX = drawX + (i != lineStart ? 5 : 0);
+                                    break advance;
+                                }
+                                glyph = accentGlyphs[glyph - 191];
+                            } else {
+                                glyph = 93;
+                            }
+                            if (y < -lineHeight || y > 320 + lineHeight) {
+                                continue;
+                            }
+                            if (drawX >= 0) {
+                                sprites[font].drawFrame(graphics, glyph, drawX, y, 0, 0, 0, color, -1);
+                            }
+                            nextX = drawX + sprites[font].getFrameWidth(glyph);
+                        }
+                        drawX = nextX;
+                    }
+                }
+            }
+            lineStart = pos;
+            y += lineHeight;
+            textAdvance += lineHeight;
+            lines++;
+            if (drawingText) {
+                if (lineStart >= length) {
+                    wantsExit = true;
+                }
+                if (lines >= 4) {
+                    pendingMode = lineStart;
+                    break;
+                }
+            }
+        }
+        lastTextWidth = widest;
+        return lines;
+    }
+
+    public static boolean isKeyFlagSet(int mask) {
+        if ((heldKeys & mask) != 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isPressFlagSet(int mask) {
+        if ((pressedKeys & mask) != 0) {
+            return true;
+        }
+        return false;
+    }
+
+    private static int keyToFlag(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                return 1048576;
+            case -6:
+                return 2097152;
+            case -5:
+                return 16;
+            case -4:
+                return 8;
+            case -3:
+                return 4;
+            case -2:
+                return 2;
+            case -1:
+                return 1;
+            case 35:
+                return 524288;
+            case 42:
+                return 262144;
+            case 48:
+            case 49:
+            case 50:
+            case 51:
+            case 52:
+            case 53:
+            case 54:
+            case 55:
+            case 56:
+            case 57:
+                return 256 << keyCode - 48;
+            default:
+                return 0;
+        }
+    }
+
+    protected final void keyPressed(int keyCode) {
+        lastKey = keyToFlag(keyCode);
+        pendingPresses |= lastKey;
+        idleFrames = 0;
+        checkCheatCodes();
+    }
+
+    // Follows the five-key cheat sequences and applies the one that was completed
+    private static void checkCheatCodes() {
+        if (cheatProgress < 5) {
+            int code;
+            if (screenState != 5 && screenState != 3) {
+                cheatProgress = 0;
+                cheatIndex = -1;
+            } else if (cheatIndex == -1) {
+                if (screenState == 3) {
+                    if (pendingPresses == cheatCodeDebug[cheatProgress]) {
+                        cheatProgress++;
+                        code = 5;
+                    } else if (pendingPresses == cheatCodeUnlock[cheatProgress]) {
+                        cheatProgress++;
+                        code = 3;
+                    } else {
+                        cheatProgress = 0;
+                        code = -1;
+                    }
+                } else if (pendingPresses == cheatCodeWin[cheatProgress]) {
+                    cheatProgress++;
+                    code = 0;
+                } else if (pendingPresses == cheatCodeLose[cheatProgress]) {
+                    cheatProgress++;
+                    code = 1;
+                } else if (pendingPresses == cheatCodeCredits[cheatProgress]) {
+                    cheatProgress++;
+                    code = 2;
+                } else if (pendingPresses == cheatCodeReset[cheatProgress]) {
+                    cheatProgress++;
+                    code = 4;
+                } else {
+                    cheatProgress = 0;
+                    code = -1;
+                }
+                cheatIndex = code;
+            } else if (pendingPresses == cheatCodeWin[cheatProgress] && cheatIndex == 0) {
+                cheatProgress++;
+            } else if (pendingPresses == cheatCodeLose[cheatProgress] && cheatIndex == 1) {
+                cheatProgress++;
+            } else if (pendingPresses == cheatCodeCredits[cheatProgress] && cheatIndex == 2) {
+                cheatProgress++;
+            } else if (pendingPresses == cheatCodeUnlock[cheatProgress] && cheatIndex == 3) {
+                cheatProgress++;
+            } else if (pendingPresses == cheatCodeReset[cheatProgress] && cheatIndex == 4) {
+                cheatProgress++;
+            } else if (pendingPresses == cheatCodeDebug[cheatProgress] && cheatIndex == 5) {
+                cheatProgress++;
+            } else {
+                cheatProgress = 0;
+                cheatIndex = -1;
+            }
+        }
+        if (cheatProgress == 5) {
+            if (cheatIndex == 0) {
+                if (gameMode <= 4) {
+                    if (scores[0] <= scores[19]) {
+                        scores[0] = (short) (scores[19] + 1);
+                    }
+                    if (attempts < 3) {
+                        attempts = 3;
+                    }
+                    elapsedMillis = 1000L;
+                } else if (gameMode == 8) {
+                    elapsedMillis = 1000L;
+                    scores[0] = 99;
+                } else if (gameMode == 16) {
+                    units[5].setState(-1);
+                    units[0].setState(33);
+                    units[0].moveId = 112;
+                    Player.matchStats[0] = 99;
+                }
+            } else if (cheatIndex == 1 && gameMode <= 4) {
+                if (scores[19] <= scores[0]) {
+                    scores[19] = (short) (scores[0] + 1);
+                }
+                if (attempts < 3) {
+                    attempts = 3;
+                }
+                elapsedMillis = 1000L;
+            } else if (cheatIndex == 2) {
+                elapsedMillis = 1000L;
+            } else if (cheatIndex == 4 && gameMode <= 4) {
+                elapsedMillis = 1000L;
+                scores[0] = 0;
+                scores[19] = 0;
+            } else if (cheatIndex == 5) {
+                debugMode = !debugMode;
+            } else {
+                gameState2[14] = 5;
+                gameState2[15] = 8;
+                gameState2[18] = 50;
+                gameState2[19] = 1;
+                gameState2[20] = 1;
+                gameState2[21] = 8;
+                syncRecordStore(true);
+            }
+            cheatProgress = 0;
+            cheatIndex = -1;
+        }
+    }
+
+    protected final void keyReleased(int keyCode) {
+        pendingReleases |= keyToFlag(keyCode);
+        idleFrames = 0;
+        lastKey = 0;
+    }
+
+    public static void resetInputState() {
+        pendingReleases = 0;
+        pendingPresses = 0;
+        heldKeys = 0;
+        lastKey = 0;
+        pressedKeys = 0;
+        releasedKeys = 0;
+        activeKeys = 0;
+    }
+
+    public static void releaseActionKeys() {
+        heldKeys &= ~0x2010;
+        heldKeys &= ~0x100;
+    }
+
+    private static void updateKeys() {
+        pressedKeys = pendingPresses;
+        releasedKeys = pendingReleases;
+        heldKeys |= pressedKeys;
+        heldKeys &= ~releasedKeys;
+        pendingPresses = 0;
+        pendingReleases = 0;
+        if ((screenState == 13 || screenState == 17 || screenState == 6) && (isKeyFlagSet(4100) || isKeyFlagSet(16392))) {
+            idleFrames++;
+        }
+        activeKeys = 0;
+        activeKeys |= heldKeys;
+        activeKeys |= pressedKeys;
+    }
+
+    public final void hideNotify() {
+        if (loading) {
+            return;
+        }
+        pausedState = -1;
+        loading = true;
+        if (screenState != 5 || !canResumeGame) {
+            pausedState = Audio.currentSound;
+        }
+        Audio.stopAll();
+        Audio.closeAll();
+        Thread.yield();
+        Thread.yield();
+    }
+
+    public final void showNotify() {
+        pressedKeys = 0;
+        releasedKeys = 0;
+        heldKeys = 0;
+        pendingPresses = 0;
+        pendingReleases = 0;
+        startTime = System.currentTimeMillis();
+        if (screenState == 5 && canResumeGame) {
+            Audio.playSound(gameMode >= 8 && gameMode <= 64 ? 26 : 25, true);
+        }
+        loading = true;
+    }
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+    private static String[] readStringTable(String path, int mode)
+    {
+        try
+        {
+            final DataInputStream stream;
+            final int count;
+            final String[] table = new String[count = (stream = openResource(path)).readUnsignedShort()];
+            for(int index = 0; index < count; index++)
+                table[index] = stream.readUTF();
+
+            closeStream(stream);
+            if(mode == 0)
+            {
+                table[380] = table[380] + "|1Alex Carter^|1Blake Dunn^|1Casey Ford^|1Dana Green";
+                table[381] = table[381] + "|1Evan Hall^|1Frank Irwin^|1Glen Jones^|1Hana Kent^|1Ivy Lowe^|1Jack Moore^|1Kyle Nash^|1Liam Owen^|1Mia Price^|1Noah Quinn^|1Paul Stone^|1Ray Turner^|1Sam Upton^|1Tom Vance^|1Uma West^|1Vic Young";
+                table[382] = table[382] + "|1Will Zane^|1Xena Abbott^|1Yuri Baker";
+            }
+            return table;
+        }
+        catch(Exception exception)
+        {
+            return null;
+        }
+    }
+    // Rebuilds a PNG from a pack: header, the chosen palette, then the remaining data.
+    public static Image createImageFromPack(byte data[], int paletteIndex)
+    {
+        int headerLength = readShortLE(data, 0);
+        int bodyLength = readShortLE(data, 2);
+        int paletteLength = readShortLE(data, 4);
+        byte image[] = new byte[headerLength + bodyLength + paletteLength];
+        System.arraycopy(data, 6, image, 0, headerLength);
+        System.arraycopy(data, 6 + headerLength, image, headerLength + paletteLength, bodyLength);
+        System.arraycopy(data, 6 + headerLength + bodyLength + 2 + paletteIndex * paletteLength, image, headerLength, paletteLength);
+        return Image.createImage(image, 0, headerLength + paletteLength + bodyLength);
+    }
+    private static int readShortLE(byte data[], int offset)
+    {
+        return data[offset] & 0xff | (data[offset + 1] & 0xff) << 8;
+    }
+
+    public static boolean differs(boolean a, boolean b){
+        if(a != b)
+            return true;
+        return false;
+    }
+
+    private static void updateStage()
+    {
+        if(introPhase != -1)
+        {
+            if(introPhase == 0)
+            {
+                syncRecordStore(false);
+                strings = readStringTable("/0str.bin", 0);
+                sprites = new Sprite[34];
+                sprites[31] = new Sprite(readChunk(openResource(strings[0]), 0));
+                sprites[31].loadFrames(0, 0, -1, -1, true);
+                drawBox(0, -1, 0, 0, 240, 320);
+            }
+        } else
+        {
+            drawBox(0, -1, 0, 0, 240, 320);
+        }
+        if(introPhase == 51)
+        {
+            sprites[10] = new Sprite(readChunk(openResource(strings[40]), 0));
+            sprites[10].loadPalettes(strings[40], 4);
+            sprites[10].releaseData();
+        } else
+        if(introPhase == 52)
+            loadSceneData();
+        else
+        if(introPhase == 53)
+        {
+            sprites[21] = new Sprite(readChunk(openResource(strings[48]), 0));
+            sprites[21].loadFrames(0, 0, -1, -1, true);
+        } else
+        if(introPhase == 54)
+        {
+            sprites[22] = new Sprite(readChunk(openResource(strings[41]), 0));
+            sprites[22].loadFrames(0, 0, -1, -1, true);
+        } else
+        if(introPhase == 55)
+        {
+            names = readStringTable(strings[50], 2);
+            detailList = readStringTable("/PlayernameA.bin", 2);
+            cityNameTable = readStringTable(strings[51], 2);
+            dialogTexts = readStringTable("/IGP0.bin", 1);
+            try
+            {
+                splashImage = Image.createImage("/splash.png");
+            }
+            catch(Exception exception)
+            {
+            }
+        } else
+        if(introPhase == 56)
+        {
+            sprites[20] = new Sprite(readChunk(openResource(strings[31]), 0));
+            sprites[20].loadFrames(0, 0, -1, -1, true);
+        } else
+        if(introPhase == 57)
+        {
+            sprites[32] = new Sprite(readChunk(openResource(strings[45]), 0));
+            sprites[32].loadFrames(0, 0, -1, -1, true);
+            sprites[27] = new Sprite(readChunk(openResource(strings[46]), 0));
+            sprites[27].loadFrames(0, 0, -1, -1, true);
+        } else
+        if(introPhase == 58)
+        {
+            sprites[28] = new Sprite(readChunk(openResource(strings[47]), 0));
+            sprites[28].loadFrames(0, 0, -1, -1, true);
+        } else
+        if(introPhase == 59)
+        {
+            sprites[15] = new Sprite(readChunk(openResource(strings[26]), 0));
+            sprites[15].loadFrameRange(0, 0, -1, true);
+        } else
+        if(introPhase == 60)
+        {
+            sprites[29] = new Sprite(readChunk(openResource(strings[44]), 0));
+            sprites[29].loadPalettes(strings[44], 1);
+            sprites[26] = new Sprite(readChunk(openResource(strings[49]), 0));
+            sprites[26].loadFrames(0, 0, -1, -1, true);
+        } else
+        if(introPhase == 61)
+        {
+            sprites[33] = new Sprite(readChunk(openResource(strings[43]), 0));
+            sprites[33].loadPalettes(strings[43], 3);
+            cardBytes14 = readChunk(openResource(strings[11]), 0);
+        } else
+        if(introPhase == 62)
+        {
+            cardBytes19 = readChunk(openResource(strings[10]), 0);
+            cachePoolB = new int[4800];
+            for(int index = 0; index < cachePoolB.length; index++)
+                cachePoolB[index] = 0xe0000000;
+
+        } else
+        if(introPhase == 63)
+        {
+            initPromos();
+            activeItem = new Sprite(readChunk(openResource("/IGP.bin"), 0));
+            activeItem.loadFrames(0, 0, -1, -1, true);
+            handleSound(-1);
+        } else
+        if(introPhase >= 64 && introPhase < 64 + playerCount)
+            handleSound(Audio.soundIds[introPhase - 64]);
+        else
+        if(introPhase == 65 + playerCount)
+        {
+            introPhase = -1;
+            setScreen(49, 0);
+            fadeStep = 5;
+        }
+        resetInputState();
+        runGarbageCollection();
+        if(introPhase >= 1)
+        {
+            drawBox(0, -1, 0, 0, 240, 320);
+            drawAnimation(31, 0, introPhase - 1, 120, 160, 0, 0);
+            if(introPhase >= 50)
+            {
+                drawBox(-1, 0xffffff, 59, 290, 122, 4);
+                drawBox(0xff0000, -1, 60, 291, (120 * ((introPhase - 50) + 1)) / (15 + playerCount), 2);
+            }
+        }
+        introPhase++;
+    }
+    private static void handleMenuInput2()
+    {
+        runSceneObjects(49, true);
+        if(isPressFlagSet(0x401))
+        {
+            menuIndex = (menuIndex + (0 - 1) + 2) % 2;
+            return;
+        }
+        if(isPressFlagSet(0x10002))
+        {
+            menuIndex = (menuIndex + 1) % 2;
+            return;
+        }
+        if(isPressFlagSet(0x202010))
+        {
+            if(menuIndex == 1)
+                exitRequested2 = true;
+            freeSprite(31);
+            Audio.playSound(15);
+            screenState = 29;
+            Audio.playSound(9, false);
+            resetInputState();
+            tick = 0L;
+            return;
+        } else
+        {
+            return;
+        }
+    }
+
+    private static void drawSplash(){
+        drawBox(0x212b69, -1, 0, 0, 240, 320);
+        drawImage(splashImage, 0, 0);
+        if(tick % 12L < 6L)
+            layoutText(strings[403], 120, 160, 0x1011);
+        if(pressedKeys != 0)
+        {
+            resetInputState();
+            setScreen(31, 0);
+            splashImage = null;
+        }
+    }
+
+    public static DataInputStream openResource(final String name) {
+        try {
+            return new DataInputStream(new Object().getClass().getResourceAsStream(name));
+        }
+        catch (Exception ex) {
+            return null;
+        }
+    }
+    public static byte[] readChunk(final DataInputStream stream, final int n) {
+        try {
+            readChunkHeader(stream, n);
+            final byte[] array = new byte[GameCanvas.chunkLength];
+            stream.readFully(array);
+            stream.close();
+            return array;
+        }
+        catch (Exception ex) {
+            return null;
+        }
+    }
+    // Reads the offset table and leaves the stream at the start of chunk n.
+    private static void readChunkHeader(final DataInputStream in, final int n) {
+        try {
+            GameCanvas.chunkLength = in.readUnsignedShort();
+            GameCanvas.chunkBuffer = new byte[GameCanvas.chunkLength * 4];
+            in.readFully(GameCanvas.chunkBuffer);
+            int start = 0;
+            if (n > 0) {
+                start = readIntBE(GameCanvas.chunkBuffer, (n - 1) * 4);
+            }
+            GameCanvas.chunkLength = readIntBE(GameCanvas.chunkBuffer, n * 4) - start;
+            in.skip(start);
+        }
+        catch (Exception ex) {}
+    }
+
+    private static int readUShortBE(final byte[] array, final int offset) {
+        return (array[offset] & 0xFF) << 8 | (array[offset + 1] & 0xFF);
+    }
+
+    private static int readShortBE(final byte[] array, final int offset) {
+        return array[offset] << 8 | (array[offset + 1] & 0xFF);
+    }
+
+    private static int readIntBE(final byte[] array, final int offset) {
+        return array[offset] << 24 | (array[offset + 1] & 0xFF) << 16 | (array[offset + 2] & 0xFF) << 8 | (array[offset + 3] & 0xFF);
+    }
+
+    private static void writeShortBE(final byte[] array, final int offset, final int value) {
+        array[offset + 1] = (byte)(value & 0xFF);
+        array[offset] = (byte)((value >> 8) & 0xFF);
+    }
+
+    private static void closeStream(final InputStream inputStream) {
+        try {
+            inputStream.close();
+        }
+        catch (Exception ex) {}
+        runGarbageCollection();
+    }
+    static void vibrate()
+    {
+        try
+        {
+            if(gameState2[5] == 1)
+                display.vibrate(500);
+        }
+        catch(Exception exception)
+        {
+        }
+    }
+    private static int countPoints(int team, int from, int to)
+    {
+        int total = 0;
+        for(int index = from; index < to; index++)
+            total += (gameState2[66 + team * 18 + index] & 0xff) >> 5;
+
+        return total;
+    }
+    private static int remainingPoints(int team)
+    {
+        int points = countPoints(team, 0, 18);
+        return gameState2[48 + team] - points;
+    }
+    private static int compareRank(int first, int second)
+    {
+        int firstPoints = countPoints(first, 0, 18);
+        int secondPoints = countPoints(second, 0, 18);
+        if(firstPoints < secondPoints)
+            return 0;
+        if(firstPoints == secondPoints)
+        {
+            int firstGroup = countPoints(first, first < 9 ? 0 : 9, first >= 9 ? 18 : 9);
+            int secondGroup = countPoints(second, second < 9 ? 0 : 9, second >= 9 ? 18 : 9);
+            if(firstGroup < secondGroup)
+                return 0;
+            if(firstGroup == secondGroup)
+            {
+                if(((gameState2[66 + first * 18 + second] & 0xff) >> 5) < ((gameState2[66 + second * 18 + first] & 0xff) >> 5))
+                    return 0;
+                return first != gameState2[gameState2[40]] ? 0 : 1;
+            } else
+            {
+                return 1;
+            }
+        } else
+        {
+            return 1;
+        }
+    }
+    private static void swapBytes(byte data[], int first, int second){
+        byte temp = data[first];
+        data[first] = data[second];
+        data[second] = temp;
+    }
+
+    private static void randomizeDeck() {
+        final Object o = null;
+        final int[] sortedIndices = sortedIndices(0, 180);
+        for (int i = 0; i < 5; ++i) {
+            writeShortBE(GameCanvas.gameState2, 714 + i * 2, sortedIndices[i]);
+        }
+    }
+    private static int[] sortedIndices(int j, int length) {
+        final int[] indices = new int[length];
+        int i = 0;
+        int pass = 0;
+        int marker = 0;
+        for (int k = j; k < j + length; ++k) {
+            indices[k - j] = k;
+        }
+        final byte[] keys;
+        final byte[] buffer = keys = new byte[length];
+        final byte[] state = GameCanvas.gameState2;
+        System.arraycopy(state, 516 + j, buffer, 0, length);
+        // Partial bubble sort: only the first 10 places end up ordered.
+        for (pass = 0; pass < 10; ++pass) {
+            for (i = length - 1; i > pass; --i) {
+                if (keys[i] > keys[i - 1]) {
+                    swapBytes(keys, i, i - 1);
+                    final int temp = indices[i];
+                    indices[i] = indices[i - 1];
+                    indices[i - 1] = temp;
+                }
+            }
+        }
+        return indices;
+    }
+    private static void bubbleSortDeck() {
+        final int start = 0;
+        int marker = 0;
+        for (int i = 17; i > 0; --i) {
+            for (int j = start; j < i; ++j) {
+                if (compareRank(GameCanvas.gameState2[696 + j], GameCanvas.gameState2[696 + j + 1]) == 0) {
+                    swapBytes(GameCanvas.gameState2, 696 + j, 696 + j + 1);
+                }
+            }
+        }
+    }
+    private static void updateHands(final boolean skipPlayer, final boolean nextRound) {
+        System.arraycopy(gameState2, 498, gameState2, 390, 18);
+        if (nextRound) {
+            gameState2[46]++;
+        }
+        for (int i = 0, favourPlayer = 0; i < 18; ++i) {
+            if ((gameState2[390 + i] & 0x40) != 0x0) {
+                final int opponent = gameState2[390 + i] & 0x3F;
+                int result = 0;
+                if (opponent != gameState2[40] && i != gameState2[40]) {
+                    favourPlayer = 0;
+                }
+                else {
+                    if (skipPlayer) {
+                        continue;
+                    }
+                    favourPlayer = (GameCanvas.allowTies ? 1 : 0);
+                }
+                final byte[] scores = generateBoard(i, opponent);
+                if (favourPlayer == 1 && ((i == gameState2[40] && scores[1] > scores[0]) || (opponent == gameState2[40] && scores[0] > scores[1]))) {
+                    final byte temp = scores[0];
+                    scores[0] = scores[1];
+                    scores[1] = temp;
+                }
+                writeShortBE(GameCanvas.gameState2, 462 + i * 2, scores[0]);
+                writeShortBE(GameCanvas.gameState2, 462 + opponent * 2, scores[1]);
+                if (scores[0] > scores[1]) {
+                    result = i * 10 + scores[2];
+                    writeShortBE(GameCanvas.gameState2, 426 + i * 2, result);
+                }
+                else {
+                    result = opponent * 10 + scores[2];
+                    writeShortBE(GameCanvas.gameState2, 426 + opponent * 2, result);
+                }
+                if (!isBidInRange()) {
+                    placeShip(i, opponent, scores[0] > scores[1], result);
+                }
+            }
+        }
+    }
+    private static boolean hasPlayed() {
+        return (gameState2[498 + gameState2[40]] & 0x3F) != 0x12;
+    }
+    private static boolean resolveTrick() {
+        boolean won = false;
+        final byte player = gameState2[40];
+        final int opponent = gameState2[390 + gameState2[40]] & 0x3F;
+        if (readUShortBE(gameState2, 462 + player * 2) > readUShortBE(gameState2, 462 + opponent * 2)) {
+            won = true;
+        }
+        if (won) {
+            final int[] winners = new int[4];
+            int winnerCount = 0;
+            for (int i = 0; i < 18; ++i) {
+                if ((gameState2[390 + i] & 0x3F) == 0x12) {
+                    gameState2[498 + i] = 18;
+                }
+                else {
+                    final int team = i;
+                    final int rival = gameState2[390 + i] & 0x3F;
+                    if (readUShortBE(gameState2, 462 + team * 2) > readUShortBE(gameState2, 462 + rival * 2)) {
+                        winners[winnerCount++] = team;
+                        gameState2[498 + rival] = 18;
+                    }
+                }
+            }
+            // Pair the winners for the next round; bit 0x40 marks the home side.
+            if (winnerCount == 2) {
+                final int roll = RandomUtil.nextInt(0, 2);
+                final boolean home = roll == 0;
+                gameState2[498 + winners[0]] = (byte)(winners[1] | (home ? 64 : 0));
+                gameState2[498 + winners[1]] = (byte)(winners[0] | (home ? 0 : 64));
+            }
+            else {
+                final int roll = RandomUtil.nextInt(0, 2);
+                final boolean home = roll == 0;
+                gameState2[498 + winners[0]] = (byte)(winners[1] | (home ? 64 : 0));
+                gameState2[498 + winners[1]] = (byte)(winners[0] | (home ? 0 : 64));
+                gameState2[498 + winners[2]] = (byte)(winners[3] | (home ? 64 : 0));
+                gameState2[498 + winners[3]] = (byte)(winners[2] | (home ? 0 : 64));
+            }
+            return false;
+        }
+        gameState2[46] = (byte)(capacityByMode[gameState2[41]] / 2 + 4);
+        gameState2[44] = 0;
+        gameState2[45] = (byte)opponent;
+        return true;
+    }
+    private static boolean isBidInRange()
+    {
+        return gameState2[46] >= capacityByMode[gameState2[41]] / 2 + 1 && gameState2[46] <= capacityByMode[gameState2[41]] / 2 + 4;
+    }
+
+
+  
+  private static void playTurn(boolean includePlayer) {
+    if (gameState2[724] != 0) {
+      // Knockout stage: gameState2[724] matches, each played until one side reaches getLookahead() wins
+      for (int match = 0; match < gameState2[724]; ++match) {
+        int target = getLookahead();
+        if (gameState2[742 + match * 2] < target && gameState2[742 + match * 2 + 1] < target) {
+          if (includePlayer && (gameState2[726 + match * 2] == gameState2[40]
+                  || gameState2[726 + match * 2 + 1] == gameState2[40])) {
+            if (pickedCell == -1) {
+              computeRatio(1, 2, true);
+              computeRatio(12, 13, true);
+              computeRatio(20, 21, true);
+              computeRatio(31, 32, true);
+              pickedCell = chooseWinner();
+            }
+
+            int slot = pickedCell % 10;
+            if (gameState2[726 + match * 2] == gameState2[40]) {
+              writeShortBE(gameState2, 758 + match * 4, scores[0]);
+              writeShortBE(gameState2, 758 + match * 4 + 2, scores[19]);
+              if (scores[0] > scores[19]) {
+                writeShortBE(gameState2, 790 + match * 4, slot + gameState2[726 + match * 2] * 10);
+                ++gameState2[742 + match * 2];
+                ++gameState2[516 + slot + gameState2[40] * 10];
+              } else {
+                writeShortBE(gameState2, 790 + match * 4 + 2, slot + gameState2[726 + match * 2 + 1] * 10);
+                ++gameState2[742 + match * 2 + 1];
+                ++gameState2[516 + slot + gameState2[726 + match * 2 + 1] * 10];
+              }
+            } else {
+              writeShortBE(gameState2, 758 + match * 4, scores[19]);
+              writeShortBE(gameState2, 758 + match * 4 + 2, scores[0]);
+              if (scores[0] > scores[19]) {
+                writeShortBE(gameState2, 790 + match * 4 + 2, slot + gameState2[726 + match * 2 + 1] * 10);
+                ++gameState2[742 + match * 2 + 1];
+                ++gameState2[516 + slot + gameState2[40] * 10];
+              } else {
+                writeShortBE(gameState2, 790 + match * 4, slot + gameState2[726 + match * 2] * 10);
+                ++gameState2[742 + match * 2];
+                ++gameState2[516 + slot + gameState2[726 + match * 2] * 10];
+              }
+            }
+          } else {
+            // Simulated match; the side passed first to generateBoard alternates by round
+            boolean firstAtHome = isVertical(gameState2[725], match * 2);
+            byte[] fight = generateBoard(gameState2[firstAtHome ? 726 + match * 2 : 726 + match * 2 + 1],
+                gameState2[firstAtHome ? 726 + match * 2 + 1 : 726 + match * 2]);
+            writeShortBE(gameState2, 758 + match * 4, fight[firstAtHome ? 0 : 1]);
+            writeShortBE(gameState2, 758 + match * 4 + 2, fight[firstAtHome ? 1 : 0]);
+
+            if (fight[0] > fight[1] && firstAtHome || fight[0] < fight[1] && !firstAtHome) {
+              int code = gameState2[726 + match * 2] * 10 + fight[2];
+              writeShortBE(gameState2, 790 + match * 4, code);
+              ++gameState2[742 + match * 2];
+              ++gameState2[516 + code];
+            } else {
+              int code = gameState2[726 + match * 2 + 1] * 10 + fight[2];
+              writeShortBE(gameState2, 790 + match * 4 + 2, code);
+              ++gameState2[742 + match * 2 + 1];
+              ++gameState2[516 + code];
+            }
+          }
+        } else {
+          writeShortBE(gameState2, 758 + match * 4, 0);
+          writeShortBE(gameState2, 758 + match * 4 + 2, 0);
+          writeShortBE(gameState2, 790 + match * 4, 0);
+          writeShortBE(gameState2, 790 + match * 4 + 2, 0);
+        }
+      }
+
+      boolean playerDecided = false;
+      boolean playerWon = false;
+
+      for (int match = 0; match < gameState2[724]; ++match) {
+        int target = getLookahead();
+        if ((gameState2[726 + match * 2] == gameState2[40] || gameState2[726 + match * 2 + 1] == gameState2[40])
+            && (gameState2[742 + match * 2] == target || gameState2[742 + match * 2 + 1] == target)) {
+          playerDecided = true;
+          playerWon = gameState2[742 + match * 2] == target && gameState2[726 + match * 2] == gameState2[40]
+              || gameState2[742 + match * 2 + 1] == target && gameState2[726 + match * 2 + 1] == gameState2[40];
+          break;
+        }
+      }
+
+      ++gameState2[725];
+      randomizeDeck();
+      boolean roundOver = true;
+
+      for (int match = 0; match < gameState2[724]; ++match) {
+        int lookahead = getLookahead();
+        if (gameState2[742 + match * 2] < lookahead && gameState2[742 + match * 2 + 1] < lookahead) {
+          roundOver = false;
+          break;
+        }
+      }
+
+      if (playerDecided && !playerWon) {
+        roundOver = true;
+      }
+
+      if (roundOver) {
+        if ((gameState2[724] <= 1 || !playerWon) && (gameState2[724] == 1 || !playerWon)) {
+          if (!playerWon) {
+            gameState2[829] = 16;
+          } else {
+            gameState2[829] = 32;
+          }
+        }
+
+        gameState2[828] = 1;
+      }
+    } else {
+      updateHands(includePlayer, true);
+      if (includePlayer) {
+        if (pickedCell == -1) {
+          computeRatio(1, 2, true);
+          computeRatio(12, 13, true);
+          computeRatio(20, 21, true);
+          computeRatio(31, 32, true);
+          pickedCell = chooseWinner();
+        }
+
+        if (pickedCell == -1) {
+          pickedCell = 0;
+        }
+
+        int slot = pickedCell % 10;
+        writeShortBE(gameState2, 462 + gameState2[40] * 2, scores[0]);
+        writeShortBE(gameState2, 462 + cursorY * 2, scores[19]);
+        int code = scores[0] > scores[19] ? slot + gameState2[40] * 10 : slot + cursorY * 10;
+        writeShortBE(gameState2, 426 + (scores[0] > scores[19] ? gameState2[40] : cursorY) * 2, code);
+        if (!isBidInRange()) {
+          if (playerSide) {
+            placeShip(gameState2[40], cursorY, scores[0] > scores[19], code);
+          } else {
+            placeShip(cursorY, gameState2[40], scores[19] > scores[0], code);
+          }
+        }
+      }
+
+      boolean advance = true;
+      if (gameState2[46] == capacityByMode[gameState2[41]] / 2) {
+        if (gameState2[43] == 1) {
+          advance = false;
+          bubbleSortDeck();
+          if (gameState2[40] == 15) {
+            gameState2[44] = 1;
+          }
+
+          for (int index = 0; index < 8; ++index) {
+            if (gameState2[696 + index] == gameState2[40]) {
+              gameState2[44] = 1;
+              break;
+            }
+          }
+
+          if (gameState2[44] == 1) {
+            advance = false;
+
+            for (int index = 0; index < 18; ++index) {
+              gameState2[498 + index] = 18;
+            }
+
+            boolean hasFifteen = false;
+
+            for (int index = 0; index < 8; ++index) {
+              if (gameState2[696 + index] == 15) {
+                hasFifteen = true;
+                break;
+              }
+            }
+
+            int skipSlot = 8;
+            if (!hasFifteen) {
+              skipSlot = 7;
+              if (gameState2[703] == gameState2[40]) {
+                skipSlot = 6;
+              }
+            }
+
+            for (int pair = 0; pair < 4; ++pair) {
+              if (7 - pair == skipSlot) {
+                gameState2[498 + gameState2[696 + pair]] = 79;
+                gameState2[513] = gameState2[696 + pair];
+              } else {
+                gameState2[498 + gameState2[696 + pair]] = (byte) (gameState2[703 - pair] | 0x40);
+                gameState2[498 + gameState2[703 - pair]] = gameState2[696 + pair];
+              }
+            }
+          }
+
+          randomizeDeck();
+        } else {
+          gameState2[46] = (byte) (capacityByMode[gameState2[41]] / 2 + 5);
+          advance = true;
+        }
+
+        syncRecordStore(true);
+      }
+
+      if (gameState2[46] == capacityByMode[gameState2[41]] / 2 + 2
+          || gameState2[46] == capacityByMode[gameState2[41]] / 2 + 3) {
+        advance = resolveTrick();
+      }
+
+      if (advance) {
+        if (gameState2[47] == 0) {
+          refreshPlacement();
+        }
+
+        if (gameState2[47] == 1) {
+          gameState2[47] = 2;
+        }
+
+        bubbleSortDeck();
+        randomizeDeck();
+      }
+    }
+
+    syncRecordStore(true);
+  }
+
+  private static void setTileCount(int count) {
+    gameState2[724] = (byte) count;
+    if (gameState2[42] == 1) {
+      if (gameState2[724] == 8) {
+        gameState2[724] = 4;
+      }
+
+      if (gameState2[724] == 4) {
+        gameState2[726] = gameState2[696];
+        gameState2[727] = gameState2[703];
+        gameState2[728] = gameState2[697];
+        gameState2[729] = gameState2[702];
+        gameState2[730] = gameState2[698];
+        gameState2[731] = gameState2[701];
+        gameState2[732] = gameState2[699];
+        gameState2[733] = gameState2[700];
+      }
+
+      if (gameState2[724] == 2) {
+        gameState2[726] = gameState2[742] > gameState2[743] ? gameState2[726] : gameState2[727];
+        gameState2[727] = gameState2[744] > gameState2[745] ? gameState2[728] : gameState2[729];
+        gameState2[728] = gameState2[746] > gameState2[747] ? gameState2[730] : gameState2[731];
+        gameState2[729] = gameState2[748] > gameState2[749] ? gameState2[732] : gameState2[733];
+      }
+
+      if (gameState2[724] == 1) {
+        int coin = RandomUtil.nextInt(0, 2);
+        if (coin == 0) {
+          gameState2[726] = gameState2[742] > gameState2[743] ? gameState2[726] : gameState2[727];
+          gameState2[727] = gameState2[744] > gameState2[745] ? gameState2[728] : gameState2[729];
+        } else {
+          gameState2[727] = gameState2[742] > gameState2[743] ? gameState2[726] : gameState2[727];
+          gameState2[726] = gameState2[744] > gameState2[745] ? gameState2[728] : gameState2[729];
+        }
+      }
+    } else if (gameState2[724] == 8) {
+      int coin = RandomUtil.nextInt(0, 2);
+      if (coin == 0) {
+        gameState2[726] = gameState2[696];
+        gameState2[727] = gameState2[697];
+      } else {
+        gameState2[727] = gameState2[696];
+        gameState2[726] = gameState2[697];
+      }
+
+      gameState2[724] = 1;
+    }
+
+    gameState2[725] = 0;
+    gameState2[828] = 0;
+
+    for (int index = 726 + gameState2[724] * 2; index < 830; ++index) {
+      gameState2[index] = 0;
+    }
+
+    syncRecordStore(true);
+  }
+
+  private static boolean isVertical(byte round, int slot) {
+    boolean vertical = false;
+    if (round < 2 || round == 4 || round == 6) {
+      vertical = true;
+    }
+    if (slot % 2 == 1) {
+      vertical = !vertical;
+    }
+
+    return vertical;
+  }
+
+  private static int getLookahead() {
+    return 3;
+  }
+  
+  private static void drawMenu2() {
+    runSceneObjects(33, true);
+    setClipRect(graphics, 0, 0, 240, 320);
+    drawSpriteAt(43 + menuIndex, 33, 7, false);
+    if (exitRequested3) {
+      return;
+    } else if (nextScreen == 7) {
+      menuIndex = 0;
+      focusIndex = 0;
+      panelPhase = -1;
+      cursorY2 = gameState2[829] != 32 && gameState2[829] != 16 ? 165 : 85;
+      contentY = cursorY2 + 25;
+      animatePanel(nextScreen);
+      return;
+    } else {
+      if (gameState2[725] == 0) {
+        sprites[21].drawFrame(graphics, 62, 121, 261, 0, 0, 0, 0, 0);
+      }
+
+      nextScreen = menuIndex;
+      if (menuIndex == 1) {
+        nextScreen = 8;
+      } else if (menuIndex == 2) {
+        nextScreen = 9;
+      }
+
+      if (animatePanel(nextScreen)) {
+        return;
+      } else {
+        drawStringAt(menuIndex == 2 ? strings[282] : (menuIndex == 4 ? strings[406] : strings[276 + menuIndex]), 33, 19, false);
+        drawStringAt(null, 33, 20, false);
+        drawStringAt(null, 33, 21, false);
+        drawSpriteObject(-1, -1, 33, 25);
+        drawSpriteObject(-1, -1, 33, 24);
+        if (isPressFlagSet(2105360)) {
+          panelPhase = -1;
+          if (menuIndex == 0) {
+            if (gameState2[828] == 1) {
+              menuIndex = 0;
+              focusIndex = 0;
+              panelPhase = -1;
+              cursorY2 = gameState2[829] != 32 && gameState2[829] != 16 ? 165 : 85;
+              contentY = cursorY2 + 25;
+              nextScreen = 7;
+              return;
+            }
+
+            slideDir = 1;
+            slideOffset = -60;
+          }
+
+          focusIndex = 0;
+          if (menuIndex == 1 || menuIndex == 2) {
+            setupLayout(menuIndex);
+          }
+
+          Audio.playSound(15);
+        } else if (isPressFlagSet(4100)) {
+          menuIndex = (menuIndex + 5) % 6;
+          if (menuIndex == 1 && gameState2[725] == 0) {
+            menuIndex = (menuIndex + 5) % 6;
+          }
+
+          if (menuIndex == 3) {
+            menuIndex = 2;
+          }
+        } else if (isPressFlagSet(16392)) {
+          menuIndex = (menuIndex + 1) % 6;
+          if (menuIndex == 1 && gameState2[725] == 0) {
+            menuIndex = (menuIndex + 1) % 6;
+          }
+
+          if (menuIndex == 3) {
+            menuIndex = 4;
+          }
+        } else if (isPressFlagSet(1048576)) {
+          exitRequested3 = true;
+          resetInputState();
+        }
+
+      }
+    }
+  }
+
+
+
+
+
+    private static boolean animatePanel(int whichPanel) {
+        if (panelPhase == -1) {
+            if (cursorY2 <= layoutPositions[whichPanel][0][0])
+                panelPhase = 0;
+            else {
+                cursorY2 -= 30;
+                if (cursorY2 < layoutPositions[whichPanel][0][0]) {
+                    cursorY2 = layoutPositions[whichPanel][0][0];
+                    panelPhase = 0;
+                }
+                contentY = cursorY2 + 25;
+            }
+        } else if (panelPhase == 1) {
+            if (whichPanel == 0)
+                slideDir = -1;
+            cursorY2 += 30;
+            contentY = cursorY2 + 25;
+        }
+        if (whichPanel == 0) {
+            slideOffset += 30 * slideDir;
+            if (slideDir == 1) {
+                if (slideOffset >= 52) {
+                    slideDir = 0;
+                    slideOffset = 52;
+                }
+            } else if (slideDir == -1 && slideOffset <= -60) {
+                slideDir = 0;
+                slideOffset = -60;
+            }
+            if (gameState2[724] != 0) {
+                int var_p = 0;
+                int var_k = 0;
+                byte var_j = 1;
+                for (int i2 = 0; i2 < 16; i2++)
+                    if (gameState2[726 + i2] == gameState2[40]) {
+                        var_p = i2;
+                        break;
+                    }
+                byte var_r = var_p % 2 == 0 ? gameState2[726 + var_p + 1] : gameState2[726 + var_p - 1];
+                if (gameState2[724] > 0) {
+                    int lookahead = getLookahead();
+                    for (int j2 = 0; j2 < gameState2[724]; j2++)
+                        if ((gameState2[726 + j2 * 2] == gameState2[40] || gameState2[726 + j2 * 2 + 1] == gameState2[40]) && (gameState2[742 + j2 * 2] == lookahead || gameState2[742 + j2 * 2 + 1] == lookahead)) {
+                            var_j = 0;
+                            break;
+                        }
+                }
+                if (var_r != 18 && var_j == 1) {
+                    int lookahead = gameState2[40];
+                    if ((var_p % 2 == 0 ? !isVertical(gameState2[725], 0) : !isVertical(gameState2[725], 1))) lookahead = var_r;
+                    var_k = 0;
+                    sprites[26].drawFrame(graphics, 4, 120, slideOffset, 0, 0, 0, 0, -1);
+                    sprites[21].drawFrame(graphics, gameState2[40], lookahead == gameState2[40] ? 82 : 132, slideOffset + labelOffset, 0, 0, 0, 0, -1);
+                    sprites[21].drawFrame(graphics, var_r, lookahead == gameState2[40] ? 132 : 82, slideOffset + labelOffset, 0, 0, 0, 0, -1);
+                    layoutText("-", 120, slideOffset + labelOffset + 6, 16);
+                }
+            } else {
+                int var_r;
+                if ((var_r = gameState2[498 + gameState2[40]] & 0x3F) != 18) {
+                    byte var_k = 0;
+                    int lookahead = gameState2[40];
+                    if ((gameState2[498 + gameState2[40]] & 0x40) == 0) {
+                        lookahead = var_r;
+                    }
+                    int var_j = 0;
+                    sprites[26].drawFrame(graphics, 4, 120, slideOffset, 0, 0, 0, 0, -1);
+                    sprites[21].drawFrame(graphics, gameState2[40], lookahead == gameState2[40] ? 82 : 132, slideOffset + labelOffset, 0, 0, 0, 0, -1);
+                    sprites[21].drawFrame(graphics, var_r, lookahead == gameState2[40] ? 132 : 82, slideOffset + labelOffset, 0, 0, 0, 0, -1);
+                    layoutText("-", 120, slideOffset + labelOffset + 6, 16);
+                }
+            }
+        }
+        if (cursorY2 >= 260) {
+            cursorY2 = 260;
+            panelPhase = 0;
+            if (menuIndex == 10 || menuIndex == 11)
+                menuIndex = 0;
+            return false;
+        } else {
+            setClipRect(graphics, 0, cursorY2, 240, 260 - cursorY2);
+            sprites[21].drawFrame(graphics, 41, 120, cursorY2, 0, 0, 0, 0, -1);
+            if (whichPanel == 0 || whichPanel == 6 || whichPanel == 7 || whichPanel == 10 || whichPanel == 11)
+                layoutText(strings[layoutPositions[whichPanel][0][3]], 30, cursorY2 + 5, 0x1001);
+            else
+                layoutText(strings[layoutPositions[whichPanel][focusIndex][3]], 30, cursorY2 + 5, 0x1001);
+            boolean qualified = false;
+            setClipRect(graphics, 0, cursorY2 + 25, 240, 255 - cursorY2 - 25);
+            if (whichPanel == 10 || whichPanel == 11) {
+                if (whichPanel == 10)
+                    drawWrappedText(strings[384], 120, contentY, 0xd1010, 160);
+                else
+                    drawWrappedText(strings[385], 120, contentY, 0xd1010, 160);
+                int j3 = contentY + 26;
+                if (focusIndex == 0) {
+                    centerText = false;
+                    layoutText(strings[273], 30, j3, 0x1001);
+                    centerText = true;
+                    graphics.setColor(0xff0000);
+                    graphics.fillRect(27, j3 - 3 - 0 + 0, lastTextWidth + 6, 15);
+                    layoutText(strings[273], 30, j3, 0x1001);
+                    layoutText(strings[69], 240 - 30, j3, 0x1020);
+                } else {
+                    centerText = false;
+                    layoutText(strings[69], 240 - 30, j3, 0x1021);
+                    centerText = true;
+                    graphics.setColor(0xff0000);
+                    graphics.fillRect(240 - 30 - lastTextWidth - 3 + 0, j3 - 3 - 0 + 0, lastTextWidth + 6, 15);
+                    layoutText(strings[69], 240 - 30, j3, 0x1021);
+                    layoutText(strings[273], 30, j3, 0x1000);
+                }
+            } else if (whichPanel == 8 || whichPanel == 9) {
+                int j3 = contentY;
+                int l3 = 0;
+                if (whichPanel == 9)
+                    l3 = 5;
+                for (int k5 = 0; k5 < gameState2[724]; k5++) {
+                    if (j3 > cursorY2 + 25 - 55 && j3 < 255) {
+                        // a skipped row leaves the y position unchanged
+                        if ((readUShortBE(gameState2, 758 + k5 * 4) == 0 && readUShortBE(gameState2, 758 + k5 * 4 + 2) == 0 || whichPanel != 8) && whichPanel != 9)
+                            continue;
+                        if (whichPanel == 8) {
+                            boolean isVertical = isVertical((byte) (gameState2[725] - 1), k5 * 2);
+                            byte byte13;
+                            byte byte10;
+                            if (isVertical) {
+                                byte13 = gameState2[726 + k5 * 2];
+                                byte10 = gameState2[726 + k5 * 2 + 1];
+                            } else {
+                                byte13 = gameState2[726 + k5 * 2 + 1];
+                                byte10 = gameState2[726 + k5 * 2];
+                            }
+                            sprites[21].drawFrame(graphics, byte13, 80, j3 + l3, 0, 0, 0, 0, -1);
+                            sprites[21].drawFrame(graphics, byte10, 134, j3 + l3, 0, 0, 0, 0, -1);
+                            layoutText("-", 120, j3 + 6 + l3, 16);
+                            if (isVertical) {
+                                layoutText("" + readUShortBE(gameState2, 758 + k5 * 4), 240 / 2 - 45, j3 + 6 + l3, 32);
+                                layoutText("" + readUShortBE(gameState2, 758 + k5 * 4 + 2), 240 - 75, j3 + 6 + l3, 0);
+                            } else {
+                                layoutText("" + readUShortBE(gameState2, 758 + k5 * 4 + 2), 240 / 2 - 45, j3 + 6 + l3, 32);
+                                layoutText("" + readUShortBE(gameState2, 758 + k5 * 4), 240 - 75, j3 + 6 + l3, 0);
+                            }
+                            boolean isVertical2 = true;
+                            if (readUShortBE(gameState2, 758 + k5 * 4) < readUShortBE(gameState2, 758 + k5 * 4 + 2))
+                                isVertical2 = false;
+                            int k2 = isVertical2 ? readUShortBE(gameState2, 790 + k5 * 4) : readUShortBE(gameState2, 790 + k5 * 4 + 2);
+                            String s2 = strings[268];
+                            StringBuffer stringbuffer = (new StringBuffer()).append("|1").append(s2).append(" |0").append(names[k2]).append(" |1(");
+                            String s4 = isVertical2 ? cityNameTable[gameState2[726 + k5 * 2] * 3 + 1] : cityNameTable[gameState2[726 + k5 * 2 + 1] * 3 + 1];
+                            layoutText(stringbuffer.append(s4).append(")").toString(), 120, j3 + 42 + l3, 0x1001);
+                            boolean byte11 = true;
+                            if (readUShortBE(gameState2, 758 + k5 * 4) < readUShortBE(gameState2, 758 + k5 * 4 + 2) && isVertical || readUShortBE(gameState2, 758 + k5 * 4 + 2) < readUShortBE(gameState2, 758 + k5 * 4) && !isVertical)
+                                byte11 = false;
+                            layoutText(cityNameTable[byte13 * 3 + 2], 106, j3 + 30 + l3, 0x1020 + (byte11 ? 1 : 0));
+                            layoutText(cityNameTable[byte10 * 3 + 2], 240 - 106, j3 + 30 + l3, 0x1000 + (byte11 ? 0 : 1));
+                        } else {
+                            byte byte12 = gameState2[726 + k5 * 2];
+                            byte byte9 = gameState2[726 + k5 * 2 + 1];
+                            sprites[21].drawFrame(graphics, byte12, 80, j3 + l3, 0, 0, 0, 0, -1);
+                            sprites[21].drawFrame(graphics, byte9, 134, j3 + l3, 0, 0, 0, 0, -1);
+                            layoutText("-", 120, j3 + 6 + l3, 16);
+                            layoutText("" + gameState2[742 + k5 * 2], 240 / 2 - 45, j3 + 6 + l3, 32);
+                            layoutText("" + gameState2[742 + k5 * 2 + 1], 240 - 75, j3 + 6 + l3, 0);
+                            int j = 0;
+                            int k = 0;
+                            if (gameState2[742 + k5 * 2] > gameState2[742 + k5 * 2 + 1])
+                                j = 1;
+                            if (gameState2[742 + k5 * 2 + 1] > gameState2[742 + k5 * 2])
+                                k = 1;
+                            layoutText(cityNameTable[byte12 * 3 + 2], 106, j3 + 30 + l3, 0x1020 + j);
+                            layoutText(cityNameTable[byte9 * 3 + 2], 240 - 106, j3 + 30 + l3, 0x1000 + k);
+                        }
+                        graphics.setColor(6662875);
+                        drawLineAt(20, j3 + 60 - 5, 220, j3 + 60 - 5);
+                    }
+                    j3 += 60;
+                }
+
+            } else if (whichPanel == 7) {
+                if (gameState2[829] == 16)
+                    drawWrappedText(strings[326], 120, contentY + 5, 0xd1011, 160);
+                else if (gameState2[829] == 32)
+                    drawWrappedText(expandTemplate(318), 120, contentY + 5, 0xd1011, 160);
+                else
+                    layoutText(strings[271], 120, contentY + 5, 0x1011);
+            } else if (whichPanel == 6) {
+                for (int j1 = 0; j1 < 8; j1++)
+                    if (gameState2[696 + j1] == gameState2[40] && gameState2[42] == 1 || gameState2[42] == 0 && gameState2[696] == gameState2[40])
+                        qualified = true;
+                if (qualified)
+                    drawWrappedText(strings[317], 120, contentY, 0xd1011, 160);
+                else
+                    drawWrappedText(expandTemplate(325), 120, contentY, 0xd1011, 160);
+            } else if (whichPanel == 12) {
+                if (gameState2[44] == 1) {
+                    sprites[21].drawFrame(graphics, gameState2[40], 120 - sprites[21].getFrameWidth(gameState2[40]) / 2, contentY, 0, 0, 0, 0, -1);
+                    drawWrappedText(strings[386], 120, contentY + 30, 0xd1011, 160);
+                } else
+                    drawWrappedText(strings[387], 120, contentY + 15, 0xd1011, 160);
+            } else if (whichPanel == 13) {
+                if (gameState2[44] == 1)
+                    drawWrappedText(strings[388], 120, contentY, 0xd1011, 160);
+                else
+                    drawWrappedText((new StringBuffer()).append(strings[389]).append(cityNameTable[gameState2[45] * 3 + 2]).append("|0!").toString(), 120, contentY, 0xd1011, 160);
+            } else if (whichPanel == 0) {
+                boolean flag1 = true;
+                if (gameState2[724] > 0) {
+                    int lookahead = getLookahead();
+                    for (int j1 = 0; j1 < gameState2[724]; j1++)
+                        if ((gameState2[726 + j1 * 2] == gameState2[40] || gameState2[726 + j1 * 2 + 1] == gameState2[40]) && (gameState2[742 + j1 * 2] == lookahead || gameState2[742 + j1 * 2 + 1] == lookahead)) {
+                            flag1 = false;
+                            break;
+                        }
+                }
+                setClipRect(graphics, 0, cursorY2 + 25 - 5, 240, 255 - cursorY2 - 25 + 7);
+                if (gameState2[724] == 0 && hasPlayed() || gameState2[724] > 0 && flag1) {
+                    if (focusIndex == 0) {
+                        centerText = false;
+                        layoutText(strings[273], 30, contentY - 0, 0x1001);
+                        centerText = true;
+                        graphics.setColor(0xff0000);
+                        graphics.fillRect(27, contentY - 3 - 0 + 0, lastTextWidth + 6, 15);
+                        layoutText(strings[273], 30, contentY - 0, 0x1001);
+                        layoutText(strings[69], 240 - 30, contentY - 0, 0x1020);
+                    } else {
+                        centerText = false;
+                        layoutText(strings[69], 240 - 30, contentY - 0, 0x1021);
+                        centerText = true;
+                        graphics.setColor(0xff0000);
+                        graphics.fillRect(240 - 30 - lastTextWidth - 3 + 0, contentY - 3 - 0 + 0, lastTextWidth + 6, 15);
+                        layoutText(strings[69], 240 - 30, contentY - 0, 0x1021);
+                        layoutText(strings[273], 30, contentY - 0, 0x1000);
+                    }
+                } else {
+                    focusIndex = 1;
+                    centerText = false;
+                    layoutText(strings[63], 120, contentY - 0, 0x1011);
+                    centerText = true;
+                    drawBox(0xff0000, 0xffffffff, 120 - lastTextWidth / 2 - 3, contentY - 3 - 0, lastTextWidth + 6, 15);
+                    layoutText(strings[63], 120, contentY - 0, 0x1011);
+                }
+                if (gameState2[724] == 0) {
+                    int var_r;
+                    if ((var_r = gameState2[498 + gameState2[40]] & 0x3F) != 18) {
+                        int byte13 = gameState2[40];
+
+                        if ((gameState2[498 + gameState2[40]] & 0x40) == 0) {
+                            byte13 = var_r;
+                        }
+                        setClipRect(graphics, 0, 0, 240, 320);
+                        drawAnimation(21, 4, tick, spriteCoords[byte13 * 2] + 0, spriteCoords[byte13 * 2 + 1] + 0, 0, 0);
+                        drawStringAt(null, 33, 16, false);
+                        String label2;
+                        String label3;
+                        if (byte13 == gameState2[40]) {
+                            label2 = cityNameTable[gameState2[40] * 3 + 2];
+                            label3 = cityNameTable[var_r * 3 + 2];
+                        } else {
+                            label2 = cityNameTable[var_r * 3 + 2];
+                            label3 = cityNameTable[gameState2[40] * 3 + 2];
+                        }
+                        drawStringAt(label2, 33, 17, false);
+                        drawStringAt(label3, 33, 18, false);
+                    }
+                } else if (flag1) {
+                    int var_p = 0;
+                    for (int j1 = 0; j1 < 16; j1++)
+                        if (gameState2[726 + j1] == gameState2[40]) {
+                            var_p = j1;
+                            break;
+                        }
+                    byte var_r = var_p % 2 == 0 ? gameState2[726 + var_p + 1] : gameState2[726 + var_p - 1];
+                    if (var_r != 18) {
+                        int var_k = gameState2[40];
+                        if ((var_p % 2 == 0 ? !isVertical(gameState2[725], 0) : !isVertical(gameState2[725], 1))) var_k = var_r;
+                        setClipRect(graphics, 0, 0, 240, 320);
+                        drawAnimation(21, 4, tick, spriteCoords[var_k * 2] + 0, spriteCoords[var_k * 2 + 1] + 0, 0, 0);
+                        drawStringAt(null, 33, 16, false);
+                        String label2;
+                        String label3;
+                        if (var_k == gameState2[40]) {
+                            label2 = cityNameTable[gameState2[40] * 3 + 2];
+                            label3 = cityNameTable[var_r * 3 + 2];
+                        } else {
+                            label2 = cityNameTable[var_r * 3 + 2];
+                            label3 = cityNameTable[gameState2[40] * 3 + 2];
+                        }
+                        drawStringAt(label2, 33, 17, false);
+                        drawStringAt(label3, 33, 18, false);
+                    }
+                }
+            } else if (whichPanel == 1 || whichPanel == 2) {
+                int l2 = contentY;
+                int i4 = 0;
+                if (whichPanel == 1 && gameState2[46] > 0 || whichPanel == 2 && focusIndex == 0 && gameState2[47] < 2) {
+                    int l7 = whichPanel != 2 ? 390 : 498;
+                    if (whichPanel == 2)
+                        i4 = 5;
+                    for (int l8 = 0; l8 < 18; l8++) {
+                        if ((gameState2[l7 + l8] & 0x40) == 0)
+                            continue;
+                        if (l2 > cursorY2 + 25 - 55 && l2 < 255) {
+                            int k2 = gameState2[l7 + l8] & 0x3f;
+                            sprites[21].drawFrame(graphics, l8, 80, l2 + i4, 0, 0, 0, 0, -1);
+                            sprites[21].drawFrame(graphics, k2, 134, l2 + i4, 0, 0, 0, 0, -1);
+                            layoutText("-", 120, l2 + 6 + i4, 16);
+                            if (whichPanel == 1) {
+                                layoutText("" + readUShortBE(gameState2, l7 + 72 + l8 * 2), 240 / 2 - 45, l2 + 6 + i4, 32);
+                                layoutText("" + readUShortBE(gameState2, l7 + 72 + k2 * 2), 240 - 75, l2 + 6 + i4, 0);
+                                boolean flag4 = true;
+                                if (readUShortBE(gameState2, l7 + 72 + k2 * 2) > readUShortBE(gameState2, l7 + 72 + l8 * 2))
+                                    flag4 = false;
+                                int i3 = flag4 ? readUShortBE(gameState2, l7 + 36 + l8 * 2) : readUShortBE(gameState2, l7 + 36 + k2 * 2);
+                                String s3 = strings[268];
+                                StringBuffer stringbuffer1 = (new StringBuffer()).append("|1").append(s3).append(" |0").append(names[i3]).append(" |1(");
+                                String s5 = flag4 ? cityNameTable[l8 * 3 + 1] : cityNameTable[k2 * 3 + 1];
+                                layoutText(stringbuffer1.append(s5).append(")").toString(), 120, l2 + 42 + i4, 0x1001);
+                                layoutText(cityNameTable[l8 * 3 + 2], 106, l2 + 30 + i4, 0x1020 + (flag4 ? 1 : 0));
+                                layoutText(cityNameTable[k2 * 3 + 2], 240 - 106, l2 + 30 + i4, 0x1000 + (flag4 ? 0 : 1));
+                            } else {
+                                layoutText(cityNameTable[l8 * 3 + 2], 106, l2 + 30 + i4, 0x1021);
+                                layoutText(cityNameTable[k2 * 3 + 2], 240 - 106, l2 + 30 + i4, 0x1000);
+                            }
+                            graphics.setColor(6662875);
+                            drawLineAt(20, l2 + 60 - 5, 220, l2 + 60 - 5);
+                        }
+                        l2 += 60;
+                    }
+                }
+            } else if (whichPanel == 3) {
+                drawBox(0, 0xffffffff, 180 + 5, cursorY2 + 25, 2, 260 - cursorY2 - 25);
+                setClipRect(graphics, 0, cursorY2 + 25, 240, 260 - cursorY2 - 25);
+                layoutText(strings[404], 180, cursorY2 + 25, 0x20);
+                layoutText(strings[405], 192, cursorY2 + 25, 0);
+                setClipRect(graphics, 0, cursorY2 + 25 + 20, 240, 260 - cursorY2 - 25 - 20);
+                int i3 = contentY + 20;
+                for (int j7 = 0; j7 < 5; j7++) {
+                    if ((i3 > cursorY2 + 25 - 55) && (i3 < 255))
+                        layoutText((j7 < 9 ? "0" : "") + (j7 + 1), 240 / 2 - 92, i3 + 22, 0);
+                    i3 += 44;
+                }
+
+            } else if (whichPanel == 4) {
+                drawBox(0, 0xffffffff, 180 + 5, cursorY2 + 25, 2, 260 - cursorY2 - 25);
+                setClipRect(graphics, 0, cursorY2 + 25, 240, 260 - cursorY2 - 25);
+                layoutText(strings[404], 180, cursorY2 + 25, 0x20);
+                layoutText(strings[405], 192, cursorY2 + 25, 0);
+                setClipRect(graphics, 0, cursorY2 + 25 + 20, 240, 260 - cursorY2 - 25 - 20);
+                int i3 = contentY + 20;
+                for (int k7 = 0; k7 < 18; k7++) {
+                    if ((i3 > cursorY2 + 25 - 55) && (i3 < 255)) {
+                        layoutText((k7 < 9 ? "0" : "") + (k7 + 1), 240 / 2 - 92, i3 + 22 + 0, 0);
+                        sprites[21].drawFrame(graphics, gameState2[696 + k7], 55, i3, 0, 0, 0, 0, -1);
+                        layoutText(cityNameTable[gameState2[696 + k7] * 3 + 2], 55, i3 + 27 + 0, 0x1000 + (gameState2[696 + k7] == gameState2[40] ? 1 : 0));
+                        layoutText("" + countPoints(gameState2[696 + k7], 0, 18), 180, i3 + 27 + 0, 0x1021);
+                        layoutText("" + remainingPoints(gameState2[696 + k7]), 192, i3 + 27 + 0, 0x1000);
+                    }
+                    i3 += 44;
+                }
+
+            } else if (whichPanel == 5) {
+                int l2 = contentY;
+                for (int j4 = 0; j4 < 5; j4++) {
+                    if ((l2 > cursorY2 + 25 - 55) && (l2 < 255)) {
+                        int k3 = readUShortBE(gameState2, 714 + j4 * 2);
+                        layoutText(detailList[k3], 45, l2 + 9, 0x1000 + (k3 / 10 == currentPlayer ? 1 : 0));
+                        sprites[21].drawFrame(graphics, k3 / 10, 180, l2, 0, 0, 0, 0, -1);
+                    }
+                    l2 += 34;
+                }
+            }
+            setClipRect(graphics, 0, 0, 240, 320);
+            if (whichPanel != 6 && whichPanel != 7 && whichPanel != 12 && whichPanel != 13)
+                drawStringAt(null, 33, 21, false);
+            if (whichPanel == 0 || whichPanel == 6 || whichPanel == 7 || whichPanel == 10 || whichPanel == 11 || whichPanel == 12 || whichPanel == 13)
+                drawStringAt(null, 33, 20, false);
+            if (panelPhase == 0) {
+                if (contentY < 90 + 0)
+                    drawSpriteObject(0, -1, 33, 10);
+                if (whichPanel != 0 && whichPanel != 10 && whichPanel != 11 && (contentY + layoutPositions[whichPanel][focusIndex][2]) > 255 + 0)
+                    drawSpriteObject(1, -1, 33, 11);
+                if (layoutPositions[whichPanel].length > 1) {
+                    drawSpriteObject(2, -1, 33, 12);
+                    drawSpriteObject(3, -1, 33, 13);
+                }
+            }
+            if (panelPhase != 0)
+                return true;
+            if (isPressFlagSet(0x100000)) {
+                panelPhase = 1;
+                slideDir = 0;
+                slideOffset = -60;
+                if (whichPanel == 0 || whichPanel == 10 || whichPanel == 11)
+                    cursorY2 = 260;
+            } else if (isPressFlagSet(4100)) {
+                if ((whichPanel == 2) && gameState2[47] < 1 || (whichPanel != 2) && layoutPositions[whichPanel].length > 1) {
+                    if ((layoutPositions[whichPanel].length > 1))
+                        focusIndex = (focusIndex - 1 + layoutPositions[whichPanel].length) % layoutPositions[whichPanel].length;
+                }
+                if (whichPanel == 0 || whichPanel == 10 || whichPanel == 11)
+                    focusIndex = (focusIndex + 1) % 2;
+            } else if (isPressFlagSet(16392)) {
+                if ((whichPanel == 2) && gameState2[47] < 1 || (whichPanel != 2) && layoutPositions[whichPanel].length > 1)
+                    focusIndex = (focusIndex + 1) % layoutPositions[whichPanel].length;
+                if (whichPanel == 0 || whichPanel == 10 || whichPanel == 11)
+                    focusIndex = (focusIndex + 1) % 2;
+            } else if (isKeyFlagSet(1025)) {
+                if (contentY < 90 + 0) {
+                    contentY += 10;
+                    if (contentY > 90 + 0)
+                        contentY = 90 + 0;
+                }
+            } else if (isKeyFlagSet(65538)) {
+                if (whichPanel > 0 && (contentY + layoutPositions[whichPanel][0][2]) > 255 + 0) {
+                    contentY -= 10;
+                    if ((contentY + layoutPositions[whichPanel][0][2]) < 255 + 0)
+                        contentY = (255 + 0) - layoutPositions[whichPanel][0][2];
+                }
+            } else if (isPressFlagSet(2105360)) {
+                if (whichPanel == 0) {
+                    gameMode = 4;
+                    currentPlayer = gameState2[40];
+                    if (focusIndex == 1) {
+                        if (gameState2[724] > 0 || gameState2[724] == 0 && gameState2[47] < 2) {
+                            playTurn(false);
+
+                        }
+                        setupLayout(1);
+                    } else if (focusIndex == 0) {
+                        if (gameState2[724] != 0) {
+                            int var_r = 0;
+                            int var_p = 0;
+                            for (var_p = 0; var_p < gameState2[724] * 2; var_p++)
+                                if (gameState2[726 + var_p] == gameState2[40]) {
+                                    var_r = var_p % 2 == 0 ? gameState2[726 + var_p + 1] : gameState2[726 + var_p - 1];
+                                    cursorY = (byte) var_r;
+                                    playerSide = isVertical(gameState2[725], var_p);
+                                    break;
+                                }
+                        } else {
+                            cursorY = gameState2[498 + gameState2[40]] & 0x3F;
+                            if ((gameState2[498 + gameState2[40]] & 0x40) != 0) playerSide = true;
+                            else playerSide = false;
+                        }
+                        currentPlayer = gameState2[0x28];
+                        if (gameState2[9] != 0) {
+                            setScreen(30, 0);
+                        } else
+                            setScreen(21, 0);
+                    }
+                    cursorY2 = 260;
+                } else if (whichPanel == 6) {
+                    if (qualified) {
+                        setTileCount(8);
+                        panelPhase = 1;
+                        slideDir = 0;
+                        slideOffset = -60;
+                    } else {
+                        resetSaveData(true);
+                        syncRecordStore(true);
+
+                        setScreen(31, 0);
+                    }
+                    clearPending();
+                    nextScreen = 0;
+                    cursorY2 = 260;
+                } else if (whichPanel == 7) {
+                    if (gameState2[829] == 16 || gameState2[829] == 32) {
+                        resetSaveData(true);
+                        syncRecordStore(true);
+
+                        setScreen(31, 0);
+                    } else {
+                        setTileCount(gameState2[724] / 2);
+                        panelPhase = 1;
+                        slideDir = 0;
+                        slideOffset = -60;
+                    }
+                    clearPending();
+                    nextScreen = 0;
+                    cursorY2 = 260;
+                } else if (whichPanel == 12) {
+                    gameState2[46] = (byte) (gameState2[44] == 1 ? gameState2[46] + 1 : capacityByMode[gameState2[41]] / 2 + 5);
+                    syncRecordStore(true);
+                    panelPhase = 1;
+                    focusIndex = 0;
+                    clearPending();
+                    nextScreen = 0;
+                    cursorY2 = 260;
+                } else if (whichPanel == 13) {
+                    gameState2[46]++;
+                    panelPhase = 1;
+                    focusIndex = 0;
+                    clearPending();
+                    nextScreen = 0;
+                    cursorY2 = 260;
+                    syncRecordStore(true);
+                } else if ((whichPanel == 10) || (whichPanel == 11)) {
+                    if (focusIndex == 1) {
+                        gameState2[46]++;
+                        focusIndex = 0;
+                        panelPhase = 1;
+
+                    } else {
+                        gameMode = whichPanel == 10 ? 8 : 16;
+                        screenState = 19;
+                        introPhase = 0;
+                        storyMode = true;
+                    }
+                    syncRecordStore(true);
+                }
+                if (layoutPositions[whichPanel][0][4] == 1)
+                    Audio.playSound(15);
+            }
+            return true;
+        }
+    }
+
+
+
+    private static void drawMainMenu() {
+        runSceneObjects(33, true);
+        setClipRect(graphics, 0, 0, 240, 320);
+        int selected;
+        if ((selected = menuIndex) == 10 || selected == 11) {
+            selected = 0;
+        }
+        drawSpriteAt(43 + selected, 33, 7, false);
+        if (gameState2[47] == 2) {
+            sprites[21].drawFrame(graphics, 63, 121, 261, 0, 0, 0, 0, 0);
+        }
+        if (gameState2[46] == 0) {
+            sprites[21].drawFrame(graphics, 62, 121, 261, 0, 0, 0, 0, 0);
+            sprites[21].drawFrame(graphics, 66, 121, 261, 0, 0, 0, 0, 0);
+        }
+        if (exitRequested3) {
+            return;
+        }
+        if (nextScreen == 6) {
+            menuIndex = 0;
+            focusIndex = 0;
+            panelPhase = -1;
+            cursorY2 = 165;
+            contentY = cursorY2 + 25;
+            animatePanel(6);
+            return;
+        }
+        if (nextScreen == 12) {
+            menuIndex = 0;
+            focusIndex = 0;
+            panelPhase = -1;
+            cursorY2 = 149;
+            contentY = cursorY2 + 25;
+            animatePanel(12);
+            return;
+        }
+        if (nextScreen == 13) {
+            menuIndex = 0;
+            focusIndex = 0;
+            panelPhase = -1;
+            cursorY2 = 165;
+            contentY = cursorY2 + 25;
+            animatePanel(13);
+            return;
+        }
+        nextScreen = menuIndex;
+        if (animatePanel(nextScreen)) {
+            return;
+        }
+        drawStringAt(menuIndex > 0 ? menuIndex == 4 ? strings[406] : strings[276 + menuIndex]
+                : new StringBuffer().append("|0").append(strings[276]).append(" ").append(strings[399]).append(" ").append(remainingShots())
+                .toString(), 33, 19, false);
+        drawStringAt(null, 33, 20, false);
+        drawStringAt(null, 33, 21, false);
+        drawSpriteObject(-1, -1, 33, 25);
+        drawSpriteObject(-1, -1, 33, 24);
+        if (isPressFlagSet(2105360)) {
+            panelPhase = -1;
+            if (menuIndex == 0) {
+                if (gameState2[47] == 2) {
+                    menuIndex = 0;
+                    focusIndex = 0;
+                    panelPhase = -1;
+                    cursorY2 = 165;
+                    contentY = cursorY2 + 25;
+                    nextScreen = 6;
+                } else if (gameState2[46] == capacityByMode[gameState2[41]] / 2 && gameState2[43] == 1) {
+                    menuIndex = 0;
+                    focusIndex = 0;
+                    panelPhase = -1;
+                    cursorY2 = 149;
+                    contentY = cursorY2 + 25;
+                    nextScreen = 12;
+                } else if (gameState2[46] == capacityByMode[gameState2[41]] / 2 + 4 && gameState2[43] == 1) {
+                    menuIndex = 0;
+                    focusIndex = 0;
+                    panelPhase = -1;
+                    cursorY2 = 165;
+                    contentY = cursorY2 + 25;
+                    nextScreen = 13;
+                } else {
+                    slideDir = 1;
+                    slideOffset = -60;
+                }
+            }
+            focusIndex = 0;
+            if (menuIndex == 1 || menuIndex == 2) {
+                setupLayout(menuIndex);
+            }
+            Audio.playSound(15);
+            return;
+        }
+        if (isPressFlagSet(4100)) {
+            menuIndex = (menuIndex + 5) % 6;
+            if (menuIndex == 2 && gameState2[47] == 2) {
+                menuIndex = (menuIndex + 5) % 6;
+            }
+            if (gameState2[46] == 0) {
+                if (menuIndex == 1) {
+                    menuIndex = 0;
+                } else if (menuIndex == 5) {
+                    menuIndex = 4;
+                }
+            }
+            if (menuIndex == 3) {
+                if (gameState2[47] == 2) {
+                    menuIndex = 1;
+                } else {
+                    menuIndex = 2;
+                }
+            }
+        } else if (isPressFlagSet(16392)) {
+            menuIndex = (menuIndex + 1) % 6;
+            if (gameState2[46] == 0) {
+                if (menuIndex == 1) {
+                    menuIndex = 2;
+                } else if (menuIndex == 5) {
+                    menuIndex = 0;
+                }
+            }
+            if (menuIndex == 2 && gameState2[47] == 2) {
+                menuIndex = (menuIndex + 1) % 6;
+            }
+            if (menuIndex == 3) {
+                menuIndex = 4;
+            }
+        } else if (isPressFlagSet(1048576)) {
+            exitRequested3 = true;
+            resetInputState();
+        }
+    }
+
+    private static void resetLevelState() {
+        screenState = 37;
+        cursorY2 = 260;
+        slideDir = 0;
+        slideOffset = -60;
+    }
+
+    private static void setupLayout(int index) {
+        resetLevelState();
+        panelPhase = -1;
+        menuIndex = index;
+        focusIndex = 0;
+        if (gameState2[724] == 0) {
+            for (int i2 = 0; i2 < 2; i2++) {
+                int n = (i2 == 0 ? 390 : 498);
+                int m = 0;
+                for (int j = 0; j < 18; j++) {
+                    if ((gameState2[n + j] & 0x40) != 0) {
+                        m++;
+                    }
+                }
+                layoutPositions[i2 + 1][0][2] = m * 55 + 5 * (m - 1) + 0;
+            }
+        } else {
+            byte entries = gameState2[724];
+            int n = entries * 55 + 5 * (entries - 1);
+            layoutPositions[9][0][2] = n;
+            n = 0;
+            for (int j = 0; j < gameState2[724]; ++j) {
+                if (readUShortBE(gameState2, 758 + j * 4) != 0 || readUShortBE(gameState2, 758 + j * 4 + 2) != 0) {
+                    ++n;
+                }
+            }
+            layoutPositions[8][0][2] = n * 55 + 5 * (n - 1);
+        }
+    }
+
+    private static byte[] generateBoard(int teamA, int teamB) {
+        byte[] out = {40, 40, 0};
+        loadCards(teamA, teamB, true);
+        int numni = 0;
+        int numto = 0;
+        for (int t = 0; t < 10; t++) {
+            numni += boardData[0][t][5] + boardData[0][t][8] + boardData[0][t][10] + boardData[0][t][7];
+            numto += boardData[1][t][5] + boardData[1][t][8] + boardData[1][t][10] + boardData[1][t][7];
+        }
+        numni /= 100;
+        numto /= 100;
+        if (numni > numto) {
+            out[0] += RandomUtil.nextInt(10 + numni - numto, 10 + numni);
+            out[1] += RandomUtil.nextInt(10, 10 + numto);
+        } else {
+            out[0] += RandomUtil.nextInt(10, 10 + numni);
+            out[1] += RandomUtil.nextInt(10 + numto - numni, 10 + numto);
+        }
+        numni = 0;
+        numto = 0;
+        for (int t = 0; t < 10; t++) {
+            numni += boardData[0][t][9] + boardData[0][t][11] + boardData[0][t][12] + boardData[0][t][7];
+            numto += boardData[1][t][9] + boardData[1][t][11] + boardData[1][t][12] + boardData[1][t][7];
+        }
+        numni /= 100;
+        numto /= 100;
+        if (numni > numto) {
+            out[0] += RandomUtil.nextInt(10 + numni - numto, 10 + numni);
+            out[1] += RandomUtil.nextInt(10, 10 + numto);
+        } else {
+            out[0] += RandomUtil.nextInt(10, 10 + numni);
+            out[1] += RandomUtil.nextInt(10 + numto - numni, 10 + numto);
+        }
+        // no draws: nudge the first score until the two differ
+        while (out[0] == out[1]) {
+            out[0] += RandomUtil.nextInt(-3, 3);
+        }
+        out[0] &= 0xff;
+        out[1] &= 0xff;
+        int guanjian = out[0] > out[1] ? 0 : 1;
+        // total stats of each player on the winning side
+        int[] ji = new int[10];
+        byte[] ol1 = new byte[10];
+        for (int t = 0; t < 10; t++) {
+            for (int m = 5; m < boardData[guanjian][t].length; m++) {
+                ji[t] += boardData[guanjian][t][m];
+            }
+            ol1[t] = (byte) t;
+        }
+        // sort player indices by total, highest first
+        for (int t = 9; t > 0; t--)
+            for (int m = 0; m < t; m++)
+                if (ji[m] < ji[m + 1]) {
+                    swapBytes(ol1, m, m + 1);
+                    int duoji = ji[m];
+                    ji[m] = ji[m + 1];
+                    ji[m + 1] = duoji;
+                }
+        int ji2 = RandomUtil.nextInt(0, 100);
+
+        if (ji2 < 60) out[2] = ol1[ji2 < 30 ? 0 : 1];
+        else if (ji2 < 90) out[2] = ol1[2 + (ji2 - 60) / 10];
+        else out[2] = ol1[5 + (ji2 - 90) / 2];
+
+        return out;
+    }
+
+    private static void updateScreen() {
+        switch (layoutY) {
+            case 0: {
+                runSceneObjects(34, true);
+                byte selectedOption = 0;
+                layoutText(strings[102], 50, 80, selectedOption + (menuIndex == selectedOption ? 1 : 0));
+                selectedOption += 1;
+                layoutText(strings[103], 50, 130, selectedOption + (menuIndex == selectedOption ? 1 : 0));
+                if (isPressFlagSet(2105360)) {
+                    if (menuIndex == 0) {
+                        currentPlayer = gameState2[40];
+                        resetLevelState();
+                        panelPhase = 0;
+                    } else {
+                        layoutY = 1;
+                    }
+                    menuIndex = 0;
+                    Audio.playSound(15);
+
+                } else if (isPressFlagSet(65538)) {
+                    menuIndex = (menuIndex + 1) % 2;
+                } else if (isPressFlagSet(1025)) {
+                    menuIndex = (menuIndex - 1 + 2) % 2;
+                } else if (isPressFlagSet(1048576)) {
+                    setScreen(31, 0);
+                }
+                return;
+            }
+            case 1: {
+                runSceneObjects(37, true);
+                if (isPressFlagSet(2097152)) {
+                    layoutY = 2;
+                    currentPlayer = 0;
+                    resetSaveData(true);
+                    syncRecordStore(true);
+                    copyBlock(1);
+                    difficulty = gameState2[1];
+                    difficulty2 = gameState2[13];
+                    Audio.playSound(15);
+
+                } else if (isPressFlagSet(1048576)) {
+                    layoutY = 0;
+                }
+                return;
+            }
+            case 2: {
+                runSceneObjects(16, true);
+                drawStringAt(cityNameTable[currentPlayer * 3], 16, 13, false);
+                for (int i = 0; i < 7; ++i) {
+                    drawObjectByIndexDefault(readCardBytes19(currentPlayer)[12 + i], 16, 21 + i);
+                    if (i < 5) {
+                        drawSpriteAt((currentPlayer - 2 + i + 18) % 18, 16, 8 + i, false);
+                    }
+                    drawStringAt(new StringBuffer().append("").append(readCardBytes19(currentPlayer)[12 + i]).toString(), 16, 43 + i, false);
+                }
+                drawObjectByIndexDefault(-1, 16, 39);
+                drawObjectByIndexDefault(-1, 16, 40);
+                drawSpriteObject(-1, -1, 16, 41);
+                drawSpriteObject(-1, -1, 16, 42);
+                if (isPressFlagSet(2105360)) {
+                    layoutY = 3;
+                    menuIndex = 0;
+                    Audio.playSound(15);
+                    break;
+                } else {
+                    if (isPressFlagSet(4100) || (isKeyFlagSet(4100) && idleFrames > 0 && idleFrames % 3 == 0)) {
+                        currentPlayer = (currentPlayer - 1 + 18) % 18;
+                        return;
+                    }
+                    if (isPressFlagSet(16392) || (isKeyFlagSet(16392) && idleFrames > 0 && idleFrames % 3 == 0)) {
+                        currentPlayer = (currentPlayer + 1) % 18;
+                        return;
+
+                    } else if (isPressFlagSet(1048576)) {
+                        setScreen(31, 0);
+                        return;
+
+                    }
+                }
+                return;
+            }
+            case 3: {
+                runSceneObjects(2, true);
+                drawStringAt(strings[55 + difficulty], 2, 23, false);
+                drawStringAt(gameState2[2] == 1 ? null : strings[53], 2, 24, false);
+                drawStringAt(strings[58 + difficulty2], 2, 25, false);
+                drawStringAt(gameState2[41] == 1 ? strings[164] : strings[166], 2, 26, false);
+                drawStringAt(gameState2[42] == 1 ? null : strings[53], 2, 27, false);
+                drawStringAt(gameState2[43] == 1 ? null : strings[53], 2, 28, false);
+                if (menuIndex < 6) {
+                    drawSpriteObject(-1, -1, 2, 29 + menuIndex * 2);
+                    drawSpriteObject(-1, -1, 2, 29 + menuIndex * 2 + 1);
+                }
+                if (isPressFlagSet(2097152)) {
+                    gameState2[1] = (byte) difficulty;
+                    gameState2[13] = (byte) difficulty2;
+                    prepareGame();
+                    resetLevelState();
+                    panelPhase = 0;
+                    menuIndex = 0;
+                    Audio.playSound(15);
+                } else if (isKeyFlagSet(4100)) {
+                    if (menuIndex == 0) {
+                        difficulty = (difficulty - 1 + 3) % 3;
+                    } else if (menuIndex == 1) {
+                        gameState2[2] = (byte) (gameState2[2] == 1 ? 0 : 1);
+                    } else if (menuIndex == 2) {
+                        difficulty2 = (difficulty2 - 1 + 3) % 3;
+                    } else if (menuIndex == 3) {
+                        gameState2[41] = (byte) (gameState2[41] == 1 ? 2 : 1);
+                    } else if (menuIndex == 4) {
+                        gameState2[42] = (byte) (gameState2[42] == 1 ? 0 : 1);
+                    } else if (menuIndex == 5) {
+                        gameState2[43] = (byte) (gameState2[43] == 1 ? 0 : 1);
+                    }
+                } else if (isKeyFlagSet(24600)) {
+                    if (menuIndex == 0) {
+                        difficulty = (difficulty + 1) % 3;
+                    } else if (menuIndex == 1) {
+                        gameState2[2] = (byte) (gameState2[2] == 1 ? 0 : 1);
+                    } else if (menuIndex == 2) {
+                        difficulty2 = (difficulty2 + 1) % 3;
+                    } else if (menuIndex == 3) {
+                        gameState2[41] = (byte) (gameState2[41] == 1 ? 2 : 1);
+                    } else if (menuIndex == 4) {
+                        gameState2[42] = (byte) (gameState2[42] == 1 ? 0 : 1);
+                    } else if (menuIndex == 5) {
+                        gameState2[43] = (byte) (gameState2[43] == 1 ? 0 : 1);
+                    } else if (menuIndex == 6 && isPressFlagSet(8208)) {
+                        gameState2[1] = (byte) difficulty;
+                        gameState2[13] = (byte) difficulty2;
+                        syncRecordStore(true);
+                        setScreen(10, 0);
+                    }
+                } else if (isPressFlagSet(1048576)) {
+                    gameState2[1] = (byte) difficulty;
+                    gameState2[13] = (byte) difficulty2;
+                    syncRecordStore(true);
+                    layoutY = 2;
+                    menuIndex = 0;
+                } else {
+                    handleNavigation();
+                }
+                if (pressedKeys != 0) {
+                    break;
+                }
+                return;
+            }
+            default:
+                return;
+        }
+        resetInputState();
+    }
+
+    private static void newSaveData() {
+        gameState2 = new byte[830];
+        gameState2[11] = 1;
+        gameState2[6] = 0;
+        gameState2[0] = 0;
+        gameState2[2] = 1;
+        resetSaveData(true);
+    }
+
+    private static void resetSaveData(boolean z) {
+        if (z) {
+            gameState2[1] = 0;
+            gameState2[13] = 0;
+            for (int i = 31; i <= 39; i++) {
+                gameState2[i] = 0;
+            }
+            gameState2[40] = 18;
+            gameState2[41] = 1;
+            gameState2[42] = 1;
+            gameState2[43] = 0;
+        }
+        gameState2[46] = 0;
+        gameState2[47] = 0;
+        for (int i2 = 48; i2 < 830; i2++) {
+            gameState2[i2] = 0;
+        }
+        for (int i3 = 0; i3 < 18; i3++) {
+            gameState2[696 + i3] = (byte) i3;
+        }
+    }
+
+    private static void prepareGame() {
+        gameState2[40] = (byte) currentPlayer;
+        gameState2[46] = 0;
+        placeShip(-1, -1, false, -1);
+        refreshPlacement();
+        syncRecordStore(true);
+    }
+
+    private static void placeShip(int i, int j, boolean flag, int bs) {
+        byte aa;
+        if (i == -1) {
+            // fill the 18x18 pair table at offset 66 with the initial per-pair counts
+            for (int l = 0; l < 18; l++) {
+                for (int j2 = l + 1; j2 < 18; j2++) {
+                    if (l / 15 != j2 / 15) {
+                        if (gameState2[41] == 0 || gameState2[41] == 1) {
+                            gameState2[66 + l * 18 + j2] = 2;
+                            gameState2[66 + j2 * 18 + l] = 2;
+                        } else {
+                            gameState2[66 + l * 18 + j2] = 1;
+                            gameState2[66 + j2 * 18 + l] = 1;
+                        }
+                    } else if (l / 5 == j2 / 5) {
+                        if (gameState2[41] == 0) {
+                            gameState2[66 + l * 18 + j2] = 3;
+                            gameState2[66 + j2 * 18 + l] = 3;
+                        } else if (gameState2[41] == 1) {
+                            gameState2[66 + l * 18 + j2] = 2;
+                            gameState2[66 + j2 * 18 + l] = 2;
+                        } else {
+                            gameState2[66 + l * 18 + j2] = 1;
+                            gameState2[66 + j2 * 18 + l] = 1;
+                        }
+                    } else if (gameState2[41] == 0) {
+                        gameState2[66 + l * 18 + j2] = 4;
+                        gameState2[66 + j2 * 18 + l] = 4;
+                    } else if (gameState2[41] == 1) {
+                        gameState2[66 + l * 18 + j2] = 2;
+                        gameState2[66 + j2 * 18 + l] = 2;
+                    } else {
+                        gameState2[66 + l * 18 + j2] = 1;
+                        gameState2[66 + j2 * 18 + l] = 1;
+                    }
+                }
+                gameState2[66 + l * 18 + l] = 0;
+            }
+
+        } else {
+            aa = gameState2[66 + i * 18 + j];
+            int alpha = aa & 255;
+            alpha--;
+            gameState2[66 + i * 18 + j] = (byte) alpha;
+            gameState2[66 + i * 18 + j] = (byte) (gameState2[66 + i * 18 + j] & 255 | 8);
+            if (gameState2[48 + i] < capacityByMode[gameState2[41]]) {
+                byte b = gameState2[48 + i];
+                gameState2[48 + i] = (byte) ++b;
+            }
+            aa = gameState2[66 + j * 18 + i];
+            alpha = aa & 255;
+            alpha--;
+            gameState2[66 + j * 18 + i] = (byte) alpha;
+            gameState2[66 + j * 18 + i] = (byte) (gameState2[66 + j * 18 + i] & 255 & 231);
+            if (gameState2[48 + j] < capacityByMode[gameState2[41]]) {
+                byte b = gameState2[48 + j];
+                gameState2[48 + j] = (byte) ++b;
+            }
+            if (flag) {
+                aa = gameState2[66 + i * 18 + j];
+                alpha = aa & 255;
+                alpha += 32;
+                byte s = (byte) ((alpha) & 0xff);
+                gameState2[66 + i * 18 + j] = s;
+
+            } else {
+                aa = gameState2[66 + j * 18 + i];
+                alpha = aa & 255;
+                alpha += 32;
+                byte s = (byte) ((alpha) & 0xff);
+                gameState2[66 + j * 18 + i] = s;
+
+            }
+
+            gameState2[516 + bs]++;
+        }
+    }
+
+    private static boolean refreshPlacement() {
+        byte[] a = new byte[324];
+        byte[] b = new byte[18];
+        System.arraycopy(gameState2, 66, a, 0, 324);
+        System.arraycopy(gameState2, 48, b, 0, 18);
+        if (hasRemainingCapacity(b)) {
+            System.arraycopy(buildPlacementMask(), 0, gameState2, 498, 18);
+            return true;
+        }
+        return false;
+    }
+
+    private static int indexOfCurrentSlot() {
+        for (int i = 0; i < 18; i++) {
+            if (gameState2[696 + i] == gameState2[40]) {
+                return i + 1;
+            }
+        }
+        return 0;
+    }
+
+    private static int remainingShots() {
+        return capacityByMode[gameState2[41]] - gameState2[48 + gameState2[40]];
+    }
+
+    private static boolean hasRemainingCapacity(byte[] a) {
+        for (int i = 0; i < 18; i++) {
+            if (a[i] < capacityByMode[gameState2[41]]) {
+                return true;
+            }
+        }
+        gameState2[47] = 1;
+        return false;
+    }
+
+    private static byte[] buildPlacementMask() {
+        byte[] mask = new byte[18];
+        int row = gameState2[46];
+        if (row >= capacityByMode[gameState2[41]] / 2 + 5) {
+            row -= 5;
+        } else if (row == capacityByMode[gameState2[41]] / 2 + 4) {
+            row -= 4;
+        }
+        for (int i = 0; i < 9; i++) {
+            int left = placementPairs[row][i * 2];
+            int right = placementPairs[row][i * 2 + 1];
+            mask[left] = (byte) right;
+            mask[right] = (byte) left;
+            mask[left] = (byte) (mask[left] | 64);
+        }
+        return mask;
+    }
+
+    static void syncRecordStore(boolean z) {
+        try {
+            recordStore = RecordStore.openRecordStore("ACB", true);
+            recordEnumerator = recordStore.enumerateRecords(null, null, false);
+            if (!recordEnumerator.hasNextElement()) {
+                newSaveData();
+                recordStore.addRecord(gameState2, 0, gameState2.length);
+            }
+            if (z) {
+                if (recordEnumerator.hasNextElement()) {
+                    int id = recordEnumerator.nextRecordId();
+                    recordStore.setRecord(id, gameState2, 0, gameState2.length);
+                }
+            } else if (recordEnumerator.hasNextElement()) {
+                int id = recordEnumerator.nextRecordId();
+                recordStore.getRecord(id, gameState2, 0);
+            }
+            recordStore.closeRecordStore();
+            recordEnumerator.destroy();
+            recordStore = null;
+            recordEnumerator = null;
+
+        } catch (Exception ex) {
+        }
+    }
+
+    private static void updateHelpScreen() {
+        runSceneObjects(24, true);
+        if (isPressFlagSet(1048576)) {
+            setScreen(31, 0);
+
+        }
+    }
+
+    private static void updateOptionsScreen() {
+        runSceneObjects(23, true);
+        if (isPressFlagSet(1048576)) {
+            setScreen(31, 0);
+            return;
+        }
+        if (isPressFlagSet(2105360)) {
+            if (menuIndex == 0) {
+                setScreen(22, 0);
+
+                return;
+            } else if (menuIndex == 1) {
+                setScreen(44, 0);
+
+                return;
+            }
+            return;
+        }
+        handleNavigation();
+    }
+
+
+
+    private static void showPageList() {
+        runSceneObjects(22, true);
+        int countSum = 0;
+        int totalRows = pageCounts.length;
+        for (int idx = 0; idx < menuIndex; idx++) {
+            countSum += pageCounts[idx];
+        }
+        int rowY = 65;
+        int rowStep = (pageCounts[menuIndex] == 2) ? 120 : 60;
+        for (int row = 0; row < pageCounts[menuIndex]; row++) {
+            drawBox(0xff0000, 0, 10, rowY, 10, 10);
+            drawWrappedText(strings[293 + countSum + row], 30, rowY, 0xc1000, 200);
+            rowY += rowStep;
+        }
+        drawStringAt((menuIndex + 1) + "/" + totalRows, 22, 9, false);
+        if (isPressFlagSet(1048576)) {
+            setScreen(23, 0);
+            return;
+        }
+        if (isPressFlagSet(0x204008)) {
+            menuIndex = (menuIndex + 1) % totalRows;
+        } else if (isPressFlagSet(0x1004)) {
+            menuIndex = (menuIndex - 1 + totalRows) % totalRows;
+        }
+    }
+
+    private static void showIntro() {
+        runSceneObjects(0, true);
+        if (introPhase == 0) {
+            scrollY3 = 0x11d00;
+            scrollStep = 0;
+            introPhase = 1;
+        }
+        if (introPhase == 1) {
+            showCredits();
+        }
+        if (introPhase == 2) {
+            drawWrappedText(strings[383], 120, 160, 0xd1010, 220);
+        }
+        if (isPressFlagSet(1048576)) {
+            setScreen(31, 0);
+        }
+    }
+
+    // Scroll positions are kept in 8.8 fixed point.
+    private static void showCredits() {
+        setClipRect(graphics, 0, 80, 240, 200);
+        int centerY = 0xa000;
+        scrollY3 -= 512;
+        int curY = scrollY3;
+        int fontHeight = 0;
+        for (int idx = 0; idx < 10; idx++) {
+            if (idx == 0) {
+                centerText = false;
+                int lines = drawWrappedText(strings[398], 120, curY >> 8, 0xd1010, 220);
+                centerText = true;
+                fontHeight = lines + 2;
+            } else if (idx != 9) {
+                centerText = false;
+                fontHeight = drawWrappedText(strings[374 + idx], 120, curY >> 8, 0xd1010, 220);
+                centerText = true;
+            }
+            fontHeight = fontHeight + 1;
+            fontHeight = 13 * fontHeight << 8;
+            if (idx == 0 && curY < 0x14000 && curY + fontHeight > 0) {
+                int lines = drawWrappedText(strings[398], 120, curY >> 8, 0xd1010, 220);
+                drawWrappedText(strings[373] + " " + GloftACBB.creditsValue, 120, (curY >> 8) + 13 * (lines + 1), 0xd1011, 220);
+            } else if (idx != 9 && curY < 0x14000 && curY + fontHeight > 0) {
+                drawWrappedText(strings[374 + idx], 120, curY >> 8, 0xd1010, 220);
+            } else if (idx == 9 && curY < 0x14000) {
+                curY += 0x6400;
+                if (curY < centerY) {
+                    curY = centerY;
+                    scrollStep++;
+                }
+                if (scrollStep < 50) {
+                    drawWrappedText(strings[383], 120, curY >> 8, 0xd1010, 220);
+                } else {
+                    introPhase++;
+                }
+            }
+            curY += fontHeight;
+        }
+        setClipRect(graphics, 0, 0, 240, 320);
+    }
+
+    private static void loadSceneData() {
+        recordOffsets = new short[50];
+        try {
+            DataInputStream in = openResource(strings[52]);
+            int total = in.readUnsignedShort();
+            sceneData = new byte[total - 100];
+            for (int idx = 0; idx < 50; idx++) {
+                recordOffsets[idx] = (short) in.readUnsignedShort();
+            }
+            in.read(sceneData, 0, total - 100);
+            closeStream(in);
+        } catch (Exception e) {
+        }
+    }
+
+    private static void runSceneObjects(int recordIdx, boolean animating) {
+        int start = 0;
+        if (recordIdx != 0) {
+            start = recordOffsets[recordIdx - 1];
+        }
+        if (animating) {
+            animDone = false;
+            animTick++;
+            menuCount2 = sceneData[start] + 1;
+        }
+        int pos = findObjectOffset(recordIdx, 0);
+        int idx = sceneData[pos - 1];
+        for (int k = 0; k < idx; k++) {
+            pos = processObject(pos, animating);
+        }
+    }
+
+    private static int findObjectOffset(int recordIdx, int objIdx) {
+        int start = 0;
+        if (recordIdx != 0) {
+            start = recordOffsets[recordIdx - 1];
+        }
+        int pos = start + 1;
+        int count = sceneData[pos++];
+        if (objIdx >= 0 && objIdx < count) {
+            int idx = 0;
+            while (idx++ < objIdx) {
+                pos += sceneData[pos] + 1;
+            }
+            return pos;
+        }
+        return -1;
+    }
+
+    private static int processObject(int pos, boolean animating) {
+        int end = pos + sceneData[pos] + 1;
+        pos++;
+        int type = sceneData[pos++];
+        int spriteIdx = sceneData[pos++];
+        int flags = sceneData[pos++];
+        boolean triggered = false;
+        if ((flags & 4) != 0) {
+            if (!animating || sceneData[pos] != menuIndex) {
+                pos += 5;
+            } else {
+                pos += 5;
+                triggered = true;
+                spriteIdx++;
+            }
+        }
+        if ((flags & 16) != 0) {
+            return end;
+        }
+        if (type == 1) {
+            if ((flags & 4) == 0 || triggered) {
+                drawSceneObject(pos, -1, animating);
+            }
+            return end;
+        }
+        if (animDone && animating) {
+            return end;
+        }
+        if (type == 0) {
+            drawFilledRect(pos);
+        } else if (type == 2 || type == 3 || type == 17) {
+            drawTextOrSprite(type, pos, triggered, null, flags);
+        } else {
+            drawX = readShortBE(sceneData, pos);
+            pos += 2;
+            drawY = readShortBE(sceneData, pos);
+            pos += 2;
+            int frame = sceneData[pos];
+            int spriteId = mapSpriteType(type);
+            if (type == 4 || type == 6 || type == 11 || type == 12) {
+                sprites[spriteId].drawFrame(graphics, spriteIdx, drawX, drawY, 0, 0, 0, frame, -1);
+            } else {
+                int loops = animTick;
+                if ((flags & 32) != 0 && animTick >= sprites[spriteId].getFrameCount(spriteIdx)) {
+                    loops = sprites[spriteId].getFrameCount(spriteIdx) - 1;
+                }
+                if (type == 7) {
+                    spriteIdx = spriteIdx + gameState2[6] * 27;
+                }
+                drawAnimation(spriteId, spriteIdx, loops, drawX, drawY, frame, 0);
+            }
+        }
+        return end;
+    }
+
+    private static int mapSpriteType(int type) {
+        switch (type) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            default:
+                return -1;
+            case 4:
+            case 5:
+                return 20;
+            case 6:
+            case 8:
+                return 21;
+            case 7:
+                return 22;
+            case 9:
+                return 19;
+            case 10:
+                return 25;
+            case 11:
+                return 26;
+            case 12:
+                return 27;
+            case 13:
+                return 28;
+            case 14:
+                return 15;
+            case 15:
+                return 27;
+            case 16:
+                return 32;
+            case 18:
+                return 30;
+        }
+    }
+
+    private static void drawFilledRect(int pos) {
+        drawX = readShortBE(sceneData, pos);
+        pos += 2;
+        drawY = readShortBE(sceneData, pos);
+        pos += 2;
+        int color = readIntBE(sceneData, pos);
+        pos += 4;
+        int x2 = drawX + readShortBE(sceneData, pos);
+        pos += 2;
+        int y2 = drawY + readShortBE(sceneData, pos);
+        graphics.setColor(color);
+        drawLineAt(drawX, drawY, x2, y2);
+    }
+
+    private static void drawSceneObject(int pos, int width, boolean animating) {
+        drawObjectAt(pos, width, animating, 0);
+    }
+
+    private static void drawObjectAt(int pos, int width, boolean animating, int mode) {
+        drawX = readShortBE(sceneData, pos);
+        pos += 2;
+        drawY = readShortBE(sceneData, pos);
+        pos += 2;
+        int color1 = readIntBE(sceneData, pos);
+        pos += 4;
+        int color2 = readIntBE(sceneData, pos);
+        pos += 4;
+        int w = readShortBE(sceneData, pos);
+        pos += 2;
+        int h = readShortBE(sceneData, pos);
+        if (width != -1) {
+            width = w * width / 100;
+        }
+        if (mode == 1) {
+            drawX = drawX + w - width;
+        }
+        if (colorOverride != 0) {
+            color1 = colorOverride;
+        }
+        pos += 2;
+        int drawStyle = sceneData[pos];
+        int animS = sceneData[++pos];
+        if (!animating || animS <= 0 || animTick > animS + 1) {
+            if (animating && animDone) {
+                return;
+            }
+        } else {
+            animDone = true;
+            pos++;
+            int endX = readShortBE(sceneData, pos);
+            pos += 2;
+            int endY = readShortBE(sceneData, pos);
+            drawX = endX - animTick * (endX - drawX) / (animS + 1);
+            drawY = endY - animTick * (endY - drawY) / (animS + 1);
+            w = w * animTick / (animS + 1);
+            h = h * animTick / (animS + 1);
+        }
+        if (drawStyle != 8) {
+            drawShade(drawX, drawY, width >= 0 ? width : w, h, drawStyle);
+        } else {
+            drawBox(color1, color2, drawX, drawY, width >= 0 ? width : w, h);
+        }
+    }
+
+    private static void drawTextOrSprite(int type, int pos, boolean selected, String override, int flags) {
+        drawX = readShortBE(sceneData, pos);
+        pos += 2;
+        drawY = readShortBE(sceneData, pos);
+        pos += 2;
+        int color = sceneData[pos];
+        int textId = readShortBE(sceneData, ++pos);
+        if ((textId < 0 || textId >= strings.length) && override == null) {
+            return;
+        }
+        pos += 2;
+        int width = readShortBE(sceneData, pos);
+        pos += 2;
+        int bgColor = sceneData[pos] & 0xff;
+        if (selected) {
+            color = 1;
+        }
+        if (colorOverride2 > 0) {
+            color = colorOverride2;
+        }
+        int fontFlags = color | (bgColor << 16);
+        if (sceneData[++pos] == 0) {
+            fontFlags |= 0;
+        } else if (sceneData[pos] == 1) {
+            fontFlags |= 16;
+        } else {
+            fontFlags |= 32;
+        }
+        if (type == 2 || type == 17) {
+            fontFlags |= 0;
+        } else if (type == 3) {
+            fontFlags |= 4096;
+        }
+        String text = override != null ? override : strings[textId];
+        if ((flags & 8) != 0) {
+            drawScrollingText(text, drawY, fontFlags);
+        } else {
+            drawWrappedText(text, drawX + offsetX, drawY, fontFlags, width);
+        }
+    }
+
+    private static void drawStringAt(String text, int recordIdx, int objIdx, boolean selected) {
+        int pos;
+        if ((pos = findObjectOffset(recordIdx, objIdx)) == -1) {
+            return;
+        }
+        pos++;
+        int type;
+        if ((type = sceneData[pos++]) != 2 && type != 3 && type != 17) {
+            return;
+        }
+        pos++;
+        int flags = sceneData[pos++];
+        if ((flags & 4) != 0) {
+            pos += 5;
+        }
+        drawTextOrSprite(type, pos, selected, text, flags);
+    }
+
+    private static void drawObjectByIndex(int percent, int recordIdx, int objIdx, int mode) {
+        int pos;
+        if ((pos = findObjectOffset(recordIdx, objIdx)) == -1) {
+            return;
+        }
+        pos++;
+        int type;
+        if ((type = sceneData[pos++]) != 1) {
+            return;
+        }
+        pos++;
+        int flags = sceneData[pos++];
+        if ((flags & 4) != 0) {
+            pos += 5;
+        }
+        drawObjectAt(pos, percent, true, mode);
+    }
+
+    private static void drawObjectByIndexDefault(int percent, int recordIdx, int objIdx) {
+        drawObjectByIndex(percent, recordIdx, objIdx, 0);
+    }
+
+    private static void drawSpriteObject(int spriteOverride, int frameOverride, int recordIdx, int objIdx) {
+        int pos;
+        if ((pos = findObjectOffset(recordIdx, objIdx)) == -1) {
+            return;
+        }
+        pos++;
+        int type;
+        if ((type = sceneData[pos++]) != 5 && type != 8 && type != 10 && type != 7) {
+            return;
+        }
+        int soundId = sceneData[pos++];
+        if (type == 7) {
+            if (spriteOverride == -1) {
+                soundId += gameState2[6] * 27;
+            } else {
+                spriteOverride += gameState2[6] * 27;
+            }
+        }
+        int flags = sceneData[pos++];
+        if ((flags & 4) != 0) {
+            pos += 5;
+        }
+        drawX = readShortBE(sceneData, pos);
+        pos += 2;
+        drawY = readShortBE(sceneData, pos);
+        pos += 2;
+        int frame = sceneData[pos];
+        int spriteId = mapSpriteType(type);
+        int spriteIdx = spriteOverride == -1 ? soundId : spriteOverride;
+        long frameIdx = frameOverride == -1 ? tick : frameOverride;
+        drawAnimation(spriteId, spriteIdx, frameIdx, drawX, drawY, frame, 0);
+    }
+
+    private static void drawSpriteAt(int frameOverride, int recordIdx, int objIdx, boolean mirror) {
+        int pos;
+        if ((pos = findObjectOffset(recordIdx, objIdx)) == -1) {
+            return;
+        }
+        pos++;
+        int type;
+        if ((type = sceneData[pos++]) != 4 && type != 6 && type != 12 && type != 13 && type != 14) {
+            return;
+        }
+        int soundId = sceneData[pos++];
+        int flags = sceneData[pos++];
+        if ((flags & 4) != 0) {
+            pos += 5;
+        }
+        drawX = readShortBE(sceneData, pos);
+        pos += 2;
+        drawY = readShortBE(sceneData, pos);
+        pos += 2;
+        int frame = sceneData[pos];
+        int spriteId = mapSpriteType(type);
+        int soundIdx = frameOverride == -1 ? soundId : frameOverride;
+        if (mirror) {
+            soundIdx++;
+        }
+        if (type != 14) {
+            sprites[spriteId].drawFrame(graphics, soundIdx, drawX + offsetX, drawY, 0, 0, 0, frame, -1);
+        } else {
+            sprites[spriteId].drawFrame(graphics, soundIdx, drawX, drawY, frame, 127);
+        }
+    }
+
+    private static void handleNavigation() {
+        if (isPressFlagSet(65538)) {
+            menuIndex = (menuIndex + 1 + menuCount2) % menuCount2;
+            resetInputState();
+        }
+        if (isPressFlagSet(1025)) {
+            menuIndex = (menuIndex - 1 + menuCount2) % menuCount2;
+            resetInputState();
+        }
+    }
+
+    static void setScreen(int next, int subIndex) {
+        if (next == 30) {
+            screenState = 4;
+            animFrame2 = -1;
+            if (gameMode == 8) {
+                menuFrame = (RandomUtil.nextInt(0, 2) + 314);
+            } else if (gameMode == 16) {
+                menuFrame = (RandomUtil.nextInt(0, 2) + 311);
+            } else {
+                menuFrame = (RandomUtil.nextInt(0, 7) + 297);
+            }
+        } else if (next == 25 || next == 26) {
+            screenState = 33;
+        } else if (next == 1) {
+            screenState = 45;
+            Audio.stopMusic();
+        } else if (next == 46) {
+            screenState = 34;
+        } else if (next == 11) {
+            screenState = 35;
+            helpShown = false;
+            markedSlot = -1;
+        } else if (next == 7 || next == 35) {
+            screenState = 36;
+            cooldown = 0;
+        } else if (next == 43) {
+            screenState = 39;
+            clearPending();
+            menuFrame = 252;
+            int base = playerSide ? 0 : 19;
+            int rival = playerSide ? 19 : 0;
+            int roll = RandomUtil.nextInt(0, 3);
+            if (scores[base + 0] > scores[rival + 0]) {
+                if (scores[base + 0] > scores[rival + 0] + 15) {
+                    menuFrame = roll == 0 ? 247 : 248;
+                } else {
+                    menuFrame = 249 + roll;
+                }
+            } else if (scores[base + 0] < scores[rival + 0]) {
+                if (scores[base + 0] < scores[rival + 0] - 15) {
+                    menuFrame = roll == 0 ? 256 : 257;
+                } else {
+                    menuFrame = 253 + roll;
+                }
+            }
+        } else if (next == 49) {
+            screenState = 2;
+        } else if (next == 13) {
+            screenState = 10;
+        } else if (next == 31) {
+            screenState = 3;
+            Audio.playSound(9, false);
+        } else if (next == 24) {
+            screenState = 40;
+        } else if (next == 15) {
+            screenState = 41;
+        } else if (next == 44) {
+            screenState = 42;
+        } else if (next == 21) {
+            screenState = 21;
+        } else if (next == 0) {
+            screenState = 25;
+        } else if (next == 10) {
+            screenState = 16;
+        } else if (next == 17) {
+            screenState = 14;
+        } else if (next == 22) {
+            screenState = 26;
+        } else if (next == 23) {
+            screenState = 44;
+        } else if (next == 27) {
+            clearPending();
+        } else if (next == 6) {
+            screenState = 22;
+        }
+        screenId = next;
+        menuIndex = subIndex;
+        menuCount2 = 0;
+        animTick = 0;
+    }
+
+
+
+
+	private static void loadCardSprites(int paramInt1, int paramInt2, boolean paramBoolean)
+	{
+		if (paramInt2 - paramInt1 == 0)
+		{
+			sprites[0] = new Sprite(readChunk(openResource(strings[12]), 0));
+			sprites[0].layerCount = 4;
+			sprites[0].frameStride = 97;
+			sprites[0].loadFrames(0, 0, -2, -1, false);
+		}
+		else if (paramInt2 - paramInt1 == 1)
+		{
+			sprites[1] = new Sprite(readChunk(openResource(strings[13]), 0));
+			sprites[1].loadFrames(0, 0, 5, -1, false);
+		}
+		else if (paramInt2 - paramInt1 == 2)
+		{
+			sprites[0].copyFrames(1, 0, 5, 0);
+			sprites[0].loadFrames(1, 0, -2, 0, false);
+			sprites[0].loadFrames(2, 0, -2, 0, false);
+			sprites[0].loadFrames(3, 0, -2, 0, false);
+		}
+		else if (paramInt2 - paramInt1 == 3)
+		{
+			buildSelector(true, 0);
+		}
+		else if (paramInt2 - paramInt1 == 4)
+		{
+			buildSelectorPair(true, 0);
+		}
+		else if (paramInt2 - paramInt1 == 5)
+		{
+			if (paramBoolean)
+			{
+				buildSelector(false, 0);
+				buildSelectorPair(false, 0);
+				return;
+			}
+			else
+			{
+				sprites[0].copyFrames(0, 194, 194, 0);
+				sprites[0].copyFrames(0, 291, 291, 194);
+				sprites[0].copyFrames(0, 195, 195, 1);
+				sprites[0].copyFrames(0, 292, 292, 98);
+			}
+		}
+		else if (paramInt2 - paramInt1 == 6)
+		{
+			sprites[2] = new Sprite(readChunk(openResource(strings[14]), 0));
+			sprites[2].layerCount = 4;
+			sprites[2].frameStride = 97;
+			sprites[2].loadFrames(0, 0, -2, -1, false);
+			sprites[3] = new Sprite(readChunk(openResource(strings[15]), 0));
+			sprites[3].loadFrames(0, 0, 5, -1, false);
+			sprites[2].copyFrames(3, 0, 5, 0);
+			sprites[2].loadFrames(1, 0, -2, 0, false);
+			sprites[2].loadFrames(2, 0, -2, 0, false);
+			sprites[2].loadFrames(3, 0, -2, 0, false);
+			buildSelector(true, 2);
+			buildSelectorPair(true, 2);
+			if (paramBoolean)
+			{
+				buildSelector(false, 2);
+				buildSelectorPair(false, 2);
+				return;
+			}
+			else
+			{
+				sprites[2].copyFrames(2, 194, 194, 0);
+				sprites[2].copyFrames(2, 291, 291, 194);
+				sprites[2].copyFrames(2, 292, 292, 98);
+				sprites[2].copyFrames(2, 195, 195, 1);
+			}
+		}
+	}
+
+	private static void buildHud()
+	{
+		sprites[5] = new Sprite(readChunk(openResource(strings[17]), 0));
+		sprites[5].loadFrames(0, 0, 13, -1, true);
+		sprites[4] = new Sprite(readChunk(openResource(strings[16]), 0));
+		sprites[4].layerCount = 2;
+		sprites[4].frameStride = sprites[5].frameStride;
+		sprites[4].loadFrames(0, 0, -2, -1, false);
+		sprites[4].copyFrames(5, 0, -1, 0);
+		freeSprite(5);
+		sprites[4].loadPalette(strings[17], 1, 0, 0, 0);
+		sprites[4].loadPalette(strings[17], 2, 0, 0, 1);
+		sprites[4].loadFrames(1, 0, -2, 0, false);
+	}
+
+	private static void loadGameSprites(int paramInt1, int paramInt2)
+	{
+		if (paramInt2 - paramInt1 == 0)
+		{
+			sprites[6] = new Sprite(readChunk(openResource(strings[18]), 0));
+			sprites[6].loadFrames(0, 0, -1, -1, true);
+		}
+		else if (paramInt2 - paramInt1 == 1)
+		{
+			sprites[7] = new Sprite(readChunk(openResource(strings[19]), 0));
+			sprites[7].loadFrames(0, 0, -1, -1, true);
+			sprites[7].copyFrames(6, 6, 6, 7);
+		}
+		else if (paramInt2 - paramInt1 == 2)
+		{
+			sprites[30] = new Sprite(readChunk(openResource(strings[36]), 0));
+			sprites[30].loadFrames(0, 0, -1, -1, true);
+			sprites[9] = new Sprite(readChunk(openResource(strings[21]), 0));
+			sprites[9].loadPalettes(strings[21], 2);
+		}
+		else if (paramInt2 - paramInt1 == 3)
+		{
+			sprites[11] = new Sprite(readChunk(openResource(strings[22]), 0));
+			sprites[11].loadPalettes(strings[22], 1);
+			sprites[12] = new Sprite(readChunk(openResource(strings[23]), 0));
+			sprites[12].loadPalettes(strings[23], 1);
+			sprites[33] = new Sprite(readChunk(openResource(strings[43]), 0));
+			sprites[33].loadPalettes(strings[43], 1);
+			sprites[13] = new Sprite(readChunk(openResource(strings[24]), 0));
+			sprites[13].loadPalettes(strings[24], 1);
+		}
+		else if (paramInt2 - paramInt1 == 4)
+		{
+			sprites[14] = new Sprite(readChunk(openResource(strings[25]), 0));
+			sprites[14].loadPalettes(strings[25], 1);
+			int i = storyMode && (gameMode == 8 || gameMode == 16) ? 18 : playerSide ? currentPlayer : cursorY;
+			sprites[15] = new Sprite(readChunk(openResource(strings[26]), 0));
+			if (i >= 18)
+			{
+				i = 18 + (i - 18 >> 1);
+			}
+			sprites[15].loadFrames(0, i, i, -1, true);
+		}
+		else if (paramInt2 - paramInt1 == 5)
+		{
+			sprites[16] = new Sprite(readChunk(openResource(strings[27]), 0));
+			sprites[16].loadFrames(0, currentPlayer << 1, (currentPlayer << 1) + 1, -1, false);
+			sprites[16].loadFrames(0, cursorY << 1, (cursorY << 1) + 1, -1, true);
+			sprites[17] = new Sprite(readChunk(openResource(strings[28]), 0));
+			sprites[17].loadFrames(0, 0, -1, -1, true);
+			sprites[18] = new Sprite(readChunk(openResource(strings[29]), 0));
+			sprites[18].layerCount = 2;
+			sprites[18].loadFramesAt(0, (currentPlayer << 1) + 1 + (playerSide ? 0 : 1), 0, -1, -1, false);
+			sprites[18].loadFramesAt(1, (cursorY << 1) + 1 + (playerSide ? 1 : 0), 0, -1, -1, true);
+		}
+		else if (paramInt2 - paramInt1 == 6)
+		{
+			sprites[19] = new Sprite(readChunk(openResource(strings[30]), 0));
+			sprites[19].loadFrames(0, 0, -1, -1, true);
+		}
+		else if (paramInt2 - paramInt1 == 7)
+		{
+			if (gameMode != 8 && gameMode != 16)
+			{
+				sprites[8] = new Sprite(readChunk(openResource(strings[20]), 0));
+				sprites[8].loadFrames(0, animFrame * 4, 3 + animFrame * 4, -1, false);
+				sprites[8].loadFrames(0, 12, -1, -1, true);
+				sprites[23] = new Sprite(readChunk(openResource(strings[32]), 0));
+				sprites[23].loadFrames(0, 0, -1, -1, true);
+				sprites[24] = new Sprite(readChunk(openResource(strings[33]), 0));
+				sprites[24].loadFrameRange(0, 1, -1, true);
+				sprites[21].setSource(readChunk(openResource(strings[48]), 0));
+				sprites[21].loadFrameRange(0, currentPlayer, currentPlayer, false);
+				sprites[21].loadFrameRange(0, cursorY, cursorY, true);
+				// share the two selected frames of sprite 21 with sprite 24
+				sprites[24].frameRects[3] = sprites[21].frameRects[currentPlayer];
+				sprites[24].frameOffsets[6] = sprites[21].frameOffsets[currentPlayer << 1];
+				sprites[24].frameOffsets[7] = sprites[21].frameOffsets[(currentPlayer << 1) + 1];
+				sprites[24].frameRects[4] = sprites[21].frameRects[cursorY];
+				sprites[24].frameOffsets[8] = sprites[21].frameOffsets[cursorY << 1];
+				sprites[24].frameOffsets[9] = sprites[21].frameOffsets[(cursorY << 1) + 1];
+				sprites[21].frameRects = null;
+				return;
+			}
+			sprites[25] = new Sprite(readChunk(openResource(strings[34]), 0));
+			sprites[25].loadFrames(0, 0, -1, -1, true);
+		}
+		else if (paramInt2 - paramInt1 == 8)
+		{
+			initCaches();
+			buildHud();
+		}
+	}
+
+	private static void buildSelector(boolean paramBoolean, int paramInt)
+	{
+		int i = 0;
+
+		if (paramBoolean)
+		{
+			if ((!playerSide))
+			{
+				i = currentPlayer * 2 + 1;
+			}
+			else
+			{
+				i = currentPlayer * 2;
+			}
+		}
+		else if (playerSide)
+		{
+			i = cursorY * 2 + 1;
+		}
+		else
+		{
+			i = cursorY * 2;
+		}
+
+		int j = i;
+		int k = paramBoolean ? 0 : 2;
+		sprites[paramInt].loadPalette(paramInt == 0 ? strings[13] : strings[15], 1, j, k, 0);
+		sprites[paramInt].copyFrames(paramInt, (k + 1) * 97 + 0, (k + 1) * 97 + 0, k * 97 + 0);
+	}
+
+	private static void buildSelectorPair(boolean paramBoolean, int paramInt)
+	{
+		int i = 0;
+		int j = 0;
+		j = paramBoolean ? 0 : 2;
+		i = paramBoolean ? 0 : 2;
+		sprites[paramInt].loadPalette(paramInt == 0 ? strings[13] : strings[15], 2, j, i, 1);
+		sprites[paramInt].loadPalette(paramInt == 0 ? strings[13] : strings[15], 2, j + 1, i + 1, 1);
+	}
+
+	private static void drawSlot(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+	{
+		int i = 0;
+		i = paramInt1 == 0 ? 1 : 3;
+		int j = paramBoolean ? 0 : 2;
+		if (sprites[i].frames[(paramInt4 * sprites[i].frameStride) + 6 + (paramInt3 * 9)] == null)
+		{
+			sprites[i].loadFrames(paramInt4, 6 + paramInt3 * 9, 6 + paramInt3 * 9 + 9 - 1, -1, false);
+		}
+		sprites[paramInt1].copyFrames(i, j * 97 + 6 + paramInt2 * 9, j * 97 + 6 + paramInt2 * 9 + 9 - 1, (paramInt4 * sprites[i].frameStride) + 6 + (paramInt3 * 9));
+		sprites[paramInt1].copyFrames(i, (j + 1) * 97 + 6 + paramInt2 * 9, (j + 1) * 97 + 6 + paramInt2 * 9 + 9 - 1, (paramInt4 * sprites[i].frameStride) + 6 + (paramInt3 * 9));
+	}
+
+	private static void advanceStage() {
+		int i = 0;
+		i = (storyMode) ? gameState2[40] : 18;
+
+		runSceneObjects(30, true);
+		drawObjectByIndexDefault(-1, 30, 5);
+		drawObjectByIndexDefault(introPhase * 100 / 13, 30, 8);
+
+		if (introPhase == 0) {
+			playerSide = true;
+			loadCards(i, -1, false);
+		} else if ((introPhase >= 1) && (introPhase <= 7)) {
+			loadCardSprites(1, introPhase, false);
+		} else if (introPhase == 8) {
+			int j = 197;
+
+			if (gameMode == 16) {
+				j = 196;
+			}
+
+			activePlayer = new Player(0, j);
+
+			for (int k = 9; k >= 0; k--) {
+				activePlayer.loadStats(boardData[0][k]);
+				activePlayer.colorIndex = activePlayer.colorOffset;
+				activePlayer.spriteIndex = activePlayer.variant == 0 ? 0 : 2;
+				activePlayer.formationIndex = k;
+				activePlayer.stamina = 100;
+				drawSlot(true, activePlayer.spriteIndex, activePlayer.formationIndex, activePlayer.shade, activePlayer.colorOffset);
+			}
+		} else if (introPhase == 9) {
+			freeSprite(1);
+			freeSprite(3);
+		} else {
+			if (introPhase >= 13) {
+				introPhase = 0;
+				setScreen(13, 0);
+				setScreen(14, 0);
+				resetInputState();
+				return;
+			}
+			resetInputState();
+		}
+
+		resetInputState();
+		introPhase += 1;
+	}
+
+	private static void clearStage() {
+		activePlayer = null;
+		freeSprite(0);
+		freeSprite(2);
+	}
+
+	private static void render(boolean showCursor) {
+		cursorVisible = showCursor;
+		if ((gameState == 0) || (gameState == 4)) {
+			if ((hitFlag > 0) && (!replaying)) {
+				updateScatter();
+				drawBackdrop(showCursor);
+			} else {
+				updateScatter();
+				drawMap((scrollX + shakeX), (scrollY + shakeY + 0));
+				drawSprites();
+			}
+
+			setClipRect(graphics, 0, 0, 240, 320);
+
+			if (gameMode == 8) {
+				drawChallengeHud();
+			} else if ((gameMode == 16) && (!Player.sceneLocked)) {
+				if ((Player.scenePhase == 0) || (Player.scenePhase == 1) || (Player.scenePhase == 4)) {
+					extraActors[0].highlighted = false;
+					extraActors[0].draw(graphics, showCursor);
+				}
+			}
+
+			int slot = historyHead * 5;
+
+			int j = replayIndex * 5;
+
+			if (!replaying) {
+				savedState[(slot + 0 + 0)] = (short) (
+						(enemies2[0].frameIndex | enemies2[0].animId << 8) & 0xFFFF);
+
+				savedState[(650 + slot + 0)] = (short) (
+						(enemies2[1].frameIndex | enemies2[1].animId << 8) & 0xFFFF);
+			} else {
+				showCursor = false;
+
+				enemies2[0].frameIndex = (savedState[(0 + j + 0)] & 0xFF);
+				enemies2[1].frameIndex = (savedState[(650 + j + 0)] & 0xFF);
+
+				enemies2[0].animId = (savedState[(0 + j + 0)] >> 8 & 0xFF);
+				enemies2[1].animId = (savedState[(650 + j + 0)] >> 8 & 0xFF);
+			}
+
+			sortByPriority();
+			board.drawBackground(graphics);
+
+			for (int idx = 0; idx < drawOrder.length; idx++) {
+				if (drawOrder[idx] < 10) {
+					units[drawOrder[idx]].draw(graphics, showCursor);
+				} else if (drawOrder[idx] < 12) {
+					enemies2[(drawOrder[idx] - 10)].draw(graphics, showCursor);
+				} else {
+					board.draw(graphics, showCursor);
+				}
+			}
+
+			if ((screenState != 41) && (!replaying)) {
+				if ((units[playerIndex].actionFlags == 2) || (units[playerIndex].actionFlags == 131072)) {
+					int i2 = RandomUtil.toScreenX(units[playerIndex].posX);
+
+					int i3 = RandomUtil.toScreenY(units[playerIndex].posY);
+
+					if (!units[playerIndex].isOnScreen()) {
+						if (i2 > 240) {
+							drawAnimation(30, 3, cursorTime, 240, i3 - 20, 0, 1);
+						} else if (i2 < 0) {
+							drawAnimation(30, 3, cursorTime, 0, i3 - 20, 0, 0);
+						}
+					} else {
+						if (((Player.kickState >= 0) && (Player.kickState <= 4)) || (blinkTimer > 0)) {
+							if (blinkTimer % 2 == 0) {
+								drawAnimation(6, 3, Player.kickTimer, i2, i3 - 100, 0, 0);
+							}
+
+							if ((showCursor) && (blinkTimer > 0)) {
+								blinkTimer += -1;
+							}
+
+						}
+						else if (Player.showPassHint) {
+							drawAnimation(30, 6, cursorTime, i2, i3 - 100, 0, 0);
+
+							Player.showPassHint = false;
+						}
+						else if (Player.showShotHint) {
+							if (Player.shotTarget == -1) {
+								drawAnimation(30, 22, cursorTime, i2, i3 - 100, 0, 0);
+							} else {
+								drawAnimation(30, 11, cursorTime, i2 + (playerSide ? 32 : -32), i3 - 40, 0, 0);
+							}
+
+							Player.showShotHint = false;
+						}
+
+						if ((hintKind == 3) && (units[playerIndex].hasBall)) {
+							if (flashTimer % 2 == 0) {
+								drawAnimation(30, animIndex, chargeCounter, i2, i3 - 100, 0, 0);
+							}
+
+							if (!isKeyFlagSet(256) && (attackPhase == 0)) {
+								attackPhase = ((chargeCounter > hintMinX[(animIndex - 15)]) && (chargeCounter < hintMaxX[(animIndex - 15)])) ? 1 : 2;
+
+								flashTimer = 4;
+							}
+
+							if ((showCursor) && (flashTimer > 0)) {
+								flashTimer += -1;
+							}
+
+						}
+
+					}
+
+				}
+
+				if ((lastAction != -1) && (!units[lastAction].isOnScreen())) {
+					int i2 = RandomUtil.toScreenX(units[lastAction].posX);
+
+					int i3 = RandomUtil.toScreenY(units[lastAction].posY);
+
+					if (i2 > 240) {
+						drawAnimation(30, 4, cursorTime, 240, i3 - 20, 0, 1);
+					} else if (i2 < 0) {
+						drawAnimation(30, 4, cursorTime, 0, i3 - 20, 0, 0);
+					}
+
+				}
+
+			}
+
+			if (shakeTimer >= 0) {
+				drawBox(0, -1, shakeX < 0 ? 0 : 240 - shakeX, 0, shakeX < 0 ? -shakeX : shakeX, 320);
+				drawBox(0, -1, 0, shakeY < 0 ? 0 : 320 - shakeY, 240, shakeY < 0 ? -shakeY : shakeY);
+			}
+
+			if ((gameMode < 8) && (!replaying)) {
+				drawClock();
+			} else if (gameMode == 16) {
+				drawMatchOverlay();
+			} else if ((gameMode == 8) && (units[0].moveId == 100)) {
+				drawAnimation(14, gameState2[6] * 16 + 15, units[0].timer, 120, 160, 0, 0);
+			}
+
+			if ((showCursor) && (!replaying)) {
+				updateAnimations();
+				updateCharge();
+
+				if ((gameState != 0) && (gameState == 4)) {
+					drawPauseScreen();
+				}
+
+				drawStateText();
+			}
+
+			if ((showCursor) && (canResumeGame)) {
+				drawAnimation(30, 23, cursorTime, 9, 312, 0, 0);
+			}
+
+		} else {
+			setClipRect(graphics, 0, 0, 240, 320);
+			drawPauseScreen();
+		}
+	}
+
+	private static void drawClock() {
+		int i = currentPlayer;
+		int j = cursorY;
+		int k = fadeX;
+		int slot = fadeY;
+		int leftScore;
+		int rightScore;
+		if (!units[0].faceRight) {
+			i = cursorY;
+			j = currentPlayer;
+			k = fadeY;
+			slot = fadeX;
+
+			if (k > 12) {
+				leftScore = highlightY;
+			} else {
+				leftScore = scores[19];
+			}
+
+			if (slot > 12) {
+				rightScore = highlightX;
+			} else {
+				rightScore = scores[0];
+			}
+
+		} else {
+			if (k > 12) {
+				leftScore = highlightX;
+			} else {
+				leftScore = scores[0];
+			}
+
+			if (slot > 12) {
+				rightScore = highlightY;
+			} else {
+				rightScore = scores[19];
+			}
+
+		}
+
+		int i2 = scrollX + 120 - 360;
+		i2 = i2 * 55 / 188;
+
+		setClipRect(graphics, 0, 0, 240, 320);
+
+		sprites[8].drawFrame(graphics, animFrame, 120 - i2, 0, 0, 0, 0, 0, -1);
+		sprites[16].drawFrame(graphics, i << 1, cellY[animFrame] - i2, cellAlpha[animFrame], 0, 0, 0, 0, -1);
+		sprites[16].drawFrame(graphics, (j << 1) + 1, cellX[animFrame] - i2, cellAlpha[animFrame], 1, 0, 0, 0, -1);
+
+		// the score blinks while its counter is counting down
+		if ((k < 0) || (k % 6 <= 3)) {
+			layoutText(String.valueOf(leftScore), colX[animFrame] - i2, cursorFrames[animFrame], 8208);
+		}
+
+		if ((slot < 0) || (slot % 6 <= 3)) {
+			layoutText(String.valueOf(rightScore), colorTable[animFrame] - i2, cursorFrames[animFrame], 8208);
+		}
+
+		fadeY--;
+		fadeX--;
+		int i3;
+		String minutes;
+		if ((i3 = countdownPart(0)) < 10) {
+			minutes = "0".concat(String.valueOf(i3));
+		} else {
+			minutes = String.valueOf(i3);
+		}
+
+		layoutText(minutes, colLabelX[animFrame] - i2, colLabelY[animFrame], 12320);
+
+		clockText = minutes.concat(":");
+		layoutText(":", colLabelX[animFrame] - i2, colLabelY[animFrame], 12288);
+		int i4;
+		String seconds;
+		if ((i4 = countdownPart(1)) < 10) {
+			seconds = "0".concat(String.valueOf(i4));
+		} else {
+			seconds = String.valueOf(i4);
+		}
+
+		layoutText(seconds, colLabelX[animFrame] + 2 - i2, colLabelY[animFrame], 12288);
+
+		clockText = clockText.concat(seconds);
+
+		int i5 = chaseTicks;
+		String str;
+		if (flags4[2] == 0) {
+			str = "".concat(String.valueOf(i5));
+		} else {
+			str = "--";
+		}
+
+		layoutText(str, valueX[animFrame] - i2, valueY[animFrame], 16416);
+
+		drawPortrait(i2);
+		drawGauges(i2);
+	}
 }

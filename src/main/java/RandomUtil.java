@@ -1,0 +1,88 @@
+import javax.microedition.lcdui.Graphics;
+
+/** Base game object (scenery, hoops, props; the players and the ball extend it) and the shared helpers. */
+public class RandomUtil
+{
+	public static int selectedIndex;
+
+	public int spriteIndex;
+	public int id;
+	/** world position, 8.8 fixed point; posZ is the height above the floor */
+	public int posX;
+	public int posY;
+	public int posZ;
+	public int velocityX;
+	public int velocityY;
+	public int goalX;
+	public int goalY;
+	public int[] extent;
+	public int[] hitBox;
+	public int facing;
+	public int colorIndex;
+	public int animId;
+	public int frameIndex;
+	public int timer;
+	public int state;
+	public int drawDelay;
+	public boolean highlighted;
+	public boolean paused;
+
+	public RandomUtil(int sprite, int anim)
+	{
+		spriteIndex = sprite;
+		animId = anim;
+	}
+
+	/** uniform int in [min, max); min when max <= min */
+	public static int nextInt(int min, int max)
+	{
+		if (max <= min)
+		{
+			return min;
+		}
+		return min + (GameCanvas.random.nextInt() >>> 1) % (max - min);
+	}
+
+	public static int toScreenX(int x)
+	{
+		return (x >> 8) - GameCanvas.scrollX;
+	}
+
+	public static int toScreenY(int y)
+	{
+		return (y >> 8) - GameCanvas.scrollY;
+	}
+
+	/** squared distance in pixels between two 8.8 points */
+	public static int distanceSquared(int x1, int y1, int x2, int y2)
+	{
+		int dx = (x1 - x2) >> 8;
+		int dy = (y1 - y2) >> 8;
+		return dx * dx + dy * dy;
+	}
+
+	public void setAnimation(int anim, int flags)
+	{
+	}
+
+	public void changeAnimation(int anim, int thenAnim, int count)
+	{
+	}
+
+	public void setState(int command, int delay)
+	{
+	}
+
+	public void update()
+	{
+	}
+
+	public void draw(Graphics g, boolean animate)
+	{
+	}
+
+	public int findTarget(boolean homeTeam, int exclude, boolean option)
+	{
+		return 0;
+	}
+}

@@ -1,0 +1,30 @@
+/** Colour tables of the screen transitions and the animated backdrop. */
+public class Resources
+{
+	/** vertical gradient of the transition bands, one colour per 4 rows */
+	public static final int[] gradientColors =
+	{
+		0x0a1c4a, 0x123072, 0x1c4494, 0x2a5ab0, 0x3c72c8, 0x5a8edc, 0x80aeec, 0xb0d0f8
+	};
+	/** stripes of the logo wipe */
+	public static final int[] fadeColors =
+	{
+		0xf07800, 0xffa020, 0xffd040, 0xffffff, 0x2050c0, 0x0a1c4a
+	};
+	/** backdrop band shades 0..14: after a home basket, after an away basket, otherwise */
+	public static final int[] firstPalette =
+	{
+		0x200800, 0x301000, 0x401800, 0x502000, 0x602800, 0x703000, 0x803800, 0x904000,
+		0xa04800, 0xb05000, 0xc05800, 0xd06000, 0xe06800, 0xf07000, 0xff7800
+	};
+	public static final int[] secondPalette =
+	{
+		0x000820, 0x001030, 0x001840, 0x002050, 0x002860, 0x003070, 0x003880, 0x004090,
+		0x0048a0, 0x0050b0, 0x0058c0, 0x0060d0, 0x0068e0, 0x0070f0, 0x0078ff
+	};
+	public static final int[] defaultPalette =
+	{
+		0x080810, 0x101018, 0x181820, 0x202028, 0x282830, 0x303038, 0x383840, 0x404048,
+		0x484850, 0x505058, 0x585860, 0x606068, 0x686870, 0x707078, 0x787880
+	};
+}
