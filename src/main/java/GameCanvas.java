@@ -3709,7 +3709,7 @@ private static void updateGame() {
 	    }
 
 	    freeSprite(1);
-	    GameCanvas.sprites[0].unloadImages();
+	    GameCanvas.sprites[0].releaseData();
 	    freeSprite(3);
 	}
 

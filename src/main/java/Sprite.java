@@ -1,89 +1,386 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-/** A sprite pack: modules (images per palette layer), frames, animations. */
+/**
+ * A sprite pack: palette-indexed modules, frames made of modules, animations made of frames.
+ * Chunk 0 of a pack file holds, big-endian:
+ *   u16 modules, then per module u16 width, u16 height;
+ *   u16 frames, then per frame u8 parts, per part u16 module, s16 dx, s16 dy, u8 flags (1 = mirrored);
+ *   u16 anims, then per anim u8 steps, per step u16 frame, u8 duration, s16 dx, s16 dy, u8 flags;
+ *   a palette block: u8 palettes, u8 colours, then palettes*colours u32 ARGB;
+ *   per module its pixels, run-length coded as (u8 count, u8 colour index) pairs.
+ * Further chunks of the pack are palette blocks (loadPalettes, loadPalette).
+ * Module images are cached per palette layer at frames[layer * frameStride + module].
+ */
 public class Sprite
 {
 	public Image[] frames;
 	public int frameStride;
-	public int layerCount;
+	public int layerCount = 1;
 	public int layer;
 	public int[][] frameRects;
 	public int[] frameOffsets;
 
+	short[] moduleWidth;
+	short[] moduleHeight;
+	int[] modulePixels;
+	short[][] frameParts;
+	short[][] animSteps;
+	int[][] palettes;
+	byte[] data;
+
 	public Sprite(byte[] data)
 	{
+		int pos = 0;
+		int n = readShort(data, pos);
+		pos += 2;
+		moduleWidth = new short[n];
+		moduleHeight = new short[n];
+		for (int i = 0; i < n; i++)
+		{
+			moduleWidth[i] = (short) readShort(data, pos);
+			moduleHeight[i] = (short) readShort(data, pos + 2);
+			pos += 4;
+		}
+		frameStride = n;
+		frameParts = new short[readShort(data, pos)][];
+		pos += 2;
+		for (int i = 0; i < frameParts.length; i++)
+		{
+			pos = readList(data, pos, frameParts, i, 4);
+		}
+		animSteps = new short[readShort(data, pos)][];
+		pos += 2;
+		for (int i = 0; i < animSteps.length; i++)
+		{
+			pos = readList(data, pos, animSteps, i, 5);
+		}
+		palettes = readPalettes(data, pos);
+		setSource(data);
 	}
 
+	static int readShort(byte[] b, int pos)
+	{
+		return (short) ((b[pos] & 0xff) << 8 | (b[pos + 1] & 0xff));
+	}
+
+	/** reads a u8 count of entries; each entry is a u16 index then fields-1 more values (s16, or u8 for durations and flags) */
+	static int readList(byte[] b, int pos, short[][] into, int index, int fields)
+	{
+		int count = b[pos++] & 0xff;
+		short[] list = new short[count * fields];
+		for (int i = 0; i < list.length; i += fields)
+		{
+			list[i] = (short) (readShort(b, pos) & 0xffff);
+			pos += 2;
+			for (int f = 1; f < fields; f++)
+			{
+				if (f == fields - 1 || (fields == 5 && f == 1))
+				{
+					list[i + f] = (short) (b[pos++] & 0xff);
+				}
+				else
+				{
+					list[i + f] = (short) readShort(b, pos);
+					pos += 2;
+				}
+			}
+		}
+		into[index] = list;
+		return pos;
+	}
+
+	static int[][] readPalettes(byte[] b, int pos)
+	{
+		int count = b[pos] & 0xff;
+		int colours = b[pos + 1] & 0xff;
+		pos += 2;
+		int[][] result = new int[count][colours];
+		for (int p = 0; p < count; p++)
+		{
+			for (int c = 0; c < colours; c++, pos += 4)
+			{
+				result[p][c] = readShort(b, pos) << 16 | (readShort(b, pos + 2) & 0xffff);
+			}
+		}
+		return result;
+	}
+
+	/** attaches the pack data again, so that more module images can be built */
 	public void setSource(byte[] data)
 	{
+		this.data = data;
+		modulePixels = new int[moduleWidth.length];
+		int pos = 2 + moduleWidth.length * 4 + 2;
+		for (int i = 0; i < frameParts.length; i++)
+		{
+			pos += 1 + frameParts[i].length / 4 * 7;
+		}
+		pos += 2;
+		for (int i = 0; i < animSteps.length; i++)
+		{
+			pos += 1 + animSteps[i].length / 5 * 8;
+		}
+		pos += 2 + (data[pos] & 0xff) * (data[pos + 1] & 0xff) * 4;
+		for (int m = 0; m < modulePixels.length; m++)
+		{
+			modulePixels[m] = pos;
+			for (int left = moduleWidth[m] * moduleHeight[m]; left > 0; pos += 2)
+			{
+				left -= data[pos] & 0xff;
+			}
+		}
 	}
 
 	public void releaseData()
 	{
+		data = null;
 	}
 
 	public void release()
 	{
+		data = null;
+		frames = null;
+		frameRects = null;
+		frameOffsets = null;
 	}
 
-	public void unloadImages()
+	/** the ARGB pixels of a module in a palette */
+	int[] pixels(int module, int[] palette)
 	{
+		int[] argb = new int[moduleWidth[module] * moduleHeight[module]];
+		int pos = modulePixels[module];
+		for (int i = 0; i < argb.length; pos += 2)
+		{
+			int colour = palette[data[pos + 1] & 0xff];
+			for (int run = data[pos] & 0xff; run > 0; run--)
+			{
+				argb[i++] = colour;
+			}
+		}
+		return argb;
 	}
 
+	/** builds the images of modules first..last (-1: all; -2: none) of a layer, or shares those of layer copyFrom */
 	public void loadFrames(int layer, int first, int last, int copyFrom, boolean free)
 	{
+		loadFramesAt(layer, layer, first, last, copyFrom, free);
 	}
 
 	public void loadFramesAt(int layer, int palette, int first, int last, int copyFrom, boolean free)
 	{
+		if (frames == null || frames.length < layerCount * frameStride)
+		{
+			Image[] grown = new Image[layerCount * frameStride];
+			if (frames != null)
+			{
+				System.arraycopy(frames, 0, grown, 0, frames.length);
+			}
+			frames = grown;
+		}
+		if (last == -1)
+		{
+			last = moduleWidth.length - 1;
+		}
+		for (int m = first; m <= last && m < frameStride; m++)
+		{
+			if (copyFrom >= 0)
+			{
+				frames[layer * frameStride + m] = frames[copyFrom * frameStride + m];
+			}
+			else if (data != null && m < moduleWidth.length)
+			{
+				frames[layer * frameStride + m] = Image.createRGBImage(pixels(m, palettes[palette % palettes.length]),
+					moduleWidth[m], moduleHeight[m], true);
+			}
+		}
+		if (free)
+		{
+			data = null;
+		}
 	}
 
+	/** builds ARGB buffers of modules first..last for the alpha draw */
 	public void loadFrameRange(int palette, int first, int last, boolean free)
 	{
+		int n = moduleWidth.length;
+		if (frameRects == null)
+		{
+			frameRects = new int[n][];
+			frameOffsets = new int[n * 2];
+		}
+		if (last == -1)
+		{
+			last = n - 1;
+		}
+		for (int m = first; m <= last; m++)
+		{
+			frameRects[m] = pixels(m, palettes[palette % palettes.length]);
+			frameOffsets[m * 2] = moduleWidth[m];
+			frameOffsets[m * 2 + 1] = moduleHeight[m];
+		}
+		if (free)
+		{
+			data = null;
+		}
 	}
 
+	/** takes the palettes of the pack's chunk 1 and builds every module in the first count of them */
 	public void loadPalettes(String file, int count)
 	{
+		int[][] more = readPalettes(GameCanvas.readChunk(GameCanvas.openResource(file), 1), 0);
+		palettes = more;
+		layerCount = count;
+		for (int p = 0; p < count; p++)
+		{
+			loadFrames(p, 0, -1, -1, false);
+		}
 	}
 
-	public void loadPalette(String file, int chunk, int source, int layer, int slot)
+	/** rebuilds layer dstLayer with palette source of the pack's chunk: slot 0 the modules below 6, slot 1 the others */
+	public void loadPalette(String file, int chunk, int source, int dstLayer, int slot)
 	{
+		int[][] block = readPalettes(GameCanvas.readChunk(GameCanvas.openResource(file), chunk), 0);
+		int[][] own = palettes;
+		palettes = new int[][] { block[source % block.length] };
+		loadFramesAt(dstLayer, 0, slot == 0 ? 0 : 6, slot == 0 ? 5 : -1, -1, false);
+		palettes = own;
 	}
 
+	/** copies module images from another sprite slot */
 	public void copyFrames(int source, int first, int last, int sourceFirst)
 	{
+		Image[] from = GameCanvas.sprites[source].frames;
+		if (last == -1)
+		{
+			last = first + from.length - sourceFirst - 1;
+		}
+		for (int i = first; i <= last && sourceFirst + i - first < from.length; i++)
+		{
+			frames[i] = from[sourceFirst + i - first];
+		}
 	}
 
 	public void drawFrame(Graphics g, int frame, int x, int y, int flags, int hx, int hy, int palette, int slot)
 	{
+		short[] parts = frameParts[frame];
+		for (int i = 0; i < parts.length; i += 4)
+		{
+			int m = parts[i];
+			if (slot >= 0 && m >= 6 && m < 15)
+			{
+				m += slot * 9;
+			}
+			Image img = null;
+			if (frames != null)
+			{
+				if (palette >= 0 && palette < layerCount && palette * frameStride + m < frames.length)
+				{
+					img = frames[palette * frameStride + m];
+				}
+				if (img == null)
+				{
+					img = frames[m];
+				}
+			}
+			if (img == null)
+			{
+				continue;
+			}
+			boolean mirror = ((flags ^ parts[i + 3]) & 1) != 0;
+			int w = img.getWidth();
+			int px = (flags & 1) != 0 ? x - parts[i + 1] - w : x + parts[i + 1];
+			g.drawRegion(img, 0, 0, w, img.getHeight(), mirror ? javax.microedition.lcdui.game.Sprite.TRANS_MIRROR : 0,
+				px + hx, y + parts[i + 2] + hy, Graphics.TOP | Graphics.LEFT);
+		}
 	}
 
 	public void drawFrame(Graphics g, int anim, int aframe, int x, int y, int flags, int hx, int hy, int palette, int slot)
 	{
+		short[] steps = animSteps[anim];
+		int i = aframe * 5;
+		drawFrame(g, steps[i], (flags & 1) != 0 ? x - steps[i + 2] : x + steps[i + 2], y + steps[i + 3],
+			flags ^ steps[i + 4], hx, hy, palette, slot);
 	}
 
+	/** draws a frame from the ARGB buffers with the alpha (& 0xff) put on its opaque pixels */
 	public void drawFrame(Graphics g, int frame, int x, int y, int palette, int alpha)
 	{
+		short[] parts = frameParts[frame];
+		for (int i = 0; i < parts.length; i += 4)
+		{
+			int[] buf = frameRects[parts[i]];
+			if (buf == null)
+			{
+				continue;
+			}
+			int a = (alpha & 0xff) << 24;
+			for (int p = 0; p < buf.length; p++)
+			{
+				if ((buf[p] & 0xff000000) != 0)
+				{
+					buf[p] = buf[p] & 0xffffff | a;
+				}
+			}
+			int w = frameOffsets[parts[i] * 2];
+			g.drawRGB(buf, 0, w, x + parts[i + 1], y + parts[i + 2], w, frameOffsets[parts[i] * 2 + 1], true);
+		}
 	}
 
 	public int getFrameWidth(int frame)
 	{
-		return 0;
+		return extent(frame, 1, moduleWidth);
 	}
 
 	public int getFrameHeight(int frame)
 	{
-		return 0;
+		return extent(frame, 2, moduleHeight);
 	}
 
+	int extent(int frame, int field, short[] size)
+	{
+		short[] parts = frameParts[frame];
+		int min = 0;
+		int max = 0;
+		for (int i = 0; i < parts.length; i += 4)
+		{
+			int from = parts[i + field];
+			if (i == 0 || from < min)
+			{
+				min = from;
+			}
+			if (i == 0 || from + size[parts[i]] > max)
+			{
+				max = from + size[parts[i]];
+			}
+		}
+		return max - min;
+	}
+
+	/** the length of an animation in ticks */
 	public int getFrameCount(int anim)
 	{
-		return 0;
+		short[] steps = animSteps[anim];
+		int total = 0;
+		for (int i = 1; i < steps.length; i += 5)
+		{
+			total += steps[i];
+		}
+		return total;
 	}
 
+	/** the step of an animation shown at a time */
 	public int getAnimFrame(int anim, int time)
 	{
-		return 0;
+		short[] steps = animSteps[anim];
+		for (int i = 1; i < steps.length; i += 5)
+		{
+			time -= steps[i];
+			if (time < 0)
+			{
+				return i / 5;
+			}
+		}
+		return steps.length / 5 - 1;
 	}
 }

@@ -1,13 +1,19 @@
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
-/** Runs GloftACBB in MicroEmulator's headless host (RecordStore in memory) and presses its keys. */
+/**
+ * Runs GloftACBB in MicroEmulator's headless host, loaded from target/classes by the emulator's MIDlet class
+ * loader as on a phone, with the RecordStore in memory; reads the game's static fields and presses its keys.
+ */
 public class Phone
 {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+	static Class game;
 
 	public static void start() throws Exception
 	{
@@ -15,17 +21,44 @@ public class Phone
 		{
 			public void run()
 			{
-				Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "240", "320",
-					"--propertiesjad", "src/main/jad/GloftACBB.jad", "GloftACBB" });
+				Headless.main(new String[] { "--resizableDevice", "240", "320", "--propertiesjad", "src/main/jad/GloftACBB.jad",
+					"--appclasspath", "target/classes", "GloftACBB" });
 			}
 		}.start();
 		waitFor("the game canvas", new Condition()
 		{
 			public boolean met()
 			{
-				return current() instanceof GameCanvas;
+				Displayable d = current();
+				return d != null && d.getClass().getName().equals("GameCanvas");
 			}
 		}, 20000);
+		game = current().getClass();
+	}
+
+	/** starts the game and answers the boot questions (sound off) up to the main menu */
+	public static void toMenu() throws Exception
+	{
+		start();
+		waitState(2);
+		press(FIRE);
+		waitState(29);
+		press(FIRE);
+		waitState(3);
+	}
+
+	/** moves the main menu cursor to an entry counted as in the menu with More games, and chooses it */
+	public static void choose(int entry) throws Exception
+	{
+		if (entry > 4 && !flag("hasPromos"))
+		{
+			entry--;
+		}
+		while (num("menuIndex") != entry)
+		{
+			press(DOWN);
+		}
+		press(FIRE);
 	}
 
 	static DisplayAccess display()
@@ -39,6 +72,38 @@ public class Phone
 		return d == null ? null : d.getCurrent();
 	}
 
+	/** a static field of the game's class (GameCanvas unless named as Class.field) */
+	public static Object get(String name)
+	{
+		try
+		{
+			Class c = game;
+			int dot = name.indexOf('.');
+			if (dot > 0)
+			{
+				c = game.getClassLoader().loadClass(name.substring(0, dot));
+				name = name.substring(dot + 1);
+			}
+			Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(null);
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static int num(String name)
+	{
+		return ((Number) get(name)).intValue();
+	}
+
+	public static boolean flag(String name)
+	{
+		return ((Boolean) get(name)).booleanValue();
+	}
+
 	/** presses and releases a key across a few frames of the game loop */
 	public static void press(int keyCode) throws Exception
 	{
@@ -48,14 +113,33 @@ public class Phone
 		frames(2);
 	}
 
+	/** waits for n frames of the game loop */
 	public static void frames(int n) throws Exception
 	{
-		long end = GameCanvas.tick + n;
+		long last = ((Long) get("tick")).longValue();
 		long limit = System.currentTimeMillis() + 5000L + n * 500L;
-		while (GameCanvas.tick < end && System.currentTimeMillis() < limit)
+		for (int seen = 0; seen < n && System.currentTimeMillis() < limit; Thread.sleep(1))
 		{
-			Thread.sleep(5);
+			long t = ((Long) get("tick")).longValue();
+			if (t != last)
+			{
+				last = t;
+				seen++;
+			}
 		}
+	}
+
+	/** waits until the game shows a screen state, then for the frames a new screen ignores the keys */
+	public static void waitState(final int state) throws Exception
+	{
+		waitFor("screen state " + state, new Condition()
+		{
+			public boolean met()
+			{
+				return num("screenState") == state;
+			}
+		}, 30000);
+		frames(8);
 	}
 
 	public interface Condition

@@ -6,14 +6,18 @@ import org.junit.Test;
 public class StartTest
 {
 	@Test
-	public void theMidletOpensTheGameCanvasAndItsThreadRunsTheBootLoader() throws Exception
+	public void theBootLoaderLoadsTheDataAndLeadsThroughTheSoundQuestionAndSplashToTheMenu() throws Exception
 	{
 		Phone.start();
-		long tick = GameCanvas.tick;
-		Phone.frames(3);
-		assertTrue(GameCanvas.tick >= tick + 3);
-		assertEquals(0, GameCanvas.screenState);
-		assertTrue(GameCanvas.animationThread.isAlive());
-		assertEquals("1.0.0", GloftACBB.creditsValue);
+		assertEquals(0, Phone.num("screenState"));
+		Phone.waitState(2);
+		assertTrue(((String[]) Phone.get("strings")).length >= 407);
+		assertTrue(((Object[]) Phone.get("sprites"))[10] != null);
+		Phone.press(Phone.FIRE);
+		Phone.waitState(29);
+		assertTrue(!Phone.flag("exitRequested2"));
+		Phone.press(Phone.FIRE);
+		Phone.waitState(3);
+		assertEquals("1.0.0", Phone.get("GloftACBB.creditsValue"));
 	}
 }

@@ -1,0 +1,19 @@
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class AboutTest
+{
+	@Test
+	public void aboutScrollsTheCreditsUntilBackReturnsToTheMenu() throws Exception
+	{
+		Phone.toMenu();
+		Phone.choose(7);
+		Phone.waitState(25);
+		int top = Phone.num("scrollY3");
+		Phone.frames(5);
+		assertTrue(Phone.num("scrollY3") < top);
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.waitState(3);
+	}
+}
