@@ -64,7 +64,7 @@ def colour(s):
 class Sprite:
     def __init__(self, file):
         self.file, self.modules, self.frames, self.anims = file, [], {}, {}
-        self.colours, self.chunks = [0], []
+        self.colours, self.chunks, self.extra = [0], [], []
 
     def index(self, c):
         if c not in self.colours:
@@ -92,12 +92,12 @@ class Sprite:
         for i in range(n):
             parts = self.frames.get(i, [])
             out += struct.pack('>B', len(parts)) + b''.join(struct.pack('>HhhB', *p) for p in parts)
-        n = max(self.anims) + 1 if self.anims else 0
+        n = max(list(self.anims) + list(self.frames) + [-1]) + 1
         out += struct.pack('>H', n)
         for i in range(n):
             steps = self.anims.get(i, [(i if i in self.frames else 0, 1, 0, 0, 0)])
             out += struct.pack('>B', len(steps)) + b''.join(struct.pack('>HBhhB', *s) for s in steps)
-        out += palettes([self.colours])
+        out += palettes([self.colours] + [p + self.colours[len(p):] for p in self.extra])
         for w, h, px in self.modules:
             i = 0
             while i < len(px):
@@ -116,6 +116,29 @@ def palettes(pals):
     for p in pals:
         out += b''.join(struct.pack('>I', c & 0xffffffff) for c in list(p) + [0] * (n - len(p)))
     return out
+
+
+CRESTS, TEAMS = [], {}
+
+
+def textframe(sp, n, size, bg, fg, text, opts):
+    fw, fh = (int(v) for v in size.split('x'))
+    ax, ay = ANCHOR[opts.get('anchor', 'tl')]
+    b, f = sp.index(colour(bg)), sp.index(colour(fg))
+    px = [b] * (fw * fh)
+    g = glyphs()
+    cols = []
+    for ch in text:
+        rows = g.get(ord(ch) - 33) if 33 <= ord(ch) <= 122 else None
+        cols += [None] * 4 if rows is None else [[r[x] == '#' for r in rows] for x in range(len(rows[0]))] + [None]
+    x0, y0 = (fw - len(cols)) // 2, int(opts.get('y', (fh - 9) // 2 + 1))
+    for x, col in enumerate(cols):
+        for y in range(9):
+            if col and col[y] and 0 <= x0 + x < fw and 0 <= y0 + y < fh:
+                px[(y0 + y) * fw + x0 + x] = f
+    if int(opts.get('mirror', 0)):
+        px = [px[y * fw + fw - 1 - x] for y in range(fh) for x in range(fw)]
+    sp.frames[n] = [(sp.module(fw, fh, px), int(fw * ax), int(fh * ay), 0)]
 
 
 ANCHOR = {'tl': (0, 0), 'c': (-.5, -.5), 'tc': (-.5, 0), 'bc': (-.5, -1), 'tr': (-1, 0), 'cl': (0, -.5), 'cr': (-1, -.5)}
@@ -148,13 +171,19 @@ def font(sp, scale, frames, space, first):
 
 
 def sprites(extra):
-    out, sp = {}, None
+    out, sp, kits = {}, None, []
     for line in list(lines('sprites.txt')) + extra:
         w = line.split()
         if w[0] == 'sprite':
             sp = out.setdefault(int(w[1]), Sprite(w[2]))
         elif w[0] == 'colours':
             sp.colours = [0] + [colour(c) for c in w[1:]]
+        elif w[0] == 'altpalettes':
+            sp.extra += [[0] + [colour(c) for c in p.split(',')] for p in w[1:]]
+        elif w[0] == 'kits':
+            kits = [tuple(colour(c) for c in p.split(',')) for p in w[1:]]
+        elif w[0] == 'player':
+            player(sp, out.setdefault(int(w[1]), Sprite(w[2])), int(w[3]), kits)
         elif w[0] == 'palettes':
             sp.chunks.append([[0] + [colour(c) for c in p.split(',')] for p in w[1:]])
         elif w[0] == 'font':
@@ -177,6 +206,27 @@ def sprites(extra):
                 if i in sp.frames and sp.frames[i] != frame:
                     sys.exit('sprite %s frame %d defined twice differently' % (sp.file, i))
                 sp.frames[i] = frame
+        elif w[0] == 'textframe':
+            # textframe N WxH BG FG [anchor=..] [y=..] [mirror=1] "TEXT": a plate with the text in the font
+            opts = dict(o.split('=') for o in w[5:] if '=' in o and not o.startswith('"'))
+            textframe(sp, int(w[1]), w[2], w[3], w[4], line[line.index('"') + 1:line.rindex('"')], opts)
+        elif w[0] == 'compose':
+            # compose N F:DX,DY ...: frame N made of the parts of frames F shifted by DX,DY
+            parts = []
+            for a in w[2:]:
+                f, _, d = a.partition(':')
+                dx, dy = (int(v) for v in (d or '0,0').split(','))
+                parts += [(m, x + dx, y + dy, fl) for m, x, y, fl in sp.frames[int(f)]]
+            sp.frames[int(w[1])] = parts
+        elif w[0] == 'teamplates':
+            # teamplates WxH: frames 2t (home, anchored right) and 2t+1 (mirrored for the away side), club nickname
+            for t in range(19):
+                h = int(w[1].split('x')[1])
+                for k in (0, 1):
+                    textframe(sp, 2 * t + k, w[1], CRESTS[t], 'FFFFFF', TEAMS[t][2],
+                              {'anchor': 'tr', 'y': h - 11, 'mirror': k})
+        elif w[0] == 'crests':
+            CRESTS[:] = w[1:]
         elif w[0] == 'anim':
             steps = []
             for s in w[2:]:
@@ -190,6 +240,148 @@ def sprites(extra):
     for sp in out.values():
         write(sp.file, sp.encode())
     return out
+
+
+# A player body sprite (97 modules: 0 jersey, 1 legs, 2 shoes, 3 arm, 4 ball, 5 shadow, 6..95 ten blocks of
+# nine heads, 96 spare) and its head sprite (the same modules 0..5, heads 6+h*9+k, two skin palettes; chunk 1
+# two kit palettes per team, chunk 2 four palettes for modules 1..5: home light/dark skin, away light/dark skin).
+# Poses are frames 0..17; animation N shows the poses of POSES[N]. Colour indices: 1 jersey, 2 trim, 3 skin,
+# 4 shoes, 5 ball, 6 shadow, 7 hair.
+PART = {'jersey': 0, 'legs': 1, 'shoes': 2, 'arm': 3, 'ball': 4, 'shadow': 5}
+POSES = {0: [0], 1: [1], 2: [2, 3, 4, 5], 3: [6, 7, 8, 9], 4: [10], 5: [10, 11], 6: [10, 12], 7: [13], 8: [13, 1],
+         9: [14], 10: [1], 46: [17, 13], 134: [13], 147: [10], 155: [11], 196: [1], 197: [1]}
+POSES.update({a: [15, 0] for a in range(167, 172)})
+POSES.update({a: [16] for a in range(172, 177)})
+POSES.update({178: [0], 179: [15], 180: [14], 181: [1]})
+
+
+def player(body, head, tall, kits):
+    legs, torso = 12 + tall, 14 + tall
+    for sp in (body, head):
+        sp.colours = [0, 0xffc8102e, 0xffffffff, 0xffe0ac80, 0xff202020, 0xfff07800, 0x60000000, 0xff402010]
+        for size, c in ((('jersey', 12, torso), 1), (('legs', 10, legs), 3), (('shoes', 12, 3), 4), (('arm', 3, 11), 3),
+                        (('ball', 7, 7), 5), (('shadow', 16, 4), 6)):
+            name, w, h = size
+            px = [c] * (w * h)
+            if name == 'jersey':
+                px = [2 if y == 0 or x in (0, w - 1) else 1 for y in range(h) for x in range(w)]
+            sp.modules.append((w, h, tuple(px)))
+        for hd in range(10):
+            for k in range(9):
+                hair = 7 if hd % 3 else 4
+                px = [hair if y < 2 + (hd % 2) else 3 for y in range(10) for x in range(10)]
+                if k in (1, 2):
+                    px = [0 if (x < 2 if k == 1 else x > 7) else v for i, v in enumerate(px) for x in [i % 10]]
+                sp.modules.append((10, 10, tuple(px)))
+        sp.modules.append((1, 1, (0,)))
+    head.extra = [[0, 0xffc8102e, 0xffffffff, 0xff8a5a3c, 0xff202020, 0xfff07800, 0x60000000, 0xff101010]]
+    head.chunks.append([[0, k1, k2] for k1, k2 in kits])
+    head.chunks.append([[0, 0, 0, sk, sh] for sk, sh in ((0xffe0ac80, 0xff202020), (0xff8a5a3c, 0xff202020),
+                                                         (0xffe0ac80, 0xfff0f0f0), (0xff8a5a3c, 0xfff0f0f0))])
+    top = -(3 + legs + torso)
+    # pose: (arm dy left, arm dy right, arm dx, legs spread, jump, head pose, ball (dx, dy) or None, tilt)
+    poses = [(0, 0, 0, 0, 0, 0, None), (0, 0, 0, 0, 0, 0, (8, -20)), (0, 2, 1, 2, 0, 0, None), (2, 0, 1, 0, 0, 0, None),
+             (0, 2, -1, 2, 0, 0, None), (2, 0, -1, 0, 0, 0, None), (0, 2, 1, 2, 0, 0, (9, -8)), (2, 0, 1, 0, 0, 0, (9, -14)),
+             (0, 2, -1, 2, 0, 0, (9, -8)), (2, 0, -1, 0, 0, 0, (9, -14)), (-12, -12, 0, 0, 6, 0, None),
+             (-14, -14, 0, 0, 8, 1, (2, top - 18)), (-16, -16, 4, 0, 14, 1, (8, top - 14)), (-6, -6, 6, 0, 0, 1, (12, -24)),
+             (-4, -4, 5, 3, 0, 0, None), (-14, -14, 0, 0, 4, 0, None), (2, 2, 0, 0, 0, 2, None), (-8, -8, 3, 3, 0, 1, (6, top))]
+    for sp in (body, head):
+        for i, (al, ar, adx, spread, jump, hp, ball) in enumerate(poses):
+            y = -jump
+            parts = [(5, -8, -2, 0), (2, -6, y - 3, 0), (1, -5 + spread, y - 3 - legs, 0), (0, -6, y + top + 10, 0),
+                     (3, -9 - adx, y + top + 11 + al, 0), (3, 6 + adx, y + top + 11 + ar, 0), (6 + hp, -5, y + top, 0)]
+            if ball:
+                parts.append((4, ball[0], y + ball[1], 0))
+            sp.frames[i] = parts
+        for a in range(200):
+            seq = POSES.get(a, [0])
+            sp.anims[a] = [(f, 4, 0, 0, 0) for f in seq]
+
+
+# A court: tile map (45 x 26 tiles of 16 px) and its two tilesets, cut from a picture of the arena.
+def indexed_png(w, h, rows, pals):
+    raw = b''.join(b'\x00' + bytes(r) for r in rows)
+
+    def chunk(t, d):
+        return struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d) & 0xffffffff)
+    header = b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 3, 0, 0, 0))
+    body = chunk(b'IDAT', zlib.compress(raw, 9)) + chunk(b'IEND', b'')
+    plte = [chunk(b'PLTE', b''.join(struct.pack('>I', c)[1:] for c in p)) for p in pals]
+    return struct.pack('<HHH', len(header), len(body), len(plte[0])) + header + body + b'\x00\x00' + b''.join(plte)
+
+
+def tileset(tiles, pals):
+    cols = 16
+    rows = (len(tiles) + cols - 1) // cols
+    pic = [[0] * (cols * 16) for _ in range(rows * 16)]
+    for i, t in enumerate(tiles):
+        for y in range(16):
+            for x in range(16):
+                pic[(i // cols) * 16 + y][(i % cols) * 16 + x] = t[y * 16 + x]
+    return indexed_png(cols * 16, rows * 16, pic, pals)
+
+
+def court(n, floor, plank, line, paint, apron, crowd):
+    W, H = 720, 416
+    pic = [[1] * W for _ in range(H)]
+    for y in range(H):
+        for x in range(W):
+            if y < 144:
+                pic[y][x] = (1 + ((x // 4 + (y // 8) * 3) % 5)) if (y % 8) < 6 else 6
+            elif y < 168 or y >= 352:
+                pic[y][x] = 5
+            else:
+                c = 1 if (y // 6) % 2 else 2
+                for hx in (86, 633):
+                    if abs(x - hx) < 60 and abs(y - 260) < 26:
+                        c = 4
+                if ((x - 360) ** 2) * 1.0 + ((y - 260) * 1.6) ** 2 < 30 ** 2:
+                    c = 4
+                for hx in (86, 633):
+                    d = ((x - hx) ** 2 + ((y - 260) * 1.6) ** 2) ** .5
+                    if 148 < d < 151 and ((x > hx) == (hx < 360)):
+                        c = 3
+                if y in (168, 169, 350, 351) or x in (24, 25, 694, 695, 359, 360) or (
+                        abs(x - (146 if x < 360 else 573)) < 2 and abs(y - 260) < 26):
+                    c = 3
+                if 25 < x < 694 and 169 < y < 350 or y in (168, 169, 350, 351) or x in (24, 25, 694, 695):
+                    pic[y][x] = c
+                else:
+                    pic[y][x] = 5
+    floors = [[0, floor, plank, line, paint, apron]]
+    stands = [[0] + list(p) + [0xff181818] for p in crowd]
+    prim, sec, cells = [], [], b''
+    for ty in range(H // 16):
+        for tx in range(W // 16):
+            t = tuple(pic[ty * 16 + y][tx * 16 + x] for y in range(16) for x in range(16))
+            pool, flag = (sec, 0x20) if ty < 9 else (prim, 0)
+            if t not in pool:
+                pool.append(t)
+            i = pool.index(t)
+            cells += bytes([flag | (i >> 8), i & 0xff])
+    write('/court%da.bin' % n, tileset(prim, floors))
+    write('/court%db.bin' % n, tileset(sec, stands))
+    write('/map%d.bin' % n, pack([struct.pack('>HH', W // 16, H // 16) + cells]))
+
+
+def courts():
+    for line in lines('courts.txt'):
+        w = line.split()
+        c = [colour(v) & 0xffffff for v in w[1:6]]
+        crowd = [[colour(v) for v in p.split(',')] for p in w[6:]]
+        court(int(w[0]), *c, crowd)
+
+
+def card_data():
+    players, teams = {}, {}
+    for line in lines('cards.txt'):
+        n, _, v = line.partition(':')
+        players[int(n)] = [int(x) for x in v.split()]
+    for t in range(28):
+        starters = [players[t * 10 + i] for i in range(5) if t * 10 + i in players]
+        teams[t] = [0] * 12 + [sum(p[5 + k] for p in starters) // max(1, len(starters)) for k in range(7)]
+    write(strings_file[10], pack([b''.join(struct.pack('>19b', *teams[t]) for t in range(19))]))
+    write(strings_file[11], pack([b''.join(struct.pack('>14b', *players.get(i, [0] * 14)) for i in range(max(players) + 1))]))
 
 
 # ---------------------------------------------------------------- scenes
@@ -314,6 +506,8 @@ def main():
     os.makedirs(OUT, exist_ok=True)
     strings = numbered('strings.txt')
     first_free = max(strings) + 1
+    global strings_file
+    strings_file = strings
     scene, decl = scenes(strings, first_free)
     write(strings[52], scene)
     write('/0str.bin', table([strings.get(i, '') for i in range(max(strings) + 1)]))
@@ -331,7 +525,10 @@ def main():
     write(strings[51], table([s for t in range(max(teams) + 1) for s in teams.get(t, ['', '', ''])]))
     write(strings[50], table([cards.get(i, '') for i in range(max(cards) + 1)]))
     write('/PlayernameA.bin', table([full.get(i, '') for i in range(max(full) + 1)]))
+    TEAMS.update(teams)
     sprites(decl)
+    courts()
+    card_data()
     for line in lines('sounds.txt'):
         w = line.split()
         write('/s%s.mid' % w[0], midi(w[2:], int(w[1])))

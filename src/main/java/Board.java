@@ -22,8 +22,14 @@ public class Board extends RandomUtil
 		super(sprite, anim);
 	}
 
+	/** the ball's shadow on the floor */
 	public void drawBackground(Graphics g)
 	{
+		Sprite s = GameCanvas.sprites[spriteIndex];
+		if (s != null)
+		{
+			s.drawFrame(g, 2, 0, toScreenX(posX), toScreenY(posY), 0, 0, 0, 0, -1);
+		}
 	}
 
 	/** 0 clears the state bits, other values set them */

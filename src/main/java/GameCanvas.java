@@ -2036,9 +2036,9 @@ private static void updateGame() {
         }
         drawSpriteObject(-1, -1, 10, 35 + menuIndex * 2);
         drawSpriteObject(-1, -1, 10, 35 + menuIndex * 2 + 1);
-        if (isKeyFlagSet(4100)) {
+        if (isPressFlagSet(4100)) {
             flags4[menuIndex] = (byte) (flags4[menuIndex] == 1 ? 0 : 1);
-        } else if (isKeyFlagSet(16392)) {
+        } else if (isPressFlagSet(16392)) {
             flags4[menuIndex] = (byte) (flags4[menuIndex] == 1 ? 0 : 1);
         } else if (isPressFlagSet(1048576)) {
             if (gameMode == 4) {
@@ -4620,12 +4620,12 @@ private static void updateGame() {
                 if (infoPopup < 10) {
                     titleId = 323;
                 } else if (infoPopup <= 20) {
-                    subject = names[Player.homeLineup[infoPopup - 11 + 5]];
+                    subject = names[Player.slotsB[infoPopup - 11 + 5]];
                     titleId = 323;
                 } else if (infoPopup < 30) {
                     titleId = 324;
                 } else if (infoPopup <= 40) {
-                    subject = names[Player.awayLineup[infoPopup - 31 + 5]];
+                    subject = names[Player.slotsA[infoPopup - 31 + 5]];
                     titleId = 324;
                 } else if (infoPopup <= 60) {
                     subject = cityNameTable[(infoPopup - 51 + 18) * 3 + 2];
@@ -4787,7 +4787,7 @@ private static void updateGame() {
             } else if (menuIndex == 1) {
                 gameMode = 16;
                 comboCount = 12;
-                nameIndexA = Player.awayLineup[0];
+                nameIndexA = Player.slotsA[0];
                 currentPlayer = 18;
                 cursorY = 19;
             }
@@ -5293,7 +5293,7 @@ private static void updateGame() {
                 }
                 if(cycle == 0) {
                     units[startX].draw(graphics, false);
-                    graphics.drawRGB(cachePoolC, 0, 40, RandomUtil.toScreenX(units[startX].posX) - 20, 0, 40, RandomUtil.toScreenY(units[startX].posY), true);
+                    drawRgb(cachePoolC, 0, 40, RandomUtil.toScreenX(units[startX].posX) - 20, 0, 40, RandomUtil.toScreenY(units[startX].posY));
                     int allArrived = 1;
                     for(int i = 0; i < 10; i++) {
                         if(units[i].moveToward(units[i].targetX, units[i].targetY, units[i].speed, 1, false) != 0) {
@@ -5352,7 +5352,7 @@ private static void updateGame() {
                                 units[i].draw(graphics, false);
                             }
                         }
-                        graphics.drawRGB(cachePoolC, 0, 40, RandomUtil.toScreenX(bossSprite.posX) - 20, 0, 40, RandomUtil.toScreenY(bossSprite.posY), true);
+                        drawRgb(cachePoolC, 0, 40, RandomUtil.toScreenX(bossSprite.posX) - 20, 0, 40, RandomUtil.toScreenY(bossSprite.posY));
                     } else {
                         if(startY < 24) {
                             Audio.stopAll();
@@ -5453,7 +5453,7 @@ private static void updateGame() {
 
                                 }
 
-                                graphics.drawRGB(scaled, 0, scaledW, originX + (stageWidth - scaledW) / 2 + 0, originY + (stageHeight - scaledH) / 2 + 0, scaledW, scaledH, true);
+                                drawRgb(scaled, 0, scaledW, originX + (stageWidth - scaledW) / 2 + 0, originY + (stageHeight - scaledH) / 2 + 0, scaledW, scaledH);
                             } else {
                                 drawRgbTinted(cachePoolD, 0, originX, originY, stageWidth, stageHeight, fadeAlpha);
                             }
@@ -7407,7 +7407,19 @@ private static void updateGame() {
                 }
             }
         }
-        graphics.drawRGB(pixels, offset, width, x + 0, y + 0, width, height, true);
+        drawRgb(pixels, offset, width, x + 0, y + 0, width, height);
+    }
+
+    // MicroEmulator's drawRGB neither clips nor blends: draw the pixels as an image instead
+    static void drawRgb(int[] pixels, int offset, int scan, int x, int y, int width, int height) {
+        if (width <= 0 || height <= 0) {
+            return;
+        }
+        int[] part = new int[width * height];
+        for (int row = 0; row < height; row++) {
+            System.arraycopy(pixels, offset + row * scan, part, row * width, width);
+        }
+        graphics.drawImage(Image.createRGBImage(part, width, height, true), x, y, 20);
     }
 
     private static void drawScrollingText(String text, int y, int style) {

@@ -3,16 +3,16 @@ import javax.microedition.lcdui.Graphics;
 /** One basketball player on court, on the bench or in a contest. */
 public class Player extends RandomUtil
 {
-	public static int maxStamina;
-	/** contest tables: dunkers and shooters (card ids), the unlockable contestants, target scores */
-	public static int[] slotsA;
-	public static int[] slotsB;
-	public static int[] homeLineup;
-	public static int[] awayLineup;
-	public static int[] targetScores;
-	public static int[] matchStats;
-	public static int[] percentTable;
-	public static int[] lookTable;
+	public static final int maxStamina = 100;
+	/** contest players (card ids): dunkers and three-point shooters, the first five open from the start */
+	public static final int[] slotsA = { 123, 103, 39, 57, 74, 84, 44, 2, 13, 24 };
+	public static final int[] slotsB = { 110, 90, 20, 50, 81, 61, 31, 40, 11, 0 };
+	/** points to reach in each three-point contest level */
+	public static final int[] targetScores = { 8, 10, 12, 13, 14, 16, 18, 20 };
+	public static int[] matchStats = new int[16];
+	/** the computer's ratings in % by difficulty */
+	public static final int[] percentTable = { 80, 95, 110 };
+	public static final int[] lookTable = { 3, 2, 1 };
 	public static int selectedLook;
 	public static int targetCount;
 	public static int stageStep;
@@ -98,14 +98,34 @@ public class Player extends RandomUtil
 	public int shade;
 	public int scale;
 	public int speed;
+	/** the card: position, body, skin, head, number, then the ratings shot, three, speed, dunk, rebound,
+	 * pass, defence, steal, stamina */
+	byte[] card;
 
 	public Player(int sprite, int anim)
 	{
 		super(sprite, anim);
 	}
 
+	/** one frame of the player's behaviour */
+	public void update()
+	{
+		timer++;
+		if (state == 36 && moveToward(targetX, targetY, speed, 1, false) == 0)
+		{
+			setAnimation(hasBall ? 1 : 0, faceRight ? 0 : 1);
+		}
+	}
+
 	public void setState(int state)
 	{
+		this.state = state;
+		timer = 0;
+	}
+
+	public void draw(Graphics g, boolean animate)
+	{
+		drawIn(g, animate, formationIndex);
 	}
 
 	public void setAction(int action)
@@ -118,7 +138,8 @@ public class Player extends RandomUtil
 
 	public boolean isOnScreen()
 	{
-		return false;
+		int x = toScreenX(posX);
+		return x >= 0 && x <= 240;
 	}
 
 	public void refresh()
@@ -129,8 +150,14 @@ public class Player extends RandomUtil
 	{
 	}
 
+	/** takes a player card: looks (body style, skin, head) and ratings */
 	public void loadStats(byte[] card)
 	{
+		this.card = card;
+		variant = card[1];
+		colorOffset = card[2];
+		shade = card[3];
+		speed = 512 + card[7] * 10;
 	}
 
 	public void assignPlayer(int rosterIndex)
@@ -146,13 +173,37 @@ public class Player extends RandomUtil
 	{
 	}
 
+	/** walks a step toward a point, running; returns 0 once there */
 	public int moveToward(int x, int y, int step, int mode, boolean stop)
 	{
-		return 0;
+		int dx = x - posX;
+		int dy = y - posY;
+		if (Math.abs(dx) <= step && Math.abs(dy) <= step)
+		{
+			posX = x;
+			posY = y;
+			velocityX = 0;
+			velocityY = 0;
+			return 0;
+		}
+		int length = Math.max(Math.abs(dx), Math.abs(dy));
+		velocityX = (int) ((long) dx * step / length);
+		velocityY = (int) ((long) dy * step / length);
+		posX += velocityX;
+		posY += velocityY;
+		if (dx != 0)
+		{
+			facing = dx > 0 ? 0 : 1;
+		}
+		setAnimation(hasBall ? 3 : 2, facing);
+		return 1;
 	}
 
 	public void placeAt(int x, int y, int z)
 	{
+		posX = x;
+		posY = y;
+		posZ = z;
 	}
 
 	public void unassign()

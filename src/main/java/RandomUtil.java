@@ -26,6 +26,9 @@ public class RandomUtil
 	public int drawDelay;
 	public boolean highlighted;
 	public boolean paused;
+	/** ticks into the current animation; the animation that follows a changeAnimation one */
+	int animTime;
+	int nextAnim = -1;
 
 	public RandomUtil(int sprite, int anim)
 	{
@@ -61,12 +64,26 @@ public class RandomUtil
 		return dx * dx + dy * dy;
 	}
 
+	/** starts an animation (kept running if it already is) and sets the facing flip */
 	public void setAnimation(int anim, int flags)
 	{
+		facing = flags;
+		if (anim != animId)
+		{
+			animId = anim;
+			animTime = 0;
+			frameIndex = 0;
+			nextAnim = -1;
+		}
 	}
 
+	/** plays an animation once, then goes on with thenAnim */
 	public void changeAnimation(int anim, int thenAnim, int count)
 	{
+		animId = anim;
+		animTime = 0;
+		frameIndex = 0;
+		nextAnim = thenAnim;
 	}
 
 	public void setState(int command, int delay)
@@ -77,8 +94,33 @@ public class RandomUtil
 	{
 	}
 
+	/** draws the object at its place; animate advances its animation */
 	public void draw(Graphics g, boolean animate)
 	{
+		drawIn(g, animate, -1);
+	}
+
+	void drawIn(Graphics g, boolean animate, int slot)
+	{
+		Sprite s = GameCanvas.sprites[spriteIndex];
+		int x = toScreenX(posX);
+		if (s == null || extent != null && (x + extent[1] < 0 || x + extent[0] > 240))
+		{
+			return;
+		}
+		if (animate)
+		{
+			int length = s.getFrameCount(animId);
+			if (++animTime >= length && nextAnim >= 0)
+			{
+				animId = nextAnim;
+				nextAnim = -1;
+				animTime = 0;
+				length = s.getFrameCount(animId);
+			}
+			frameIndex = s.getAnimFrame(animId, animTime % length);
+		}
+		s.drawFrame(g, animId, frameIndex, x, toScreenY(posY - posZ), facing, 0, 0, colorIndex, slot);
 	}
 
 	public int findTarget(boolean homeTeam, int exclude, boolean option)

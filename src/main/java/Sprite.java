@@ -16,7 +16,7 @@ public class Sprite
 {
 	public Image[] frames;
 	public int frameStride;
-	public int layerCount = 1;
+	public int layerCount;
 	public int layer;
 	public int[][] frameRects;
 	public int[] frameOffsets;
@@ -56,6 +56,7 @@ public class Sprite
 			pos = readList(data, pos, animSteps, i, 5);
 		}
 		palettes = readPalettes(data, pos);
+		layerCount = palettes.length;
 		setSource(data);
 	}
 
@@ -169,9 +170,9 @@ public class Sprite
 
 	public void loadFramesAt(int layer, int palette, int first, int last, int copyFrom, boolean free)
 	{
-		if (frames == null || frames.length < layerCount * frameStride)
+		if (frames == null || frames.length < Math.max(layerCount, layer + 1) * frameStride)
 		{
-			Image[] grown = new Image[layerCount * frameStride];
+			Image[] grown = new Image[Math.max(layerCount, layer + 1) * frameStride];
 			if (frames != null)
 			{
 				System.arraycopy(frames, 0, grown, 0, frames.length);
@@ -237,13 +238,13 @@ public class Sprite
 		}
 	}
 
-	/** rebuilds layer dstLayer with palette source of the pack's chunk: slot 0 the modules below 6, slot 1 the others */
+	/** rebuilds layer dstLayer with palette source of the pack's chunk: slot 0 module 0 (the kit), slot 1 modules 1..5 */
 	public void loadPalette(String file, int chunk, int source, int dstLayer, int slot)
 	{
 		int[][] block = readPalettes(GameCanvas.readChunk(GameCanvas.openResource(file), chunk), 0);
 		int[][] own = palettes;
 		palettes = new int[][] { block[source % block.length] };
-		loadFramesAt(dstLayer, 0, slot == 0 ? 0 : 6, slot == 0 ? 5 : -1, -1, false);
+		loadFramesAt(dstLayer, 0, slot == 0 ? 0 : 1, slot == 0 ? 0 : 5, -1, false);
 		palettes = own;
 	}
 
@@ -322,8 +323,9 @@ public class Sprite
 					buf[p] = buf[p] & 0xffffff | a;
 				}
 			}
-			int w = frameOffsets[parts[i] * 2];
-			g.drawRGB(buf, 0, w, x + parts[i + 1], y + parts[i + 2], w, frameOffsets[parts[i] * 2 + 1], true);
+			// drawn as an image: MicroEmulator's drawRGB neither clips nor blends
+			g.drawImage(Image.createRGBImage(buf, frameOffsets[parts[i] * 2], frameOffsets[parts[i] * 2 + 1], true),
+				x + parts[i + 1], y + parts[i + 2], Graphics.TOP | Graphics.LEFT);
 		}
 	}
 

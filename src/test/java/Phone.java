@@ -14,9 +14,33 @@ public class Phone
 {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 	static Class game;
+	/** exceptions the game threw while painting or running (the emulator prints them) */
+	static final StringBuffer errors = new StringBuffer();
 
 	public static void start() throws Exception
 	{
+		final java.io.PrintStream err = System.err;
+		System.setErr(new java.io.PrintStream(new java.io.OutputStream()
+		{
+			StringBuffer line = new StringBuffer();
+
+			public void write(int b)
+			{
+				err.write(b);
+				if (b != '\n')
+				{
+					line.append((char) b);
+				}
+				else
+				{
+					if (line.indexOf("Exception") >= 0 && line.indexOf("Midi") < 0 && line.indexOf("No line") < 0)
+					{
+						errors.append(line).append('\n');
+					}
+					line.setLength(0);
+				}
+			}
+		}, true));
 		new Thread()
 		{
 			public void run()
@@ -97,6 +121,31 @@ public class Phone
 	public static int num(String name)
 	{
 		return ((Number) get(name)).intValue();
+	}
+
+	/** an int field of a game object */
+	public static int num(Object object, String name)
+	{
+		try
+		{
+			for (Class c = object.getClass(); c != null; c = c.getSuperclass())
+			{
+				try
+				{
+					Field f = c.getDeclaredField(name);
+					f.setAccessible(true);
+					return f.getInt(object);
+				}
+				catch (NoSuchFieldException e)
+				{
+				}
+			}
+			throw new NoSuchFieldException(name);
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
 	}
 
 	public static boolean flag(String name)
