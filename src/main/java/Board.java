@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-/** The ball. */
+/** The ball: held and dribbled by its holder, passed, shot in an arc at a hoop, loose after a miss. */
 public class Board extends RandomUtil
 {
 	/** unit of the last score, which decides who inbounds */
@@ -12,10 +12,22 @@ public class Board extends RandomUtil
 	/** unit holding the ball, -1 for none */
 	public int holder;
 	public int lastHolder;
-	/** unit that last shot or touched the ball */
+	/** unit that last shot the ball */
 	public int homeUnit;
+	/** 1 held, 2 pass, 4 shot, 8 loose, 16 inbound, 32 dunk, 4096 shot over, 8192 jump ball or dead after a basket */
 	public int stateFlags;
 	public int activeCount;
+	/** pass receiver or target hoop; points and chance in % of the shot; flight frames and start point */
+	int target = -1;
+	int points;
+	int chance;
+	int flight;
+	int startX;
+	int startY;
+	int startZ;
+	int velocityZ;
+	/** opponents that have already tried to cut the pass off */
+	int tried;
 
 	public Board(int sprite, int anim)
 	{
@@ -26,15 +38,55 @@ public class Board extends RandomUtil
 	public void drawBackground(Graphics g)
 	{
 		Sprite s = GameCanvas.sprites[spriteIndex];
-		if (s != null)
+		if (s != null && !hasFocus())
 		{
 			s.drawFrame(g, 2, 0, toScreenX(posX), toScreenY(posY), 0, 0, 0, 0, -1);
+		}
+	}
+
+	/** a held ball is drawn in its holder's hands */
+	public void draw(Graphics g, boolean animate)
+	{
+		if (!hasFocus())
+		{
+			super.draw(g, animate);
 		}
 	}
 
 	/** 0 clears the state bits, other values set them */
 	public void sendEvent(int event)
 	{
+		if (event == 0)
+		{
+			stateFlags = 0;
+			velocityX = 0;
+			velocityY = 0;
+			velocityZ = 0;
+			return;
+		}
+		stateFlags |= event;
+		timer = 0;
+		startX = posX;
+		startY = posY;
+		startZ = posZ;
+		if (event == 4)
+		{
+			Player shooter = GameCanvas.units[lastHolder];
+			homeUnit = lastHolder;
+			holder = -1;
+			target = shooter.faceRight ? 1 : 0;
+			RandomUtil hoop = GameCanvas.enemies2[target];
+			int d = (int) Math.sqrt(distanceSquared(posX, posY, hoop.posX, hoop.posY));
+			flight = d < 40 ? 4 : 10 + d / 16;
+			if (d < 40)
+			{
+				stateFlags |= 32;
+			}
+			if (GameCanvas.gameMode < 8)
+			{
+				GameCanvas.addScore(homeUnit, Player.phase > 0 ? 12 : 1, 1);
+			}
+		}
 	}
 
 	public boolean hasFlag(int mask)
@@ -44,24 +96,281 @@ public class Board extends RandomUtil
 
 	public boolean hasFocus()
 	{
-		return false;
+		return (stateFlags & 1) != 0 && holder >= 0;
 	}
 
+	/** the ball is loose on the floor */
 	public boolean isBusy()
 	{
-		return false;
+		return (stateFlags & 8) != 0;
 	}
 
+	/** a shot is on its way or over */
 	public boolean isDone()
 	{
-		return false;
+		return (stateFlags & (4 | 4096)) != 0;
 	}
 
+	/** sends the pass to a unit, mode 2 a lob to the rim */
 	public void linkUnit(int unit, int mode)
 	{
+		target = unit;
+		holder = -1;
+		tried = 0;
+		GameCanvas.units[unit].prevIndex = lastHolder;
+		flight = mode;
 	}
 
+	/** the points the released shot is worth */
 	public void setSelected(int value)
 	{
+		points = value;
+	}
+
+	public void update()
+	{
+		if (GameCanvas.replaying || paused)
+		{
+			return;
+		}
+		timer++;
+		if (pauseTicks > 0)
+		{
+			pauseTicks--;
+		}
+		Player[] units = GameCanvas.units;
+		if (hasFocus())
+		{
+			Player p = units[holder];
+			posX = p.posX + (p.facing == 0 ? 2048 : -2048);
+			posY = p.posY + 256;
+			posZ = p.posZ + (p.velocityX != 0 || p.velocityY != 0 ? (timer & 3) * 1536 + 1024 : 7680);
+		}
+		else if ((stateFlags & 2) != 0)
+		{
+			updatePass(units);
+		}
+		else if ((stateFlags & 4) != 0)
+		{
+			updateShot();
+		}
+		else if ((stateFlags & 8192) != 0 && (stateFlags & 4096) == 0)
+		{
+			updateJumpBall(units);
+		}
+		else if ((stateFlags & 8) != 0)
+		{
+			updateLoose(units);
+		}
+		else if ((stateFlags & 4096) != 0)
+		{
+			posZ = Math.max(0, posZ - 1536);
+		}
+		else if (stateFlags == 0 && posX < 0 && GameCanvas.gameMode <= 4)
+		{
+			for (int i = 0; i < 10; i++)
+			{
+				if (units[i].state != 36 || !units[i].arrived || units[i].moveId == 303)
+				{
+					return;
+				}
+			}
+			// everyone is in place: the referee throws the ball up between units 0 and 5
+			posX = 92160;
+			posY = 66688;
+			posZ = 15360;
+			velocityZ = 1536;
+			stateFlags = 8192;
+			timer = 0;
+			units[0].setAnimation(4, units[0].facing);
+			units[5].setAnimation(4, units[5].facing);
+		}
+	}
+
+	private void updateJumpBall(Player[] units)
+	{
+		posZ += velocityZ;
+		velocityZ -= 160;
+		if (timer == 10)
+		{
+			int winner = nextInt(0, units[0].card[9] + units[5].card[9] + 2) <= units[0].card[9] ? 0 : 5;
+			int receiver = units[winner].findTarget(winner == 0, winner, false);
+			GameCanvas.applyCommand(winner, 0);
+			lastHolder = winner;
+			sendEvent(0);
+			sendEvent(2);
+			linkUnit(receiver, 0);
+			units[receiver].setState(11);
+		}
+	}
+
+	private void updatePass(Player[] units)
+	{
+		Player r = units[target];
+		int d = (int) Math.sqrt(distanceSquared(posX, posY, r.posX, r.posY));
+		posZ = 7680 + (d < 60 ? d : 60) * 64;
+		if (d <= 9)
+		{
+			GameCanvas.applyCommand(target, 1);
+			return;
+		}
+		posX += (r.posX - posX) * 9 / d;
+		posY += (r.posY - posY) * 9 / d;
+		velocityX = (r.posX - posX) * 9 / d;
+		// an opponent on the ball's way may cut it off, once a pass
+		for (int i = r.homeSide ? 5 : 0; i < (r.homeSide ? 10 : 5); i++)
+		{
+			Player o = units[i];
+			if ((tried & 1 << i) == 0 && o.state != -1 && distanceSquared(posX, posY, o.posX, o.posY) < 100)
+			{
+				tried |= 1 << i;
+				if (nextInt(0, 100) < o.card[12] / 6)
+				{
+					GameCanvas.addScore(lastHolder, 10, 1);
+					GameCanvas.addScore(i, 8, 1);
+					GameCanvas.setMenuState(5);
+					r.setState(0);
+					GameCanvas.applyCommand(i, 1);
+					return;
+				}
+			}
+		}
+	}
+
+	private void updateShot()
+	{
+		RandomUtil hoop = GameCanvas.enemies2[target];
+		int t = timer;
+		posX = startX + (hoop.posX - startX) / flight * t;
+		posY = startY + (hoop.posY - startY) / flight * t;
+		posZ = startZ + (hoop.posZ - startZ) / flight * t + (flight * 512) * 4 * t * (flight - t) / (flight * flight);
+		if (t < flight)
+		{
+			return;
+		}
+		posX = hoop.posX;
+		posY = hoop.posY;
+		posZ = hoop.posZ;
+		int shooter = homeUnit;
+		Player p = GameCanvas.units[shooter];
+		boolean made = nextInt(0, 100) < chance + (boardFlag ? 10 : 0);
+		boolean freeThrow = points == 1;
+		if (GameCanvas.gameMode == 64)
+		{
+			stateFlags = 4096 | 8192;
+			hoop.changeAnimation(made ? 27 : 28, 0, -1);
+			GameCanvas.applyCommand(shooter, 10);
+			p.moveId = made ? 92 : 93;
+			return;
+		}
+		if (made)
+		{
+			stateFlags = 4096 | 8192;
+			hoop.changeAnimation(27, 0, -1);
+			GameCanvas.addScore(shooter, 0, points);
+			GameCanvas.addScore(shooter, freeThrow ? 13 : 2, 1);
+			if (points == 3)
+			{
+				GameCanvas.addScore(shooter, 3, 1);
+			}
+			if (!freeThrow)
+			{
+				if (flight == 4)
+				{
+					GameCanvas.addScore(shooter, 6, 1);
+				}
+				if (p.prevIndex >= 0 && GameCanvas.units[p.prevIndex].homeSide == p.homeSide)
+				{
+					GameCanvas.addScore(p.prevIndex, 7, 1);
+				}
+				GameCanvas.setMenuState(flight == 4 ? 2 : points == 3 ? 1 : 0);
+				GameCanvas.addGauge(p.homeSide, 20);
+			}
+		}
+		if (freeThrow && Player.phase == 2)
+		{
+			// the first of two: the ball goes back to the shooter
+			stateFlags = 4096 | 8192;
+			GameCanvas.queueEvent(shooter, 10, 15);
+			return;
+		}
+		Player.phase = -1;
+		if (made)
+		{
+			currentUnit = shooter;
+			GameCanvas.applyCommand(shooter, 26);
+			GameCanvas.queueEvent(shooter, 11, 20);
+			return;
+		}
+		// off the rim to a rebound
+		stateFlags = 4096 | 8;
+		hoop.changeAnimation(28, 0, -1);
+		velocityX = (target == 0 ? 1 : -1) * nextInt(256, 1024);
+		velocityY = nextInt(-512, 512);
+		velocityZ = 512;
+		GameCanvas.queueEvent(shooter, 18, 1);
+	}
+
+	private void updateLoose(Player[] units)
+	{
+		posX += velocityX;
+		posY += velocityY;
+		posZ += velocityZ;
+		velocityZ -= 160;
+		if (posZ <= 0)
+		{
+			posZ = 0;
+			velocityZ = -velocityZ / 2;
+			velocityX = velocityX * 7 / 8;
+			velocityY = velocityY * 7 / 8;
+		}
+		if (posX < 6144 || posX > 177920 || posY < 43008 || posY > 90112)
+		{
+			if (GameCanvas.flags4[7] == 0 && GameCanvas.gameMode <= 4 && GameCanvas.elapsedMillis > 0)
+			{
+				// out of bounds: the other team of the last holder throws in
+				sendEvent(0);
+				GameCanvas.mapIndex = 7;
+				GameCanvas.attackerUnit = lastHolder;
+				GameCanvas.queueEvent(lastHolder, 30, 1);
+				return;
+			}
+			velocityX = posX < 6144 || posX > 177920 ? -velocityX : velocityX;
+			velocityY = posY < 43008 || posY > 90112 ? -velocityY : velocityY;
+		}
+		if (posZ > 12800)
+		{
+			return;
+		}
+		for (int i = 0; i < 10; i++)
+		{
+			Player p = units[i];
+			if (p.state != -1 && p.state != 36 && p.posZ == 0 && distanceSquared(posX, posY, p.posX, p.posY) < 144)
+			{
+				if ((stateFlags & 4096) != 0)
+				{
+					GameCanvas.addScore(i, 4, 1);
+					if (p.homeSide == units[homeUnit].homeSide)
+					{
+						GameCanvas.addScore(i, 5, 1);
+					}
+				}
+				GameCanvas.applyCommand(i, 1);
+				return;
+			}
+		}
+	}
+
+	/** a blocked shot flies off loose */
+	void deflect(int blocker)
+	{
+		stateFlags = 8;
+		velocityX = (GameCanvas.units[blocker].faceRight ? 1 : -1) * 768;
+		velocityY = nextInt(-512, 512);
+		velocityZ = 256;
+		Player.phase = -1;
+		GameCanvas.addScore(blocker, 9, 1);
+		GameCanvas.setMenuState(4);
+		GameCanvas.queueEvent(homeUnit, 18, 1);
 	}
 }

@@ -5265,7 +5265,7 @@ private static void updateGame() {
 
     static void setGameState(int state) {
         gameState = state;
-        stateTimer = 0;
+        phase = 0;
         roundCount = 0;
         canResumeGame = false;
         if (state != 4 && gameMode != 8 && gameMode != 16) {

@@ -29,11 +29,13 @@ public class Player extends RandomUtil
 	/** match state shared by all players */
 	public static boolean active;
 	public static boolean frozen;
-	public static int phase;
+	/** free throws left to shoot: 2, 1, 0 (the last one live), -1 none */
+	public static int phase = -1;
 	public static int eventTimer;
 	public static int holderIndex;
 	public static int previousHolder;
-	public static int pinnedIndex;
+	/** a unit every pass must go to, -1 for none */
+	public static int pinnedIndex = -1;
 	public static int passCount;
 	public static int shotCount;
 	public static int foulCount;
@@ -107,13 +109,144 @@ public class Player extends RandomUtil
 		super(sprite, anim);
 	}
 
+	/** keys: arrows (with 2, 4, 6, 8), fire or 5, and 0 */
+	static final int UP = 0x401;
+	static final int DOWN = 0x10002;
+	static final int LEFT = 0x1004;
+	static final int RIGHT = 0x4008;
+	static final int FIRE = 0x2010;
+	static final int ZERO = 0x100;
+
 	/** one frame of the player's behaviour */
 	public void update()
 	{
-		timer++;
-		if (state == 36 && moveToward(targetX, targetY, speed, 1, false) == 0)
+		if (GameCanvas.replaying)
 		{
-			setAnimation(hasBall ? 1 : 0, faceRight ? 0 : 1);
+			return;
+		}
+		timer++;
+		if (paused)
+		{
+			return;
+		}
+		if (homeSide && isHuman())
+		{
+			GameCanvas.playerIndex = id;
+		}
+		if (GameCanvas.forceUpdate && GameCanvas.tick % 36 == id)
+		{
+			// running tires, standing recovers
+			stamina += velocityX != 0 || velocityY != 0 ? -selectedLook : 1;
+			stamina = Math.max(0, Math.min(maxStamina, stamina));
+			refresh();
+		}
+		if (GameCanvas.forceUpdate && (actionFlags & 65535) != 0 && homeSlot == (faceRight ? 17 : 1))
+		{
+			actionDelay -= GameCanvas.elapsed;
+		}
+		else
+		{
+			actionDelay = 3500;
+		}
+		if (cooldown > 0 && state != 36)
+		{
+			velocityX = 0;
+			velocityY = 0;
+			setAnimation(cooldown, facing);
+			return;
+		}
+		if (GameCanvas.gameMode == 64 && state != 3)
+		{
+			halfCourtShot();
+			return;
+		}
+		switch (state)
+		{
+		case 0:
+			play();
+			break;
+		case 3:
+			jumpShot();
+			break;
+		case 4:
+			dunk();
+			break;
+		case 5:
+			block();
+			break;
+		case 7:
+			if (hasBall)
+			{
+				handle();
+			}
+			else
+			{
+				setState(0);
+			}
+			break;
+		case 10:
+			if (!hasBall)
+			{
+				setState(0);
+			}
+			else if (isHuman() ? GameCanvas.isPressFlagSet(FIRE) : timer > 30)
+			{
+				linkIndex = GameCanvas.chooseExit(id, true);
+				if (linkIndex < 0 || linkIndex == id)
+				{
+					linkIndex = findTarget(homeSide, id, false);
+				}
+				GameCanvas.applyCommand(id, 14);
+			}
+			break;
+		case 11:
+		case 15:
+			if (hasBall)
+			{
+				int passer = prevIndex;
+				setState(homeSide ? 0 : 7);
+				prevIndex = passer;
+			}
+			else if (!GameCanvas.board.hasFlag(2))
+			{
+				setState(0);
+			}
+			else
+			{
+				stand();
+			}
+			break;
+		case 12:
+			Board ball = GameCanvas.board;
+			if (ball.hasFocus() || !ball.hasFlag(12))
+			{
+				setState(0);
+			}
+			else
+			{
+				walk(ball.posX, ball.posY);
+			}
+			break;
+		case 19:
+			if (walk(goalX, goalY))
+			{
+				arrived = true;
+			}
+			break;
+		case 36:
+			cooldown = 0;
+			if (!arrived && moveToward(targetX, targetY, speed, 1, false) == 0)
+			{
+				arrived = true;
+				setAnimation(hasBall ? 1 : 0, faceRight ? 0 : 1);
+				if (hasBall && moveId == 303)
+				{
+					GameCanvas.applyCommand(id, 13);
+				}
+			}
+			break;
+		default:
+			break;
 		}
 	}
 
@@ -121,6 +254,8 @@ public class Player extends RandomUtil
 	{
 		this.state = state;
 		timer = 0;
+		arrived = false;
+		prevIndex = -1;
 	}
 
 	public void draw(Graphics g, boolean animate)
@@ -128,12 +263,15 @@ public class Player extends RandomUtil
 		drawIn(g, animate, formationIndex);
 	}
 
+	/** what a player does when another one takes the ball: 4 leaves the key */
 	public void setAction(int action)
 	{
+		moveId = action;
 	}
 
 	public void setPhase(int phase)
 	{
+		moveId = phase;
 	}
 
 	public boolean isOnScreen()
@@ -142,12 +280,27 @@ public class Player extends RandomUtil
 		return x >= 0 && x <= 240;
 	}
 
+	/** a new goal to walk to; the speed from the ratings, the stamina and the team's gauge */
 	public void refresh()
 	{
+		arrived = false;
+		if (card != null)
+		{
+			speed = (512 + card[7] * 10) * (70 + stamina * 30 / maxStamina) / 100;
+			if (GameCanvas.flags3 != null && GameCanvas.flags3[homeSide ? 0 : 1])
+			{
+				speed = speed * 115 / 100;
+			}
+		}
 	}
 
+	/** stops where it stands */
 	public void reset()
 	{
+		velocityX = 0;
+		velocityY = 0;
+		wanderTimer = 0;
+		setAnimation(hasBall ? 1 : 0, facing);
 	}
 
 	/** takes a player card: looks (body style, skin, head) and ratings */
@@ -157,16 +310,27 @@ public class Player extends RandomUtil
 		variant = card[1];
 		colorOffset = card[2];
 		shade = card[3];
+		unitClass = card[0];
 		speed = 512 + card[7] * 10;
 	}
 
+	/** a substitute from the roster takes this place on court */
 	public void assignPlayer(int rosterIndex)
 	{
+		Player p = GameCanvas.enemies[rosterIndex];
+		loadStats(p.card);
+		stamina = p.stamina;
+		slot = p.slot;
+		formationIndex = p.formationIndex;
+		spriteIndex = p.spriteIndex;
+		colorIndex = p.colorIndex;
+		refresh();
 	}
 
+	/** the points a shot from here is worth */
 	public int slotIndex()
 	{
-		return 0;
+		return phase > 0 ? 1 : hoopDistance() > 150 ? 3 : 2;
 	}
 
 	public void performMove()
@@ -206,12 +370,495 @@ public class Player extends RandomUtil
 		posZ = z;
 	}
 
+	/** leaves its formation tile */
 	public void unassign()
 	{
+		slotIndex = -1;
 	}
 
+	/** how good a pass receiver this player is: rank counts the team-mates farther from the passer */
 	public int rankAgainst(int rank)
 	{
-		return 0;
+		if (state == -1 || state == 3 || state == 4)
+		{
+			return 0;
+		}
+		int open = distanceTo(nearestOpponent());
+		return 10 + rank * 10 + (open < 60 ? open : 60);
+	}
+
+	boolean isHuman()
+	{
+		return actionFlags == 2 || actionFlags == 131072;
+	}
+
+	/** the hoop this player's team attacks */
+	RandomUtil hoop()
+	{
+		return GameCanvas.enemies2[faceRight ? 1 : 0];
+	}
+
+	/** distance to the attacked hoop in pixels, the court's depth counted 1.6 times as on the painted arc */
+	int hoopDistance()
+	{
+		int dx = (hoop().posX - posX) >> 8;
+		int dy = ((66688 - posY) >> 8) * 16 / 10;
+		return (int) Math.sqrt(dx * dx + dy * dy);
+	}
+
+	int nearestOpponent()
+	{
+		int best = -1;
+		for (int i = homeSide ? 5 : 0; i < (homeSide ? 10 : 5); i++)
+		{
+			if (GameCanvas.units[i].state != -1 && (best == -1 || distanceTo(i) < distanceTo(best)))
+			{
+				best = i;
+			}
+		}
+		return best;
+	}
+
+	/** distance in pixels to a unit, far for none */
+	int distanceTo(int unit)
+	{
+		if (unit < 0)
+		{
+			return 999;
+		}
+		Player p = GameCanvas.units[unit];
+		return (int) Math.sqrt(distanceSquared(posX, posY, p.posX, p.posY));
+	}
+
+	void stand()
+	{
+		velocityX = 0;
+		velocityY = 0;
+		setAnimation(hasBall ? 1 : 0, facing);
+	}
+
+	/** runs toward a point inside the court; true once there */
+	boolean walk(int x, int y)
+	{
+		x = Math.max(6144, Math.min(177920, x));
+		y = Math.max(43008, Math.min(90112, y));
+		if (moveToward(x, y, speed, 0, false) == 0)
+		{
+			stand();
+			return true;
+		}
+		return false;
+	}
+
+	/** normal play: the player's keys, or the computer attacking and defending */
+	void play()
+	{
+		Player[] units = GameCanvas.units;
+		Board ball = GameCanvas.board;
+		if (phase > 0)
+		{
+			// free throws: the others wait, the shooter shoots
+			stand();
+			if (hasBall && (isHuman() ? GameCanvas.isPressFlagSet(ZERO) : timer > 20))
+			{
+				startShot();
+			}
+			return;
+		}
+		if (isHuman())
+		{
+			int dx = (GameCanvas.isKeyFlagSet(RIGHT) ? 1 : 0) - (GameCanvas.isKeyFlagSet(LEFT) ? 1 : 0);
+			int dy = (GameCanvas.isKeyFlagSet(DOWN) ? 1 : 0) - (GameCanvas.isKeyFlagSet(UP) ? 1 : 0);
+			if (hasBall)
+			{
+				if (GameCanvas.isPressFlagSet(FIRE))
+				{
+					pass(GameCanvas.chooseExit(id, true));
+					return;
+				}
+				if (GameCanvas.isPressFlagSet(ZERO))
+				{
+					startShot();
+					return;
+				}
+			}
+			else if ((actionFlags & 0x7fff0000) != 0)
+			{
+				if (GameCanvas.isPressFlagSet(FIRE))
+				{
+					defendBall(true);
+				}
+				else if (GameCanvas.isPressFlagSet(ZERO))
+				{
+					int next = ball.findTarget(true, id, false);
+					units[next].actionFlags = 131072;
+					actionFlags = 262144;
+					GameCanvas.blinkTimer = 10;
+					return;
+				}
+			}
+			if (dx == 0 && dy == 0)
+			{
+				stand();
+				return;
+			}
+			int step = dx != 0 && dy != 0 ? speed * 181 >> 8 : speed;
+			walk(posX + dx * step, posY + dy * step);
+			charge();
+			return;
+		}
+		if (wanderTimer > 0)
+		{
+			wanderTimer--;
+			stand();
+			return;
+		}
+		int mask = homeSide ? GameCanvas.dodgeMaskA : GameCanvas.dodgeMaskB;
+		if (ball.isBusy() && distanceSquared(posX, posY, ball.posX, ball.posY) < ((mask & 32) != 0 ? 10000 : 2500))
+		{
+			walk(ball.posX, ball.posY);
+			return;
+		}
+		if ((actionFlags & 65535) != 0)
+		{
+			// attack: to the formation tile, out of the key before three seconds
+			if (moveId == 4 || actionDelay < 2000)
+			{
+				moveId = 0;
+				goalX = hoop().posX + (faceRight ? -100 : 100) * 256;
+			}
+			if (walk(goalX, goalY) && timer % 48 == id * 4)
+			{
+				GameCanvas.moveToward(id, -10, 10, -5, 5);
+			}
+			return;
+		}
+		// defence: guard the own man between him and the basket, or hold the tile of the zone
+		Player man = chaseTarget >= 0 ? units[chaseTarget] : null;
+		if (man != null && (man.hasBall || (mask & 1) != 0 || slotIndex == -1))
+		{
+			RandomUtil own = GameCanvas.enemies2[faceRight ? 0 : 1];
+			int d = Math.max(1, (int) Math.sqrt(distanceSquared(man.posX, man.posY, own.posX, own.posY)));
+			int gap = Math.min(d, man.hasBall ? 16 : 36);
+			walk(man.posX + (own.posX - man.posX) / d * gap, man.posY + (own.posY - man.posY) / d * gap);
+			facing = man.posX > posX ? 0 : 1;
+			if (man.hasBall || man.state == 3)
+			{
+				defendBall(false);
+			}
+		}
+		else
+		{
+			walk(goalX, goalY);
+		}
+	}
+
+	/** on defence near the ball: a block on a shooter, else a steal, which may be a foul */
+	void defendBall(boolean human)
+	{
+		int m = GameCanvas.board.holder;
+		if (m < 0 || GameCanvas.units[m].homeSide == homeSide || distanceTo(m) > 24)
+		{
+			return;
+		}
+		Player man = GameCanvas.units[m];
+		if (man.state == 3 || man.state == 4)
+		{
+			if (human || timer % 4 == 0 && nextInt(0, 100) < 25)
+			{
+				setState(5);
+			}
+			return;
+		}
+		if (!human && timer % 16 != id)
+		{
+			return;
+		}
+		boolean aggressive = ((homeSide ? GameCanvas.dodgeMaskA : GameCanvas.dodgeMaskB) & 8) != 0;
+		setAnimation(9, facing);
+		int roll = nextInt(0, 100);
+		int chance = (human ? card[12] / 4 : card[12] / 12) - man.card[10] / 20 + (aggressive ? 4 : 0);
+		if (roll < chance)
+		{
+			GameCanvas.addScore(m, 10, 1);
+			GameCanvas.addScore(id, 8, 1);
+			GameCanvas.setMenuState(5);
+			GameCanvas.addGauge(homeSide, 15);
+			GameCanvas.applyCommand(id, 1);
+		}
+		else if (roll >= 100 - (human ? 15 : 3) - (aggressive ? 3 : 0))
+		{
+			foul(5, m);
+		}
+	}
+
+	/** calls this player's foul on a victim: kind 4 a shooting foul, 5 a personal foul */
+	void foul(int kind, int victim)
+	{
+		GameCanvas.mapIndex = kind;
+		GameCanvas.attackerUnit = id;
+		GameCanvas.activeSlot = victim;
+		setState(30, 1);
+	}
+
+	/** passes to a team-mate; false when there is none */
+	boolean pass(int to)
+	{
+		if (to < 0 || to == id)
+		{
+			return false;
+		}
+		linkIndex = to;
+		facing = GameCanvas.units[to].posX > posX ? 0 : 1;
+		setAnimation(7, facing);
+		GameCanvas.applyCommand(id, 2);
+		return true;
+	}
+
+	/** a dunk at the rim, else a jump shot, unless a defender fouls the shooter */
+	void startShot()
+	{
+		int passer = prevIndex;
+		if (phase <= 0 && GameCanvas.gameMode != 64)
+		{
+			if (hoopDistance() < 40)
+			{
+				setState(4);
+				moveId = 0;
+				return;
+			}
+			int m = nearestOpponent();
+			if (distanceTo(m) < 16 && nextInt(0, 100) < 8)
+			{
+				GameCanvas.units[m].foul(4, id);
+				return;
+			}
+		}
+		setState(3);
+		moveId = 0;
+		prevIndex = passer;
+		if (isHuman())
+		{
+			GameCanvas.setMode(3);
+		}
+	}
+
+	/** the chance in % that a shot from here goes in */
+	int shotChance()
+	{
+		int d = hoopDistance();
+		int c;
+		if (GameCanvas.gameMode == 64)
+		{
+			c = 3;
+		}
+		else if (phase > 0)
+		{
+			c = 45 + card[5] / 3;
+		}
+		else if (d < 40)
+		{
+			c = 55 + card[8] / 3;
+		}
+		else if (d > 150)
+		{
+			c = 12 + card[6] / 4 - (d - 150) / 4;
+		}
+		else
+		{
+			c = 30 + card[5] / 3 - (d - 40) / 8;
+		}
+		int open = distanceTo(nearestOpponent());
+		if (phase <= 0 && open < 24)
+		{
+			c -= 24 - open;
+		}
+		return c * (60 + stamina * 40 / maxStamina) / 100;
+	}
+
+	/** lets the ball go: the player's timing on the meter weighs in */
+	void release()
+	{
+		int c = shotChance();
+		if (isHuman())
+		{
+			c = GameCanvas.attackPhase == 1 ? c + (GameCanvas.gameMode == 64 ? 47 : 15) : c / 3;
+			GameCanvas.setMode(0);
+		}
+		GameCanvas.board.chance = c;
+		GameCanvas.applyCommand(id, 4);
+		if (phase == 1 && GameCanvas.gameMode != 64)
+		{
+			GameCanvas.applyCommand(id, 10);
+		}
+	}
+
+	/** state 3: jumps, aims while 0 is held (the player) or a moment (the computer), shoots and lands */
+	void jumpShot()
+	{
+		velocityX = 0;
+		velocityY = 0;
+		if (moveId == 0)
+		{
+			posZ = Math.min(timer, 6) * 1280;
+			setAnimation(5, facing);
+			if (isHuman())
+			{
+				if (GameCanvas.isKeyFlagSet(ZERO) && GameCanvas.attackPhase == 0 && ++GameCanvas.chargeCounter > 20)
+				{
+					GameCanvas.attackPhase = 2;
+				}
+				if (GameCanvas.attackPhase == 0)
+				{
+					return;
+				}
+			}
+			else if (timer < 8)
+			{
+				return;
+			}
+			release();
+			moveId = 1;
+			return;
+		}
+		land();
+	}
+
+	void land()
+	{
+		posZ -= 1280;
+		if (posZ <= 0)
+		{
+			posZ = 0;
+			setState(0);
+		}
+	}
+
+	/** state 4: runs to the rim, jumps and slams the ball in */
+	void dunk()
+	{
+		RandomUtil hoop = hoop();
+		if (moveId == 0)
+		{
+			if (walk(hoop.posX + (faceRight ? -3072 : 3072), hoop.posY) || timer > 40)
+			{
+				moveId = 1;
+				timer = 0;
+			}
+			return;
+		}
+		if (moveId == 1)
+		{
+			posZ = timer * 2560;
+			setAnimation(6, facing);
+			if (timer == 6)
+			{
+				GameCanvas.board.chance = 75 + card[8] / 5 - (distanceTo(nearestOpponent()) < 16 ? 20 : 0);
+				GameCanvas.applyCommand(id, 4);
+				moveId = 2;
+			}
+			return;
+		}
+		land();
+	}
+
+	/** state 5: jumps at a shooter; a ball just released close by may be blocked */
+	void block()
+	{
+		Board ball = GameCanvas.board;
+		setAnimation(4, facing);
+		if (timer <= 6)
+		{
+			posZ = timer * 2048;
+			if (moveId != 5 && ball.hasFlag(4) && !ball.hasFlag(4096) && ball.timer <= 4
+					&& distanceSquared(posX, posY, ball.posX, ball.posY) < 576)
+			{
+				moveId = 5;
+				if (nextInt(0, 100) < card[11] / 3)
+				{
+					ball.deflect(id);
+				}
+			}
+			return;
+		}
+		land();
+	}
+
+	/** state 7: the computer's ball handler brings the ball up, then drives, shoots or passes */
+	void handle()
+	{
+		RandomUtil hoop = hoop();
+		int dir = faceRight ? 1 : -1;
+		if (Board.pauseTicks > 0)
+		{
+			stand();
+			return;
+		}
+		if (faceRight ? posX < 92160 : posX > 92160)
+		{
+			walk(92160 + dir * 100 * 256, posY);
+			return;
+		}
+		if (timer % 6 == 0 && timer > 6)
+		{
+			int d = hoopDistance();
+			if (d < 40 && nextInt(0, 100) < 40 + card[8] / 3)
+			{
+				startShot();
+				return;
+			}
+			int c = shotChance();
+			if (GameCanvas.chaseTicks <= 3 && GameCanvas.flags4[2] == 0 || actionDelay < 1200
+					|| c > nextInt(35, 70) && timer > 18)
+			{
+				startShot();
+				return;
+			}
+			if ((distanceTo(nearestOpponent()) < 14 || GameCanvas.maxHp < 2500 || timer > 36 && nextInt(0, 100) < 30)
+					&& pass(GameCanvas.chooseExit(id, false)))
+			{
+				return;
+			}
+		}
+		walk(hoop.posX - dir * 30 * 256, hoop.posY + (lane - 2) * 20 * 256);
+		charge();
+	}
+
+	/** a ball handler running into a defender who stands his ground may be called for charging */
+	void charge()
+	{
+		int m = nearestOpponent();
+		Player d = m < 0 ? this : GameCanvas.units[m];
+		if (hasBall && distanceTo(m) < 8 && d.velocityX == 0 && d.velocityY == 0 && timer % 8 == 0 && nextInt(0, 100) < 15)
+		{
+			foul(6, m);
+		}
+	}
+
+	/** the half-time shot from the centre line: two tries, then back to the match */
+	void halfCourtShot()
+	{
+		stand();
+		if (moveId == 0)
+		{
+			if (hasBall && GameCanvas.isPressFlagSet(ZERO))
+			{
+				startShot();
+			}
+		}
+		else if (GameCanvas.isPressFlagSet(FIRE))
+		{
+			if (moveId == 91 || phase == 1)
+			{
+				moveId = 0;
+			}
+			else if (moveId != 0)
+			{
+				phase = -1;
+				GameCanvas.gameMode = GameCanvas.lastEvent;
+				GameCanvas.lastEvent = -1;
+				GameCanvas.setGameState(2);
+			}
+		}
 	}
 }

@@ -86,8 +86,10 @@ public class RandomUtil
 		nextAnim = thenAnim;
 	}
 
+	/** posts a match command for this object, run after delay frames */
 	public void setState(int command, int delay)
 	{
+		GameCanvas.queueEvent(id, command, delay);
 	}
 
 	public void update()
@@ -123,8 +125,21 @@ public class RandomUtil
 		s.drawFrame(g, animId, frameIndex, x, toScreenY(posY - posZ), facing, 0, 0, colorIndex, slot);
 	}
 
+	/** the unit of a team (true: units 0..4) nearest to this object, but exclude */
 	public int findTarget(boolean homeTeam, int exclude, boolean option)
 	{
-		return 0;
+		int best = -1;
+		int bestDistance = 0;
+		for (int i = homeTeam ? 0 : 5; i < (homeTeam ? 5 : 10); i++)
+		{
+			Player p = GameCanvas.units[i];
+			int d = distanceSquared(posX, posY, p.posX, p.posY);
+			if (i != exclude && p.state != -1 && (best == -1 || d < bestDistance))
+			{
+				best = i;
+				bestDistance = d;
+			}
+		}
+		return best == -1 ? (homeTeam ? 0 : 5) : best;
 	}
 }

@@ -118,6 +118,83 @@ public class Phone
 		}
 	}
 
+	/** sets a static field of the game's class */
+	public static void set(String name, Object value) throws Exception
+	{
+		Class c = game;
+		int dot = name.indexOf('.');
+		if (dot > 0)
+		{
+			c = game.getClassLoader().loadClass(name.substring(0, dot));
+			name = name.substring(dot + 1);
+		}
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** calls a method of a game object that takes int arguments */
+	public static Object call(Object object, String name, int[] args) throws Exception
+	{
+		for (Class c = object.getClass(); c != null; c = c.getSuperclass())
+		{
+			java.lang.reflect.Method[] methods = c.getDeclaredMethods();
+			for (int i = 0; i < methods.length; i++)
+			{
+				if (methods[i].getName().equals(name) && methods[i].getParameterTypes().length == args.length)
+				{
+					Object[] values = new Object[args.length];
+					for (int j = 0; j < args.length; j++)
+					{
+						values[j] = Integer.valueOf(args[j]);
+					}
+					methods[i].setAccessible(true);
+					return methods[i].invoke(object, values);
+				}
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+
+	/** a boolean field of a game object */
+	public static boolean flag(Object object, String name) throws Exception
+	{
+		return object.getClass().getField(name).getBoolean(object);
+	}
+
+	/** starts a quick match with the given quarter length and waits until both teams stand on court */
+	public static void quickMatch(int quarterMillis) throws Exception
+	{
+		toMenu();
+		choose(0);
+		waitState(21);
+		press(RIGHT_SOFT);
+		waitState(4);
+		((int[]) get("arenaCoords"))[0] = quarterMillis;
+		((int[]) get("arenaCoords"))[4] = quarterMillis;
+		waitFor("the match to load", new Condition()
+		{
+			public boolean met()
+			{
+				return num("introPhase") > 25 + num("graphic");
+			}
+		}, 30000);
+		press(FIRE);
+		waitState(35);
+		press(LEFT_SOFT);
+		waitState(5);
+		press(FIRE);
+	}
+
+	/** holds a key down for n frames */
+	public static void hold(int keyCode, int n) throws Exception
+	{
+		display().keyPressed(keyCode);
+		frames(n);
+		display().keyReleased(keyCode);
+		frames(2);
+	}
+
 	public static int num(String name)
 	{
 		return ((Number) get(name)).intValue();

@@ -1,32 +1,15 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 public class QuickMatchTest
 {
 	@Test
-	public void aQuickMatchLoadsThroughTheLineUpOntoTheCourtWithBothTeams() throws Exception
+	public void aQuickMatchIsPlayedFromTipOffThroughItsQuartersToTheBoxScoreAndBackToTheMenu() throws Exception
 	{
-		Phone.toMenu();
-		Phone.choose(0);
-		Phone.waitState(21);
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.waitState(4);
-		Phone.waitFor("the match to load", new Phone.Condition()
-		{
-			public boolean met()
-			{
-				return Phone.num("introPhase") > 25 + Phone.num("graphic");
-			}
-		}, 30000);
-		Phone.press(Phone.FIRE);
-		Phone.waitState(35);
-		assertEquals(10, ((Object[]) Phone.get("units")).length);
-		Phone.press(Phone.LEFT_SOFT);
-		Phone.waitState(5);
-		assertEquals(4, Phone.num("gameState"));
-		Phone.press(Phone.FIRE);
+		Phone.quickMatch(10000);
+		((byte[]) Phone.get("gameState2"))[2] = 0;
 		Phone.waitFor("both teams to walk onto the court", new Phone.Condition()
 		{
 			public boolean met()
@@ -44,7 +27,82 @@ public class QuickMatchTest
 				return true;
 			}
 		}, 30000);
-		assertNotNull(((Object[]) Phone.get("sprites"))[8]);
+		boolean[] seen = new boolean[65];
+		boolean overtime = false;
+		int homeShots = 0;
+		int awayShots = 0;
+		long limit = System.currentTimeMillis() + 900000L;
+		while (!(seen[9] && Phone.num("screenState") == 3))
+		{
+			int screen = Phone.num("screenState");
+			assertTrue("the match ends, not stuck on screen " + screen + ", state " + Phone.num("gameState") + ", period "
+				+ Phone.num("attempts"), System.currentTimeMillis() < limit);
+			seen[screen] = true;
+			short[] scores = (short[]) Phone.get("scores");
+			Object[] units = (Object[]) Phone.get("units");
+			if (scores != null && units != null && screen == 5)
+			{
+				homeShots = Math.max(homeShots, scores[1]);
+				awayShots = Math.max(awayShots, scores[20]);
+				seen[64] |= Phone.num("gameMode") == 64;
+				if (Phone.num("attempts") >= 4 && !overtime && Phone.num("gameState") == 0)
+				{
+					// a tie goes to overtime; the winning cheat (* # 5 6 #) ends it
+					overtime = true;
+					int[] cheat = { '*', '#', '5', '6', '#' };
+					for (int i = 0; i < 5; i++)
+					{
+						Phone.press(cheat[i]);
+					}
+				}
+				play(units);
+			}
+			else if (screen != 8)
+			{
+				Phone.press(Phone.FIRE);
+			}
+			else
+			{
+				Phone.frames(1);
+			}
+		}
+		assertTrue("the quarter breaks, half-time and the half-court shot are shown", seen[39] && seen[41] && seen[64]);
+		assertTrue("the box score and the player of the match are shown", seen[9] && seen[22]);
+		assertTrue("both teams shoot", homeShots > 0 && awayShots > 0);
+		assertEquals(1, ((byte[]) Phone.get("gameState2"))[18]);
 		assertEquals("", Phone.errors.toString());
+	}
+
+	/** the player's moves: runs at the basket with the ball and shoots with 0, throws in with fire */
+	static void play(Object[] units) throws Exception
+	{
+		Object me = units[Phone.num("playerIndex")];
+		if (Phone.num("gameMode") == 64)
+		{
+			if (Phone.num(units[0], "moveId") != 0)
+			{
+				Phone.press(Phone.FIRE);
+			}
+			else
+			{
+				Phone.hold('0', 9);
+			}
+		}
+		else if (Phone.num(me, "actionFlags") != 2 || !Phone.flag(me, "hasBall") || Phone.num("gameState") != 0)
+		{
+			Phone.frames(1);
+		}
+		else if (Phone.num(me, "state") == 10)
+		{
+			Phone.press(Phone.FIRE);
+		}
+		else
+		{
+			if (Phone.num("Player.phase") <= 0)
+			{
+				Phone.hold(Phone.flag(me, "faceRight") ? Phone.RIGHT : Phone.LEFT, 15);
+			}
+			Phone.hold('0', 9);
+		}
 	}
 }
