@@ -38,7 +38,7 @@ public class Board extends RandomUtil
 	public void drawBackground(Graphics g)
 	{
 		Sprite s = GameCanvas.sprites[spriteIndex];
-		if (s != null && !hasFocus())
+		if (s != null && shown())
 		{
 			s.drawFrame(g, 2, 0, toScreenX(posX), toScreenY(posY), 0, 0, 0, 0, -1);
 		}
@@ -47,10 +47,21 @@ public class Board extends RandomUtil
 	/** a held ball is drawn in its holder's hands */
 	public void draw(Graphics g, boolean animate)
 	{
-		if (!hasFocus())
+		if (shown())
 		{
 			super.draw(g, animate);
 		}
+		if (GameCanvas.recording)
+		{
+			replay(GameCanvas.bufMedium, GameCanvas.historyHead * 6, false);
+			GameCanvas.bufMedium[GameCanvas.historyHead * 6 + 5] = (short) (hasFocus() ? 0 : 1);
+		}
+	}
+
+	/** a held ball is not drawn: in a replay, as it was then */
+	boolean shown()
+	{
+		return GameCanvas.replaying ? GameCanvas.bufMedium[GameCanvas.replayIndex * 6 + 5] != 0 : !hasFocus();
 	}
 
 	/** 0 clears the state bits, other values set them */
@@ -74,6 +85,8 @@ public class Board extends RandomUtil
 			Player shooter = GameCanvas.units[lastHolder];
 			homeUnit = lastHolder;
 			holder = -1;
+			// the replay after a basket starts 30 frames before the release
+			GameCanvas.packedCursor = GameCanvas.historyHead;
 			target = shooter.faceRight ? 1 : 0;
 			RandomUtil hoop = GameCanvas.enemies2[target];
 			int d = (int) Math.sqrt(distanceSquared(posX, posY, hoop.posX, hoop.posY));
@@ -129,7 +142,11 @@ public class Board extends RandomUtil
 
 	public void update()
 	{
-		if (GameCanvas.replaying || paused)
+		if (replayed(GameCanvas.bufMedium, GameCanvas.replayIndex * 6))
+		{
+			return;
+		}
+		if (paused)
 		{
 			return;
 		}

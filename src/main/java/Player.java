@@ -120,7 +120,7 @@ public class Player extends RandomUtil
 	/** one frame of the player's behaviour */
 	public void update()
 	{
-		if (GameCanvas.replaying)
+		if (replayed(GameCanvas.bufLarge, (GameCanvas.replayIndex * 10 + id) * 5))
 		{
 			return;
 		}
@@ -261,6 +261,10 @@ public class Player extends RandomUtil
 	public void draw(Graphics g, boolean animate)
 	{
 		drawIn(g, animate, formationIndex);
+		if (GameCanvas.recording)
+		{
+			replay(GameCanvas.bufLarge, (GameCanvas.historyHead * 10 + id) * 5, false);
+		}
 	}
 
 	/** what a player does when another one takes the ball: 4 leaves the key */

@@ -29,6 +29,8 @@ public class RandomUtil
 	/** ticks into the current animation; the animation that follows a changeAnimation one */
 	int animTime;
 	int nextAnim = -1;
+	/** the live place, kept while a replay shows the ring */
+	short[] stash;
 
 	public RandomUtil(int sprite, int anim)
 	{
@@ -123,6 +125,49 @@ public class RandomUtil
 			frameIndex = s.getAnimFrame(animId, animTime % length);
 		}
 		s.drawFrame(g, animId, frameIndex, x, toScreenY(posY - posZ), facing, 0, 0, colorIndex, slot);
+	}
+
+	/** keeps this object's place, facing and frame in a replay ring at an entry, or (back) puts them back from it */
+	void replay(short[] ring, int at, boolean back)
+	{
+		if (back)
+		{
+			posX = ring[at] << 8;
+			posY = ring[at + 1] << 8;
+			posZ = ring[at + 2] << 8;
+			animId = ring[at + 3] & 0xFF;
+			facing = ring[at + 3] >> 8;
+			frameIndex = ring[at + 4];
+		}
+		else
+		{
+			ring[at] = (short) (posX >> 8);
+			ring[at + 1] = (short) (posY >> 8);
+			ring[at + 2] = (short) (posZ >> 8);
+			ring[at + 3] = (short) (animId | facing << 8);
+			ring[at + 4] = (short) frameIndex;
+		}
+	}
+
+	/** while replaying shows the ring entry at (and keeps the live place, given back when the replay ends) */
+	boolean replayed(short[] ring, int at)
+	{
+		if (GameCanvas.replaying)
+		{
+			if (stash == null)
+			{
+				stash = new short[5];
+				replay(stash, 0, false);
+			}
+			replay(ring, at, true);
+			return true;
+		}
+		if (stash != null)
+		{
+			replay(stash, 0, true);
+			stash = null;
+		}
+		return false;
 	}
 
 	/** the unit of a team (true: units 0..4) nearest to this object, but exclude */
