@@ -280,6 +280,17 @@ public class Board extends RandomUtil
 			p.moveId = made ? 92 : 93;
 			return;
 		}
+		if (GameCanvas.gameMode == 8)
+		{
+			// the contest: one point a ball, two for the last of a rack
+			stateFlags = 4096 | 8192;
+			hoop.changeAnimation(made ? 27 : 28, 0, -1);
+			if (made)
+			{
+				GameCanvas.scores[0] += Player.hitCount == 5 ? 2 : 1;
+			}
+			return;
+		}
 		if (made)
 		{
 			stateFlags = 4096 | 8192;

@@ -160,6 +160,11 @@ public class Player extends RandomUtil
 			halfCourtShot();
 			return;
 		}
+		if (GameCanvas.gameMode == 8 && state == 32)
+		{
+			threePointContest();
+			return;
+		}
 		switch (state)
 		{
 		case 0:
@@ -702,7 +707,7 @@ public class Player extends RandomUtil
 	{
 		velocityX = 0;
 		velocityY = 0;
-		if (moveId == 0)
+		if (moveId == 0 || moveId == 106)
 		{
 			posZ = Math.min(timer, 6) * 1280;
 			setAnimation(5, facing);
@@ -734,7 +739,8 @@ public class Player extends RandomUtil
 		if (posZ <= 0)
 		{
 			posZ = 0;
-			setState(0);
+			setState(GameCanvas.gameMode == 8 ? 32 : 0);
+			moveId = 103;
 		}
 	}
 
@@ -864,5 +870,100 @@ public class Player extends RandomUtil
 				GameCanvas.setGameState(2);
 			}
 		}
+	}
+
+	/** state 32, the three-point contest: a ball at a time from five racks, the last of each worth two */
+	void threePointContest()
+	{
+		Board ball = GameCanvas.board;
+		int[] spots = GameCanvas.posC;
+		faceRight = true;
+		stand();
+		if (moveId == 0 || moveId == 99)
+		{
+			// the target, then the level's name, until 5
+			hitCount = 0;
+			if (GameCanvas.isPressFlagSet(FIRE))
+			{
+				moveId = moveId == 0 ? 99 : 101;
+			}
+		}
+		else if (moveId == 101)
+		{
+			if (walk(spots[stageStep * 2], spots[stageStep * 2 + 1]))
+			{
+				takeBall();
+			}
+		}
+		else if (moveId == 102)
+		{
+			facing = 0;
+			if (GameCanvas.forceUpdate && GameCanvas.isPressFlagSet(ZERO))
+			{
+				// aims under its own number: 0 shows the contest's first message
+				startShot();
+				moveId = 106;
+			}
+		}
+		else if (moveId == 103 && ball.hasFlag(4096))
+		{
+			if (hitCount < 5)
+			{
+				takeBall();
+			}
+			else if (++stageStep < 5)
+			{
+				hitCount = 0;
+				moveId = 101;
+			}
+			else
+			{
+				// all 25 shot before the clock ran out
+				GameCanvas.forceUpdate = false;
+				moveId = 100;
+				timer = 0;
+			}
+		}
+		else if (moveId == 100 && timer > 30)
+		{
+			setState(32);
+			moveId = 104;
+			GameCanvas.clearPending();
+		}
+		else if (moveId == 104)
+		{
+			// the result message stands until 5
+			timer = 0;
+			if (ball.timer > 30 && GameCanvas.wantsExit && GameCanvas.isPressFlagSet(FIRE))
+			{
+				moveId = 105;
+				boolean won = GameCanvas.scores[0] >= targetScores[GameCanvas.choiceSlot];
+				if (won && !GameCanvas.storyMode && GameCanvas.gameState2[15] == GameCanvas.choiceSlot && GameCanvas.choiceSlot < 7)
+				{
+					// the next level opens, and a shooter with each of the first five
+					GameCanvas.gameState2[17] = ++GameCanvas.gameState2[15];
+					if (GameCanvas.gameState2[15] <= 5)
+					{
+						GameCanvas.infoPopup = 10 + GameCanvas.gameState2[15];
+					}
+					GameCanvas.syncRecordStore(true);
+				}
+				GameCanvas.setMenuState(won ? 7 : 8);
+			}
+		}
+	}
+
+	/** takes the next ball from the rack; the clock runs from the first */
+	void takeBall()
+	{
+		Board ball = GameCanvas.board;
+		ball.sendEvent(0);
+		ball.sendEvent(1);
+		ball.holder = id;
+		ball.lastHolder = id;
+		hasBall = true;
+		hitCount++;
+		GameCanvas.forceUpdate = GameCanvas.elapsedMillis > 0;
+		moveId = 102;
 	}
 }
