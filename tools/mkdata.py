@@ -141,7 +141,7 @@ def textframe(sp, n, size, bg, fg, text, opts):
     sp.frames[n] = [(sp.module(fw, fh, px), int(fw * ax), int(fh * ay), 0)]
 
 
-ANCHOR = {'tl': (0, 0), 'c': (-.5, -.5), 'tc': (-.5, 0), 'bc': (-.5, -1), 'tr': (-1, 0), 'cl': (0, -.5), 'cr': (-1, -.5)}
+ANCHOR = {'tl': (0, 0), 'bl': (0, -1), 'c': (-.5, -.5), 'tc': (-.5, 0), 'bc': (-.5, -1), 'tr': (-1, 0), 'cl': (0, -.5), 'cr': (-1, -.5)}
 
 
 def glyphs():

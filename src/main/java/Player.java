@@ -165,6 +165,11 @@ public class Player extends RandomUtil
 			threePointContest();
 			return;
 		}
+		if (GameCanvas.gameMode == 16 && state == 33)
+		{
+			dunkContest();
+			return;
+		}
 		switch (state)
 		{
 		case 0:
@@ -965,5 +970,185 @@ public class Player extends RandomUtil
 		hitCount++;
 		GameCanvas.forceUpdate = GameCanvas.elapsedMillis > 0;
 		moveId = 102;
+	}
+
+	/** state 33, the slam-dunk contest: the rival (unit 5) and the player (unit 0) dunk in turns for five rounds */
+	void dunkContest()
+	{
+		Player[] units = GameCanvas.units;
+		boolean human = id == 0;
+		if (moveId == 0 || moveId == 108 || moveId == 115 || moveId == 116)
+		{
+			// the contest's message (a new scoreboard), the names, the choice of a dunk and its hint wait for 5
+			stand();
+			if (moveId == 0)
+			{
+				extraPeriods = false;
+				for (int i = 0; i < matchStats.length; i++)
+				{
+					matchStats[i] = 0;
+				}
+			}
+			if (moveId == 115 && GameCanvas.isPressFlagSet(LEFT | RIGHT))
+			{
+				GameCanvas.difficulty2 = (GameCanvas.difficulty2 + (GameCanvas.isPressFlagSet(LEFT) ? 2 : 1)) % 3;
+			}
+			if (GameCanvas.isPressFlagSet(FIRE))
+			{
+				moveId = moveId == 0 ? 108 : moveId == 108 ? 114 : moveId == 115 ? 116 : 109;
+				timer = 0;
+				charge = 0;
+			}
+		}
+		else if (moveId == 114 && timer > 22)
+		{
+			// after the score banner: the player chooses a dunk, the rival runs
+			moveId = human ? 115 : 109;
+		}
+		else if (moveId == 109)
+		{
+			// the run-up: 5 tapped (the rival by his dunk rating) fills the power bar; 0 near the mark jumps
+			charge = human ? Math.max(0, charge - (timer % 3 == 0 ? 1 : 0) + (GameCanvas.isPressFlagSet(FIRE) ? 6 : 0))
+				: charge + 1 + card[8] / 40;
+			charge = Math.min(charge, 60);
+			revealHeight = Math.min(charge, 50);
+			int markX = 556 << 8;
+			boolean near = posX > markX - 10240;
+			if (moveToward(markX, GameCanvas.posF[currentRow] << 8, speed * (40 + charge) / 60, 0, false) != 0 && !near)
+			{
+				return;
+			}
+			stand();
+			if (human ? near && GameCanvas.isKeyFlagSet(ZERO) : posX >= markX - 2048)
+			{
+				moveId = 110;
+				timer = 0;
+				if (human)
+				{
+					GameCanvas.setMode(3);
+				}
+			}
+		}
+		else if (moveId == 110)
+		{
+			// the jump to the rim: the player lets 0 go on the meter
+			RandomUtil hoop = GameCanvas.enemies2[1];
+			posZ = Math.min(timer, 10) * 2048;
+			posX += (hoop.posX - 3072 - posX) / Math.max(1, 12 - timer);
+			posY += (hoop.posY - posY) / Math.max(1, 12 - timer);
+			setAnimation(6, facing);
+			if (human && GameCanvas.isKeyFlagSet(ZERO) && GameCanvas.attackPhase == 0 && ++GameCanvas.chargeCounter > 20)
+			{
+				GameCanvas.attackPhase = 2;
+			}
+			if (timer >= 12 && (!human || GameCanvas.attackPhase != 0))
+			{
+				judge(human ? GameCanvas.attackPhase == 1 : nextInt(0, 100) < 35 + GameCanvas.choiceSlot * 12 + card[8] / 5);
+			}
+		}
+		else if ((moveId == 111 || moveId == 117) && timer > 70)
+		{
+			// the judges have scored: the round's points, then the other's turn
+			matchStats[human ? 2 + stageStep : 7 + stageStep] = displayNumber;
+			matchStats[human ? 0 : 1] += displayNumber;
+			GameCanvas.resultFrame = 1000;
+			posX = -128000;
+			posY = -128000;
+			moveId = 113;
+			if (!human)
+			{
+				units[0].run(114);
+			}
+			else if (++stageStep < 5 && !extraPeriods || matchStats[0] == matchStats[1])
+			{
+				if (stageStep == 5 || extraPeriods)
+				{
+					// level after five rounds: extra rounds until one wins
+					extraPeriods = true;
+					stageStep = 0;
+					for (int i = 2; i < 12; i++)
+					{
+						matchStats[i] = 0;
+					}
+				}
+				units[5].run(114);
+			}
+			else
+			{
+				run(112);
+				GameCanvas.clearPending();
+			}
+		}
+		else if (moveId == 112)
+		{
+			// the winner is announced until 5
+			stand();
+			timer = Math.min(timer, 90);
+			if (timer == 90 && !finished && GameCanvas.wantsExit && GameCanvas.isPressFlagSet(FIRE))
+			{
+				finished = true;
+				boolean won = matchStats[0] > matchStats[1];
+				if (won && !GameCanvas.storyMode && GameCanvas.gameState2[14] == GameCanvas.choiceSlot && GameCanvas.choiceSlot < 4)
+				{
+					// the next level and a new dunker open
+					GameCanvas.gameState2[16] = ++GameCanvas.gameState2[14];
+					GameCanvas.infoPopup = 30 + GameCanvas.gameState2[14];
+					GameCanvas.syncRecordStore(true);
+				}
+				GameCanvas.setMenuState(won ? 7 : 8);
+			}
+		}
+	}
+
+	/** takes the ball at the round's starting spot and begins a turn at the given step */
+	void run(int step)
+	{
+		Board ball = GameCanvas.board;
+		setState(33);
+		moveId = step;
+		currentRow = stageStep;
+		posX = GameCanvas.posE[stageStep * 2];
+		posY = GameCanvas.posE[stageStep * 2 + 1];
+		posZ = 0;
+		faceRight = true;
+		facing = 0;
+		hasBall = true;
+		charge = 0;
+		revealHeight = 0;
+		ball.sendEvent(0);
+		ball.sendEvent(1);
+		ball.holder = id;
+		ball.lastHolder = id;
+	}
+
+	/** the dunk at the rim, made or missed by the chosen dunk, the power and the timing; three judges score it */
+	void judge(boolean timed)
+	{
+		int level = id == 0 ? GameCanvas.difficulty2 : nextInt(0, 3);
+		boolean made = nextInt(0, 100) < 95 - level * 15 - (charge < 50 ? 20 : 0) - (timed ? 0 : 30);
+		RandomUtil hoop = GameCanvas.enemies2[1];
+		hoop.changeAnimation(made ? 27 : 28, 0, -1);
+		Board ball = GameCanvas.board;
+		ball.sendEvent(0);
+		ball.stateFlags = 4096 | 8192;
+		ball.holder = -1;
+		ball.posX = hoop.posX;
+		ball.posY = hoop.posY;
+		ball.posZ = hoop.posZ;
+		hasBall = false;
+		posZ = 0;
+		matchStats[15] = made ? level : 0;
+		for (int j = 12; j < 15; j++)
+		{
+			matchStats[j] = made ? 5 + level + (charge >= 50 ? 1 : 0) + (timed ? 1 : 0) + nextInt(0, 2) : nextInt(1, 4);
+		}
+		displayNumber = matchStats[12] + matchStats[13] + matchStats[14] + matchStats[15];
+		GameCanvas.resultFrame = 0;
+		if (id == 0)
+		{
+			GameCanvas.setMode(0);
+		}
+		moveId = id == 0 ? 117 : 111;
+		timer = 0;
 	}
 }

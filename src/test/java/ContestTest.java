@@ -36,6 +36,12 @@ public class ContestTest
 			Phone.press(Phone.DOWN);
 		}
 		Phone.press(Phone.FIRE);
+		if (contest == 1)
+		{
+			// the dunk training is offered first: no
+			Phone.waitState(21);
+			Phone.press(Phone.RIGHT_SOFT);
+		}
 		Phone.waitState(4);
 		Phone.waitFor("the contest to load", new Phone.Condition()
 		{
