@@ -1002,8 +1002,8 @@ public class Player extends RandomUtil
 		}
 		else if (moveId == 114 && timer > 22)
 		{
-			// after the score banner: the player chooses a dunk, the rival runs
-			moveId = human ? 115 : 109;
+			// after the score banner: the player chooses a dunk (not in the lesson), the rival runs
+			moveId = human && GameCanvas.comboCount == 0 ? 115 : 109;
 		}
 		else if (moveId == 109)
 		{
@@ -1048,7 +1048,12 @@ public class Player extends RandomUtil
 		}
 		else if ((moveId == 111 || moveId == 117) && timer > 70)
 		{
-			// the judges have scored: the round's points, then the other's turn
+			// the judges have scored: the round's points, then the other's turn; the lesson runs again
+			if (GameCanvas.comboCount != 0)
+			{
+				run(114);
+				return;
+			}
 			matchStats[human ? 2 + stageStep : 7 + stageStep] = displayNumber;
 			matchStats[human ? 0 : 1] += displayNumber;
 			GameCanvas.resultFrame = 1000;
