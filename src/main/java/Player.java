@@ -958,8 +958,8 @@ public class Player extends RandomUtil
 		}
 	}
 
-	/** takes the next ball from the rack; the clock runs from the first */
-	void takeBall()
+	/** the ball is put in this player's hands, outside play */
+	void holdBall()
 	{
 		Board ball = GameCanvas.board;
 		ball.sendEvent(0);
@@ -967,6 +967,12 @@ public class Player extends RandomUtil
 		ball.holder = id;
 		ball.lastHolder = id;
 		hasBall = true;
+	}
+
+	/** takes the next ball from the rack; the clock runs from the first */
+	void takeBall()
+	{
+		holdBall();
 		hitCount++;
 		GameCanvas.forceUpdate = GameCanvas.elapsedMillis > 0;
 		moveId = 102;
@@ -1108,7 +1114,6 @@ public class Player extends RandomUtil
 	/** takes the ball at the round's starting spot and begins a turn at the given step */
 	void run(int step)
 	{
-		Board ball = GameCanvas.board;
 		setState(33);
 		moveId = step;
 		currentRow = stageStep;
@@ -1117,13 +1122,9 @@ public class Player extends RandomUtil
 		posZ = 0;
 		faceRight = true;
 		facing = 0;
-		hasBall = true;
 		charge = 0;
 		revealHeight = 0;
-		ball.sendEvent(0);
-		ball.sendEvent(1);
-		ball.holder = id;
-		ball.lastHolder = id;
+		holdBall();
 	}
 
 	/** the dunk at the rim, made or missed by the chosen dunk, the power and the timing; three judges score it */

@@ -5,29 +5,29 @@ import org.junit.Test;
 
 public class ContestTest
 {
-	/** from the All-Star menu: the contest, the first player, a level; then waits for the court */
-	static void startContest(int contest, int level) throws Exception
+	/** waits for a page of the All-Star screens: 13 contests, 14 players, 40 and 41 the levels */
+	static void waitPage(final int page) throws Exception
 	{
-		Phone.waitFor("the contest list", new Phone.Condition()
+		Phone.waitFor("All-Star page " + page, new Phone.Condition()
 		{
 			public boolean met()
 			{
-				return Phone.num("screenState") == 10 && Phone.num("screenId") == 13;
+				return Phone.num("screenState") == 10 && Phone.num("screenId") == page;
 			}
 		}, 30000);
+	}
+
+	/** from the All-Star menu: the contest, the first player, a level; then waits for the court */
+	static void startContest(int contest, int level) throws Exception
+	{
+		waitPage(13);
 		Phone.frames(8);
 		while (Phone.num("menuIndex") != contest)
 		{
 			Phone.press(Phone.DOWN);
 		}
 		Phone.press(Phone.FIRE);
-		Phone.waitFor("the player list", new Phone.Condition()
-		{
-			public boolean met()
-			{
-				return Phone.num("screenId") == 14;
-			}
-		}, 30000);
+		waitPage(14);
 		Phone.frames(8);
 		Phone.press(Phone.FIRE);
 		Phone.frames(8);
@@ -43,14 +43,7 @@ public class ContestTest
 			Phone.press(Phone.RIGHT_SOFT);
 		}
 		Phone.waitState(4);
-		Phone.waitFor("the contest to load", new Phone.Condition()
-		{
-			public boolean met()
-			{
-				return Phone.num("introPhase") > 25 + Phone.num("graphic");
-			}
-		}, 30000);
-		Phone.press(Phone.FIRE);
+		Phone.pressWhenLoaded();
 		Phone.waitState(5);
 	}
 
@@ -90,13 +83,7 @@ public class ContestTest
 		// won: the next level and a sixth shooter open, the new level marked
 		assertTrue(((short[]) Phone.get("scores"))[0] >= 8);
 		assertEquals(11, Phone.num("infoPopup"));
-		Phone.waitFor("the level list", new Phone.Condition()
-		{
-			public boolean met()
-			{
-				return Phone.num("screenState") == 10 && Phone.num("screenId") == 40;
-			}
-		}, 30000);
+		waitPage(40);
 		byte[] save = (byte[]) Phone.get("gameState2");
 		assertEquals(1, save[15]);
 		assertEquals(1, save[17]);
@@ -107,14 +94,7 @@ public class ContestTest
 		Phone.press(Phone.FIRE);
 		assertEquals(100, save[17]);
 		Phone.waitState(4);
-		Phone.waitFor("the contest to load", new Phone.Condition()
-		{
-			public boolean met()
-			{
-				return Phone.num("introPhase") > 25 + Phone.num("graphic");
-			}
-		}, 30000);
-		Phone.press(Phone.FIRE);
+		Phone.pressWhenLoaded();
 		Phone.waitState(5);
 		shoot(30, 5000);
 		assertTrue(((short[]) Phone.get("scores"))[0] < 10);

@@ -62,13 +62,7 @@ public class DunkContestTest
 			Phone.press(Phone.FIRE);
 		}
 		assertEquals(31, Phone.num("infoPopup"));
-		Phone.waitFor("the dunk level list", new Phone.Condition()
-		{
-			public boolean met()
-			{
-				return Phone.num("screenState") == 10 && Phone.num("screenId") == 41;
-			}
-		}, 30000);
+		ContestTest.waitPage(41);
 		byte[] save = (byte[]) Phone.get("gameState2");
 		assertEquals(1, save[14]);
 		assertEquals(1, save[16]);

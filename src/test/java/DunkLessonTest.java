@@ -16,14 +16,7 @@ public class DunkLessonTest
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		Phone.waitState(4);
-		Phone.waitFor("the lesson to load", new Phone.Condition()
-		{
-			public boolean met()
-			{
-				return Phone.num("introPhase") > 25 + Phone.num("graphic");
-			}
-		}, 30000);
-		Phone.press(Phone.FIRE);
+		Phone.pressWhenLoaded();
 		Phone.waitState(5);
 		assertEquals(16, Phone.num("gameMode"));
 		assertEquals(12, Phone.num("comboCount"));

@@ -31,14 +31,7 @@ public class ExhibitionTest
 		Phone.waitState(21);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitState(4);
-		Phone.waitFor("the match to load", new Phone.Condition()
-		{
-			public boolean met()
-			{
-				return Phone.num("introPhase") > 25 + Phone.num("graphic");
-			}
-		}, 30000);
-		Phone.press(Phone.FIRE);
+		Phone.pressWhenLoaded();
 		Phone.waitState(35);
 		byte[][] teams = (byte[][]) Phone.get("cardData");
 		assertEquals(20, teams[0][13]);

@@ -101,16 +101,7 @@ public class Phone
 	{
 		try
 		{
-			Class c = game;
-			int dot = name.indexOf('.');
-			if (dot > 0)
-			{
-				c = game.getClassLoader().loadClass(name.substring(0, dot));
-				name = name.substring(dot + 1);
-			}
-			Field f = c.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(null);
+			return field(name).get(null);
 		}
 		catch (Exception e)
 		{
@@ -121,6 +112,12 @@ public class Phone
 	/** sets a static field of the game's class */
 	public static void set(String name, Object value) throws Exception
 	{
+		field(name).set(null, value);
+	}
+
+	/** a static field of the game's class, or of another game class named as Class.field */
+	static Field field(String name) throws Exception
+	{
 		Class c = game;
 		int dot = name.indexOf('.');
 		if (dot > 0)
@@ -130,7 +127,7 @@ public class Phone
 		}
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
-		f.set(null, value);
+		return f;
 	}
 
 	/** calls a method of a game object that takes int arguments */
@@ -172,17 +169,23 @@ public class Phone
 		waitState(4);
 		((int[]) get("arenaCoords"))[0] = quarterMillis;
 		((int[]) get("arenaCoords"))[4] = quarterMillis;
-		waitFor("the match to load", new Condition()
+		pressWhenLoaded();
+		waitState(35);
+		press(LEFT_SOFT);
+		waitState(5);
+		press(FIRE);
+	}
+
+	/** waits until the loading screen asks for a key, then presses 5 */
+	public static void pressWhenLoaded() throws Exception
+	{
+		waitFor("the loading to end", new Condition()
 		{
 			public boolean met()
 			{
 				return num("introPhase") > 25 + num("graphic");
 			}
 		}, 30000);
-		press(FIRE);
-		waitState(35);
-		press(LEFT_SOFT);
-		waitState(5);
 		press(FIRE);
 	}
 
