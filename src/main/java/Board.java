@@ -202,6 +202,15 @@ public class Board extends RandomUtil
 			units[0].setAnimation(4, units[0].facing);
 			units[5].setAnimation(4, units[5].facing);
 		}
+		else if (stateFlags == 16384 && timer > 20)
+		{
+			// the lesson starts with the ball in the player's hands
+			GameCanvas.applyCommand(0, 0);
+			units[0].setState(0);
+			units[5].setState(0);
+			GameCanvas.applyCommand(0, 1);
+			activeCount = 1;
+		}
 	}
 
 	private void updateJumpBall(Player[] units)
@@ -228,14 +237,24 @@ public class Board extends RandomUtil
 		posZ = 7680 + (d < 60 ? d : 60) * 64;
 		if (d <= 9)
 		{
+			if (r.state == 15)
+			{
+				// the lob is caught in the air and slammed in
+				holder = target;
+				lastHolder = target;
+				stateFlags = 1;
+				r.hasBall = true;
+				r.startShot();
+				return;
+			}
 			GameCanvas.applyCommand(target, 1);
 			return;
 		}
 		posX += (r.posX - posX) * 9 / d;
 		posY += (r.posY - posY) * 9 / d;
 		velocityX = (r.posX - posX) * 9 / d;
-		// an opponent on the ball's way may cut it off, once a pass
-		for (int i = r.homeSide ? 5 : 0; i < (r.homeSide ? 10 : 5); i++)
+		// an opponent on the ball's way may cut it off, once a pass, but not in the lesson
+		for (int i = r.homeSide ? 5 : 0; i < (r.homeSide ? 10 : 5) && GameCanvas.gameMode != 32; i++)
 		{
 			Player o = units[i];
 			if ((tried & 1 << i) == 0 && o.state != -1 && distanceSquared(posX, posY, o.posX, o.posY) < 100)
@@ -270,7 +289,9 @@ public class Board extends RandomUtil
 		posZ = hoop.posZ;
 		int shooter = homeUnit;
 		Player p = GameCanvas.units[shooter];
-		boolean made = nextInt(0, 100) < chance + (boardFlag ? 10 : 0);
+		// the lesson's scripted shot misses, for the rebound
+		boolean made = nextInt(0, 100) < chance + (boardFlag ? 10 : 0) && !Player.scripted;
+		Player.scripted = false;
 		boolean freeThrow = points == 1;
 		if (GameCanvas.gameMode == 64)
 		{
@@ -373,7 +394,9 @@ public class Board extends RandomUtil
 		for (int i = 0; i < 10; i++)
 		{
 			Player p = units[i];
-			if (p.state != -1 && p.state != 36 && p.posZ == 0 && distanceSquared(posX, posY, p.posX, p.posY) < 144)
+			// in the lesson the rebounds are the player's
+			if (p.state != -1 && p.state != 36 && p.posZ == 0 && distanceSquared(posX, posY, p.posX, p.posY) < 144
+					&& (GameCanvas.gameMode != 32 || p.isHuman()))
 			{
 				if ((stateFlags & 4096) != 0)
 				{

@@ -57,7 +57,8 @@ public class Player extends RandomUtil
 	public static int kickState;
 	public static int kickTimer;
 	/** tutorial */
-	public static int controlFlags;
+	/** what the lesson lets the player do: 1 pass, 2 shoot, 8 guard, 32 steal */
+	public static int controlFlags = 3;
 	public static int comboStage;
 	public static int comboFrame;
 	public static boolean comboActive;
@@ -125,6 +126,11 @@ public class Player extends RandomUtil
 			return;
 		}
 		timer++;
+		if (id == 1 && comboStage == 1)
+		{
+			// the lesson's lob: the cutter's rhythm
+			comboFrame = (comboFrame + 1) % 20;
+		}
 		if (paused)
 		{
 			return;
@@ -148,7 +154,7 @@ public class Player extends RandomUtil
 		{
 			actionDelay = 3500;
 		}
-		if (cooldown > 0 && state != 36)
+		if (cooldown > 0 && state != 36 && posZ == 0)
 		{
 			velocityX = 0;
 			velocityY = 0;
@@ -185,7 +191,12 @@ public class Player extends RandomUtil
 			block();
 			break;
 		case 7:
-			if (hasBall)
+			if (hasBall && GameCanvas.gameMode == 32)
+			{
+				// the lesson's ball handler stays in normal play
+				setState(0);
+			}
+			else if (hasBall)
 			{
 				handle();
 			}
@@ -214,7 +225,7 @@ public class Player extends RandomUtil
 			if (hasBall)
 			{
 				int passer = prevIndex;
-				setState(homeSide ? 0 : 7);
+				setState(homeSide || GameCanvas.gameMode == 32 ? 0 : 7);
 				prevIndex = passer;
 			}
 			else if (!GameCanvas.board.hasFlag(2))
@@ -347,8 +358,12 @@ public class Player extends RandomUtil
 		return phase > 0 ? 1 : hoopDistance() > 150 ? 3 : 2;
 	}
 
+	/** the lesson's lob to the team-mate cutting to the rim */
 	public void performMove()
 	{
+		linkIndex = GameCanvas.chooseExit(id, true);
+		setAnimation(134, facing);
+		GameCanvas.applyCommand(id, 2);
 	}
 
 	/** walks a step toward a point, running; returns 0 once there */
@@ -483,14 +498,15 @@ public class Player extends RandomUtil
 		{
 			int dx = (GameCanvas.isKeyFlagSet(RIGHT) ? 1 : 0) - (GameCanvas.isKeyFlagSet(LEFT) ? 1 : 0);
 			int dy = (GameCanvas.isKeyFlagSet(DOWN) ? 1 : 0) - (GameCanvas.isKeyFlagSet(UP) ? 1 : 0);
+			boolean lesson = GameCanvas.gameMode == 32;
 			if (hasBall)
 			{
-				if (GameCanvas.isPressFlagSet(FIRE))
+				if (GameCanvas.isPressFlagSet(FIRE) && (!lesson || (controlFlags & 1) != 0))
 				{
 					pass(GameCanvas.chooseExit(id, true));
 					return;
 				}
-				if (GameCanvas.isPressFlagSet(ZERO))
+				if (GameCanvas.isPressFlagSet(ZERO) && (!lesson || (controlFlags & 2) != 0))
 				{
 					startShot();
 					return;
@@ -498,7 +514,7 @@ public class Player extends RandomUtil
 			}
 			else if ((actionFlags & 0x7fff0000) != 0)
 			{
-				if (GameCanvas.isPressFlagSet(FIRE))
+				if (GameCanvas.isPressFlagSet(FIRE) && (!lesson || (controlFlags & 32) != 0))
 				{
 					defendBall(true);
 				}
@@ -514,11 +530,34 @@ public class Player extends RandomUtil
 			if (dx == 0 && dy == 0)
 			{
 				stand();
+				if (!hasBall && ball.holder >= 0 && units[ball.holder].homeSide != homeSide && distanceTo(ball.holder) < 24)
+				{
+					// guards the ball carrier
+					setAnimation(155, facing);
+				}
 				return;
 			}
 			int step = dx != 0 && dy != 0 ? speed * 181 >> 8 : speed;
 			walk(posX + dx * step, posY + dy * step);
 			charge();
+			return;
+		}
+		if (hasBall)
+		{
+			// the lesson's ball handler drives to the basket and shoots when told to
+			if (behavior == 1)
+			{
+				behavior = 0;
+				startShot();
+			}
+			else if (GameCanvas.gameMode == 32)
+			{
+				walk(hoop().posX + (faceRight ? -30 : 30) * 256, hoop().posY);
+			}
+			else
+			{
+				handle();
+			}
 			return;
 		}
 		if (wanderTimer > 0)
@@ -528,7 +567,7 @@ public class Player extends RandomUtil
 			return;
 		}
 		int mask = homeSide ? GameCanvas.dodgeMaskA : GameCanvas.dodgeMaskB;
-		if (ball.isBusy() && distanceSquared(posX, posY, ball.posX, ball.posY) < ((mask & 32) != 0 ? 10000 : 2500))
+		if (ball.isBusy() && GameCanvas.gameMode != 32 && distanceSquared(posX, posY, ball.posX, ball.posY) < ((mask & 32) != 0 ? 10000 : 2500))
 		{
 			walk(ball.posX, ball.posY);
 			return;
@@ -556,7 +595,7 @@ public class Player extends RandomUtil
 			int gap = Math.min(d, man.hasBall ? 16 : 36);
 			walk(man.posX + (own.posX - man.posX) / d * gap, man.posY + (own.posY - man.posY) / d * gap);
 			facing = man.posX > posX ? 0 : 1;
-			if (man.hasBall || man.state == 3)
+			if ((man.hasBall || man.state == 3) && GameCanvas.gameMode != 32)
 			{
 				defendBall(false);
 			}
@@ -774,6 +813,8 @@ public class Player extends RandomUtil
 			}
 			return;
 		}
+		// down from the rim as fast as up to it
+		posZ -= 1280;
 		land();
 	}
 
