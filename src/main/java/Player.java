@@ -176,6 +176,11 @@ public class Player extends RandomUtil
 			dunkContest();
 			return;
 		}
+		if (posZ > 0 && (state == 0 || state == 12 || state == 19))
+		{
+			// sent to chase or run while still in the air: comes down first
+			posZ = Math.max(0, posZ - 1280);
+		}
 		switch (state)
 		{
 		case 0:
