@@ -535,7 +535,7 @@ public class Player extends RandomUtil
 			if (dx == 0 && dy == 0)
 			{
 				stand();
-				if (!hasBall && ball.holder >= 0 && units[ball.holder].homeSide != homeSide && distanceTo(ball.holder) < 24)
+				if (lesson && !hasBall && ball.holder >= 0 && units[ball.holder].homeSide != homeSide && distanceTo(ball.holder) < 24)
 				{
 					// guards the ball carrier
 					setAnimation(155, facing);
@@ -547,7 +547,7 @@ public class Player extends RandomUtil
 			charge();
 			return;
 		}
-		if (hasBall)
+		if (hasBall && GameCanvas.gameMode == 32)
 		{
 			// the lesson's ball handler drives to the basket and shoots when told to
 			if (behavior == 1)
@@ -555,13 +555,9 @@ public class Player extends RandomUtil
 				behavior = 0;
 				startShot();
 			}
-			else if (GameCanvas.gameMode == 32)
-			{
-				walk(hoop().posX + (faceRight ? -30 : 30) * 256, hoop().posY);
-			}
 			else
 			{
-				handle();
+				walk(hoop().posX + (faceRight ? -30 : 30) * 256, hoop().posY);
 			}
 			return;
 		}
