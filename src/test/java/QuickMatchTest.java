@@ -8,7 +8,7 @@ public class QuickMatchTest
 	@Test
 	public void aQuickMatchIsPlayedFromTipOffThroughItsQuartersToTheBoxScoreAndBackToTheMenu() throws Exception
 	{
-		Phone.quickMatch(10000);
+		Phone.quickMatch(20000);
 		((byte[]) Phone.get("gameState2"))[2] = 0;
 		Phone.waitFor("both teams to walk onto the court", new Phone.Condition()
 		{
