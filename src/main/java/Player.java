@@ -552,8 +552,10 @@ public class Player extends RandomUtil
 			// the lesson's ball handler drives to the basket and shoots when told to
 			if (behavior == 1)
 			{
+				// the scripted jump shot, with no foul on the guard
 				behavior = 0;
-				startShot();
+				setState(3);
+				moveId = 0;
 			}
 			else
 			{
