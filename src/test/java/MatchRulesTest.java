@@ -5,7 +5,7 @@ import org.junit.Test;
 
 public class MatchRulesTest
 {
-	/** waits until a team holds the ball in play: the player's (throwing in for him) or the computer's */
+	/** waits until a team holds the ball in play, the player's or the computer's, throwing in for the player */
 	static Object holder(final boolean home) throws Exception
 	{
 		final Object[] found = new Object[1];
@@ -17,7 +17,7 @@ public class MatchRulesTest
 				{
 					Object[] units = (Object[]) Phone.get("units");
 					Object me = units[Phone.num("playerIndex")];
-					if (home && Phone.num(me, "state") == 10 && Phone.num(me, "actionFlags") == 2)
+					if (Phone.num(me, "state") == 10 && Phone.num(me, "actionFlags") == 2)
 					{
 						Phone.press(Phone.FIRE);
 					}
