@@ -5,14 +5,35 @@ import org.junit.Test;
 
 public class PauseMenuTest
 {
-	/** pauses the running match with the left soft key and chooses an item of the pause menu */
+	/** pauses the running match with the left soft key, pressed again while the match cannot pause (a replay) */
+	static void pause() throws Exception
+	{
+		Phone.waitFor("the pause menu", new Phone.Condition()
+		{
+			public boolean met()
+			{
+				try
+				{
+					if (Phone.num("screenState") == 5)
+					{
+						Phone.press(Phone.LEFT_SOFT);
+						Phone.frames(10);
+					}
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+				return Phone.num("screenState") == 33;
+			}
+		}, 60000);
+		Phone.frames(8);
+	}
+
+	/** pauses the running match and chooses an item of the pause menu */
 	static void pauseAndChoose(int item) throws Exception
 	{
-		if (Phone.num("screenState") == 5)
-		{
-			Phone.press(Phone.LEFT_SOFT);
-		}
-		Phone.waitState(33);
+		pause();
 		assertEquals(25, Phone.num("screenId"));
 		while (Phone.num("menuIndex") != item)
 		{
@@ -76,8 +97,7 @@ public class PauseMenuTest
 		});
 
 		// instant replay: starts paused on the oldest frame, 5 plays it, the right soft key leaves
-		Phone.press(Phone.LEFT_SOFT);
-		Phone.waitState(33);
+		pause();
 		int[] live = places();
 		pauseAndChoose(1);
 		assertTrue(Phone.flag("replaying"));
