@@ -154,7 +154,7 @@ public class Player extends RandomUtil
 		{
 			actionDelay = 3500;
 		}
-		if (cooldown > 0 && state != 36 && posZ == 0)
+		if (cooldown > 0 && state != 36 && (posZ == 0 || GameCanvas.gameMode != 32))
 		{
 			velocityX = 0;
 			velocityY = 0;
@@ -176,9 +176,9 @@ public class Player extends RandomUtil
 			dunkContest();
 			return;
 		}
-		if (posZ > 0 && (state == 0 || state == 12 || state == 19))
+		if (GameCanvas.gameMode == 32 && posZ > 0 && (state == 0 || state == 12 || state == 19))
 		{
-			// sent to chase or run while still in the air: comes down first
+			// in the lesson, sent to chase or run while still in the air: comes down first
 			posZ = Math.max(0, posZ - 1280);
 		}
 		switch (state)
@@ -816,8 +816,11 @@ public class Player extends RandomUtil
 			}
 			return;
 		}
-		// down from the rim as fast as up to it
-		posZ -= 1280;
+		if (GameCanvas.gameMode == 32)
+		{
+			// the lesson's dunker comes down from the rim as fast as up to it
+			posZ -= 1280;
+		}
 		land();
 	}
 
