@@ -56,8 +56,7 @@ public class Player extends RandomUtil
 	public static int shotTarget;
 	public static int kickState;
 	public static int kickTimer;
-	/** tutorial */
-	/** what the lesson lets the player do: 1 pass, 2 shoot, 8 guard, 32 steal */
+	/** tutorial: what the lesson lets the player do: 1 pass, 2 shoot, 8 guard, 32 steal */
 	public static int controlFlags = 3;
 	public static int comboStage;
 	public static int comboFrame;
@@ -489,6 +488,7 @@ public class Player extends RandomUtil
 	{
 		Player[] units = GameCanvas.units;
 		Board ball = GameCanvas.board;
+		boolean lesson = GameCanvas.gameMode == 32;
 		if (phase > 0)
 		{
 			// free throws: the others wait, the shooter shoots
@@ -503,7 +503,6 @@ public class Player extends RandomUtil
 		{
 			int dx = (GameCanvas.isKeyFlagSet(RIGHT) ? 1 : 0) - (GameCanvas.isKeyFlagSet(LEFT) ? 1 : 0);
 			int dy = (GameCanvas.isKeyFlagSet(DOWN) ? 1 : 0) - (GameCanvas.isKeyFlagSet(UP) ? 1 : 0);
-			boolean lesson = GameCanvas.gameMode == 32;
 			if (hasBall)
 			{
 				if (GameCanvas.isPressFlagSet(FIRE) && (!lesson || (controlFlags & 1) != 0))
@@ -547,7 +546,7 @@ public class Player extends RandomUtil
 			charge();
 			return;
 		}
-		if (hasBall && GameCanvas.gameMode == 32)
+		if (hasBall && lesson)
 		{
 			// the lesson's ball handler drives to the basket and shoots when told to
 			if (behavior == 1)
@@ -570,7 +569,7 @@ public class Player extends RandomUtil
 			return;
 		}
 		int mask = homeSide ? GameCanvas.dodgeMaskA : GameCanvas.dodgeMaskB;
-		if (ball.isBusy() && GameCanvas.gameMode != 32 && distanceSquared(posX, posY, ball.posX, ball.posY) < ((mask & 32) != 0 ? 10000 : 2500))
+		if (ball.isBusy() && !lesson && distanceSquared(posX, posY, ball.posX, ball.posY) < ((mask & 32) != 0 ? 10000 : 2500))
 		{
 			walk(ball.posX, ball.posY);
 			return;
@@ -598,7 +597,7 @@ public class Player extends RandomUtil
 			int gap = Math.min(d, man.hasBall ? 16 : 36);
 			walk(man.posX + (own.posX - man.posX) / d * gap, man.posY + (own.posY - man.posY) / d * gap);
 			facing = man.posX > posX ? 0 : 1;
-			if ((man.hasBall || man.state == 3) && GameCanvas.gameMode != 32)
+			if ((man.hasBall || man.state == 3) && !lesson)
 			{
 				defendBall(false);
 			}
