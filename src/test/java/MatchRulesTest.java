@@ -5,7 +5,7 @@ import org.junit.Test;
 
 public class MatchRulesTest
 {
-	/** waits until a team holds the ball in play, the player's or the computer's, throwing in for the player */
+	/** waits until a team holds the ball in play, the player's or the computer's, throwing in and shooting free throws for the player */
 	static Object holder(final boolean home) throws Exception
 	{
 		final Object[] found = new Object[1];
@@ -20,6 +20,10 @@ public class MatchRulesTest
 					if (Phone.num(me, "state") == 10 && Phone.num(me, "actionFlags") == 2)
 					{
 						Phone.press(Phone.FIRE);
+					}
+					if (Phone.num("Player.phase") > 0 && Phone.flag(me, "hasBall"))
+					{
+						Phone.hold('0', 9);
 					}
 					for (int i = home ? 0 : 5; i < (home ? 5 : 10); i++)
 					{
@@ -90,7 +94,7 @@ public class MatchRulesTest
 
 		// a personal foul in the bonus: the fouled player shoots two free throws, the second one live
 		((short[]) Phone.get("scores"))[14 + Phone.num("attempts")] = 5;
-		while (Phone.num("goalAnim") != 5)
+		while (Phone.num("goalAnim") != 5 || Phone.num("attackerUnit") >= 5)
 		{
 			Object shooter = holder(false);
 			me = ((Object[]) Phone.get("units"))[Phone.num("playerIndex")];
