@@ -164,11 +164,20 @@ public class Phone
 	{
 		toMenu();
 		choose(0);
+		tipOff(quarterMillis);
+	}
+
+	/** at the training offer before a match: no, then the loading (with the given quarter length, if any), the line-up and the tip-off */
+	public static void tipOff(int quarterMillis) throws Exception
+	{
 		waitState(21);
 		press(RIGHT_SOFT);
 		waitState(4);
-		((int[]) get("arenaCoords"))[0] = quarterMillis;
-		((int[]) get("arenaCoords"))[4] = quarterMillis;
+		if (quarterMillis > 0)
+		{
+			((int[]) get("arenaCoords"))[0] = quarterMillis;
+			((int[]) get("arenaCoords"))[4] = quarterMillis;
+		}
 		pressWhenLoaded();
 		waitState(35);
 		press(LEFT_SOFT);

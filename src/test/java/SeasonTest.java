@@ -55,15 +55,8 @@ public class SeasonTest
 		Phone.press(Phone.FIRE);
 		Phone.frames(6);
 		Phone.press(Phone.FIRE);
-		Phone.waitState(21);
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.waitState(4);
+		Phone.tipOff(0);
 		assertEquals(4, Phone.num("gameMode"));
-		Phone.pressWhenLoaded();
-		Phone.waitState(35);
-		Phone.press(Phone.LEFT_SOFT);
-		Phone.waitState(5);
-		Phone.press(Phone.FIRE);
 		int[] cheat = { '*', '#', '5', '6', '#' };
 		for (int i = 0; i < 5; i++)
 		{
