@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Random;
+
 import org.junit.Test;
 
 public class ContestTest
@@ -79,6 +81,14 @@ public class ContestTest
 		Phone.choose(3);
 		startContest(0, 0);
 		assertEquals(8, Phone.num("gameMode"));
+		// fixed dice, 20 in 100: a timed shot (a chance of 33 or more) goes in, a late one (14 or less) misses
+		Phone.set("random", new Random()
+		{
+			public int nextInt()
+			{
+				return 40;
+			}
+		});
 		shoot(9, 0);
 		// won: the next level and a sixth shooter open, the new level marked
 		assertTrue(((short[]) Phone.get("scores"))[0] >= 8);
