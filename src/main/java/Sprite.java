@@ -304,7 +304,7 @@ public class Sprite
 			flags ^ steps[i + 4], hx, hy, palette, slot);
 	}
 
-	/** draws a frame from the ARGB buffers with the alpha (& 0xff) put on its opaque pixels */
+	/** draws a frame from the ARGB buffers with each pixel's own alpha scaled by the alpha (& 0xff) */
 	public void drawFrame(Graphics g, int frame, int x, int y, int palette, int alpha)
 	{
 		short[] parts = frameParts[frame];
@@ -315,16 +315,13 @@ public class Sprite
 			{
 				continue;
 			}
-			int a = (alpha & 0xff) << 24;
+			int[] argb = new int[buf.length];
 			for (int p = 0; p < buf.length; p++)
 			{
-				if ((buf[p] & 0xff000000) != 0)
-				{
-					buf[p] = buf[p] & 0xffffff | a;
-				}
+				argb[p] = (buf[p] >>> 24) * (alpha & 0xff) / 255 << 24 | buf[p] & 0xffffff;
 			}
 			// drawn as an image: MicroEmulator's drawRGB neither clips nor blends
-			g.drawImage(Image.createRGBImage(buf, frameOffsets[parts[i] * 2], frameOffsets[parts[i] * 2 + 1], true),
+			g.drawImage(Image.createRGBImage(argb, frameOffsets[parts[i] * 2], frameOffsets[parts[i] * 2 + 1], true),
 				x + parts[i + 1], y + parts[i + 2], Graphics.TOP | Graphics.LEFT);
 		}
 	}

@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class QuickMatchTest
@@ -27,6 +30,18 @@ public class QuickMatchTest
 				return true;
 			}
 		}, 30000);
+		// the TV inset's frame drawn faded out and then in again shows its colour: a fade keeps no mark on the sprite
+		Object inset = ((Object[]) Phone.get("sprites"))[24];
+		Image image = Image.createImage(60, 75);
+		for (int alpha = 0; alpha <= 255; alpha += 255)
+		{
+			inset.getClass().getMethod("drawFrame", new Class[] { Graphics.class, int.class, int.class, int.class, int.class, int.class })
+				.invoke(inset, new Object[] { image.getGraphics(), Integer.valueOf(1), Integer.valueOf(0), Integer.valueOf(0),
+					Integer.valueOf(0), Integer.valueOf(alpha) });
+		}
+		int[] pixel = new int[1];
+		image.getRGB(pixel, 0, 1, 30, 37, 1, 1);
+		assertEquals(0x0a1c4a, pixel[0] & 0xffffff);
 		boolean[] seen = new boolean[65];
 		boolean overtime = false;
 		int homeShots = 0;
