@@ -102,6 +102,7 @@ public class MatchRulesTest
 			me.getClass().getField("posY").setInt(me, Phone.num(shooter, "posY"));
 			Phone.press(Phone.FIRE);
 		}
+		int shot = ((short[]) Phone.get("scores"))[19 + 12];
 		Phone.waitFor("the free throws", new Phone.Condition()
 		{
 			public boolean met()
@@ -116,7 +117,7 @@ public class MatchRulesTest
 				return Phone.num("Player.phase") == -1;
 			}
 		}, 20000);
-		assertEquals(2, ((short[]) Phone.get("scores"))[19 + 12]);
+		assertEquals(shot + 2, ((short[]) Phone.get("scores"))[19 + 12]);
 		assertEquals("", Phone.errors.toString());
 	}
 }
