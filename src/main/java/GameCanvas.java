@@ -1184,7 +1184,7 @@ private static void updateGame() {
         }
    }
 
-   private static void loadPromoCategory(int category, String[] keys, int itemId, int maxCount, int itemIdEnd, String category2Key) {
+   private static void loadPromoCategory(int category, String[] keys, int itemId, int maxCount, int textBase, String listKey) {
         String value = "";
         promoUrls[category] = new String[maxCount];
         promoCategoryIds[category] = new int[maxCount];
@@ -1198,7 +1198,7 @@ private static void updateGame() {
         }
         if (hasUrlTemplate) {
             try {
-                category2Key = midlet.getAppProperty(category2Key);
+                listKey = midlet.getAppProperty(listKey);
                 template = (category != 2) ? status : ((operatorCode.length() > 0) ? (operatorCode + "&ctg=XXXX") : "");
             }
             catch (Exception e) {
@@ -1217,9 +1217,9 @@ private static void updateGame() {
                     }
                 }
                 else if (hasUrlTemplate) {
-                    value = keys[i].compareTo("GLDT") == 0 ? resolvePropertyTemplate(category2Key, keys[i], status)
+                    value = keys[i].compareTo("GLDT") == 0 ? resolvePropertyTemplate(listKey, keys[i], status)
                       : keys[i].compareTo("OPERATOR") == 0 ? operatorCode
-                      : resolvePropertyTemplate(category2Key, keys[i], template);
+                      : resolvePropertyTemplate(listKey, keys[i], template);
                 }
                 else {
                     value = midlet.getAppProperty(labels[category] + "-" + keys[i]);
@@ -1231,7 +1231,7 @@ private static void updateGame() {
                 if (isPropertyValid(value, 7)) {
                     promoUrls[category][idx] = value;
                     promoCategoryIds[category][idx++] = i;
-                    promoPositions[category][i] = itemIdEnd + i;
+                    promoPositions[category][i] = textBase + i;
                 }
             }
             catch (Exception e) {
@@ -2084,31 +2084,31 @@ private static void updateGame() {
         {
             runSceneObjects(screenId, true);
         }
-        int endScreen = 0;
+        int pageCount = 0;
         if(screenId == 29)
         {
-            int sIndex1;
+            int helpTextId;
             if(gameMode >= 8 && gameMode <= 16)
             {
                 if(gameMode == 8)
                 {
-                    sIndex1 = 314;
-                    endScreen = 1;
+                    helpTextId = 314;
+                    pageCount = 1;
                 } else
                 {
-                    sIndex1 = 305 + (menuIndex << 1);
-                    endScreen = 3;
+                    helpTextId = 305 + (menuIndex << 1);
+                    pageCount = 3;
                 }
             } else
             {
-                sIndex1 = 293 + (menuIndex << 1);
-                endScreen = 6;
+                helpTextId = 293 + (menuIndex << 1);
+                pageCount = 6;
             }
-            drawStringAt(strings[sIndex1], 29, 9, false);
-            drawStringAt(strings[sIndex1 + 1], 29, 12, false);
-            if(endScreen > 1)
+            drawStringAt(strings[helpTextId], 29, 9, false);
+            drawStringAt(strings[helpTextId + 1], 29, 12, false);
+            if(pageCount > 1)
             {
-                drawStringAt(new StringBuffer().append(menuIndex + 1).append("/").append(endScreen).toString(), 29, 13, false);
+                drawStringAt(new StringBuffer().append(menuIndex + 1).append("/").append(pageCount).toString(), 29, 13, false);
                 drawStringAt(null, 29, 6, false);
                 drawSpriteObject(-1, -1, 29, 14);
                 drawSpriteObject(-1, -1, 29, 15);
@@ -2223,7 +2223,7 @@ private static void updateGame() {
             } else
             if(screenId == 29 && isPressFlagSet(0x200000))
             {
-                menuIndex = (menuIndex + 1) % endScreen;
+                menuIndex = (menuIndex + 1) % pageCount;
             }
             resetInputState();
             return;
@@ -2245,13 +2245,13 @@ private static void updateGame() {
         {
             if(isPressFlagSet(4100))
             {
-                menuIndex = (menuIndex + endScreen - 1) % endScreen;
+                menuIndex = (menuIndex + pageCount - 1) % pageCount;
                 resetInputState();
                 return;
             }
             if(isPressFlagSet(16392))
             {
-                menuIndex = (menuIndex + 1) % endScreen;
+                menuIndex = (menuIndex + 1) % pageCount;
                 resetInputState();
                 return;
             }
@@ -2623,32 +2623,32 @@ private static void updateGame() {
     {
         Audio.playSound(attempts == 1 ? 8 : 7, true);
         runSceneObjects(43, true);
-        int bandX10 = currentPlayer;
-        int bandX11 = cursorY;
-        int bandX20 = 0;
-        int bandX21 = 19;
+        int teamLeft = currentPlayer;
+        int teamRight = cursorY;
+        int statsLeft = 0;
+        int statsRight = 19;
         if(!playerSide)
         {
-            bandX10 = cursorY;
-            bandX11 = currentPlayer;
-            bandX20 = 19;
-            bandX21 = 0;
+            teamLeft = cursorY;
+            teamRight = currentPlayer;
+            statsLeft = 19;
+            statsRight = 0;
         }
         drawSpriteObject(8 + attempts, 0, 43, 6);
-        drawSpriteAt(bandX10, 43, 7, false);
-        drawSpriteAt(bandX11, 43, 8, false);
-        drawStringAt(cityNameTable[bandX10 * 3 + 2], 43, 30, false);
-        drawStringAt(cityNameTable[bandX11 * 3 + 2], 43, 31, false);
-        drawStringAt((new StringBuffer()).append("").append(scores[bandX20 + 0]).toString(), 43, 20, false);
-        drawStringAt((new StringBuffer()).append("").append(scores[bandX20 + 4]).toString(), 43, 21, false);
-        drawStringAt((new StringBuffer()).append("").append(scores[bandX20 + 7]).toString(), 43, 22, false);
-        drawStringAt((new StringBuffer()).append("").append(scores[bandX20 + 8]).toString(), 43, 23, false);
-        drawStringAt((new StringBuffer()).append("").append(scores[bandX20 + 9]).toString(), 43, 24, false);
-        drawStringAt((new StringBuffer()).append("").append(scores[bandX21 + 0]).toString(), 43, 25, false);
-        drawStringAt((new StringBuffer()).append("").append(scores[bandX21 + 4]).toString(), 43, 26, false);
-        drawStringAt((new StringBuffer()).append("").append(scores[bandX21 + 7]).toString(), 43, 27, false);
-        drawStringAt((new StringBuffer()).append("").append(scores[bandX21 + 8]).toString(), 43, 28, false);
-        drawStringAt((new StringBuffer()).append("").append(scores[bandX21 + 9]).toString(), 43, 29, false);
+        drawSpriteAt(teamLeft, 43, 7, false);
+        drawSpriteAt(teamRight, 43, 8, false);
+        drawStringAt(cityNameTable[teamLeft * 3 + 2], 43, 30, false);
+        drawStringAt(cityNameTable[teamRight * 3 + 2], 43, 31, false);
+        drawStringAt((new StringBuffer()).append("").append(scores[statsLeft + 0]).toString(), 43, 20, false);
+        drawStringAt((new StringBuffer()).append("").append(scores[statsLeft + 4]).toString(), 43, 21, false);
+        drawStringAt((new StringBuffer()).append("").append(scores[statsLeft + 7]).toString(), 43, 22, false);
+        drawStringAt((new StringBuffer()).append("").append(scores[statsLeft + 8]).toString(), 43, 23, false);
+        drawStringAt((new StringBuffer()).append("").append(scores[statsLeft + 9]).toString(), 43, 24, false);
+        drawStringAt((new StringBuffer()).append("").append(scores[statsRight + 0]).toString(), 43, 25, false);
+        drawStringAt((new StringBuffer()).append("").append(scores[statsRight + 4]).toString(), 43, 26, false);
+        drawStringAt((new StringBuffer()).append("").append(scores[statsRight + 7]).toString(), 43, 27, false);
+        drawStringAt((new StringBuffer()).append("").append(scores[statsRight + 8]).toString(), 43, 28, false);
+        drawStringAt((new StringBuffer()).append("").append(scores[statsRight + 9]).toString(), 43, 29, false);
         int timer = animTick;
         animTick -= 5;
         if(animTick > 0)
@@ -2800,38 +2800,38 @@ private static void updateGame() {
 
     private static void drawMenu()
     {
-        byte level1 = GameCanvas.storyMode ? GameCanvas.gameState2[40] : 18;
+        byte teamId = GameCanvas.storyMode ? GameCanvas.gameState2[40] : 18;
         if (GameCanvas.screenId != 13 && GameCanvas.screenId != 41 && GameCanvas.screenId != 40)
             runSceneObjects(13, false);
         runSceneObjects(GameCanvas.screenId, true);
         if( GameCanvas.screenId == 14 )
         {
-            int seat = 0;
-            int[] deck ;
-            int savedStringId,selectedCard;
+            int baseId = 0;
+            int[] contestants ;
+            int ratingLabel,playerRating;
             if( GameCanvas.storyMode )
             {
-                deck = Player.slotsA;
+                contestants = Player.slotsA;
                 GameCanvas.menuCount2 = 10;
-                seat = level1*10;
-                savedStringId = GameCanvas.gameMode==16?120:118;
-                selectedCard = GameCanvas.boardData[0][GameCanvas.menuIndex][GameCanvas.gameMode==16?8:6];
+                baseId = teamId*10;
+                ratingLabel = GameCanvas.gameMode==16?120:118;
+                playerRating = GameCanvas.boardData[0][GameCanvas.menuIndex][GameCanvas.gameMode==16?8:6];
             }
             else if( GameCanvas.gameMode==16 )
             {
                 GameCanvas.menuCount2 = GameCanvas.gameState2[14]+5;
-                deck = Player.slotsA;
-                savedStringId = 120;
-                selectedCard = GameCanvas.boardData[0][GameCanvas.menuIndex][8];
+                contestants = Player.slotsA;
+                ratingLabel = 120;
+                playerRating = GameCanvas.boardData[0][GameCanvas.menuIndex][8];
             }
             else
             {
                 GameCanvas.menuCount2 = GameCanvas.gameState2[15]+5;
                 if (GameCanvas.menuCount2 > 10)
                     GameCanvas.menuCount2 = 10;
-                deck = Player.slotsB;
-                savedStringId = 118;
-                selectedCard = GameCanvas.boardData[0][GameCanvas.menuIndex][6];
+                contestants = Player.slotsB;
+                ratingLabel = 118;
+                playerRating = GameCanvas.boardData[0][GameCanvas.menuIndex][6];
             }
             if( !GameCanvas.animDone )
             {
@@ -2839,16 +2839,16 @@ private static void updateGame() {
                 {
                     GameCanvas.offsetX = GameCanvas.menuIndex==menuIndex?-7:0;
                     drawSpriteAt(-1, 14, 2+menuIndex, GameCanvas.menuIndex==menuIndex);
-                    int i3 = GameCanvas.storyMode?seat+menuIndex:deck[menuIndex];
+                    int i3 = GameCanvas.storyMode?baseId+menuIndex:contestants[menuIndex];
                     GameCanvas.drawStringAt( menuIndex<GameCanvas.menuCount2?GameCanvas.names[i3]:"????", 14, 12+menuIndex, false);
                     if( menuIndex < GameCanvas.menuCount2 )
                         drawSpriteAt(GameCanvas.boardData[0][menuIndex][0]+28, 14, 23+menuIndex, false);
                 }
                 GameCanvas.offsetX = 0;
-                GameCanvas.drawStringAt( GameCanvas.strings[savedStringId], 14, 35, false);
-                drawObjectByIndexDefault(selectedCard, 14, 34);
-                GameCanvas.drawStringAt( new StringBuffer().append("").append(selectedCard).toString(), 14, 46, false);
-                GameCanvas.drawStringAt( GameCanvas.cityNameTable[(GameCanvas.storyMode?level1:deck[GameCanvas.menuIndex]/10)*3], 14, 40, false);
+                GameCanvas.drawStringAt( GameCanvas.strings[ratingLabel], 14, 35, false);
+                drawObjectByIndexDefault(playerRating, 14, 34);
+                GameCanvas.drawStringAt( new StringBuffer().append("").append(playerRating).toString(), 14, 46, false);
+                GameCanvas.drawStringAt( GameCanvas.cityNameTable[(GameCanvas.storyMode?teamId:contestants[GameCanvas.menuIndex]/10)*3], 14, 40, false);
                 GameCanvas.activePlayer.loadStats(GameCanvas.boardData[0][GameCanvas.menuIndex]);
                 GameCanvas.activePlayer.colorIndex = GameCanvas.activePlayer.colorOffset;
                 GameCanvas.activePlayer.spriteIndex = GameCanvas.activePlayer.variant==0?0:2;
@@ -2906,7 +2906,7 @@ private static void updateGame() {
             {
                 if( GameCanvas.gameMode == 16)
                 {
-                    GameCanvas.nameIndexA = GameCanvas.storyMode?level1*10+GameCanvas.menuIndex:Player.slotsA[GameCanvas.menuIndex];
+                    GameCanvas.nameIndexA = GameCanvas.storyMode?teamId*10+GameCanvas.menuIndex:Player.slotsA[GameCanvas.menuIndex];
                     if( GameCanvas.storyMode )
                     {
                         bac = true;
@@ -2917,7 +2917,7 @@ private static void updateGame() {
                 }
                 else
                 {
-                    GameCanvas.nameIndexA = GameCanvas.storyMode?level1*10+GameCanvas.menuIndex:Player.slotsB[GameCanvas.menuIndex];
+                    GameCanvas.nameIndexA = GameCanvas.storyMode?teamId*10+GameCanvas.menuIndex:Player.slotsB[GameCanvas.menuIndex];
                     if( GameCanvas.storyMode )
                     {
                         bac = true;
@@ -2934,7 +2934,7 @@ private static void updateGame() {
             if(bac)
             {
                 clearStage();
-                GameCanvas.currentPlayer = level1;
+                GameCanvas.currentPlayer = teamId;
                 GameCanvas.cursorY = 19;
                 GameCanvas.comboCount = 0;
                 GameCanvas.introPhase = 0;
@@ -3073,12 +3073,12 @@ private static void updateGame() {
     private static void drawBattleInfo()
     {
         runSceneObjects(6, GameCanvas.screenId == 6);
-        int personId = GameCanvas.cursorY;
+        int mvpTeam = GameCanvas.cursorY;
         if( GameCanvas.pickedCell < 10)
-            personId = GameCanvas.currentPlayer;
-        int cardId = readUShortBE(GameCanvas.cardData[GameCanvas.pickedCell/10], 12+GameCanvas.pickedCell%10*2);
-        drawStringAt( detailList[cardId], 6, 20, false);
-        drawSpriteAt( personId, 6, 22, false);
+            mvpTeam = GameCanvas.currentPlayer;
+        int playerId = readUShortBE(GameCanvas.cardData[GameCanvas.pickedCell/10], 12+GameCanvas.pickedCell%10*2);
+        drawStringAt( detailList[playerId], 6, 20, false);
+        drawSpriteAt( mvpTeam, 6, 22, false);
         for(int i = 0;i<=11;i++)
             drawStringAt( new StringBuffer().append("").append(GameCanvas.scoresB[GameCanvas.pickedCell*19+i]).toString(), 6, 23+i, false);
         sprites[GameCanvas.activePlayer.spriteIndex].drawFrame(GameCanvas.graphics, GameCanvas.activePlayer.animId, GameCanvas.activePlayer.frameIndex, 180, 215, GameCanvas.activePlayer.facing, 0, 0, GameCanvas.activePlayer.colorIndex, GameCanvas.activePlayer.formationIndex);
@@ -3381,7 +3381,7 @@ private static void updateGame() {
         return data;
     }
 
-    private static void loadCards(int id1, int id2, boolean reload)
+    private static void loadCards(int id1, int id2, boolean unscaled)
     {
         GameCanvas.cardData = new byte[2][32];
         GameCanvas.boardData = new byte[2][10][14];
@@ -3416,7 +3416,7 @@ private static void updateGame() {
                 GameCanvas.boardData[0][0] = readCardBytes14(GameCanvas.nameIndexA);
                 return;
             }
-            if(!reload)
+            if(!unscaled)
             {
                 // scale the opponent's stats by the difficulty percentage
                 for(i = 0;i<10;i++)
@@ -5546,8 +5546,8 @@ private static void updateGame() {
         cameraTrack = new short[260];
     }
 
-    private static void pauseYesNo(int menuChoice) {
-        if (menuChoice == 0) {
+    private static void pauseYesNo(int controlIcon) {
+        if (controlIcon == 0) {
             if (menuMoved) {
                 drawSpriteAt(3, 36, 0, false);
                 drawStringAt(null, 36, 6, false);
@@ -5556,7 +5556,7 @@ private static void updateGame() {
                 drawStringAt(null, 36, 7, false);
             }
         } else {
-            drawSpriteAt(menuChoice, 36, 0, false);
+            drawSpriteAt(controlIcon, 36, 0, false);
         }
         runSceneObjects(36,true);
         drawStringAt(flagA2?strings[64]:null,36,3,false);
@@ -5719,7 +5719,7 @@ private static void updateGame() {
         }
     }
 
-    public static void queueEvent(int command, int arg1, int arg2) {
+    public static void queueEvent(int unitIndex, int command, int delay) {
         int i;
         int idx = i = saveCursor * 3;
         for(; saveBuffer[i + 2] > 0; i += 3) {
@@ -5727,9 +5727,9 @@ private static void updateGame() {
         }
 
         idx = i;
-        saveBuffer[idx + 0] = (byte)command;
-        saveBuffer[idx + 1] = (byte)arg1;
-        saveBuffer[idx + 2] = (byte)arg2;
+        saveBuffer[idx + 0] = (byte)unitIndex;
+        saveBuffer[idx + 1] = (byte)command;
+        saveBuffer[idx + 2] = (byte)delay;
     }
 
     private static void processEvents() {
@@ -5902,24 +5902,24 @@ private static void updateGame() {
                 hitFlag = 0;
                 setMode(0);
 
-                int enemyUnit = (units[unitIndex].faceRight
+                int throwInUnit = (units[unitIndex].faceRight
                     ? units[unitIndex].posX > 48960
                     : units[unitIndex].posX < 135360
                     ) ? 1 : 0;
 
-                enemyUnit = (unitIndex <= 4 ? 8 : 3) + enemyUnit;
+                throwInUnit = (unitIndex <= 4 ? 8 : 3) + throwInUnit;
 
                 tickerFrame = 0;
                 resolveActions();
 
-                if ((units[enemyUnit].actionFlags & 0x7fff0000) != 0) {
-                    facingRight = units[enemyUnit].faceRight;
+                if ((units[throwInUnit].actionFlags & 0x7fff0000) != 0) {
+                    facingRight = units[throwInUnit].faceRight;
                     applyCommand(unitIndex, 12);
                 }
 
-                units[enemyUnit].posX = units[unitIndex].posX;
-                units[enemyUnit].posY = 42752;
-                applyCommand(enemyUnit, 13);
+                units[throwInUnit].posX = units[unitIndex].posX;
+                units[throwInUnit].posY = 42752;
+                applyCommand(throwInUnit, 13);
                 c = 0;
                 break;
             }
@@ -5989,12 +5989,12 @@ private static void updateGame() {
                 break;
             }
             case 7: {
-                int timer = units[unitIndex].faceRight ? 17 : 1;
+                int basketZone = units[unitIndex].faceRight ? 17 : 1;
                 int startIndex = (units[unitIndex].homeSide ? 5 : 0);
                 int endIndex = (units[unitIndex].homeSide ? 9 : 4);
 
                 for (int i = startIndex; i <= endIndex; i++) {
-                    if (units[i].homeSlot == timer && units[i].state != 27) {
+                    if (units[i].homeSlot == basketZone && units[i].state != 27) {
                         Player.bonusFlag = true;
                         units[i].setAction(4);
                     }
@@ -6058,19 +6058,19 @@ private static void updateGame() {
                         units[i].setState(0);
 
                         if ((units[i].actionFlags & 65535) != 0) {
-                            int count = i;
+                            int deploySlot = i;
 
                             // the active unit swaps its deploy slot with the first unit of its side
                             if (activeSlot != 0 && activeSlot != 5) {
                                 if (i == 0 || i == 5) {
-                                    count = activeSlot;
+                                    deploySlot = activeSlot;
                                 } else if (i == activeSlot) {
-                                    count = units[activeSlot].homeSide ? 0 : 5;
+                                    deploySlot = units[activeSlot].homeSide ? 0 : 5;
                                 }
                             }
 
-                            units[i].posX = !facingRight ? deployPoints[(count % 5) << 1] : (184320 - deployPoints[(count % 5) << 1]);
-                            units[i].posY = deployPoints[((count % 5) << 1) + 1];
+                            units[i].posX = !facingRight ? deployPoints[(deploySlot % 5) << 1] : (184320 - deployPoints[(deploySlot % 5) << 1]);
+                            units[i].posY = deployPoints[((deploySlot % 5) << 1) + 1];
                             units[i].actionFlags = 4;
                         } else {
                             units[i].posX = (!facingRight) ? deployPoints[((i % 5) + 5) << 1] : (184320 - deployPoints[((i % 5) + 5) << 1]);
@@ -6594,16 +6594,16 @@ private static void updateGame() {
 
     public static void startLevelPause() {
         bannerY = 80;
-        int command;
-        int arg;
+        int eventUnit;
+        int eventCommand;
         if (attempts >= 3 && scores[0] != scores[19]) {
-            command = 0;
-            arg = 27;
+            eventUnit = 0;
+            eventCommand = 27;
         } else {
-            command = board.homeUnit;
-            arg = 32;
+            eventUnit = board.homeUnit;
+            eventCommand = 32;
         }
-        applyCommand(command, arg);
+        applyCommand(eventUnit, eventCommand);
     }
 
     private static void countZones() {
@@ -6666,21 +6666,21 @@ private static void updateGame() {
         return zone;
     }
 
-    public static int dirDx(int dir) {
-        if (dir >= 16) {
-            dir -= 16;
+    public static int dirDx(int zoneId) {
+        if (zoneId >= 16) {
+            zoneId -= 16;
         }
-        return dirTableBytes[dir * 3];
+        return dirTableBytes[zoneId * 3];
     }
 
-    public static int dirDy(int dir) {
-        if (dir == 32) {
+    public static int dirDy(int zoneId) {
+        if (zoneId == 32) {
             return 6;
         }
-        if (dir >= 16) {
-            return dirTableBytes[(dir - 16) * 3 + 1] + 7;
+        if (zoneId >= 16) {
+            return dirTableBytes[(zoneId - 16) * 3 + 1] + 7;
         }
-        return dirTableBytes[dir * 3 + 1];
+        return dirTableBytes[zoneId * 3 + 1];
     }
 
     private static void setMode2(int mode) {
@@ -6747,8 +6747,8 @@ private static void updateGame() {
         }
     }
 
-    public static void assignTile(int unit, boolean useAlt) {
-        slot = useAlt ? zoneOf(units[unit].posX, units[unit].posY) : units[unit].homeSlot;
+    public static void assignTile(int unit, boolean fromPosition) {
+        slot = fromPosition ? zoneOf(units[unit].posX, units[unit].posY) : units[unit].homeSlot;
         if (occupancy[slot] != unit && occupancy[slot] != -1) {
             units[occupancy[slot]].unassign();
         }
@@ -8351,18 +8351,18 @@ private static void updateGame() {
           } else {
             // Simulated match; the side passed first to generateBoard alternates by round
             boolean firstAtHome = isVertical(gameState2[725], match * 2);
-            byte[] fight = generateBoard(gameState2[firstAtHome ? 726 + match * 2 : 726 + match * 2 + 1],
+            byte[] matchResult = generateBoard(gameState2[firstAtHome ? 726 + match * 2 : 726 + match * 2 + 1],
                 gameState2[firstAtHome ? 726 + match * 2 + 1 : 726 + match * 2]);
-            writeShortBE(gameState2, 758 + match * 4, fight[firstAtHome ? 0 : 1]);
-            writeShortBE(gameState2, 758 + match * 4 + 2, fight[firstAtHome ? 1 : 0]);
+            writeShortBE(gameState2, 758 + match * 4, matchResult[firstAtHome ? 0 : 1]);
+            writeShortBE(gameState2, 758 + match * 4 + 2, matchResult[firstAtHome ? 1 : 0]);
 
-            if (fight[0] > fight[1] && firstAtHome || fight[0] < fight[1] && !firstAtHome) {
-              int code = gameState2[726 + match * 2] * 10 + fight[2];
+            if (matchResult[0] > matchResult[1] && firstAtHome || matchResult[0] < matchResult[1] && !firstAtHome) {
+              int code = gameState2[726 + match * 2] * 10 + matchResult[2];
               writeShortBE(gameState2, 790 + match * 4, code);
               ++gameState2[742 + match * 2];
               ++gameState2[516 + code];
             } else {
-              int code = gameState2[726 + match * 2 + 1] * 10 + fight[2];
+              int code = gameState2[726 + match * 2 + 1] * 10 + matchResult[2];
               writeShortBE(gameState2, 790 + match * 4 + 2, code);
               ++gameState2[742 + match * 2 + 1];
               ++gameState2[516 + code];
@@ -8395,8 +8395,8 @@ private static void updateGame() {
       boolean roundOver = true;
 
       for (int match = 0; match < gameState2[724]; ++match) {
-        int lookahead = getLookahead();
-        if (gameState2[742 + match * 2] < lookahead && gameState2[742 + match * 2 + 1] < lookahead) {
+        int winsNeeded = getLookahead();
+        if (gameState2[742 + match * 2] < winsNeeded && gameState2[742 + match * 2 + 1] < winsNeeded) {
           roundOver = false;
           break;
         }
@@ -8587,15 +8587,15 @@ private static void updateGame() {
   }
 
   private static boolean isVertical(byte round, int slot) {
-    boolean vertical = false;
+    boolean firstHome = false;
     if (round < 2 || round == 4 || round == 6) {
-      vertical = true;
+      firstHome = true;
     }
     if (slot % 2 == 1) {
-      vertical = !vertical;
+      firstHome = !firstHome;
     }
 
-    return vertical;
+    return firstHome;
   }
 
   private static int getLookahead() {
@@ -8730,34 +8730,34 @@ private static void updateGame() {
                     }
                 byte var_r = var_p % 2 == 0 ? gameState2[726 + var_p + 1] : gameState2[726 + var_p - 1];
                 if (gameState2[724] > 0) {
-                    int lookahead = getLookahead();
+                    int winsNeeded = getLookahead();
                     for (int j2 = 0; j2 < gameState2[724]; j2++)
-                        if ((gameState2[726 + j2 * 2] == gameState2[40] || gameState2[726 + j2 * 2 + 1] == gameState2[40]) && (gameState2[742 + j2 * 2] == lookahead || gameState2[742 + j2 * 2 + 1] == lookahead)) {
+                        if ((gameState2[726 + j2 * 2] == gameState2[40] || gameState2[726 + j2 * 2 + 1] == gameState2[40]) && (gameState2[742 + j2 * 2] == winsNeeded || gameState2[742 + j2 * 2 + 1] == winsNeeded)) {
                             var_j = 0;
                             break;
                         }
                 }
                 if (var_r != 18 && var_j == 1) {
-                    int lookahead = gameState2[40];
-                    if ((var_p % 2 == 0 ? !isVertical(gameState2[725], 0) : !isVertical(gameState2[725], 1))) lookahead = var_r;
+                    int homeId = gameState2[40];
+                    if ((var_p % 2 == 0 ? !isVertical(gameState2[725], 0) : !isVertical(gameState2[725], 1))) homeId = var_r;
                     var_k = 0;
                     sprites[26].drawFrame(graphics, 4, 120, slideOffset, 0, 0, 0, 0, -1);
-                    sprites[21].drawFrame(graphics, gameState2[40], lookahead == gameState2[40] ? 82 : 132, slideOffset + labelOffset, 0, 0, 0, 0, -1);
-                    sprites[21].drawFrame(graphics, var_r, lookahead == gameState2[40] ? 132 : 82, slideOffset + labelOffset, 0, 0, 0, 0, -1);
+                    sprites[21].drawFrame(graphics, gameState2[40], homeId == gameState2[40] ? 82 : 132, slideOffset + labelOffset, 0, 0, 0, 0, -1);
+                    sprites[21].drawFrame(graphics, var_r, homeId == gameState2[40] ? 132 : 82, slideOffset + labelOffset, 0, 0, 0, 0, -1);
                     layoutText("-", 120, slideOffset + labelOffset + 6, 16);
                 }
             } else {
                 int var_r;
                 if ((var_r = gameState2[498 + gameState2[40]] & 0x3F) != 18) {
                     byte var_k = 0;
-                    int lookahead = gameState2[40];
+                    int homeId = gameState2[40];
                     if ((gameState2[498 + gameState2[40]] & 0x40) == 0) {
-                        lookahead = var_r;
+                        homeId = var_r;
                     }
                     int var_j = 0;
                     sprites[26].drawFrame(graphics, 4, 120, slideOffset, 0, 0, 0, 0, -1);
-                    sprites[21].drawFrame(graphics, gameState2[40], lookahead == gameState2[40] ? 82 : 132, slideOffset + labelOffset, 0, 0, 0, 0, -1);
-                    sprites[21].drawFrame(graphics, var_r, lookahead == gameState2[40] ? 132 : 82, slideOffset + labelOffset, 0, 0, 0, 0, -1);
+                    sprites[21].drawFrame(graphics, gameState2[40], homeId == gameState2[40] ? 82 : 132, slideOffset + labelOffset, 0, 0, 0, 0, -1);
+                    sprites[21].drawFrame(graphics, var_r, homeId == gameState2[40] ? 132 : 82, slideOffset + labelOffset, 0, 0, 0, 0, -1);
                     layoutText("-", 120, slideOffset + labelOffset + 6, 16);
                 }
             }
@@ -8811,10 +8811,10 @@ private static void updateGame() {
                         if ((readUShortBE(gameState2, 758 + k5 * 4) == 0 && readUShortBE(gameState2, 758 + k5 * 4 + 2) == 0 || whichPanel != 8) && whichPanel != 9)
                             continue;
                         if (whichPanel == 8) {
-                            boolean isVertical = isVertical((byte) (gameState2[725] - 1), k5 * 2);
+                            boolean firstHome = isVertical((byte) (gameState2[725] - 1), k5 * 2);
                             byte byte13;
                             byte byte10;
-                            if (isVertical) {
+                            if (firstHome) {
                                 byte13 = gameState2[726 + k5 * 2];
                                 byte10 = gameState2[726 + k5 * 2 + 1];
                             } else {
@@ -8824,26 +8824,26 @@ private static void updateGame() {
                             sprites[21].drawFrame(graphics, byte13, 80, j3 + l3, 0, 0, 0, 0, -1);
                             sprites[21].drawFrame(graphics, byte10, 134, j3 + l3, 0, 0, 0, 0, -1);
                             layoutText("-", 120, j3 + 6 + l3, 16);
-                            if (isVertical) {
+                            if (firstHome) {
                                 layoutText("" + readUShortBE(gameState2, 758 + k5 * 4), 240 / 2 - 45, j3 + 6 + l3, 32);
                                 layoutText("" + readUShortBE(gameState2, 758 + k5 * 4 + 2), 240 - 75, j3 + 6 + l3, 0);
                             } else {
                                 layoutText("" + readUShortBE(gameState2, 758 + k5 * 4 + 2), 240 / 2 - 45, j3 + 6 + l3, 32);
                                 layoutText("" + readUShortBE(gameState2, 758 + k5 * 4), 240 - 75, j3 + 6 + l3, 0);
                             }
-                            boolean isVertical2 = true;
+                            boolean firstWon = true;
                             if (readUShortBE(gameState2, 758 + k5 * 4) < readUShortBE(gameState2, 758 + k5 * 4 + 2))
-                                isVertical2 = false;
-                            int k2 = isVertical2 ? readUShortBE(gameState2, 790 + k5 * 4) : readUShortBE(gameState2, 790 + k5 * 4 + 2);
+                                firstWon = false;
+                            int k2 = firstWon ? readUShortBE(gameState2, 790 + k5 * 4) : readUShortBE(gameState2, 790 + k5 * 4 + 2);
                             String s2 = strings[268];
                             StringBuffer stringbuffer = (new StringBuffer()).append("|1").append(s2).append(" |0").append(names[k2]).append(" |1(");
-                            String s4 = isVertical2 ? cityNameTable[gameState2[726 + k5 * 2] * 3 + 1] : cityNameTable[gameState2[726 + k5 * 2 + 1] * 3 + 1];
+                            String s4 = firstWon ? cityNameTable[gameState2[726 + k5 * 2] * 3 + 1] : cityNameTable[gameState2[726 + k5 * 2 + 1] * 3 + 1];
                             layoutText(stringbuffer.append(s4).append(")").toString(), 120, j3 + 42 + l3, 0x1001);
-                            boolean byte11 = true;
-                            if (readUShortBE(gameState2, 758 + k5 * 4) < readUShortBE(gameState2, 758 + k5 * 4 + 2) && isVertical || readUShortBE(gameState2, 758 + k5 * 4 + 2) < readUShortBE(gameState2, 758 + k5 * 4) && !isVertical)
-                                byte11 = false;
-                            layoutText(cityNameTable[byte13 * 3 + 2], 106, j3 + 30 + l3, 0x1020 + (byte11 ? 1 : 0));
-                            layoutText(cityNameTable[byte10 * 3 + 2], 240 - 106, j3 + 30 + l3, 0x1000 + (byte11 ? 0 : 1));
+                            boolean homeWon = true;
+                            if (readUShortBE(gameState2, 758 + k5 * 4) < readUShortBE(gameState2, 758 + k5 * 4 + 2) && firstHome || readUShortBE(gameState2, 758 + k5 * 4 + 2) < readUShortBE(gameState2, 758 + k5 * 4) && !firstHome)
+                                homeWon = false;
+                            layoutText(cityNameTable[byte13 * 3 + 2], 106, j3 + 30 + l3, 0x1020 + (homeWon ? 1 : 0));
+                            layoutText(cityNameTable[byte10 * 3 + 2], 240 - 106, j3 + 30 + l3, 0x1000 + (homeWon ? 0 : 1));
                         } else {
                             byte byte12 = gameState2[726 + k5 * 2];
                             byte byte9 = gameState2[726 + k5 * 2 + 1];
@@ -8896,9 +8896,9 @@ private static void updateGame() {
             } else if (whichPanel == 0) {
                 boolean flag1 = true;
                 if (gameState2[724] > 0) {
-                    int lookahead = getLookahead();
+                    int winsNeeded = getLookahead();
                     for (int j1 = 0; j1 < gameState2[724]; j1++)
-                        if ((gameState2[726 + j1 * 2] == gameState2[40] || gameState2[726 + j1 * 2 + 1] == gameState2[40]) && (gameState2[742 + j1 * 2] == lookahead || gameState2[742 + j1 * 2 + 1] == lookahead)) {
+                        if ((gameState2[726 + j1 * 2] == gameState2[40] || gameState2[726 + j1 * 2 + 1] == gameState2[40]) && (gameState2[742 + j1 * 2] == winsNeeded || gameState2[742 + j1 * 2 + 1] == winsNeeded)) {
                             flag1 = false;
                             break;
                         }
@@ -9381,35 +9381,35 @@ private static void updateGame() {
     private static byte[] generateBoard(int teamA, int teamB) {
         byte[] out = {40, 40, 0};
         loadCards(teamA, teamB, true);
-        int numni = 0;
-        int numto = 0;
+        int strengthA = 0;
+        int strengthB = 0;
         for (int t = 0; t < 10; t++) {
-            numni += boardData[0][t][5] + boardData[0][t][8] + boardData[0][t][10] + boardData[0][t][7];
-            numto += boardData[1][t][5] + boardData[1][t][8] + boardData[1][t][10] + boardData[1][t][7];
+            strengthA += boardData[0][t][5] + boardData[0][t][8] + boardData[0][t][10] + boardData[0][t][7];
+            strengthB += boardData[1][t][5] + boardData[1][t][8] + boardData[1][t][10] + boardData[1][t][7];
         }
-        numni /= 100;
-        numto /= 100;
-        if (numni > numto) {
-            out[0] += RandomUtil.nextInt(10 + numni - numto, 10 + numni);
-            out[1] += RandomUtil.nextInt(10, 10 + numto);
+        strengthA /= 100;
+        strengthB /= 100;
+        if (strengthA > strengthB) {
+            out[0] += RandomUtil.nextInt(10 + strengthA - strengthB, 10 + strengthA);
+            out[1] += RandomUtil.nextInt(10, 10 + strengthB);
         } else {
-            out[0] += RandomUtil.nextInt(10, 10 + numni);
-            out[1] += RandomUtil.nextInt(10 + numto - numni, 10 + numto);
+            out[0] += RandomUtil.nextInt(10, 10 + strengthA);
+            out[1] += RandomUtil.nextInt(10 + strengthB - strengthA, 10 + strengthB);
         }
-        numni = 0;
-        numto = 0;
+        strengthA = 0;
+        strengthB = 0;
         for (int t = 0; t < 10; t++) {
-            numni += boardData[0][t][9] + boardData[0][t][11] + boardData[0][t][12] + boardData[0][t][7];
-            numto += boardData[1][t][9] + boardData[1][t][11] + boardData[1][t][12] + boardData[1][t][7];
+            strengthA += boardData[0][t][9] + boardData[0][t][11] + boardData[0][t][12] + boardData[0][t][7];
+            strengthB += boardData[1][t][9] + boardData[1][t][11] + boardData[1][t][12] + boardData[1][t][7];
         }
-        numni /= 100;
-        numto /= 100;
-        if (numni > numto) {
-            out[0] += RandomUtil.nextInt(10 + numni - numto, 10 + numni);
-            out[1] += RandomUtil.nextInt(10, 10 + numto);
+        strengthA /= 100;
+        strengthB /= 100;
+        if (strengthA > strengthB) {
+            out[0] += RandomUtil.nextInt(10 + strengthA - strengthB, 10 + strengthA);
+            out[1] += RandomUtil.nextInt(10, 10 + strengthB);
         } else {
-            out[0] += RandomUtil.nextInt(10, 10 + numni);
-            out[1] += RandomUtil.nextInt(10 + numto - numni, 10 + numto);
+            out[0] += RandomUtil.nextInt(10, 10 + strengthA);
+            out[1] += RandomUtil.nextInt(10 + strengthB - strengthA, 10 + strengthB);
         }
         // no draws: nudge the first score until the two differ
         while (out[0] == out[1]) {
@@ -9417,30 +9417,30 @@ private static void updateGame() {
         }
         out[0] &= 0xff;
         out[1] &= 0xff;
-        int guanjian = out[0] > out[1] ? 0 : 1;
+        int winSide = out[0] > out[1] ? 0 : 1;
         // total stats of each player on the winning side
-        int[] ji = new int[10];
-        byte[] ol1 = new byte[10];
+        int[] statTotals = new int[10];
+        byte[] playerOrder = new byte[10];
         for (int t = 0; t < 10; t++) {
-            for (int m = 5; m < boardData[guanjian][t].length; m++) {
-                ji[t] += boardData[guanjian][t][m];
+            for (int m = 5; m < boardData[winSide][t].length; m++) {
+                statTotals[t] += boardData[winSide][t][m];
             }
-            ol1[t] = (byte) t;
+            playerOrder[t] = (byte) t;
         }
         // sort player indices by total, highest first
         for (int t = 9; t > 0; t--)
             for (int m = 0; m < t; m++)
-                if (ji[m] < ji[m + 1]) {
-                    swapBytes(ol1, m, m + 1);
-                    int duoji = ji[m];
-                    ji[m] = ji[m + 1];
-                    ji[m + 1] = duoji;
+                if (statTotals[m] < statTotals[m + 1]) {
+                    swapBytes(playerOrder, m, m + 1);
+                    int swapTotal = statTotals[m];
+                    statTotals[m] = statTotals[m + 1];
+                    statTotals[m + 1] = swapTotal;
                 }
-        int ji2 = RandomUtil.nextInt(0, 100);
+        int mvpRoll = RandomUtil.nextInt(0, 100);
 
-        if (ji2 < 60) out[2] = ol1[ji2 < 30 ? 0 : 1];
-        else if (ji2 < 90) out[2] = ol1[2 + (ji2 - 60) / 10];
-        else out[2] = ol1[5 + (ji2 - 90) / 2];
+        if (mvpRoll < 60) out[2] = playerOrder[mvpRoll < 30 ? 0 : 1];
+        else if (mvpRoll < 90) out[2] = playerOrder[2 + (mvpRoll - 60) / 10];
+        else out[2] = playerOrder[5 + (mvpRoll - 90) / 2];
 
         return out;
     }
@@ -9679,18 +9679,18 @@ private static void updateGame() {
 
         } else {
             aa = gameState2[66 + i * 18 + j];
-            int alpha = aa & 255;
-            alpha--;
-            gameState2[66 + i * 18 + j] = (byte) alpha;
+            int pairValue = aa & 255;
+            pairValue--;
+            gameState2[66 + i * 18 + j] = (byte) pairValue;
             gameState2[66 + i * 18 + j] = (byte) (gameState2[66 + i * 18 + j] & 255 | 8);
             if (gameState2[48 + i] < capacityByMode[gameState2[41]]) {
                 byte b = gameState2[48 + i];
                 gameState2[48 + i] = (byte) ++b;
             }
             aa = gameState2[66 + j * 18 + i];
-            alpha = aa & 255;
-            alpha--;
-            gameState2[66 + j * 18 + i] = (byte) alpha;
+            pairValue = aa & 255;
+            pairValue--;
+            gameState2[66 + j * 18 + i] = (byte) pairValue;
             gameState2[66 + j * 18 + i] = (byte) (gameState2[66 + j * 18 + i] & 255 & 231);
             if (gameState2[48 + j] < capacityByMode[gameState2[41]]) {
                 byte b = gameState2[48 + j];
@@ -9698,16 +9698,16 @@ private static void updateGame() {
             }
             if (flag) {
                 aa = gameState2[66 + i * 18 + j];
-                alpha = aa & 255;
-                alpha += 32;
-                byte s = (byte) ((alpha) & 0xff);
+                pairValue = aa & 255;
+                pairValue += 32;
+                byte s = (byte) ((pairValue) & 0xff);
                 gameState2[66 + i * 18 + j] = s;
 
             } else {
                 aa = gameState2[66 + j * 18 + i];
-                alpha = aa & 255;
-                alpha += 32;
-                byte s = (byte) ((alpha) & 0xff);
+                pairValue = aa & 255;
+                pairValue += 32;
+                byte s = (byte) ((pairValue) & 0xff);
                 gameState2[66 + j * 18 + i] = s;
 
             }
@@ -9998,10 +9998,10 @@ private static void updateGame() {
             pos += 2;
             drawY = readShortBE(sceneData, pos);
             pos += 2;
-            int frame = sceneData[pos];
+            int paletteIdx = sceneData[pos];
             int spriteId = mapSpriteType(type);
             if (type == 4 || type == 6 || type == 11 || type == 12) {
-                sprites[spriteId].drawFrame(graphics, spriteIdx, drawX, drawY, 0, 0, 0, frame, -1);
+                sprites[spriteId].drawFrame(graphics, spriteIdx, drawX, drawY, 0, 0, 0, paletteIdx, -1);
             } else {
                 int loops = animTick;
                 if ((flags & 32) != 0 && animTick >= sprites[spriteId].getFrameCount(spriteIdx)) {
@@ -10010,7 +10010,7 @@ private static void updateGame() {
                 if (type == 7) {
                     spriteIdx = spriteIdx + gameState2[6] * 27;
                 }
-                drawAnimation(spriteId, spriteIdx, loops, drawX, drawY, frame, 0);
+                drawAnimation(spriteId, spriteIdx, loops, drawX, drawY, paletteIdx, 0);
             }
         }
         return end;
@@ -10208,10 +10208,10 @@ private static void updateGame() {
         if ((type = sceneData[pos++]) != 5 && type != 8 && type != 10 && type != 7) {
             return;
         }
-        int soundId = sceneData[pos++];
+        int sceneAnim = sceneData[pos++];
         if (type == 7) {
             if (spriteOverride == -1) {
-                soundId += gameState2[6] * 27;
+                sceneAnim += gameState2[6] * 27;
             } else {
                 spriteOverride += gameState2[6] * 27;
             }
@@ -10224,11 +10224,11 @@ private static void updateGame() {
         pos += 2;
         drawY = readShortBE(sceneData, pos);
         pos += 2;
-        int frame = sceneData[pos];
+        int paletteIdx = sceneData[pos];
         int spriteId = mapSpriteType(type);
-        int spriteIdx = spriteOverride == -1 ? soundId : spriteOverride;
+        int spriteIdx = spriteOverride == -1 ? sceneAnim : spriteOverride;
         long frameIdx = frameOverride == -1 ? tick : frameOverride;
-        drawAnimation(spriteId, spriteIdx, frameIdx, drawX, drawY, frame, 0);
+        drawAnimation(spriteId, spriteIdx, frameIdx, drawX, drawY, paletteIdx, 0);
     }
 
     private static void drawSpriteAt(int frameOverride, int recordIdx, int objIdx, boolean mirror) {
@@ -10241,7 +10241,7 @@ private static void updateGame() {
         if ((type = sceneData[pos++]) != 4 && type != 6 && type != 12 && type != 13 && type != 14) {
             return;
         }
-        int soundId = sceneData[pos++];
+        int sceneFrame = sceneData[pos++];
         int flags = sceneData[pos++];
         if ((flags & 4) != 0) {
             pos += 5;
@@ -10250,16 +10250,16 @@ private static void updateGame() {
         pos += 2;
         drawY = readShortBE(sceneData, pos);
         pos += 2;
-        int frame = sceneData[pos];
+        int paletteIdx = sceneData[pos];
         int spriteId = mapSpriteType(type);
-        int soundIdx = frameOverride == -1 ? soundId : frameOverride;
+        int frameId = frameOverride == -1 ? sceneFrame : frameOverride;
         if (mirror) {
-            soundIdx++;
+            frameId++;
         }
         if (type != 14) {
-            sprites[spriteId].drawFrame(graphics, soundIdx, drawX + offsetX, drawY, 0, 0, 0, frame, -1);
+            sprites[spriteId].drawFrame(graphics, frameId, drawX + offsetX, drawY, 0, 0, 0, paletteIdx, -1);
         } else {
-            sprites[spriteId].drawFrame(graphics, soundIdx, drawX, drawY, frame, 127);
+            sprites[spriteId].drawFrame(graphics, frameId, drawX, drawY, paletteIdx, 127);
         }
     }
 
@@ -10816,36 +10816,36 @@ private static void updateGame() {
 	private static void drawClock() {
 		int i = currentPlayer;
 		int j = cursorY;
-		int k = fadeX;
-		int slot = fadeY;
+		int leftBlink = fadeX;
+		int rightBlink = fadeY;
 		int leftScore;
 		int rightScore;
 		if (!units[0].faceRight) {
 			i = cursorY;
 			j = currentPlayer;
-			k = fadeY;
-			slot = fadeX;
+			leftBlink = fadeY;
+			rightBlink = fadeX;
 
-			if (k > 12) {
+			if (leftBlink > 12) {
 				leftScore = highlightY;
 			} else {
 				leftScore = scores[19];
 			}
 
-			if (slot > 12) {
+			if (rightBlink > 12) {
 				rightScore = highlightX;
 			} else {
 				rightScore = scores[0];
 			}
 
 		} else {
-			if (k > 12) {
+			if (leftBlink > 12) {
 				leftScore = highlightX;
 			} else {
 				leftScore = scores[0];
 			}
 
-			if (slot > 12) {
+			if (rightBlink > 12) {
 				rightScore = highlightY;
 			} else {
 				rightScore = scores[19];
@@ -10863,11 +10863,11 @@ private static void updateGame() {
 		sprites[16].drawFrame(graphics, (j << 1) + 1, cellX[animFrame] - i2, cellAlpha[animFrame], 1, 0, 0, 0, -1);
 
 		// the score blinks while its counter is counting down
-		if ((k < 0) || (k % 6 <= 3)) {
+		if ((leftBlink < 0) || (leftBlink % 6 <= 3)) {
 			layoutText(String.valueOf(leftScore), colX[animFrame] - i2, cursorFrames[animFrame], 8208);
 		}
 
-		if ((slot < 0) || (slot % 6 <= 3)) {
+		if ((rightBlink < 0) || (rightBlink % 6 <= 3)) {
 			layoutText(String.valueOf(rightScore), colorTable[animFrame] - i2, cursorFrames[animFrame], 8208);
 		}
 
