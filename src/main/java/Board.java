@@ -97,7 +97,7 @@ public class Board extends RandomUtil
 			}
 			if (GameCanvas.gameMode < 8)
 			{
-				GameCanvas.addScore(homeUnit, Player.phase > 0 ? 12 : 1, 1);
+				GameCanvas.addStat(homeUnit, Player.phase > 0 ? 12 : 1, 1);
 			}
 		}
 	}
@@ -262,9 +262,9 @@ public class Board extends RandomUtil
 				tried |= 1 << i;
 				if (nextInt(0, 100) < o.card[12] / 6)
 				{
-					GameCanvas.addScore(lastHolder, 10, 1);
-					GameCanvas.addScore(i, 8, 1);
-					GameCanvas.setMenuState(5);
+					GameCanvas.addStat(lastHolder, 10, 1);
+					GameCanvas.addStat(i, 8, 1);
+					GameCanvas.setEventAnim(5);
 					r.setState(0);
 					GameCanvas.applyCommand(i, 1);
 					return;
@@ -316,23 +316,23 @@ public class Board extends RandomUtil
 		{
 			stateFlags = 4096 | 8192;
 			hoop.changeAnimation(27, 0, -1);
-			GameCanvas.addScore(shooter, 0, points);
-			GameCanvas.addScore(shooter, freeThrow ? 13 : 2, 1);
+			GameCanvas.addStat(shooter, 0, points);
+			GameCanvas.addStat(shooter, freeThrow ? 13 : 2, 1);
 			if (points == 3)
 			{
-				GameCanvas.addScore(shooter, 3, 1);
+				GameCanvas.addStat(shooter, 3, 1);
 			}
 			if (!freeThrow)
 			{
 				if (flight == 4)
 				{
-					GameCanvas.addScore(shooter, 6, 1);
+					GameCanvas.addStat(shooter, 6, 1);
 				}
 				if (p.prevIndex >= 0 && GameCanvas.units[p.prevIndex].homeSide == p.homeSide)
 				{
-					GameCanvas.addScore(p.prevIndex, 7, 1);
+					GameCanvas.addStat(p.prevIndex, 7, 1);
 				}
-				GameCanvas.setMenuState(flight == 4 ? 2 : points == 3 ? 1 : 0);
+				GameCanvas.setEventAnim(flight == 4 ? 2 : points == 3 ? 1 : 0);
 				GameCanvas.addGauge(p.homeSide, 20);
 			}
 		}
@@ -400,10 +400,10 @@ public class Board extends RandomUtil
 			{
 				if ((stateFlags & 4096) != 0)
 				{
-					GameCanvas.addScore(i, 4, 1);
+					GameCanvas.addStat(i, 4, 1);
 					if (p.homeSide == units[homeUnit].homeSide)
 					{
-						GameCanvas.addScore(i, 5, 1);
+						GameCanvas.addStat(i, 5, 1);
 					}
 				}
 				GameCanvas.applyCommand(i, 1);
@@ -420,8 +420,8 @@ public class Board extends RandomUtil
 		velocityY = nextInt(-512, 512);
 		velocityZ = 256;
 		Player.phase = -1;
-		GameCanvas.addScore(blocker, 9, 1);
-		GameCanvas.setMenuState(4);
+		GameCanvas.addStat(blocker, 9, 1);
+		GameCanvas.setEventAnim(4);
 		GameCanvas.queueEvent(homeUnit, 18, 1);
 	}
 }

@@ -698,7 +698,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
             }
         }
-        updateScreen2();
+        updateCurrentScreen();
       updateKeys();
     }
 
@@ -707,7 +707,7 @@ public final class GameCanvas extends Canvas implements Runnable
         Thread.yield();
     }
 
-    private static void updateScreen2() {
+    private static void updateCurrentScreen() {
 
         if( bannerY == 320 ){
             bannerY = 80;
@@ -719,35 +719,35 @@ public final class GameCanvas extends Canvas implements Runnable
 
         switch( screenState ) {
         case 2:
-            handleMenuInput2();
+            updateSoundPrompt();
             break;
         case 22:
-            drawBattleInfo();
+            updateMvpScreen();
             break;
         case 26:
             showPageList();
             break;
 
         case 14:
-            updateModeScreen();
+            updateMatchSettings();
             break;
         case 0:
-            updateStage();
+            updateBootLoader();
             break;
 
         case 39:
-            drawTeamInfo();
+            updateQuarterBreak();
             break;
             
         case 5:
-            updateStage2();
+            updatePlayScreen();
             break;
 
         case 45:
-            handleStartup();
+            updateRetryScreen();
             break;
         case 41:
-            handleStageEnd();
+            updateHalftimeShow();
             break;
 
         case 40:
@@ -761,18 +761,18 @@ public final class GameCanvas extends Canvas implements Runnable
         case 37:
             if (!exitRequested3) {
                 if( gameState2 [724]==0 ){
-                 drawMainMenu();
+                 drawSeasonHub();
                 }
                 else{
-                drawMenu2();
+                drawPlayoffHub();
                 }
           }
           else {
               if( gameState2 [724]==0 ){
-                 drawMainMenu();
+                 drawSeasonHub();
                 }
                 else{
-                drawMenu2();
+                drawPlayoffHub();
                 }
               
                 drawObjectByIndexDefault( -1, 33, 22 );
@@ -780,11 +780,11 @@ public final class GameCanvas extends Canvas implements Runnable
                 drawStringAt(strings[62], 33, 20, false);
                 drawStringAt(strings[65], 33, 21, false);
                
-                if ( isPressFlagSet( 2097152 ) ) {
+                if ( isKeyPressed( 2097152 ) ) {
                     setScreen( 31, 0 );
                     exitRequested3 = false;
                     resetInputState();
-                } else if ( isPressFlagSet( 1048576 ) ) {
+                } else if ( isKeyPressed( 1048576 ) ) {
                     exitRequested3 = false;
                     resetInputState();
                 }
@@ -792,24 +792,24 @@ public final class GameCanvas extends Canvas implements Runnable
             break;
             
          case 17:
-            updateSelectScreen();
+            updateTeamSelect();
             break;
 
             
         case 44:
-            updateOptionsScreen();
+            updateHelpMenu();
             break;
 
         case 21:
-            setupOptions();
+            updateTutorialOffer();
             break;
 
             case 10:
-            drawMenu();
+            updateContestMenu();
             break;
 
             case 9:
-            drawHighScores();
+            updateBoxScore();
             break;
 
         case 16:
@@ -819,16 +819,16 @@ public final class GameCanvas extends Canvas implements Runnable
             if (dialogTexts == null) {
                 dialogTexts = readStringTable("/IGP0.bin", 1);
             }
-            paintScreen();
+            paintPromoView();
             updatePromoView();
            
             break;
        case 42:
-            updateModeMenu();
+            updateTrainingMenu();
             break;
       
         case 19:
-            advanceStage();
+            loadContestRoster();
             break;
 
         case 36:
@@ -836,20 +836,20 @@ public final class GameCanvas extends Canvas implements Runnable
             break;
 
         case 25:
-            showIntro();
+            updateCreditsScreen();
             break;            
 
         case 34:
-            handleOptionsKeys();
+            handleTacticsKeys();
             break;
            
 
         case 35:
-            handleTeamKeys();
+            updateLineup();
             break;            
 
         case 33:
-            handleMainMenuKeys();
+            handlePauseMenuKeys();
             break;
 
         case 3:
@@ -857,11 +857,11 @@ public final class GameCanvas extends Canvas implements Runnable
             break;
 
         case 8:
-            advanceLoading();
+            updateUnloading();
             break;
 
         case 6:
-            updateScreen();
+            updateSeasonSetup();
             break;
 
         case 4:
@@ -881,7 +881,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                                 if ( screenState == 21 ) {
                                                         if ( lastEvent != -1 ) {
                                                                 while ( introPhase <= 6 ) {
-                                                                        processPhase( true, false );
+                                                                        unloadStep( true, false );
                                                                         introPhase++;
                                                                 }
                                                                 introPhase = 0;
@@ -927,9 +927,9 @@ public final class GameCanvas extends Canvas implements Runnable
                                 }                              
       }
 
-        private static void handleFireInput() {
+        private static void handleGameplayKeys() {
                        
-                        if (( isPressFlagSet( 1 << 21 ) ) && (canResumeGame)) {
+                        if (( isKeyPressed( 1 << 21 ) ) && (canResumeGame)) {
                             if ( screenState == 5 ) {
                                 setScreen((( gameMode >= 8 ) && ( gameMode <= 64 )) ? 26 : 25, 0);
                                 Audio.stopAll();
@@ -937,19 +937,19 @@ public final class GameCanvas extends Canvas implements Runnable
                                 }
                             }
                         
-                        if (( isPressFlagSet( 2105360 ) ) && (gameState == 4)) {
+                        if (( isKeyPressed( 2105360 ) ) && (gameState == 4)) {
                                 Audio.stopAll();
                                 setGameState(5);
                         }
                         
-        if (( isPressFlagSet( 1 << 19 ) ) && ( gameMode <= 4 ) && ( screenState == 5 ) && ( !replaying ) && ( units[playerIndex].state != 36 )  && ( units[playerIndex].state != -1 )  && ( elapsedMillis > 0 )) {
+        if (( isKeyPressed( 1 << 19 ) ) && ( gameMode <= 4 ) && ( screenState == 5 ) && ( !replaying ) && ( units[playerIndex].state != 36 )  && ( units[playerIndex].state != -1 )  && ( elapsedMillis > 0 )) {
             int v=0;
             if(( units[playerIndex].actionFlags & 0x7fff0000 ) != 0){
-            setMode2(5);
+            setupFormation(5);
             dodgeMaskA &= ~4;
             }
             else if( units[playerIndex].hasBall ){
-            setMode2(7);
+            setupFormation(7);
             v=800;
             }
             else{
@@ -987,7 +987,7 @@ private static void updateGame() {
 
     if ( elapsedMillis >= 0 ) {
       if( mapIndex == -1 ){
-        mapIndex = tickGhostAi();
+        mapIndex = updateClock();
         if( mapIndex >= 0 && attackerUnit >= 0 ){
             units[attackerUnit].setState( 30, 1 );
         }
@@ -1006,7 +1006,7 @@ private static void updateGame() {
     }
 
     updateInsetPosition();
-    render( !( isPressFlagSet( 2097152 ) && canResumeGame && screenState == 5 ) );
+    render( !( isKeyPressed( 2097152 ) && canResumeGame && screenState == 5 ) );
 
     if( recording ) {
         historyHead=(historyHead+ 130 + 1) % 130;
@@ -1015,7 +1015,7 @@ private static void updateGame() {
     }
 
     if( replaying ) {
-        if( isPressFlagSet( 1048576 ) ) {
+        if( isKeyPressed( 1048576 ) ) {
             if( replayIndex != ( (historyHead - 1) + 130) % 130) {
               replayIndex = ((historyHead - 1 - 1) + 130) % 130;  
             }
@@ -1024,7 +1024,7 @@ private static void updateGame() {
         }
        
         int dir=0;
-        if( isKeyFlagSet( 4100 ) ) {
+        if( isKeyHeld( 4100 ) ) {
          if( replayIndex != currentHeading ) {
            replayIndex=(replayIndex + 130 - 1) % 130;
          }
@@ -1032,26 +1032,26 @@ private static void updateGame() {
           dir=5;
         }
 
-        if( isPressFlagSet( 8208 ) ) {
+        if( isKeyPressed( 8208 ) ) {
           menuMoved=!menuMoved;
         }
 
-        if( isKeyFlagSet( 16392 ) ) {
+        if( isKeyHeld( 16392 ) ) {
           if( replayIndex != ( (historyHead - 1) + 130) % 130 ) {
             replayIndex=(replayIndex + 130 + 1) % 130;
           }
           menuMoved=true;
           dir=4;
         }
-          pauseYesNo( dir );
+          updateReplay( dir );
         
     }
-    handleFireInput();
+    handleGameplayKeys();
       
     prepareScreenChange();
 }
 
-    private static void updateStage2() {
+    private static void updatePlayScreen() {
         
         cursorTime++;
         if( gameMode == 16 && ( units[0].moveId != 117 && units[0].moveId != 112 ) ) {
@@ -1068,7 +1068,7 @@ private static void updateGame() {
         mapIndex = -1;
         countZones();
             if( ( gameMode == 32 ) || ( gameMode == 16 && ( comboCount != 0 ) ) ) {
-                updateState();
+                updateTutorial();
             }
             updateGame();
     }
@@ -1351,7 +1351,7 @@ private static void updateGame() {
        switch (loadProgress) {
             case 0:
                 if (menuCount++ == 0) {
-                    initSelection();
+                    initPromoPage();
                 }
                 else {
                     try {
@@ -1369,11 +1369,11 @@ private static void updateGame() {
                 }
                 break;
             case 1:
-                if (isPressFlagSet(1048576)) {
+                if (isKeyPressed(1048576)) {
                     loadProgress = 3;
                      break;
                     }
-                if (isPressFlagSet(4100)) {
+                if (isKeyPressed(4100)) {
                     if (animPhase <= 1) {
                        break;
                        }
@@ -1382,14 +1382,14 @@ private static void updateGame() {
                        }
                     scrollTop = 0;
                     handIndex = 0;
-                    initSelection();
+                    initPromoPage();
                     if (selectedItem < 3 || selectedItem == 4) {
                       loadProgress = 0;
                       bannerImage = null;
                       runGarbageCollection();
                     }
                 }
-                else if (isPressFlagSet(16392)) {
+                else if (isKeyPressed(16392)) {
                     if (animPhase <= 1) {
                       break;
                     }
@@ -1398,14 +1398,14 @@ private static void updateGame() {
                         }
                         scrollTop = 0;
                         handIndex = 0;
-                        initSelection();
+                        initPromoPage();
                       if (selectedItem < 3 || selectedItem == 4) {
                         loadProgress = 0;
                         bannerImage = null;
                         runGarbageCollection();
                       }
                 }
-                else if (isPressFlagSet(65538)) {
+                else if (isKeyPressed(65538)) {
                     if (confirmed && ((handIndex) < (promoItemCount - 1))) {
                         handIndex++;
                         if ((handIndex - scrollTop) >= visibleRows) {
@@ -1413,7 +1413,7 @@ private static void updateGame() {
                         }
                       }
                 }
-                else if (isPressFlagSet(1025)) {
+                else if (isKeyPressed(1025)) {
                     if (confirmed && ((handIndex) > 0)) {
                         handIndex--;
                         if ((handIndex - scrollTop) < 0) {
@@ -1421,7 +1421,7 @@ private static void updateGame() {
                        }
                     }
                 }
-                else if (isPressFlagSet(2105360)) {
+                else if (isKeyPressed(2105360)) {
                     String v = itemNames[selectedItem];
                     if (confirmed) {
                         v = promoUrls[  menuCursor][handIndex];
@@ -1520,7 +1520,7 @@ private static void updateGame() {
 
 
 
-    private static void initSelection()
+    private static void initPromoPage()
     {
         selectedItem = itemTable[itemIndex];
         cornerFlags = 0;
@@ -1561,7 +1561,7 @@ private static void updateGame() {
         }
     }
 
-    private static void layoutMenu() {
+    private static void layoutCaptionBox() {
         setClipRect(graphics, 0, 0, 0, 0);
         drawWrappedText(dialogTexts[captionFontSize], 120, boxY + (boxHeight >> 1) - 1, 856080, 220);
         boxWidth = lastTextWidth + 4;
@@ -1580,7 +1580,7 @@ private static void updateGame() {
         }
     }
 
-    private static void paintScreen()
+    private static void paintPromoView()
     {
         setClipRect(graphics, 0, 0, 240, 320);
         if (!hasPromos) {
@@ -1590,7 +1590,7 @@ private static void updateGame() {
             case 0: {
                 drawBox(0, -1, 0, 0, 240, 320);
                 drawProgressBar(160, 180, menuCount, panelCenterY);
-                layoutText(strings[357], 120, 145, 4112);
+                drawText(strings[357], 120, 145, 4112);
                 break;
             }
             case 1: {
@@ -1735,7 +1735,7 @@ private static void updateGame() {
                 }
                 // blinking caption box
                 if (startTime % 1000L > 500L) {
-                    drawHighlight();
+                    drawCaptionBox();
                 }
                 if (animPhase <= 1) {
                     break;
@@ -1771,10 +1771,10 @@ private static void updateGame() {
         }
     }
 
-    private static void drawHighlight()
+    private static void drawCaptionBox()
     {
         if (showCaption) {
-            layoutMenu();
+            layoutCaptionBox();
             drawBox(flags, -1, boxX, boxY + 0, boxWidth, boxHeight);
             drawWrappedText(dialogTexts[captionFontSize], 120,
                     boxY + 0 + (boxHeight >> 1)
@@ -1811,9 +1811,9 @@ private static void updateGame() {
             centerText = true;
             drawAnimation(21, 5, tick, drawX + lastTextWidth + 5, drawY + 0, 0, 0);
         }
-        if (isPressFlagSet(2105360)) {
+        if (isKeyPressed(2105360)) {
             if (screenId == 4) {
-                if (isPressFlagSet(2097152)) {
+                if (isKeyPressed(2097152)) {
                     paused = false;
                 }
                 return;
@@ -1822,7 +1822,7 @@ private static void updateGame() {
                 Audio.playSound(15);
                 if (menuIndex == 0) {
                     gameMode = 2;
-                    copyBlock(0);
+                    loadRules(0);
                     difficulty = gameState2[0];
                     difficulty2 = gameState2[12];
                     currentPlayer = RandomUtil.nextInt(0, 18);
@@ -1835,7 +1835,7 @@ private static void updateGame() {
                     currentPlayer = 0;
                     cursorY = 1;
                     listSideRight = true;
-                    copyBlock(0);
+                    loadRules(0);
                     difficulty = gameState2[0];
                     difficulty2 = gameState2[12];
                 } else if (menuIndex == 2) {
@@ -1850,7 +1850,7 @@ private static void updateGame() {
                         syncRecordStore(true);
                     }
                     menuIndex = 0;
-                    copyBlock(1);
+                    loadRules(1);
                     difficulty = gameState2[1];
                     difficulty2 = gameState2[13];
                 } else if (menuIndex == 3) {
@@ -1875,17 +1875,17 @@ private static void updateGame() {
             }
             playerSide = true;
             stateTimer = 0;
-        } else if (isPressFlagSet(1048576)) {
+        } else if (isKeyPressed(1048576)) {
             if (screenId == 4) {
                 setScreen(31, 0);
             }
-        } else if (screenId == 31 && isPressFlagSet(66563)) {
+        } else if (screenId == 31 && isKeyPressed(66563)) {
             animTick = 0;
             handleNavigation();
         }
     }
 
-    private static void updateSelectScreen() {
+    private static void updateTeamSelect() {
         int i;
         int count;
         if ((count = 18 + gameState2[21]) > 18) {
@@ -1902,8 +1902,8 @@ private static void updateGame() {
         drawStringAt(cityNameTable[currentPlayer * 3], 19, 25, false);
         for (i = 0; i < 7; i++) {
             drawObjectByIndexDefault(-1, 19, 26 + i);
-            drawObjectByIndex(readCardBytes19(currentPlayer)[12 + i], 19, 33 + i, 1);
-            drawStringAt(new StringBuffer().append("").append(readCardBytes19(currentPlayer)[12 + i]).toString(), 19, 80 + i, false);
+            drawObjectByIndex(readTeamRecord(currentPlayer)[12 + i], 19, 33 + i, 1);
+            drawStringAt(new StringBuffer().append("").append(readTeamRecord(currentPlayer)[12 + i]).toString(), 19, 80 + i, false);
             if (i < 5) {
                 drawSpriteAt((currentPlayer - 2 + i + count) % count, 19, 15 + i, false);
             }
@@ -1922,8 +1922,8 @@ private static void updateGame() {
         drawStringAt(cityNameTable[cursorY * 3], 19, 68, false);
         for (i = 0; i < 7; i++) {
             drawObjectByIndexDefault(-1, 19, 47 + i);
-            drawObjectByIndexDefault(readCardBytes19(cursorY)[12 + i], 19, (listSideRight ? 61 : 54) + i);
-            drawStringAt(new StringBuffer().append("").append(readCardBytes19(cursorY)[12 + i]).toString(), 19, 87 + i, false);
+            drawObjectByIndexDefault(readTeamRecord(cursorY)[12 + i], 19, (listSideRight ? 61 : 54) + i);
+            drawStringAt(new StringBuffer().append("").append(readTeamRecord(cursorY)[12 + i]).toString(), 19, 87 + i, false);
         }
         if (!listSideRight) {
             drawSpriteObject(-1, -1, 19, 71);
@@ -1931,31 +1931,31 @@ private static void updateGame() {
         } else {
             drawObjectByIndexDefault(-1, 19, 77);
         }
-        if (isPressFlagSet(2105360)) {
+        if (isKeyPressed(2105360)) {
             if (listSideRight) {
                 listSideRight = false;
             } else {
                 setScreen(17, 0);
             }
             Audio.playSound(15);
-        } else if (isPressFlagSet(66563)) {
+        } else if (isKeyPressed(66563)) {
             listSideRight = !listSideRight;
             return;
-        } else if (isPressFlagSet(16392) || (isKeyFlagSet(16392) && idleFrames > 0 && idleFrames % 3 == 0)) {
+        } else if (isKeyPressed(16392) || (isKeyHeld(16392) && idleFrames > 0 && idleFrames % 3 == 0)) {
             if (listSideRight) {
                 currentPlayer = (currentPlayer + 1) % count;
             } else {
                 cursorY = (cursorY + 1) % count;
             }
             return;
-        } else if (isPressFlagSet(4100) || (isKeyFlagSet(4100) && idleFrames > 0 && idleFrames % 3 == 0)) {
+        } else if (isKeyPressed(4100) || (isKeyHeld(4100) && idleFrames > 0 && idleFrames % 3 == 0)) {
             if (listSideRight) {
                 currentPlayer = (currentPlayer - 1 + count) % count;
             } else {
                 cursorY = (cursorY - 1 + count) % count;
             }
             return;
-        } else if (isPressFlagSet(1048576)) {
+        } else if (isKeyPressed(1048576)) {
             if (listSideRight) {
                 setScreen(31, 0);
             } else {
@@ -1967,7 +1967,7 @@ private static void updateGame() {
         resetInputState();
     }
 
-    private static void updateModeScreen() {
+    private static void updateMatchSettings() {
         runSceneObjects(17, true);
         drawStringAt(strings[55 + difficulty], 17, 18, false);
         drawStringAt(gameState2[2] == 1 ? null : strings[53], 17, 19, false);
@@ -1984,13 +1984,13 @@ private static void updateGame() {
             levelIndex += 6;
         }
         drawSpriteAt(animFrame, 17, 22, false);
-        if (isPressFlagSet(2097152)) {
+        if (isKeyPressed(2097152)) {
             gameState2[0] = (byte) difficulty;
             gameState2[12] = (byte) difficulty2;
             syncRecordStore(true);
             setScreen(gameState2[8] == 0 ? 21 : 30, 0);
             Audio.playSound(15);
-        } else if (isKeyFlagSet(4100)) {
+        } else if (isKeyHeld(4100)) {
             if (menuIndex == 0) {
                 difficulty = (difficulty - 1 + 3) % 3;
             } else if (menuIndex == 1) {
@@ -2000,7 +2000,7 @@ private static void updateGame() {
             } else if (menuIndex == 3) {
                 playerSide = !playerSide;
             }
-        } else if (isKeyFlagSet(24600)) {
+        } else if (isKeyHeld(24600)) {
             if (menuIndex == 0) {
                 difficulty = (difficulty + 1) % 3;
             } else if (menuIndex == 1) {
@@ -2009,13 +2009,13 @@ private static void updateGame() {
                 difficulty2 = (difficulty2 + 1) % 3;
             } else if (menuIndex == 3) {
                 playerSide = !playerSide;
-            } else if (menuIndex == 4 && isPressFlagSet(8208)) {
+            } else if (menuIndex == 4 && isKeyPressed(8208)) {
                 gameState2[0] = (byte) difficulty;
                 gameState2[12] = (byte) difficulty2;
                 syncRecordStore(true);
                 setScreen(10, 0);
             }
-        } else if (isPressFlagSet(1048576)) {
+        } else if (isKeyPressed(1048576)) {
             gameState2[0] = (byte) difficulty;
             gameState2[12] = (byte) difficulty2;
             syncRecordStore(true);
@@ -2036,11 +2036,11 @@ private static void updateGame() {
         }
         drawSpriteObject(-1, -1, 10, 35 + menuIndex * 2);
         drawSpriteObject(-1, -1, 10, 35 + menuIndex * 2 + 1);
-        if (isPressFlagSet(4100)) {
+        if (isKeyPressed(4100)) {
             flags4[menuIndex] = (byte) (flags4[menuIndex] == 1 ? 0 : 1);
-        } else if (isPressFlagSet(16392)) {
+        } else if (isKeyPressed(16392)) {
             flags4[menuIndex] = (byte) (flags4[menuIndex] == 1 ? 0 : 1);
-        } else if (isPressFlagSet(1048576)) {
+        } else if (isKeyPressed(1048576)) {
             if (gameMode == 4) {
                 screenState = 6;
                 layoutY = 3;
@@ -2051,11 +2051,11 @@ private static void updateGame() {
                 setScreen(17, 4);
             }
             syncRecordStore(true);
-        } else if (isPressFlagSet(1025)) {
+        } else if (isKeyPressed(1025)) {
             menuIndex = (menuIndex - 1 + 9) % 9;
-        } else if (isPressFlagSet(65538)) {
+        } else if (isKeyPressed(65538)) {
             menuIndex = (menuIndex + 1 + 9) % 9;
-        } else if (!isPressFlagSet(2105360)) {
+        } else if (!isKeyPressed(2105360)) {
             handleNavigation();
         }
         if (pressedKeys != 0) {
@@ -2066,7 +2066,7 @@ private static void updateGame() {
 
    
     
-    private static void handleMainMenuKeys()
+    private static void handlePauseMenuKeys()
     {
         render(false);
         int subtract = 0;
@@ -2122,7 +2122,7 @@ private static void updateGame() {
         {
             resetInputState();
         }
-        if(isPressFlagSet(0x202010))
+        if(isKeyPressed(0x202010))
         {
             int sTarget;
             if(screenId == 25)
@@ -2193,7 +2193,7 @@ private static void updateGame() {
                 }
                 Audio.playSound(15);
             } else
-            if(screenId == 20 && isPressFlagSet(0x200000))
+            if(screenId == 20 && isKeyPressed(0x200000))
             {
                 fadeStep = 5;
                 if(gameMode != 8 && gameMode != 16)
@@ -2217,18 +2217,18 @@ private static void updateGame() {
                 }
                 Audio.playSound(15);
             } else
-            if(screenId == 4 && isPressFlagSet(0x200000))
+            if(screenId == 4 && isKeyPressed(0x200000))
             {
                 paused = false;
             } else
-            if(screenId == 29 && isPressFlagSet(0x200000))
+            if(screenId == 29 && isKeyPressed(0x200000))
             {
                 menuIndex = (menuIndex + 1) % pageCount;
             }
             resetInputState();
             return;
         }
-        if(isPressFlagSet(0x100000))
+        if(isKeyPressed(0x100000))
         {
             if(screenId == 25 || screenId == 26)
             {
@@ -2243,13 +2243,13 @@ private static void updateGame() {
         }
         if(screenId == 29)
         {
-            if(isPressFlagSet(4100))
+            if(isKeyPressed(4100))
             {
                 menuIndex = (menuIndex + pageCount - 1) % pageCount;
                 resetInputState();
                 return;
             }
-            if(isPressFlagSet(16392))
+            if(isKeyPressed(16392))
             {
                 menuIndex = (menuIndex + 1) % pageCount;
                 resetInputState();
@@ -2261,7 +2261,7 @@ private static void updateGame() {
         }
     }
     
-    private static void handleOptionsKeys()
+    private static void handleTacticsKeys()
     {
         render(false);
         runSceneObjects(46, true);
@@ -2273,7 +2273,7 @@ private static void updateGame() {
         drawSpriteAt(-1, 46, 13, (dodgeMaskA & 0x20) != 0);
         drawStringAt(cityNameTable[currentPlayer * 3], 46, 25, false);
         drawStringAt(strings[283 + menuIndex], 46, 29, false);
-        if(isPressFlagSet(0x202010))
+        if(isKeyPressed(0x202010))
         {
             if(menuIndex == 0 || menuIndex == 1)
             {
@@ -2299,7 +2299,7 @@ private static void updateGame() {
             Audio.playSound(15);
             return;
         }
-        if(isPressFlagSet(0x100000))
+        if(isKeyPressed(0x100000))
         {
             setScreen(25, 0);
             return;
@@ -2310,7 +2310,7 @@ private static void updateGame() {
         }
     }
     
-    private static void handleTeamKeys()
+    private static void updateLineup()
     {
         if(helpShown)
         {
@@ -2426,7 +2426,7 @@ private static void updateGame() {
         drawStringAt(cityNameTable[currentPlayer * 3], 11, 68, false);
         drawStringAt(null, 11, helpShown ? 67 : 66, false);
         drawStringAt((new StringBuffer()).append(strings[289]).append("    ").append(strings[290]).toString(), 11, 70, false);
-        if(isPressFlagSet(0x2010))
+        if(isKeyPressed(0x2010))
         {
             if(menuIndex == -1)
             {
@@ -2512,33 +2512,33 @@ private static void updateGame() {
             }
         } else
         {
-            if(helpShown && isPressFlagSet(0x100000))
+            if(helpShown && isKeyPressed(0x100000))
             {
                 setScreen(25, 0);
                 return;
             }
-            if(!helpShown && isPressFlagSet(0x200000))
+            if(!helpShown && isKeyPressed(0x200000))
             {
                 screenState = 5;
                 deadline = startTime;
                 return;
             }
-            if(isPressFlagSet(4100))
+            if(isKeyPressed(4100))
             {
                 formationA = (formationA + 2) % 3;
                 return;
             }
-            if(isPressFlagSet(16392))
+            if(isKeyPressed(16392))
             {
                 formationA = (formationA + 1) % 3;
                 return;
             }
-            if(isPressFlagSet(0x10002))
+            if(isKeyPressed(0x10002))
             {
                 menuIndex = (menuIndex + 1 + menuCount2) % menuCount2;
                 resetInputState();
             }
-            if(isPressFlagSet(1025))
+            if(isKeyPressed(1025))
             {
                 if(menuIndex == -1)
                 {
@@ -2567,7 +2567,7 @@ private static void updateGame() {
             drawStringAt(exitRequested2 ? null : strings[53], yOfs, 12, false);
             drawStringAt(gameState2[5] == 1 ? null : strings[53], yOfs, 14, false);
         }
-        if(isPressFlagSet(0x202010) && cooldown < 0)
+        if(isKeyPressed(0x202010) && cooldown < 0)
         {
             if(menuIndex == 0)
             {
@@ -2602,24 +2602,24 @@ private static void updateGame() {
                 Audio.playSound(15);
             }
         } else
-        if(isPressFlagSet(0x100000))
+        if(isKeyPressed(0x100000))
         {
             setScreen(screenId != 7 ? 31 : gameMode < 8 || gameMode > 64 ? 25 : 26, 0);
             syncRecordStore(true);
         } else
-        if(isPressFlagSet(0x10002))
+        if(isKeyPressed(0x10002))
         {
             menuIndex = (menuIndex + 1 + 3) % 3;
             resetInputState();
         }
-        if(isPressFlagSet(1025))
+        if(isKeyPressed(1025))
         {
             menuIndex = (menuIndex - 1 + 3) % 3;
             resetInputState();
         }
     }
     
-    private static void drawTeamInfo()
+    private static void updateQuarterBreak()
     {
         Audio.playSound(attempts == 1 ? 8 : 7, true);
         runSceneObjects(43, true);
@@ -2663,7 +2663,7 @@ private static void updateGame() {
         }
         animTick = timer;
         runSceneObjects(9, false);
-        if(isPressFlagSet(0x202010))
+        if(isKeyPressed(0x202010))
         {
             if(wantsExit)
             {
@@ -2760,7 +2760,7 @@ private static void updateGame() {
                 s2 = detailList[i10];
             } else
             {
-                s2 = (new StringBuffer()).append("").append(indexOfCurrentSlot()).toString();
+                s2 = (new StringBuffer()).append("").append(seasonRank()).toString();
             }
             String s3;
             s1 = (new StringBuffer()).append(s1.substring(0, i2)).append(s3 = s2).append(s1.substring(i2 + 2)).toString();
@@ -2774,14 +2774,14 @@ private static void updateGame() {
         return s1;
     }
     
-    private static void handleStageEnd()
+    private static void updateHalftimeShow()
     {
         Audio.playSound(nextMode, true);
         render(false);
         updateAnimations();
         drawObjectByIndexDefault(-1, 15, 9);
         drawStringAt(null, 15, 10, false);
-        if(isPressFlagSet(0x202010))
+        if(isKeyPressed(0x202010))
         {
             screenState = 5;
             lastEvent = gameMode;
@@ -2798,7 +2798,7 @@ private static void updateGame() {
 
 
 
-    private static void drawMenu()
+    private static void updateContestMenu()
     {
         byte teamId = GameCanvas.storyMode ? GameCanvas.gameState2[40] : 18;
         if (GameCanvas.screenId != 13 && GameCanvas.screenId != 41 && GameCanvas.screenId != 40)
@@ -2890,7 +2890,7 @@ private static void updateGame() {
                         drawAnimation(21, 5, GameCanvas.tick, x, GameCanvas.drawY-3, 0, 0);
                 }
             }
-        if( isPressFlagSet(2105360) && !GameCanvas.animDone )
+        if( isKeyPressed(2105360) && !GameCanvas.animDone )
         {
             boolean bac = false;
             if( GameCanvas.screenId == 13 )
@@ -2933,7 +2933,7 @@ private static void updateGame() {
             }
             if(bac)
             {
-                clearStage();
+                freeContestRoster();
                 GameCanvas.currentPlayer = teamId;
                 GameCanvas.cursorY = 19;
                 GameCanvas.comboCount = 0;
@@ -2964,16 +2964,16 @@ private static void updateGame() {
             }
             Audio.playSound(15);
         }
-        else if( isPressFlagSet(1048576) )
+        else if( isKeyPressed(1048576) )
         {
             if(GameCanvas.screenId == 13)
                 setScreen(31, 0);
             else if( GameCanvas.screenId == 14 )
             {
-                GameCanvas.clearStage();
+                GameCanvas.freeContestRoster();
                 if(GameCanvas.storyMode)
                 {
-                    GameCanvas.resetLevelState();
+                    GameCanvas.openSeasonHub();
                     GameCanvas.menuIndex = 0;
                 }
                 else
@@ -2995,18 +2995,18 @@ private static void updateGame() {
             handleNavigation();
     }
 
-    private static void handleStartup()
+    private static void updateRetryScreen()
     {
         render(false);
         runSceneObjects(1, true);
-        if( isPressFlagSet(2097152) )
+        if( isKeyPressed(2097152) )
         {
             initGame();
             setupScene();
             GameCanvas.screenState = 5;
             GameCanvas.deadline = GameCanvas.startTime;
         }
-        else if( isPressFlagSet(1048576) )
+        else if( isKeyPressed(1048576) )
         {
             GameCanvas.fadeStep = 5;
             GameCanvas.exitRequested = true;
@@ -3021,7 +3021,7 @@ private static void updateGame() {
         Audio.playSound(15);
     }
 
-    private static void drawHighScores()
+    private static void updateBoxScore()
     {
         runSceneObjects(8, true);
         sprites[21].drawFrame(graphics, currentPlayer, 3, 60, 0, 0, 0, 0, -1);
@@ -3029,17 +3029,17 @@ private static void updateGame() {
         int color = 0;
         for(int i = 0;i<=11;i++)
         {
-            layoutText( GameCanvas.strings[199+i], 120, 90+i*18, 4112);
+            drawText( GameCanvas.strings[199+i], 120, 90+i*18, 4112);
             color = 0;
             if(GameCanvas.scores[i]>GameCanvas.scores[19+i])
                 color = 1;
-            layoutText( new StringBuffer().append("").append(GameCanvas.scores[i]).toString(), 10, 90+i*18, 4096+color);
+            drawText( new StringBuffer().append("").append(GameCanvas.scores[i]).toString(), 10, 90+i*18, 4096+color);
             color = 0;
             if(GameCanvas.scores[19+i]>GameCanvas.scores[i])
                 color = 1;
-            layoutText( new StringBuffer().append("").append(GameCanvas.scores[19+i]).toString(), 230, 90+i*18, 4128+color);
+            drawText( new StringBuffer().append("").append(GameCanvas.scores[19+i]).toString(), 230, 90+i*18, 4128+color);
         }
-        if(isPressFlagSet(2105360))
+        if(isKeyPressed(2105360))
         {
             Audio.playSound(15);
             activePlayer = new Player(0, 10);
@@ -3051,7 +3051,7 @@ private static void updateGame() {
         }
     }
 
-    static void addScore(int i, int j, int k)
+    static void addStat(int i, int j, int k)
     {
         if(i!=-1)
         {
@@ -3070,7 +3070,7 @@ private static void updateGame() {
         }
     }
 
-    private static void drawBattleInfo()
+    private static void updateMvpScreen()
     {
         runSceneObjects(6, GameCanvas.screenId == 6);
         int mvpTeam = GameCanvas.cursorY;
@@ -3084,7 +3084,7 @@ private static void updateGame() {
         sprites[GameCanvas.activePlayer.spriteIndex].drawFrame(GameCanvas.graphics, GameCanvas.activePlayer.animId, GameCanvas.activePlayer.frameIndex, 180, 215, GameCanvas.activePlayer.facing, 0, 0, GameCanvas.activePlayer.colorIndex, GameCanvas.activePlayer.formationIndex);
         GameCanvas.activePlayer.refresh();
         if(screenId == 47)drawInfoPopup();
-        if(isPressFlagSet(2105360))
+        if(isKeyPressed(2105360))
         {
             if(screenId == 6)
             {
@@ -3105,11 +3105,11 @@ private static void updateGame() {
             GameCanvas.cardData = (byte[][])null;
             GameCanvas.scores = null;
             GameCanvas.scoresB = null;
-            clearStage();
+            freeContestRoster();
         }
     }
 
-    private static int chooseWinner()
+    private static int chooseMvp()
     {
         for(int i = 0;i<20;i++)
         {
@@ -3213,7 +3213,7 @@ private static void updateGame() {
         if( GameCanvas.introPhase > 25+GameCanvas.graphic )
         {
             GameCanvas.introPhase = 25+GameCanvas.graphic+1;
-            if( isPressFlagSet(8208) )
+            if( isKeyPressed(8208) )
             {
                 if( GameCanvas.gameMode <= 4 )
                     GameCanvas.setScreen(11, -1);
@@ -3231,13 +3231,13 @@ private static void updateGame() {
         if( screenState == 4 && !loading)
         {
             if( GameCanvas.introPhase == 0 )
-                clearLevel();
+                freeMenuAssets();
             else if( GameCanvas.introPhase >= 1 && GameCanvas.introPhase <= 1+GameCanvas.graphic )
             {
                 int[] seq = GameCanvas.gameMode==16?Audio.sequenceA:GameCanvas.gameMode==8?Audio.sequenceB:Audio.sequenceC;
                 int idx;
                 if((idx=GameCanvas.introPhase-1)<seq.length)
-                    handleSound(seq[idx]);
+                    loadSound(seq[idx]);
             }
             else if(GameCanvas.introPhase == 1+GameCanvas.graphic+1)
             {
@@ -3316,7 +3316,7 @@ private static void updateGame() {
                 {
                 }
             } else if (GameCanvas.introPhase >= 1+GameCanvas.graphic+5 && GameCanvas.introPhase <= 1+GameCanvas.graphic+11)
-                loadCardSprites(1+GameCanvas.graphic+5, GameCanvas.introPhase, true);
+                loadPlayerSprites(1+GameCanvas.graphic+5, GameCanvas.introPhase, true);
             else if (GameCanvas.introPhase >= 1+GameCanvas.graphic+12 && GameCanvas.introPhase <= 1+GameCanvas.graphic+20)
                 loadGameSprites(1+GameCanvas.graphic+12, GameCanvas.introPhase);
             else if(GameCanvas.introPhase == 1+GameCanvas.graphic+21)
@@ -3326,16 +3326,16 @@ private static void updateGame() {
                 {
                     if(GameCanvas.gameState2[40] == 30)
                     {
-                        loadCards(GameCanvas.currentPlayer, GameCanvas.cursorY, false);
+                        loadTeams(GameCanvas.currentPlayer, GameCanvas.cursorY, false);
                     }
                     else
-                        loadCards(GameCanvas.currentPlayer, GameCanvas.cursorY, false);
+                        loadTeams(GameCanvas.currentPlayer, GameCanvas.cursorY, false);
                 }
             }
             else if(GameCanvas.introPhase == 1+GameCanvas.graphic+22)
             {
-                initSprites();
-                initLevelObjects();
+                initPlayers();
+                initCourtObjects();
             }
             else if(GameCanvas.introPhase == 1+GameCanvas.graphic+23)
             {
@@ -3347,7 +3347,7 @@ private static void updateGame() {
         }
     }
 
-    private static void handleSound(int b)
+    private static void loadSound(int b)
     {
         if(b==-1)
         {
@@ -3360,60 +3360,60 @@ private static void updateGame() {
         }
     }
 
-    private static void releaseCaches()
+    private static void releaseAudio()
     {
         Audio.stopAll();
         Audio.unloadAll();
         Audio.closeAll();
     }
 
-    private static byte[] readCardBytes19(int index)
+    private static byte[] readTeamRecord(int index)
     {
         byte[] data = new byte[19];
         System.arraycopy(GameCanvas.cardBytes19, 19*index, data, 0, 19);
         return data;
     }
 
-    private static byte[] readCardBytes14(int index)
+    private static byte[] readPlayerRecord(int index)
     {
         byte[] data = new byte[14];
         System.arraycopy(GameCanvas.cardBytes14, 14*index, data, 0, 14);
         return data;
     }
 
-    private static void loadCards(int id1, int id2, boolean unscaled)
+    private static void loadTeams(int id1, int id2, boolean unscaled)
     {
         GameCanvas.cardData = new byte[2][32];
         GameCanvas.boardData = new byte[2][10][14];
         int i = 0;
         if(id1>=0 && id1<=18)
         {
-            System.arraycopy(  readCardBytes19(id1), 0, GameCanvas.cardData[0], 0, 12);
+            System.arraycopy(  readTeamRecord(id1), 0, GameCanvas.cardData[0], 0, 12);
             for(i = 0;i<10;i++)
             {
                 int k = GameCanvas.gameMode == 16&&!GameCanvas.storyMode?Player.slotsA[i]:GameCanvas.gameMode == 8&&!GameCanvas.storyMode?Player.slotsB[i]:id1*10+i;
-                GameCanvas.boardData[0][i] = readCardBytes14(k);
+                GameCanvas.boardData[0][i] = readPlayerRecord(k);
                 writeShortBE( GameCanvas.cardData[0], 12+i*2, k);
             }
         }
         if(id2>=0 && id2<=18)
         {
-            System.arraycopy( readCardBytes19(id2), 0, GameCanvas.cardData[1], 0, 12);
+            System.arraycopy( readTeamRecord(id2), 0, GameCanvas.cardData[1], 0, 12);
             for(i = 0;i<10;i++)
             {
                 int k2 = GameCanvas.gameMode == 16&&!GameCanvas.storyMode?Player.slotsA[i]:GameCanvas.gameMode == 8&&!GameCanvas.storyMode?Player.slotsB[i]:id2*10+i;
-                GameCanvas.boardData[1][i] = readCardBytes14(k2);
+                GameCanvas.boardData[1][i] = readPlayerRecord(k2);
                 writeShortBE( GameCanvas.cardData[1], 12+i*2, k2);
             }
             if(GameCanvas.gameMode == 16)
             {
-                GameCanvas.boardData[0][0] = readCardBytes14(GameCanvas.nameIndexA);
-                GameCanvas.boardData[1][0] = readCardBytes14(GameCanvas.nameIndexB);
+                GameCanvas.boardData[0][0] = readPlayerRecord(GameCanvas.nameIndexA);
+                GameCanvas.boardData[1][0] = readPlayerRecord(GameCanvas.nameIndexB);
                 return;
             }
             if(GameCanvas.gameMode == 8)
             {
-                GameCanvas.boardData[0][0] = readCardBytes14(GameCanvas.nameIndexA);
+                GameCanvas.boardData[0][0] = readPlayerRecord(GameCanvas.nameIndexA);
                 return;
             }
             if(!unscaled)
@@ -3619,7 +3619,7 @@ private static void updateGame() {
 	    GameCanvas.canResumeGame = true;
 	}
 	
-	private static void initSprites()
+	private static void initPlayers()
 	{
 	    GameCanvas.indexTable = new byte[20];
 	    for (int i = 0; i < 20; i++)
@@ -3703,7 +3703,7 @@ private static void updateGame() {
 
 	        GameCanvas.enemies[i].spriteIndex = (GameCanvas.enemies[i].variant == 0) ? 0 : 2;
 	        GameCanvas.enemies[i].colorIndex += GameCanvas.enemies[i].colorOffset;
-	        drawSlot(GameCanvas.enemies[i].homeSide, GameCanvas.enemies[i].spriteIndex,
+	        copyHeadFrames(GameCanvas.enemies[i].homeSide, GameCanvas.enemies[i].spriteIndex,
 	            GameCanvas.enemies[i].formationIndex, GameCanvas.enemies[i].shade,
 	            GameCanvas.enemies[i].colorOffset);
 	    }
@@ -3714,7 +3714,7 @@ private static void updateGame() {
 	}
 
 	
-	private static void initLevelObjects()
+	private static void initCourtObjects()
 	{
 		GameCanvas.board = new Board(6, 0);
 	    GameCanvas.board.posX = 92160;
@@ -3846,13 +3846,13 @@ private static void updateGame() {
 	}
 
 	
-	private static void processPhase(boolean clearData, boolean loadAssets) {
+	private static void unloadStep(boolean clearData, boolean loadAssets) {
 		  switch (introPhase) {
 		  case 0:
 			  Player.frozen = false;
 			  Audio.stopAll();
 			  Audio.unloadAll();
-			  releaseCaches();
+			  releaseAudio();
 		    break;
 		  case 1:
 			  if (clearData) {
@@ -3933,7 +3933,7 @@ private static void updateGame() {
 		  case 6:
 			  if (loadAssets) {
 			    for (int i = 0; i < playerCount; i++) {
-			      handleSound(Audio.soundIds[i]);
+			      loadSound(Audio.soundIds[i]);
 			    }
 			  }
 		    break;
@@ -3944,7 +3944,7 @@ private static void updateGame() {
 	}
 	
 	
-	private static void clearLevel()
+	private static void freeMenuAssets()
 	{
 	    for (int i = 0; i < sprites[21].frames.length; i++)
 	    {
@@ -3973,10 +3973,10 @@ private static void updateGame() {
 	    }
 
 	    
-	    releaseCaches();
+	    releaseAudio();
 	}
 	
-	 private static void advanceLoading()
+	 private static void updateUnloading()
 	 {
 		  runSceneObjects(30, true);
 		  if (introPhase <= 6) {
@@ -3984,7 +3984,7 @@ private static void updateGame() {
 		    drawObjectByIndexDefault(-1, 30, 5);
 		    drawObjectByIndexDefault(startPhase * 100 / 6, 30, 8);
 		  }
-		  processPhase(exitRequested, fadingIn);
+		  unloadStep(exitRequested, fadingIn);
 		  int next;
 		  if (introPhase >= 6) {
 		    if (fadeTarget >= 0) {
@@ -4247,7 +4247,7 @@ private static void updateGame() {
 
 
 
-    private static void drawMatchOverlay() {
+    private static void drawDunkHud() {
         boolean showHome = false;
         boolean showAway = false;
         boolean scoreboard = false;
@@ -4358,7 +4358,7 @@ private static void updateGame() {
         actionQueue[slot * 3 + 2] = (byte) second;
     }
 
-    private static void resolveActions() {
+    private static void applySubstitutions() {
         flags2 = new byte[10];
         for (int entry = 0; entry < 15; entry++) {
             if (actionQueue[entry * 3 + 0] == 2) {
@@ -4442,8 +4442,8 @@ private static void updateGame() {
                     if (eventAnim == 7 || eventAnim == 8) {
                         if (gameMode == 4) {
                             screenState = 9;
-                            playTurn(true);
-                            loadCards(currentPlayer, cursorY, false);
+                            playRound(true);
+                            loadTeams(currentPlayer, cursorY, false);
                         } else if (gameMode != 16 && gameMode != 8) {
                             screenState = 9;
                             if (pickedCell == -1) {
@@ -4451,7 +4451,7 @@ private static void updateGame() {
                                 computeRatio(12, 13, true);
                                 computeRatio(20, 21, true);
                                 computeRatio(31, 32, true);
-                                pickedCell = chooseWinner();
+                                pickedCell = chooseMvp();
                             }
                             if (pickedCell == -1) {
                                 pickedCell = 0;
@@ -4530,25 +4530,25 @@ private static void updateGame() {
                         int rightTeam = playerSide ? cursorY : currentPlayer;
                         int leftScore = playerSide ? 0 : 19;
                         int rightScore = playerSide ? 19 : 0;
-                        layoutText(cityNameTable[leftTeam * 3 + 1], x, 298, 4098);
+                        drawText(cityNameTable[leftTeam * 3 + 1], x, 298, 4098);
                         int leftWidth = lastTextWidth;
                         drawAnimation(20, 20, tick, x + leftWidth + 20, 298, 0, 0);
-                        layoutText("" + scores[leftScore], x + leftWidth + 20, 298, 4114);
-                        layoutText(cityNameTable[rightTeam * 3 + 1], x + leftWidth + 40, 298, 4098);
+                        drawText("" + scores[leftScore], x + leftWidth + 20, 298, 4114);
+                        drawText(cityNameTable[rightTeam * 3 + 1], x + leftWidth + 40, 298, 4098);
                         int rightWidth = lastTextWidth;
                         drawAnimation(20, 20, tick, x + leftWidth + 40 + rightWidth + 20, 298, 0, 0);
-                        layoutText("" + scores[rightScore], x + leftWidth + 40 + rightWidth + 20, 298, 4114);
-                        layoutText(strings[365 + attempts], x + leftWidth + 40 + rightWidth + 50, 298, 4098);
+                        drawText("" + scores[rightScore], x + leftWidth + 40 + rightWidth + 20, 298, 4114);
+                        drawText(strings[365 + attempts], x + leftWidth + 40 + rightWidth + 50, 298, 4098);
                         int labelWidth = lastTextWidth;
                         drawAnimation(20, 21, tick, x + leftWidth + 40 + rightWidth + 50 + labelWidth + 40, 298, 0, 0);
-                        layoutText(clockText, x + leftWidth + 40 + rightWidth + 50 + labelWidth + 40, 298, 4114);
+                        drawText(clockText, x + leftWidth + 40 + rightWidth + 50 + labelWidth + 40, 298, 4114);
                     } else if (type == 4) {
                         byte outPlayer = indexTable[actionQueue[entry * 3 + 1]];
                         byte inPlayer = indexTable[actionQueue[entry * 3 + 2]];
                         drawAnimation(20, 22, tick, x, 298, 0, 0);
                         drawAnimation(20, 23, tick, x + 200, 298, 0, 0);
-                        layoutText(names[readUShortBE(cardData[0], 12 + outPlayer * 2)], x + 20, 298, 4098);
-                        layoutText(names[readUShortBE(cardData[0], 12 + inPlayer * 2)], x + 180, 298, 4130);
+                        drawText(names[readUShortBE(cardData[0], 12 + outPlayer * 2)], x + 20, 298, 4098);
+                        drawText(names[readUShortBE(cardData[0], 12 + inPlayer * 2)], x + 180, 298, 4130);
                     }
                 }
             } else if (units[playerIndex].actionFlags == 2 || units[playerIndex].actionFlags == 131072) {
@@ -4557,7 +4557,7 @@ private static void updateGame() {
                 sprites[27].drawFrame(graphics, 2, 0, 154, 309, 0, 0, 0, 0, -1);
                 setClipRect(graphics, 0, 0, 240, 320);
                 int nameId = readUShortBE(cardData[0], 12 + units[playerIndex].slot * 2);
-                layoutText(names[nameId], 196, 306, 4112);
+                drawText(names[nameId], 196, 306, 4112);
             }
         }
         if (resultFrame >= 0 && eventAnim == -1 && comboCount == 0) {
@@ -4637,7 +4637,7 @@ private static void updateGame() {
         }
     }
 
-    public static void setMenuState(int anim) {
+    public static void setEventAnim(int anim) {
         if (anim == -1) {
             eventAnim = anim;
             return;
@@ -4716,7 +4716,7 @@ private static void updateGame() {
         }
     }
 
-    static void setMode(int kind) {
+    static void setShotMeter(int kind) {
         hintKind = kind;
         attackPhase = 0;
         chargeCounter = 0;
@@ -4739,7 +4739,7 @@ private static void updateGame() {
 
     private static void updateCharge() {
         if (hintKind == 1 || hintKind == 2) {
-            if (!isKeyFlagSet(256) && attackPhase == 0) {
+            if (!isKeyHeld(256) && attackPhase == 0) {
                 if (chargeCounter > 0) {
                     chargeCounter--;
                 }
@@ -4754,7 +4754,7 @@ private static void updateGame() {
             if (flashTimer % 2 == 0) {
                 drawAnimation(30, animIndex, chargeCounter, 140 + (facingRight ? 1 : -1) * 0, 80, 0, 0);
             }
-            if (isKeyFlagSet(256)) {
+            if (isKeyHeld(256)) {
                 if (attackPhase == 0) {
                     chargeCounter++;
                 }
@@ -4771,13 +4771,13 @@ private static void updateGame() {
         }
     }
 
-    private static void updateModeMenu() {
+    private static void updateTrainingMenu() {
         runSceneObjects(44, true);
-        if (isPressFlagSet(1048576)) {
+        if (isKeyPressed(1048576)) {
             setScreen(23, 0);
             return;
         }
-        if (isPressFlagSet(2105360)) {
+        if (isKeyPressed(2105360)) {
             lastEvent = -1;
             gameMode = menuIndex == 0 ? 32 : 16;
             if (menuIndex == 0) {
@@ -4799,9 +4799,9 @@ private static void updateGame() {
 
 
 
-    private static void setupOptions() {
+    private static void updateTutorialOffer() {
         runSceneObjects(21, true);
-        if (isPressFlagSet(3153936)) {
+        if (isKeyPressed(3153936)) {
             if (gameMode == 16) {
                 gameState2[10] = 1;
             } else if (gameMode == 2) {
@@ -4812,7 +4812,7 @@ private static void updateGame() {
                 gameState2[9] = 1;
             }
             syncRecordStore(true);
-            if (isPressFlagSet(2105360)) {
+            if (isKeyPressed(2105360)) {
                 reservedA = currentPlayer;
                 reservedB = cursorY;
                 lastEvent = gameMode;
@@ -4830,7 +4830,7 @@ private static void updateGame() {
         }
     }
 
-    private static void enterState(int state, int index) {
+    private static void setTutorialStep(int state, int index) {
         animTick = 0;
         comboCount = state;
         stepDone = false;
@@ -4897,29 +4897,29 @@ private static void updateGame() {
         }
     }
 
-    private static void finishRound() {
+    private static void finishTutorialStep() {
         stepDone = true;
         for (int slot = 0; slot <= 9; ++slot) {
             units[slot].paused = false;
         }
         board.paused = false;
-        setMenuState(14);
+        setEventAnim(14);
     }
 
     // Advances the scripted steps according to player input and unit positions.
-    private static void updateState() {
+    private static void updateTutorial() {
         forceUpdate = false;
         int advance = 0;
         if (comboCount == 0) {
             if (board.activeCount != 0) {
                 skipTurn = true;
-                GameCanvas.enterState(1, 0);
+                GameCanvas.setTutorialStep(1, 0);
             }
         } else if (comboCount == 1) {
-            if (!stepDone && GameCanvas.isPressFlagSet(8208)) {
+            if (!stepDone && GameCanvas.isKeyPressed(8208)) {
                 advance = 1;
             } else if (stepDone && units[1].state == 0 && units[1].hasBall) {
-                GameCanvas.enterState(2, 1);
+                GameCanvas.setTutorialStep(2, 1);
             }
         } else if (comboCount == 2) {
             units[1].paused = false;
@@ -4928,13 +4928,13 @@ private static void updateGame() {
                     advance = 1;
                 }
             } else {
-                GameCanvas.enterState(3, 1);
+                GameCanvas.setTutorialStep(3, 1);
             }
         } else if (comboCount == 3) {
-            if (!stepDone && GameCanvas.isPressFlagSet(8208)) {
+            if (!stepDone && GameCanvas.isKeyPressed(8208)) {
                 advance = 1;
             } else if (stepDone && units[0].state == 0 && units[0].hasBall) {
-                GameCanvas.enterState(4, 0);
+                GameCanvas.setTutorialStep(4, 0);
             }
         } else if (comboCount == 4) {
             if (!stepDone && board.hasFlag(36)) {
@@ -4942,7 +4942,7 @@ private static void updateGame() {
                 skipTurn = false;
             } else if (stepDone && units[5].state == 0 && units[5].hasBall && units[5].posX < 74880) {
                 skipTurn = true;
-                GameCanvas.enterState(5, 5);
+                GameCanvas.setTutorialStep(5, 5);
             }
         } else if (comboCount == 5) {
             if (!stepDone && units[0].animId == 155) {
@@ -4950,11 +4950,11 @@ private static void updateGame() {
                 stepDone = true;
             }
             if (stepDone) {
-                GameCanvas.enterState(6, 0);
+                GameCanvas.setTutorialStep(6, 0);
             }
         } else if (comboCount == 6) {
             if (!stepDone) {
-                if (GameCanvas.isPressFlagSet(8208)) {
+                if (GameCanvas.isKeyPressed(8208)) {
                     units[0].paused = false;
                 }
                 if (units[0].hasBall) {
@@ -4969,12 +4969,12 @@ private static void updateGame() {
                     units[0].arrived = false;
                 } else if (units[0].state == 19 && units[0].arrived) {
                     skipTurn = true;
-                    GameCanvas.enterState(7, 0);
+                    GameCanvas.setTutorialStep(7, 0);
                     units[0].setState(0);
                 }
             }
         } else if (comboCount == 7) {
-            if (!stepDone && GameCanvas.isKeyFlagSet(256)) {
+            if (!stepDone && GameCanvas.isKeyHeld(256)) {
                 units[0].paused = false;
                 board.paused = false;
             }
@@ -5000,14 +5000,14 @@ private static void updateGame() {
                     Player.scripted = true;
                     if (units[0].animId == 155) {
                         skipTurn = true;
-                        GameCanvas.enterState(9, 0);
+                        GameCanvas.setTutorialStep(9, 0);
                     }
                 }
             }
         } else if (comboCount == 9) {
             if (!stepDone) {
                 units[5].behavior = 1;
-                if (GameCanvas.isPressFlagSet(8208)) {
+                if (GameCanvas.isKeyPressed(8208)) {
                     units[0].paused = false;
                     units[5].paused = false;
                     board.paused = false;
@@ -5028,11 +5028,11 @@ private static void updateGame() {
                 units[1].arrived = false;
             } else if (units[0].arrived && units[1].arrived) {
                 skipTurn = true;
-                GameCanvas.enterState(10, 0);
+                GameCanvas.setTutorialStep(10, 0);
             }
         } else if (comboCount == 10) {
             if (!stepDone) {
-                if (GameCanvas.isPressFlagSet(8208) && (Player.comboFrame >= 5 && Player.comboFrame <= 6 || Player.comboFrame >= 14 && Player.comboFrame <= 15)) {
+                if (GameCanvas.isKeyPressed(8208) && (Player.comboFrame >= 5 && Player.comboFrame <= 6 || Player.comboFrame >= 14 && Player.comboFrame <= 15)) {
                     stepDone = true;
                     units[0].paused = false;
                     Player.controlFlags |= 1;
@@ -5043,7 +5043,7 @@ private static void updateGame() {
                 units[1].paused = false;
             }
             if (stepDone && board.hasFlag(4096) && units[1].state == 0) {
-                GameCanvas.enterState(11, 0);
+                GameCanvas.setTutorialStep(11, 0);
                 GameCanvas.setScreen(27, 0);
             }
         } else if (comboCount == 12) {
@@ -5054,7 +5054,7 @@ private static void updateGame() {
                     if (Player.charge >= 50) {
                         stepDone = true;
                         if (units[0].posX > 139264) {
-                            GameCanvas.enterState(13, 0);
+                            GameCanvas.setTutorialStep(13, 0);
                             animTick = 100;
                         }
                     }
@@ -5064,7 +5064,7 @@ private static void updateGame() {
             }
         } else if (comboCount == 13) {
             skipTurn = true;
-            if (!stepDone && GameCanvas.isKeyFlagSet(256)) {
+            if (!stepDone && GameCanvas.isKeyHeld(256)) {
                 units[0].paused = false;
             }
             if (board.isDone()) {
@@ -5074,14 +5074,14 @@ private static void updateGame() {
                 skipTurn = false;
             }
             if (stepDone && board.hasFlag(4096) && units[0].state == 33) {
-                GameCanvas.enterState(11, 0);
+                GameCanvas.setTutorialStep(11, 0);
                 GameCanvas.setScreen(27, 0);
             }
         }
         if (advance != 0) {
-            finishRound();
+            finishTutorialStep();
         }
-        if (lastEvent != -1 && comboCount != 11 && gameState == 0 && GameCanvas.isPressFlagSet(1048576)) {
+        if (lastEvent != -1 && comboCount != 11 && gameState == 0 && GameCanvas.isKeyPressed(1048576)) {
             screenState = 21;
         }
     }
@@ -5179,7 +5179,7 @@ private static void updateGame() {
         animTick = savedTime;
         GameCanvas.runSceneObjects(27, true);
         boolean result = false;
-        if (GameCanvas.isPressFlagSet(8208)) {
+        if (GameCanvas.isKeyPressed(8208)) {
             if (wantsExit) {
                 result = true;
             } else {
@@ -5275,7 +5275,7 @@ private static void updateGame() {
 
 
 
-    private static void drawPauseScreen() {
+    private static void updateGameState() {
         if (GameCanvas.gameState != 0) {
             if (GameCanvas.gameState == 4) {
                 Audio.playSound(5, true);
@@ -5332,7 +5332,7 @@ private static void updateGame() {
                     drawBox(0, -1, 0, 286, 240, 34);
                     if(startX < 10) {
                         if(startY < 24 && startY >= 0) {
-                            layoutText(names[readUShortBE(cardData[startX < 5 ? 0 : 1], 12 + units[startX].slot * 2)],  120, 291, 16);
+                            drawText(names[readUShortBE(cardData[startX < 5 ? 0 : 1], 12 + units[startX].slot * 2)],  120, 291, 16);
                         } else {
                             int slot = startX;
                             if(!playerSide) {
@@ -5372,7 +5372,7 @@ private static void updateGame() {
                 drawStringAt(null, 15, 10, false);
             } else {
                 phase++;
-                if(isPressFlagSet(2105360)) {
+                if(isKeyPressed(2105360)) {
                     phase = 31;
                     resetInputState();
                 }
@@ -5546,7 +5546,7 @@ private static void updateGame() {
         cameraTrack = new short[260];
     }
 
-    private static void pauseYesNo(int controlIcon) {
+    private static void updateReplay(int controlIcon) {
         if (controlIcon == 0) {
             if (menuMoved) {
                 drawSpriteAt(3, 36, 0, false);
@@ -5596,7 +5596,7 @@ private static void updateGame() {
         } else {
             canResumeGame = true;
             resetBuffers();
-            startLevelPause();
+            endPeriod();
         }
     }
 
@@ -5761,7 +5761,7 @@ private static void updateGame() {
                     }
                     units[i].queueIndex = -1;
                 }
-                setMode2(0);
+                setupFormation(0);
                 menuMoved = true;
                 needsRedraw = true;
                 recording = true;
@@ -5838,8 +5838,8 @@ private static void updateGame() {
                         units[unitIndex].setState(0);
                     }
 
-                    units[unitIndex].linkIndex = chooseExit(unitIndex, true);
-                    assignTile(unitIndex, true);
+                    units[unitIndex].linkIndex = choosePassTarget(unitIndex, true);
+                    assignSlot(unitIndex, true);
                 } else {
                     if (units[unitIndex].state != -1
                             && units[unitIndex].state != 4
@@ -5900,7 +5900,7 @@ private static void updateGame() {
                 aborted = false;
                 forceUpdate = false;
                 hitFlag = 0;
-                setMode(0);
+                setShotMeter(0);
 
                 int throwInUnit = (units[unitIndex].faceRight
                     ? units[unitIndex].posX > 48960
@@ -5910,7 +5910,7 @@ private static void updateGame() {
                 throwInUnit = (unitIndex <= 4 ? 8 : 3) + throwInUnit;
 
                 tickerFrame = 0;
-                resolveActions();
+                applySubstitutions();
 
                 if ((units[throwInUnit].actionFlags & 0x7fff0000) != 0) {
                     facingRight = units[throwInUnit].faceRight;
@@ -5969,7 +5969,7 @@ private static void updateGame() {
 
                 if (unitIndex == board.homeUnit) {
                     tickerFrame = 0;
-                    resolveActions();
+                    applySubstitutions();
                     enqueueAction(1, 0, 0);
                 }
                 if ((units[takerUnit].actionFlags & 0x7fff0000) != 0) {
@@ -6007,7 +6007,7 @@ private static void updateGame() {
                     Player.phase = 2;
                     lastAction = -1;
                     tickerFrame = 0;
-                    resolveActions();
+                    applySubstitutions();
                 } else if (Player.phase == 2) {
                     Player.phase = 1;
                 } else if (gameMode == 64) {
@@ -6142,7 +6142,7 @@ private static void updateGame() {
                     }
                 }
                 Player.scoreCarry = 0;
-                setMode2(3);
+                setupFormation(3);
                 releaseActionKeys();
                 return;
             }
@@ -6166,7 +6166,7 @@ private static void updateGame() {
                 board.holder = unitIndex;
                 board.lastHolder = unitIndex;
 
-                setMode2(2);
+                setupFormation(2);
                 units[unitIndex].setState(10);
 
                 for (int i = 0; i < 10; i++) {
@@ -6188,7 +6188,7 @@ private static void updateGame() {
 
             case 14: {
                 units[unitIndex].hasBall = false;
-                setMode2(3);
+                setupFormation(3);
                 for (int i = 0; i < 10; i++) {
                     if (i != unitIndex) {
                         units[i].setState(0);
@@ -6351,10 +6351,10 @@ private static void updateGame() {
                 aborted = false;
                 forceUpdate = false;
                 hitFlag = 0;
-                setMode(0);
+                setShotMeter(0);
                 recording = true;
                 replaying = false;
-                setMenuState(scores[0] > scores[19] ? 7 : 8);
+                setEventAnim(scores[0] > scores[19] ? 7 : 8);
                 boolean flag = scores[0] > scores[19];
 
                 for (int i = 0; i <= 9; i++) {
@@ -6378,11 +6378,11 @@ private static void updateGame() {
                     aborted = false;
                     forceUpdate = false;
                     hitFlag = 0;
-                    setMode(0);
+                    setShotMeter(0);
                     applyCommand(unitIndex, 15);
                     if ((mapIndex >= 4 && mapIndex <= 6) || mapIndex == 0) {
-                        addScore(attackerUnit, 11, 1);
-                        addScore(attackerUnit, 14 + attempts, 1);
+                        addStat(attackerUnit, 11, 1);
+                        addStat(attackerUnit, 14 + attempts, 1);
                     }
                     Audio.playSound(mapIndex == 2 ? 21 : 19);
                 }
@@ -6402,7 +6402,7 @@ private static void updateGame() {
                 resetRound();
 
                 tickerFrame = 0;
-                resolveActions();
+                applySubstitutions();
 
                 enqueueAction(1, 0, 0);
                 if (attempts < 4) {
@@ -6419,7 +6419,7 @@ private static void updateGame() {
                     if ((units[kickoffUnit].actionFlags & 0x7fff0000) != 0) {
                         applyCommand(kickoffUnit, 12);
                     }
-                    setMode2(4);
+                    setupFormation(4);
                     units[kickoffUnit].targetX = units[kickoffUnit].faceRight ? 14336 : 169728;
                     units[kickoffUnit].targetY = 66688;
                     units[kickoffUnit].hasBall = true;
@@ -6458,7 +6458,7 @@ private static void updateGame() {
                 aborted = false;
                 forceUpdate = false;
                 hitFlag = 0;
-                setMode(0);
+                setShotMeter(0);
                 goalAnim = 9;
                 Audio.playSound(14);
                 recording = true;
@@ -6477,7 +6477,7 @@ private static void updateGame() {
 
 
 
-    private static void copyBlock(int which) {
+    private static void loadRules(int which) {
         byte[] source;
         int offset;
         if (which == 0) {
@@ -6490,7 +6490,7 @@ private static void updateGame() {
         System.arraycopy(source, offset, flags4, 0, 9);
     }
 
-    private static int tickGhostAi() {
+    private static int updateClock() {
         elapsed = 0L;
         if (forceUpdate) {
             elapsed = startTime - deadline;
@@ -6499,7 +6499,7 @@ private static void updateGame() {
             int changed = 0;
             if (elapsedMillis <= 0L && (gameMode & 7) != 0) {
                 if (!board.hasFlag(36)) {
-                    startLevelPause();
+                    endPeriod();
                 }
                 elapsedMillis = 0L;
                 deadline = startTime;
@@ -6592,7 +6592,7 @@ private static void updateGame() {
         return totalSeconds % 60;
     }
 
-    public static void startLevelPause() {
+    public static void endPeriod() {
         bannerY = 80;
         int eventUnit;
         int eventCommand;
@@ -6619,7 +6619,7 @@ private static void updateGame() {
         }
         for (int i = 0; i <= 31; i++) {
             if (occupancy[i] != -1) {
-                frameDataB[dirDy(i)][occupancy[i] <= 4 ? 0 : 1]++;
+                frameDataB[zoneArea(i)][occupancy[i] <= 4 ? 0 : 1]++;
             }
         }
         int mask;
@@ -6642,7 +6642,7 @@ private static void updateGame() {
                 }
                 sideC = sideC / 3 * 3 + lane;
             }
-            setMode2(6);
+            setupFormation(6);
         }
     }
 
@@ -6666,14 +6666,14 @@ private static void updateGame() {
         return zone;
     }
 
-    public static int dirDx(int zoneId) {
+    public static int zoneDistance(int zoneId) {
         if (zoneId >= 16) {
             zoneId -= 16;
         }
         return dirTableBytes[zoneId * 3];
     }
 
-    public static int dirDy(int zoneId) {
+    public static int zoneArea(int zoneId) {
         if (zoneId == 32) {
             return 6;
         }
@@ -6683,7 +6683,7 @@ private static void updateGame() {
         return dirTableBytes[zoneId * 3 + 1];
     }
 
-    private static void setMode2(int mode) {
+    private static void setupFormation(int mode) {
         switch (mode) {
             case 0:
                 System.arraycopy(alphabet, 0, occupancy, 0, 33);
@@ -6732,7 +6732,7 @@ private static void updateGame() {
                 if (colIndex > 11) {
                     colIndex -= 9;
                 }
-                setMode2(6);
+                setupFormation(6);
                 return;
             case 6:
                 resetTargets(3);
@@ -6747,7 +6747,7 @@ private static void updateGame() {
         }
     }
 
-    public static void assignTile(int unit, boolean fromPosition) {
+    public static void assignSlot(int unit, boolean fromPosition) {
         slot = fromPosition ? zoneOf(units[unit].posX, units[unit].posY) : units[unit].homeSlot;
         if (occupancy[slot] != unit && occupancy[slot] != -1) {
             units[occupancy[slot]].unassign();
@@ -6770,7 +6770,7 @@ private static void updateGame() {
                     int tile = offsetTable[baseRow * 5 + units[i].lane] + offset;
                     units[i].slotIndex = tile;
                     occupancy[tile] = (byte) i;
-                    moveToward(i, -10, 10, -5, 5);
+                    setGoal(i, -10, 10, -5, 5);
                 } else {
                     units[i].slotIndex = -1;
                 }
@@ -6790,7 +6790,7 @@ private static void updateGame() {
                         tile = ownTile;
                     }
                     occupancy[tile] = (byte) i;
-                    moveToward(i, -10, 10, -5, 5);
+                    setGoal(i, -10, 10, -5, 5);
                 }
             }
         } else if (mode == 12) {
@@ -6803,7 +6803,7 @@ private static void updateGame() {
                     }
                     units[i].slotIndex = tile;
                     occupancy[tile] = (byte) i;
-                    moveToward(i, -10, 10, -5, 5);
+                    setGoal(i, -10, 10, -5, 5);
                 } else {
                     units[i].slotIndex = -1;
                 }
@@ -6837,13 +6837,13 @@ private static void updateGame() {
                         tile = 32;
                     }
                     units[i].slotIndex = tile;
-                    moveToward(i, -10, 10, -5, 5);
+                    setGoal(i, -10, 10, -5, 5);
                 }
             }
         }
     }
 
-    public static void moveToward(int unit, int minX, int maxX, int minY, int maxY) {
+    public static void setGoal(int unit, int minX, int maxX, int minY, int maxY) {
         int dir = units[unit].faceRight ? 1 : -1;
         units[unit].snapped = false;
         int offsetX = RandomUtil.nextInt(minX, maxX) << 8;
@@ -6877,7 +6877,7 @@ private static void updateGame() {
         units[unit].refresh();
     }
 
-    public static int chooseExit(int unit, boolean fallback) {
+    public static int choosePassTarget(int unit, boolean fallback) {
         if (Player.pinnedIndex >= 0 && units[Player.pinnedIndex].homeSide == units[unit].homeSide) {
             return Player.pinnedIndex;
         }
@@ -6939,7 +6939,7 @@ private static void updateGame() {
         return best;
     }
 
-    private static void updateScatter() {
+    private static void updateShake() {
         if (bonusCounter-- > 0) {
             shakeX = shakeX >= 0 ? -2 : 2;
             shakeY = shakeY >= 0 ? -2 : 2;
@@ -7282,7 +7282,7 @@ private static void updateGame() {
         }
     }
 
-    private static void drawPortrait(int offset) {
+    private static void drawInset(int offset) {
         if (overlayVisible) {
             int x = 100 - offset;
             int y = portraitRowY[animFrame];
@@ -7425,7 +7425,7 @@ private static void updateGame() {
     private static void drawScrollingText(String text, int y, int style) {
         // Measure first, then repeat the text across the screen
         centerText = false;
-        layoutText(text, 0, 0, style);
+        drawText(text, 0, 0, style);
         centerText = true;
         int x = (int) (-tick % ((lastTextWidth + 40) / 2)) * 2;
         while (true) {
@@ -7433,12 +7433,12 @@ private static void updateGame() {
             if (x >= 240) {
                 return;
             }
-            layoutText(text, drawX, y, style);
+            drawText(text, drawX, y, style);
             x = drawX + (lastTextWidth + 40);
         }
     }
 
-    private static int layoutText(String text, int x, int y, int style) {
+    private static int drawText(String text, int x, int y, int style) {
         return drawWrappedText(text, x, y, style, 1000);
     }
 
@@ -7573,14 +7573,14 @@ private static void updateGame() {
         return lines;
     }
 
-    public static boolean isKeyFlagSet(int mask) {
+    public static boolean isKeyHeld(int mask) {
         if ((heldKeys & mask) != 0) {
             return true;
         }
         return false;
     }
 
-    public static boolean isPressFlagSet(int mask) {
+    public static boolean isKeyPressed(int mask) {
         if ((pressedKeys & mask) != 0) {
             return true;
         }
@@ -7760,7 +7760,7 @@ private static void updateGame() {
         heldKeys &= ~releasedKeys;
         pendingPresses = 0;
         pendingReleases = 0;
-        if ((screenState == 13 || screenState == 17 || screenState == 6) && (isKeyFlagSet(4100) || isKeyFlagSet(16392))) {
+        if ((screenState == 13 || screenState == 17 || screenState == 6) && (isKeyHeld(4100) || isKeyHeld(16392))) {
             idleFrames++;
         }
         activeKeys = 0;
@@ -7886,7 +7886,7 @@ private static void updateGame() {
         return false;
     }
 
-    private static void updateStage()
+    private static void updateBootLoader()
     {
         if(introPhase != -1)
         {
@@ -7984,10 +7984,10 @@ private static void updateGame() {
             initPromos();
             activeItem = new Sprite(readChunk(openResource("/IGP.bin"), 0));
             activeItem.loadFrames(0, 0, -1, -1, true);
-            handleSound(-1);
+            loadSound(-1);
         } else
         if(introPhase >= 64 && introPhase < 64 + playerCount)
-            handleSound(Audio.soundIds[introPhase - 64]);
+            loadSound(Audio.soundIds[introPhase - 64]);
         else
         if(introPhase == 65 + playerCount)
         {
@@ -8009,20 +8009,20 @@ private static void updateGame() {
         }
         introPhase++;
     }
-    private static void handleMenuInput2()
+    private static void updateSoundPrompt()
     {
         runSceneObjects(49, true);
-        if(isPressFlagSet(0x401))
+        if(isKeyPressed(0x401))
         {
             menuIndex = (menuIndex + (0 - 1) + 2) % 2;
             return;
         }
-        if(isPressFlagSet(0x10002))
+        if(isKeyPressed(0x10002))
         {
             menuIndex = (menuIndex + 1) % 2;
             return;
         }
-        if(isPressFlagSet(0x202010))
+        if(isKeyPressed(0x202010))
         {
             if(menuIndex == 1)
                 exitRequested2 = true;
@@ -8043,7 +8043,7 @@ private static void updateGame() {
         drawBox(0x212b69, -1, 0, 0, 240, 320);
         drawImage(splashImage, 0, 0);
         if(tick % 12L < 6L)
-            layoutText(strings[403], 120, 160, 0x1011);
+            drawText(strings[403], 120, 160, 0x1011);
         if(pressedKeys != 0)
         {
             resetInputState();
@@ -8123,7 +8123,7 @@ private static void updateGame() {
         {
         }
     }
-    private static int countPoints(int team, int from, int to)
+    private static int countWins(int team, int from, int to)
     {
         int total = 0;
         for(int index = from; index < to; index++)
@@ -8131,21 +8131,21 @@ private static void updateGame() {
 
         return total;
     }
-    private static int remainingPoints(int team)
+    private static int countLosses(int team)
     {
-        int points = countPoints(team, 0, 18);
+        int points = countWins(team, 0, 18);
         return gameState2[48 + team] - points;
     }
     private static int compareRank(int first, int second)
     {
-        int firstPoints = countPoints(first, 0, 18);
-        int secondPoints = countPoints(second, 0, 18);
+        int firstPoints = countWins(first, 0, 18);
+        int secondPoints = countWins(second, 0, 18);
         if(firstPoints < secondPoints)
             return 0;
         if(firstPoints == secondPoints)
         {
-            int firstGroup = countPoints(first, first < 9 ? 0 : 9, first >= 9 ? 18 : 9);
-            int secondGroup = countPoints(second, second < 9 ? 0 : 9, second >= 9 ? 18 : 9);
+            int firstGroup = countWins(first, first < 9 ? 0 : 9, first >= 9 ? 18 : 9);
+            int secondGroup = countWins(second, second < 9 ? 0 : 9, second >= 9 ? 18 : 9);
             if(firstGroup < secondGroup)
                 return 0;
             if(firstGroup == secondGroup)
@@ -8168,7 +8168,7 @@ private static void updateGame() {
         data[second] = temp;
     }
 
-    private static void randomizeDeck() {
+    private static void updateLeaders() {
         final Object o = null;
         final int[] sortedIndices = sortedIndices(0, 180);
         for (int i = 0; i < 5; ++i) {
@@ -8200,7 +8200,7 @@ private static void updateGame() {
         }
         return indices;
     }
-    private static void bubbleSortDeck() {
+    private static void sortStandings() {
         final int start = 0;
         int marker = 0;
         for (int i = 17; i > 0; --i) {
@@ -8211,7 +8211,7 @@ private static void updateGame() {
             }
         }
     }
-    private static void updateHands(final boolean skipPlayer, final boolean nextRound) {
+    private static void simulateRound(final boolean skipPlayer, final boolean nextRound) {
         System.arraycopy(gameState2, 498, gameState2, 390, 18);
         if (nextRound) {
             gameState2[46]++;
@@ -8229,7 +8229,7 @@ private static void updateGame() {
                     }
                     favourPlayer = (GameCanvas.allowTies ? 1 : 0);
                 }
-                final byte[] scores = generateBoard(i, opponent);
+                final byte[] scores = simulateMatch(i, opponent);
                 if (favourPlayer == 1 && ((i == gameState2[40] && scores[1] > scores[0]) || (opponent == gameState2[40] && scores[0] > scores[1]))) {
                     final byte temp = scores[0];
                     scores[0] = scores[1];
@@ -8245,16 +8245,16 @@ private static void updateGame() {
                     result = opponent * 10 + scores[2];
                     writeShortBE(GameCanvas.gameState2, 426 + opponent * 2, result);
                 }
-                if (!isBidInRange()) {
-                    placeShip(i, opponent, scores[0] > scores[1], result);
+                if (!isCupRound()) {
+                    updateLeagueTable(i, opponent, scores[0] > scores[1], result);
                 }
             }
         }
     }
-    private static boolean hasPlayed() {
+    private static boolean hasFixture() {
         return (gameState2[498 + gameState2[40]] & 0x3F) != 0x12;
     }
-    private static boolean resolveTrick() {
+    private static boolean advanceCupRound() {
         boolean won = false;
         final byte player = gameState2[40];
         final int opponent = gameState2[390 + gameState2[40]] & 0x3F;
@@ -8299,18 +8299,18 @@ private static void updateGame() {
         gameState2[45] = (byte)opponent;
         return true;
     }
-    private static boolean isBidInRange()
+    private static boolean isCupRound()
     {
         return gameState2[46] >= capacityByMode[gameState2[41]] / 2 + 1 && gameState2[46] <= capacityByMode[gameState2[41]] / 2 + 4;
     }
 
 
   
-  private static void playTurn(boolean includePlayer) {
+  private static void playRound(boolean includePlayer) {
     if (gameState2[724] != 0) {
-      // Knockout stage: gameState2[724] matches, each played until one side reaches getLookahead() wins
+      // Knockout stage: gameState2[724] matches, each played until one side reaches getWinsNeeded() wins
       for (int match = 0; match < gameState2[724]; ++match) {
-        int target = getLookahead();
+        int target = getWinsNeeded();
         if (gameState2[742 + match * 2] < target && gameState2[742 + match * 2 + 1] < target) {
           if (includePlayer && (gameState2[726 + match * 2] == gameState2[40]
                   || gameState2[726 + match * 2 + 1] == gameState2[40])) {
@@ -8319,7 +8319,7 @@ private static void updateGame() {
               computeRatio(12, 13, true);
               computeRatio(20, 21, true);
               computeRatio(31, 32, true);
-              pickedCell = chooseWinner();
+              pickedCell = chooseMvp();
             }
 
             int slot = pickedCell % 10;
@@ -8349,9 +8349,9 @@ private static void updateGame() {
               }
             }
           } else {
-            // Simulated match; the side passed first to generateBoard alternates by round
-            boolean firstAtHome = isVertical(gameState2[725], match * 2);
-            byte[] matchResult = generateBoard(gameState2[firstAtHome ? 726 + match * 2 : 726 + match * 2 + 1],
+            // Simulated match; the side passed first to simulateMatch alternates by round
+            boolean firstAtHome = isHomeGame(gameState2[725], match * 2);
+            byte[] matchResult = simulateMatch(gameState2[firstAtHome ? 726 + match * 2 : 726 + match * 2 + 1],
                 gameState2[firstAtHome ? 726 + match * 2 + 1 : 726 + match * 2]);
             writeShortBE(gameState2, 758 + match * 4, matchResult[firstAtHome ? 0 : 1]);
             writeShortBE(gameState2, 758 + match * 4 + 2, matchResult[firstAtHome ? 1 : 0]);
@@ -8380,7 +8380,7 @@ private static void updateGame() {
       boolean playerWon = false;
 
       for (int match = 0; match < gameState2[724]; ++match) {
-        int target = getLookahead();
+        int target = getWinsNeeded();
         if ((gameState2[726 + match * 2] == gameState2[40] || gameState2[726 + match * 2 + 1] == gameState2[40])
             && (gameState2[742 + match * 2] == target || gameState2[742 + match * 2 + 1] == target)) {
           playerDecided = true;
@@ -8391,11 +8391,11 @@ private static void updateGame() {
       }
 
       ++gameState2[725];
-      randomizeDeck();
+      updateLeaders();
       boolean roundOver = true;
 
       for (int match = 0; match < gameState2[724]; ++match) {
-        int winsNeeded = getLookahead();
+        int winsNeeded = getWinsNeeded();
         if (gameState2[742 + match * 2] < winsNeeded && gameState2[742 + match * 2 + 1] < winsNeeded) {
           roundOver = false;
           break;
@@ -8418,14 +8418,14 @@ private static void updateGame() {
         gameState2[828] = 1;
       }
     } else {
-      updateHands(includePlayer, true);
+      simulateRound(includePlayer, true);
       if (includePlayer) {
         if (pickedCell == -1) {
           computeRatio(1, 2, true);
           computeRatio(12, 13, true);
           computeRatio(20, 21, true);
           computeRatio(31, 32, true);
-          pickedCell = chooseWinner();
+          pickedCell = chooseMvp();
         }
 
         if (pickedCell == -1) {
@@ -8437,11 +8437,11 @@ private static void updateGame() {
         writeShortBE(gameState2, 462 + cursorY * 2, scores[19]);
         int code = scores[0] > scores[19] ? slot + gameState2[40] * 10 : slot + cursorY * 10;
         writeShortBE(gameState2, 426 + (scores[0] > scores[19] ? gameState2[40] : cursorY) * 2, code);
-        if (!isBidInRange()) {
+        if (!isCupRound()) {
           if (playerSide) {
-            placeShip(gameState2[40], cursorY, scores[0] > scores[19], code);
+            updateLeagueTable(gameState2[40], cursorY, scores[0] > scores[19], code);
           } else {
-            placeShip(cursorY, gameState2[40], scores[19] > scores[0], code);
+            updateLeagueTable(cursorY, gameState2[40], scores[19] > scores[0], code);
           }
         }
       }
@@ -8450,7 +8450,7 @@ private static void updateGame() {
       if (gameState2[46] == capacityByMode[gameState2[41]] / 2) {
         if (gameState2[43] == 1) {
           advance = false;
-          bubbleSortDeck();
+          sortStandings();
           if (gameState2[40] == 15) {
             gameState2[44] = 1;
           }
@@ -8497,7 +8497,7 @@ private static void updateGame() {
             }
           }
 
-          randomizeDeck();
+          updateLeaders();
         } else {
           gameState2[46] = (byte) (capacityByMode[gameState2[41]] / 2 + 5);
           advance = true;
@@ -8508,27 +8508,27 @@ private static void updateGame() {
 
       if (gameState2[46] == capacityByMode[gameState2[41]] / 2 + 2
           || gameState2[46] == capacityByMode[gameState2[41]] / 2 + 3) {
-        advance = resolveTrick();
+        advance = advanceCupRound();
       }
 
       if (advance) {
         if (gameState2[47] == 0) {
-          refreshPlacement();
+          scheduleNextRound();
         }
 
         if (gameState2[47] == 1) {
           gameState2[47] = 2;
         }
 
-        bubbleSortDeck();
-        randomizeDeck();
+        sortStandings();
+        updateLeaders();
       }
     }
 
     syncRecordStore(true);
   }
 
-  private static void setTileCount(int count) {
+  private static void startPlayoffRound(int count) {
     gameState2[724] = (byte) count;
     if (gameState2[42] == 1) {
       if (gameState2[724] == 8) {
@@ -8586,7 +8586,7 @@ private static void updateGame() {
     syncRecordStore(true);
   }
 
-  private static boolean isVertical(byte round, int slot) {
+  private static boolean isHomeGame(byte round, int slot) {
     boolean firstHome = false;
     if (round < 2 || round == 4 || round == 6) {
       firstHome = true;
@@ -8598,11 +8598,11 @@ private static void updateGame() {
     return firstHome;
   }
 
-  private static int getLookahead() {
+  private static int getWinsNeeded() {
     return 3;
   }
   
-  private static void drawMenu2() {
+  private static void drawPlayoffHub() {
     runSceneObjects(33, true);
     setClipRect(graphics, 0, 0, 240, 320);
     drawSpriteAt(43 + menuIndex, 33, 7, false);
@@ -8636,7 +8636,7 @@ private static void updateGame() {
         drawStringAt(null, 33, 21, false);
         drawSpriteObject(-1, -1, 33, 25);
         drawSpriteObject(-1, -1, 33, 24);
-        if (isPressFlagSet(2105360)) {
+        if (isKeyPressed(2105360)) {
           panelPhase = -1;
           if (menuIndex == 0) {
             if (gameState2[828] == 1) {
@@ -8659,7 +8659,7 @@ private static void updateGame() {
           }
 
           Audio.playSound(15);
-        } else if (isPressFlagSet(4100)) {
+        } else if (isKeyPressed(4100)) {
           menuIndex = (menuIndex + 5) % 6;
           if (menuIndex == 1 && gameState2[725] == 0) {
             menuIndex = (menuIndex + 5) % 6;
@@ -8668,7 +8668,7 @@ private static void updateGame() {
           if (menuIndex == 3) {
             menuIndex = 2;
           }
-        } else if (isPressFlagSet(16392)) {
+        } else if (isKeyPressed(16392)) {
           menuIndex = (menuIndex + 1) % 6;
           if (menuIndex == 1 && gameState2[725] == 0) {
             menuIndex = (menuIndex + 1) % 6;
@@ -8677,7 +8677,7 @@ private static void updateGame() {
           if (menuIndex == 3) {
             menuIndex = 4;
           }
-        } else if (isPressFlagSet(1048576)) {
+        } else if (isKeyPressed(1048576)) {
           exitRequested3 = true;
           resetInputState();
         }
@@ -8730,7 +8730,7 @@ private static void updateGame() {
                     }
                 byte var_r = var_p % 2 == 0 ? gameState2[726 + var_p + 1] : gameState2[726 + var_p - 1];
                 if (gameState2[724] > 0) {
-                    int winsNeeded = getLookahead();
+                    int winsNeeded = getWinsNeeded();
                     for (int j2 = 0; j2 < gameState2[724]; j2++)
                         if ((gameState2[726 + j2 * 2] == gameState2[40] || gameState2[726 + j2 * 2 + 1] == gameState2[40]) && (gameState2[742 + j2 * 2] == winsNeeded || gameState2[742 + j2 * 2 + 1] == winsNeeded)) {
                             var_j = 0;
@@ -8739,12 +8739,12 @@ private static void updateGame() {
                 }
                 if (var_r != 18 && var_j == 1) {
                     int homeId = gameState2[40];
-                    if ((var_p % 2 == 0 ? !isVertical(gameState2[725], 0) : !isVertical(gameState2[725], 1))) homeId = var_r;
+                    if ((var_p % 2 == 0 ? !isHomeGame(gameState2[725], 0) : !isHomeGame(gameState2[725], 1))) homeId = var_r;
                     var_k = 0;
                     sprites[26].drawFrame(graphics, 4, 120, slideOffset, 0, 0, 0, 0, -1);
                     sprites[21].drawFrame(graphics, gameState2[40], homeId == gameState2[40] ? 82 : 132, slideOffset + labelOffset, 0, 0, 0, 0, -1);
                     sprites[21].drawFrame(graphics, var_r, homeId == gameState2[40] ? 132 : 82, slideOffset + labelOffset, 0, 0, 0, 0, -1);
-                    layoutText("-", 120, slideOffset + labelOffset + 6, 16);
+                    drawText("-", 120, slideOffset + labelOffset + 6, 16);
                 }
             } else {
                 int var_r;
@@ -8758,7 +8758,7 @@ private static void updateGame() {
                     sprites[26].drawFrame(graphics, 4, 120, slideOffset, 0, 0, 0, 0, -1);
                     sprites[21].drawFrame(graphics, gameState2[40], homeId == gameState2[40] ? 82 : 132, slideOffset + labelOffset, 0, 0, 0, 0, -1);
                     sprites[21].drawFrame(graphics, var_r, homeId == gameState2[40] ? 132 : 82, slideOffset + labelOffset, 0, 0, 0, 0, -1);
-                    layoutText("-", 120, slideOffset + labelOffset + 6, 16);
+                    drawText("-", 120, slideOffset + labelOffset + 6, 16);
                 }
             }
         }
@@ -8772,9 +8772,9 @@ private static void updateGame() {
             setClipRect(graphics, 0, cursorY2, 240, 260 - cursorY2);
             sprites[21].drawFrame(graphics, 41, 120, cursorY2, 0, 0, 0, 0, -1);
             if (whichPanel == 0 || whichPanel == 6 || whichPanel == 7 || whichPanel == 10 || whichPanel == 11)
-                layoutText(strings[layoutPositions[whichPanel][0][3]], 30, cursorY2 + 5, 0x1001);
+                drawText(strings[layoutPositions[whichPanel][0][3]], 30, cursorY2 + 5, 0x1001);
             else
-                layoutText(strings[layoutPositions[whichPanel][focusIndex][3]], 30, cursorY2 + 5, 0x1001);
+                drawText(strings[layoutPositions[whichPanel][focusIndex][3]], 30, cursorY2 + 5, 0x1001);
             boolean qualified = false;
             setClipRect(graphics, 0, cursorY2 + 25, 240, 255 - cursorY2 - 25);
             if (whichPanel == 10 || whichPanel == 11) {
@@ -8785,20 +8785,20 @@ private static void updateGame() {
                 int j3 = contentY + 26;
                 if (focusIndex == 0) {
                     centerText = false;
-                    layoutText(strings[273], 30, j3, 0x1001);
+                    drawText(strings[273], 30, j3, 0x1001);
                     centerText = true;
                     graphics.setColor(0xff0000);
                     graphics.fillRect(27, j3 - 3 - 0 + 0, lastTextWidth + 6, 15);
-                    layoutText(strings[273], 30, j3, 0x1001);
-                    layoutText(strings[69], 240 - 30, j3, 0x1020);
+                    drawText(strings[273], 30, j3, 0x1001);
+                    drawText(strings[69], 240 - 30, j3, 0x1020);
                 } else {
                     centerText = false;
-                    layoutText(strings[69], 240 - 30, j3, 0x1021);
+                    drawText(strings[69], 240 - 30, j3, 0x1021);
                     centerText = true;
                     graphics.setColor(0xff0000);
                     graphics.fillRect(240 - 30 - lastTextWidth - 3 + 0, j3 - 3 - 0 + 0, lastTextWidth + 6, 15);
-                    layoutText(strings[69], 240 - 30, j3, 0x1021);
-                    layoutText(strings[273], 30, j3, 0x1000);
+                    drawText(strings[69], 240 - 30, j3, 0x1021);
+                    drawText(strings[273], 30, j3, 0x1000);
                 }
             } else if (whichPanel == 8 || whichPanel == 9) {
                 int j3 = contentY;
@@ -8811,7 +8811,7 @@ private static void updateGame() {
                         if ((readUShortBE(gameState2, 758 + k5 * 4) == 0 && readUShortBE(gameState2, 758 + k5 * 4 + 2) == 0 || whichPanel != 8) && whichPanel != 9)
                             continue;
                         if (whichPanel == 8) {
-                            boolean firstHome = isVertical((byte) (gameState2[725] - 1), k5 * 2);
+                            boolean firstHome = isHomeGame((byte) (gameState2[725] - 1), k5 * 2);
                             byte byte13;
                             byte byte10;
                             if (firstHome) {
@@ -8823,13 +8823,13 @@ private static void updateGame() {
                             }
                             sprites[21].drawFrame(graphics, byte13, 80, j3 + l3, 0, 0, 0, 0, -1);
                             sprites[21].drawFrame(graphics, byte10, 134, j3 + l3, 0, 0, 0, 0, -1);
-                            layoutText("-", 120, j3 + 6 + l3, 16);
+                            drawText("-", 120, j3 + 6 + l3, 16);
                             if (firstHome) {
-                                layoutText("" + readUShortBE(gameState2, 758 + k5 * 4), 240 / 2 - 45, j3 + 6 + l3, 32);
-                                layoutText("" + readUShortBE(gameState2, 758 + k5 * 4 + 2), 240 - 75, j3 + 6 + l3, 0);
+                                drawText("" + readUShortBE(gameState2, 758 + k5 * 4), 240 / 2 - 45, j3 + 6 + l3, 32);
+                                drawText("" + readUShortBE(gameState2, 758 + k5 * 4 + 2), 240 - 75, j3 + 6 + l3, 0);
                             } else {
-                                layoutText("" + readUShortBE(gameState2, 758 + k5 * 4 + 2), 240 / 2 - 45, j3 + 6 + l3, 32);
-                                layoutText("" + readUShortBE(gameState2, 758 + k5 * 4), 240 - 75, j3 + 6 + l3, 0);
+                                drawText("" + readUShortBE(gameState2, 758 + k5 * 4 + 2), 240 / 2 - 45, j3 + 6 + l3, 32);
+                                drawText("" + readUShortBE(gameState2, 758 + k5 * 4), 240 - 75, j3 + 6 + l3, 0);
                             }
                             boolean firstWon = true;
                             if (readUShortBE(gameState2, 758 + k5 * 4) < readUShortBE(gameState2, 758 + k5 * 4 + 2))
@@ -8838,28 +8838,28 @@ private static void updateGame() {
                             String s2 = strings[268];
                             StringBuffer stringbuffer = (new StringBuffer()).append("|1").append(s2).append(" |0").append(names[k2]).append(" |1(");
                             String s4 = firstWon ? cityNameTable[gameState2[726 + k5 * 2] * 3 + 1] : cityNameTable[gameState2[726 + k5 * 2 + 1] * 3 + 1];
-                            layoutText(stringbuffer.append(s4).append(")").toString(), 120, j3 + 42 + l3, 0x1001);
+                            drawText(stringbuffer.append(s4).append(")").toString(), 120, j3 + 42 + l3, 0x1001);
                             boolean homeWon = true;
                             if (readUShortBE(gameState2, 758 + k5 * 4) < readUShortBE(gameState2, 758 + k5 * 4 + 2) && firstHome || readUShortBE(gameState2, 758 + k5 * 4 + 2) < readUShortBE(gameState2, 758 + k5 * 4) && !firstHome)
                                 homeWon = false;
-                            layoutText(cityNameTable[byte13 * 3 + 2], 106, j3 + 30 + l3, 0x1020 + (homeWon ? 1 : 0));
-                            layoutText(cityNameTable[byte10 * 3 + 2], 240 - 106, j3 + 30 + l3, 0x1000 + (homeWon ? 0 : 1));
+                            drawText(cityNameTable[byte13 * 3 + 2], 106, j3 + 30 + l3, 0x1020 + (homeWon ? 1 : 0));
+                            drawText(cityNameTable[byte10 * 3 + 2], 240 - 106, j3 + 30 + l3, 0x1000 + (homeWon ? 0 : 1));
                         } else {
                             byte byte12 = gameState2[726 + k5 * 2];
                             byte byte9 = gameState2[726 + k5 * 2 + 1];
                             sprites[21].drawFrame(graphics, byte12, 80, j3 + l3, 0, 0, 0, 0, -1);
                             sprites[21].drawFrame(graphics, byte9, 134, j3 + l3, 0, 0, 0, 0, -1);
-                            layoutText("-", 120, j3 + 6 + l3, 16);
-                            layoutText("" + gameState2[742 + k5 * 2], 240 / 2 - 45, j3 + 6 + l3, 32);
-                            layoutText("" + gameState2[742 + k5 * 2 + 1], 240 - 75, j3 + 6 + l3, 0);
+                            drawText("-", 120, j3 + 6 + l3, 16);
+                            drawText("" + gameState2[742 + k5 * 2], 240 / 2 - 45, j3 + 6 + l3, 32);
+                            drawText("" + gameState2[742 + k5 * 2 + 1], 240 - 75, j3 + 6 + l3, 0);
                             int j = 0;
                             int k = 0;
                             if (gameState2[742 + k5 * 2] > gameState2[742 + k5 * 2 + 1])
                                 j = 1;
                             if (gameState2[742 + k5 * 2 + 1] > gameState2[742 + k5 * 2])
                                 k = 1;
-                            layoutText(cityNameTable[byte12 * 3 + 2], 106, j3 + 30 + l3, 0x1020 + j);
-                            layoutText(cityNameTable[byte9 * 3 + 2], 240 - 106, j3 + 30 + l3, 0x1000 + k);
+                            drawText(cityNameTable[byte12 * 3 + 2], 106, j3 + 30 + l3, 0x1020 + j);
+                            drawText(cityNameTable[byte9 * 3 + 2], 240 - 106, j3 + 30 + l3, 0x1000 + k);
                         }
                         graphics.setColor(6662875);
                         drawLineAt(20, j3 + 60 - 5, 220, j3 + 60 - 5);
@@ -8873,7 +8873,7 @@ private static void updateGame() {
                 else if (gameState2[829] == 32)
                     drawWrappedText(expandTemplate(318), 120, contentY + 5, 0xd1011, 160);
                 else
-                    layoutText(strings[271], 120, contentY + 5, 0x1011);
+                    drawText(strings[271], 120, contentY + 5, 0x1011);
             } else if (whichPanel == 6) {
                 for (int j1 = 0; j1 < 8; j1++)
                     if (gameState2[696 + j1] == gameState2[40] && gameState2[42] == 1 || gameState2[42] == 0 && gameState2[696] == gameState2[40])
@@ -8896,7 +8896,7 @@ private static void updateGame() {
             } else if (whichPanel == 0) {
                 boolean flag1 = true;
                 if (gameState2[724] > 0) {
-                    int winsNeeded = getLookahead();
+                    int winsNeeded = getWinsNeeded();
                     for (int j1 = 0; j1 < gameState2[724]; j1++)
                         if ((gameState2[726 + j1 * 2] == gameState2[40] || gameState2[726 + j1 * 2 + 1] == gameState2[40]) && (gameState2[742 + j1 * 2] == winsNeeded || gameState2[742 + j1 * 2 + 1] == winsNeeded)) {
                             flag1 = false;
@@ -8904,31 +8904,31 @@ private static void updateGame() {
                         }
                 }
                 setClipRect(graphics, 0, cursorY2 + 25 - 5, 240, 255 - cursorY2 - 25 + 7);
-                if (gameState2[724] == 0 && hasPlayed() || gameState2[724] > 0 && flag1) {
+                if (gameState2[724] == 0 && hasFixture() || gameState2[724] > 0 && flag1) {
                     if (focusIndex == 0) {
                         centerText = false;
-                        layoutText(strings[273], 30, contentY - 0, 0x1001);
+                        drawText(strings[273], 30, contentY - 0, 0x1001);
                         centerText = true;
                         graphics.setColor(0xff0000);
                         graphics.fillRect(27, contentY - 3 - 0 + 0, lastTextWidth + 6, 15);
-                        layoutText(strings[273], 30, contentY - 0, 0x1001);
-                        layoutText(strings[69], 240 - 30, contentY - 0, 0x1020);
+                        drawText(strings[273], 30, contentY - 0, 0x1001);
+                        drawText(strings[69], 240 - 30, contentY - 0, 0x1020);
                     } else {
                         centerText = false;
-                        layoutText(strings[69], 240 - 30, contentY - 0, 0x1021);
+                        drawText(strings[69], 240 - 30, contentY - 0, 0x1021);
                         centerText = true;
                         graphics.setColor(0xff0000);
                         graphics.fillRect(240 - 30 - lastTextWidth - 3 + 0, contentY - 3 - 0 + 0, lastTextWidth + 6, 15);
-                        layoutText(strings[69], 240 - 30, contentY - 0, 0x1021);
-                        layoutText(strings[273], 30, contentY - 0, 0x1000);
+                        drawText(strings[69], 240 - 30, contentY - 0, 0x1021);
+                        drawText(strings[273], 30, contentY - 0, 0x1000);
                     }
                 } else {
                     focusIndex = 1;
                     centerText = false;
-                    layoutText(strings[63], 120, contentY - 0, 0x1011);
+                    drawText(strings[63], 120, contentY - 0, 0x1011);
                     centerText = true;
                     drawBox(0xff0000, 0xffffffff, 120 - lastTextWidth / 2 - 3, contentY - 3 - 0, lastTextWidth + 6, 15);
-                    layoutText(strings[63], 120, contentY - 0, 0x1011);
+                    drawText(strings[63], 120, contentY - 0, 0x1011);
                 }
                 if (gameState2[724] == 0) {
                     int var_r;
@@ -8963,7 +8963,7 @@ private static void updateGame() {
                     byte var_r = var_p % 2 == 0 ? gameState2[726 + var_p + 1] : gameState2[726 + var_p - 1];
                     if (var_r != 18) {
                         int var_k = gameState2[40];
-                        if ((var_p % 2 == 0 ? !isVertical(gameState2[725], 0) : !isVertical(gameState2[725], 1))) var_k = var_r;
+                        if ((var_p % 2 == 0 ? !isHomeGame(gameState2[725], 0) : !isHomeGame(gameState2[725], 1))) var_k = var_r;
                         setClipRect(graphics, 0, 0, 240, 320);
                         drawAnimation(21, 4, tick, spriteCoords[var_k * 2] + 0, spriteCoords[var_k * 2 + 1] + 0, 0, 0);
                         drawStringAt(null, 33, 16, false);
@@ -8994,10 +8994,10 @@ private static void updateGame() {
                             int k2 = gameState2[l7 + l8] & 0x3f;
                             sprites[21].drawFrame(graphics, l8, 80, l2 + i4, 0, 0, 0, 0, -1);
                             sprites[21].drawFrame(graphics, k2, 134, l2 + i4, 0, 0, 0, 0, -1);
-                            layoutText("-", 120, l2 + 6 + i4, 16);
+                            drawText("-", 120, l2 + 6 + i4, 16);
                             if (whichPanel == 1) {
-                                layoutText("" + readUShortBE(gameState2, l7 + 72 + l8 * 2), 240 / 2 - 45, l2 + 6 + i4, 32);
-                                layoutText("" + readUShortBE(gameState2, l7 + 72 + k2 * 2), 240 - 75, l2 + 6 + i4, 0);
+                                drawText("" + readUShortBE(gameState2, l7 + 72 + l8 * 2), 240 / 2 - 45, l2 + 6 + i4, 32);
+                                drawText("" + readUShortBE(gameState2, l7 + 72 + k2 * 2), 240 - 75, l2 + 6 + i4, 0);
                                 boolean flag4 = true;
                                 if (readUShortBE(gameState2, l7 + 72 + k2 * 2) > readUShortBE(gameState2, l7 + 72 + l8 * 2))
                                     flag4 = false;
@@ -9005,12 +9005,12 @@ private static void updateGame() {
                                 String s3 = strings[268];
                                 StringBuffer stringbuffer1 = (new StringBuffer()).append("|1").append(s3).append(" |0").append(names[i3]).append(" |1(");
                                 String s5 = flag4 ? cityNameTable[l8 * 3 + 1] : cityNameTable[k2 * 3 + 1];
-                                layoutText(stringbuffer1.append(s5).append(")").toString(), 120, l2 + 42 + i4, 0x1001);
-                                layoutText(cityNameTable[l8 * 3 + 2], 106, l2 + 30 + i4, 0x1020 + (flag4 ? 1 : 0));
-                                layoutText(cityNameTable[k2 * 3 + 2], 240 - 106, l2 + 30 + i4, 0x1000 + (flag4 ? 0 : 1));
+                                drawText(stringbuffer1.append(s5).append(")").toString(), 120, l2 + 42 + i4, 0x1001);
+                                drawText(cityNameTable[l8 * 3 + 2], 106, l2 + 30 + i4, 0x1020 + (flag4 ? 1 : 0));
+                                drawText(cityNameTable[k2 * 3 + 2], 240 - 106, l2 + 30 + i4, 0x1000 + (flag4 ? 0 : 1));
                             } else {
-                                layoutText(cityNameTable[l8 * 3 + 2], 106, l2 + 30 + i4, 0x1021);
-                                layoutText(cityNameTable[k2 * 3 + 2], 240 - 106, l2 + 30 + i4, 0x1000);
+                                drawText(cityNameTable[l8 * 3 + 2], 106, l2 + 30 + i4, 0x1021);
+                                drawText(cityNameTable[k2 * 3 + 2], 240 - 106, l2 + 30 + i4, 0x1000);
                             }
                             graphics.setColor(6662875);
                             drawLineAt(20, l2 + 60 - 5, 220, l2 + 60 - 5);
@@ -9021,30 +9021,30 @@ private static void updateGame() {
             } else if (whichPanel == 3) {
                 drawBox(0, 0xffffffff, 180 + 5, cursorY2 + 25, 2, 260 - cursorY2 - 25);
                 setClipRect(graphics, 0, cursorY2 + 25, 240, 260 - cursorY2 - 25);
-                layoutText(strings[404], 180, cursorY2 + 25, 0x20);
-                layoutText(strings[405], 192, cursorY2 + 25, 0);
+                drawText(strings[404], 180, cursorY2 + 25, 0x20);
+                drawText(strings[405], 192, cursorY2 + 25, 0);
                 setClipRect(graphics, 0, cursorY2 + 25 + 20, 240, 260 - cursorY2 - 25 - 20);
                 int i3 = contentY + 20;
                 for (int j7 = 0; j7 < 5; j7++) {
                     if ((i3 > cursorY2 + 25 - 55) && (i3 < 255))
-                        layoutText((j7 < 9 ? "0" : "") + (j7 + 1), 240 / 2 - 92, i3 + 22, 0);
+                        drawText((j7 < 9 ? "0" : "") + (j7 + 1), 240 / 2 - 92, i3 + 22, 0);
                     i3 += 44;
                 }
 
             } else if (whichPanel == 4) {
                 drawBox(0, 0xffffffff, 180 + 5, cursorY2 + 25, 2, 260 - cursorY2 - 25);
                 setClipRect(graphics, 0, cursorY2 + 25, 240, 260 - cursorY2 - 25);
-                layoutText(strings[404], 180, cursorY2 + 25, 0x20);
-                layoutText(strings[405], 192, cursorY2 + 25, 0);
+                drawText(strings[404], 180, cursorY2 + 25, 0x20);
+                drawText(strings[405], 192, cursorY2 + 25, 0);
                 setClipRect(graphics, 0, cursorY2 + 25 + 20, 240, 260 - cursorY2 - 25 - 20);
                 int i3 = contentY + 20;
                 for (int k7 = 0; k7 < 18; k7++) {
                     if ((i3 > cursorY2 + 25 - 55) && (i3 < 255)) {
-                        layoutText((k7 < 9 ? "0" : "") + (k7 + 1), 240 / 2 - 92, i3 + 22 + 0, 0);
+                        drawText((k7 < 9 ? "0" : "") + (k7 + 1), 240 / 2 - 92, i3 + 22 + 0, 0);
                         sprites[21].drawFrame(graphics, gameState2[696 + k7], 55, i3, 0, 0, 0, 0, -1);
-                        layoutText(cityNameTable[gameState2[696 + k7] * 3 + 2], 55, i3 + 27 + 0, 0x1000 + (gameState2[696 + k7] == gameState2[40] ? 1 : 0));
-                        layoutText("" + countPoints(gameState2[696 + k7], 0, 18), 180, i3 + 27 + 0, 0x1021);
-                        layoutText("" + remainingPoints(gameState2[696 + k7]), 192, i3 + 27 + 0, 0x1000);
+                        drawText(cityNameTable[gameState2[696 + k7] * 3 + 2], 55, i3 + 27 + 0, 0x1000 + (gameState2[696 + k7] == gameState2[40] ? 1 : 0));
+                        drawText("" + countWins(gameState2[696 + k7], 0, 18), 180, i3 + 27 + 0, 0x1021);
+                        drawText("" + countLosses(gameState2[696 + k7]), 192, i3 + 27 + 0, 0x1000);
                     }
                     i3 += 44;
                 }
@@ -9054,7 +9054,7 @@ private static void updateGame() {
                 for (int j4 = 0; j4 < 5; j4++) {
                     if ((l2 > cursorY2 + 25 - 55) && (l2 < 255)) {
                         int k3 = readUShortBE(gameState2, 714 + j4 * 2);
-                        layoutText(detailList[k3], 45, l2 + 9, 0x1000 + (k3 / 10 == currentPlayer ? 1 : 0));
+                        drawText(detailList[k3], 45, l2 + 9, 0x1000 + (k3 / 10 == currentPlayer ? 1 : 0));
                         sprites[21].drawFrame(graphics, k3 / 10, 180, l2, 0, 0, 0, 0, -1);
                     }
                     l2 += 34;
@@ -9077,43 +9077,43 @@ private static void updateGame() {
             }
             if (panelPhase != 0)
                 return true;
-            if (isPressFlagSet(0x100000)) {
+            if (isKeyPressed(0x100000)) {
                 panelPhase = 1;
                 slideDir = 0;
                 slideOffset = -60;
                 if (whichPanel == 0 || whichPanel == 10 || whichPanel == 11)
                     cursorY2 = 260;
-            } else if (isPressFlagSet(4100)) {
+            } else if (isKeyPressed(4100)) {
                 if ((whichPanel == 2) && gameState2[47] < 1 || (whichPanel != 2) && layoutPositions[whichPanel].length > 1) {
                     if ((layoutPositions[whichPanel].length > 1))
                         focusIndex = (focusIndex - 1 + layoutPositions[whichPanel].length) % layoutPositions[whichPanel].length;
                 }
                 if (whichPanel == 0 || whichPanel == 10 || whichPanel == 11)
                     focusIndex = (focusIndex + 1) % 2;
-            } else if (isPressFlagSet(16392)) {
+            } else if (isKeyPressed(16392)) {
                 if ((whichPanel == 2) && gameState2[47] < 1 || (whichPanel != 2) && layoutPositions[whichPanel].length > 1)
                     focusIndex = (focusIndex + 1) % layoutPositions[whichPanel].length;
                 if (whichPanel == 0 || whichPanel == 10 || whichPanel == 11)
                     focusIndex = (focusIndex + 1) % 2;
-            } else if (isKeyFlagSet(1025)) {
+            } else if (isKeyHeld(1025)) {
                 if (contentY < 90 + 0) {
                     contentY += 10;
                     if (contentY > 90 + 0)
                         contentY = 90 + 0;
                 }
-            } else if (isKeyFlagSet(65538)) {
+            } else if (isKeyHeld(65538)) {
                 if (whichPanel > 0 && (contentY + layoutPositions[whichPanel][0][2]) > 255 + 0) {
                     contentY -= 10;
                     if ((contentY + layoutPositions[whichPanel][0][2]) < 255 + 0)
                         contentY = (255 + 0) - layoutPositions[whichPanel][0][2];
                 }
-            } else if (isPressFlagSet(2105360)) {
+            } else if (isKeyPressed(2105360)) {
                 if (whichPanel == 0) {
                     gameMode = 4;
                     currentPlayer = gameState2[40];
                     if (focusIndex == 1) {
                         if (gameState2[724] > 0 || gameState2[724] == 0 && gameState2[47] < 2) {
-                            playTurn(false);
+                            playRound(false);
 
                         }
                         setupLayout(1);
@@ -9125,7 +9125,7 @@ private static void updateGame() {
                                 if (gameState2[726 + var_p] == gameState2[40]) {
                                     var_r = var_p % 2 == 0 ? gameState2[726 + var_p + 1] : gameState2[726 + var_p - 1];
                                     cursorY = (byte) var_r;
-                                    playerSide = isVertical(gameState2[725], var_p);
+                                    playerSide = isHomeGame(gameState2[725], var_p);
                                     break;
                                 }
                         } else {
@@ -9142,7 +9142,7 @@ private static void updateGame() {
                     cursorY2 = 260;
                 } else if (whichPanel == 6) {
                     if (qualified) {
-                        setTileCount(8);
+                        startPlayoffRound(8);
                         panelPhase = 1;
                         slideDir = 0;
                         slideOffset = -60;
@@ -9162,7 +9162,7 @@ private static void updateGame() {
 
                         setScreen(31, 0);
                     } else {
-                        setTileCount(gameState2[724] / 2);
+                        startPlayoffRound(gameState2[724] / 2);
                         panelPhase = 1;
                         slideDir = 0;
                         slideOffset = -60;
@@ -9209,7 +9209,7 @@ private static void updateGame() {
 
 
 
-    private static void drawMainMenu() {
+    private static void drawSeasonHub() {
         runSceneObjects(33, true);
         setClipRect(graphics, 0, 0, 240, 320);
         int selected;
@@ -9259,13 +9259,13 @@ private static void updateGame() {
             return;
         }
         drawStringAt(menuIndex > 0 ? menuIndex == 4 ? strings[406] : strings[276 + menuIndex]
-                : new StringBuffer().append("|0").append(strings[276]).append(" ").append(strings[399]).append(" ").append(remainingShots())
+                : new StringBuffer().append("|0").append(strings[276]).append(" ").append(strings[399]).append(" ").append(gamesLeft())
                 .toString(), 33, 19, false);
         drawStringAt(null, 33, 20, false);
         drawStringAt(null, 33, 21, false);
         drawSpriteObject(-1, -1, 33, 25);
         drawSpriteObject(-1, -1, 33, 24);
-        if (isPressFlagSet(2105360)) {
+        if (isKeyPressed(2105360)) {
             panelPhase = -1;
             if (menuIndex == 0) {
                 if (gameState2[47] == 2) {
@@ -9301,7 +9301,7 @@ private static void updateGame() {
             Audio.playSound(15);
             return;
         }
-        if (isPressFlagSet(4100)) {
+        if (isKeyPressed(4100)) {
             menuIndex = (menuIndex + 5) % 6;
             if (menuIndex == 2 && gameState2[47] == 2) {
                 menuIndex = (menuIndex + 5) % 6;
@@ -9320,7 +9320,7 @@ private static void updateGame() {
                     menuIndex = 2;
                 }
             }
-        } else if (isPressFlagSet(16392)) {
+        } else if (isKeyPressed(16392)) {
             menuIndex = (menuIndex + 1) % 6;
             if (gameState2[46] == 0) {
                 if (menuIndex == 1) {
@@ -9335,13 +9335,13 @@ private static void updateGame() {
             if (menuIndex == 3) {
                 menuIndex = 4;
             }
-        } else if (isPressFlagSet(1048576)) {
+        } else if (isKeyPressed(1048576)) {
             exitRequested3 = true;
             resetInputState();
         }
     }
 
-    private static void resetLevelState() {
+    private static void openSeasonHub() {
         screenState = 37;
         cursorY2 = 260;
         slideDir = 0;
@@ -9349,7 +9349,7 @@ private static void updateGame() {
     }
 
     private static void setupLayout(int index) {
-        resetLevelState();
+        openSeasonHub();
         panelPhase = -1;
         menuIndex = index;
         focusIndex = 0;
@@ -9378,9 +9378,9 @@ private static void updateGame() {
         }
     }
 
-    private static byte[] generateBoard(int teamA, int teamB) {
+    private static byte[] simulateMatch(int teamA, int teamB) {
         byte[] out = {40, 40, 0};
-        loadCards(teamA, teamB, true);
+        loadTeams(teamA, teamB, true);
         int strengthA = 0;
         int strengthB = 0;
         for (int t = 0; t < 10; t++) {
@@ -9445,18 +9445,18 @@ private static void updateGame() {
         return out;
     }
 
-    private static void updateScreen() {
+    private static void updateSeasonSetup() {
         switch (layoutY) {
             case 0: {
                 runSceneObjects(34, true);
                 byte selectedOption = 0;
-                layoutText(strings[102], 50, 80, selectedOption + (menuIndex == selectedOption ? 1 : 0));
+                drawText(strings[102], 50, 80, selectedOption + (menuIndex == selectedOption ? 1 : 0));
                 selectedOption += 1;
-                layoutText(strings[103], 50, 130, selectedOption + (menuIndex == selectedOption ? 1 : 0));
-                if (isPressFlagSet(2105360)) {
+                drawText(strings[103], 50, 130, selectedOption + (menuIndex == selectedOption ? 1 : 0));
+                if (isKeyPressed(2105360)) {
                     if (menuIndex == 0) {
                         currentPlayer = gameState2[40];
-                        resetLevelState();
+                        openSeasonHub();
                         panelPhase = 0;
                     } else {
                         layoutY = 1;
@@ -9464,28 +9464,28 @@ private static void updateGame() {
                     menuIndex = 0;
                     Audio.playSound(15);
 
-                } else if (isPressFlagSet(65538)) {
+                } else if (isKeyPressed(65538)) {
                     menuIndex = (menuIndex + 1) % 2;
-                } else if (isPressFlagSet(1025)) {
+                } else if (isKeyPressed(1025)) {
                     menuIndex = (menuIndex - 1 + 2) % 2;
-                } else if (isPressFlagSet(1048576)) {
+                } else if (isKeyPressed(1048576)) {
                     setScreen(31, 0);
                 }
                 return;
             }
             case 1: {
                 runSceneObjects(37, true);
-                if (isPressFlagSet(2097152)) {
+                if (isKeyPressed(2097152)) {
                     layoutY = 2;
                     currentPlayer = 0;
                     resetSaveData(true);
                     syncRecordStore(true);
-                    copyBlock(1);
+                    loadRules(1);
                     difficulty = gameState2[1];
                     difficulty2 = gameState2[13];
                     Audio.playSound(15);
 
-                } else if (isPressFlagSet(1048576)) {
+                } else if (isKeyPressed(1048576)) {
                     layoutY = 0;
                 }
                 return;
@@ -9494,31 +9494,31 @@ private static void updateGame() {
                 runSceneObjects(16, true);
                 drawStringAt(cityNameTable[currentPlayer * 3], 16, 13, false);
                 for (int i = 0; i < 7; ++i) {
-                    drawObjectByIndexDefault(readCardBytes19(currentPlayer)[12 + i], 16, 21 + i);
+                    drawObjectByIndexDefault(readTeamRecord(currentPlayer)[12 + i], 16, 21 + i);
                     if (i < 5) {
                         drawSpriteAt((currentPlayer - 2 + i + 18) % 18, 16, 8 + i, false);
                     }
-                    drawStringAt(new StringBuffer().append("").append(readCardBytes19(currentPlayer)[12 + i]).toString(), 16, 43 + i, false);
+                    drawStringAt(new StringBuffer().append("").append(readTeamRecord(currentPlayer)[12 + i]).toString(), 16, 43 + i, false);
                 }
                 drawObjectByIndexDefault(-1, 16, 39);
                 drawObjectByIndexDefault(-1, 16, 40);
                 drawSpriteObject(-1, -1, 16, 41);
                 drawSpriteObject(-1, -1, 16, 42);
-                if (isPressFlagSet(2105360)) {
+                if (isKeyPressed(2105360)) {
                     layoutY = 3;
                     menuIndex = 0;
                     Audio.playSound(15);
                     break;
                 } else {
-                    if (isPressFlagSet(4100) || (isKeyFlagSet(4100) && idleFrames > 0 && idleFrames % 3 == 0)) {
+                    if (isKeyPressed(4100) || (isKeyHeld(4100) && idleFrames > 0 && idleFrames % 3 == 0)) {
                         currentPlayer = (currentPlayer - 1 + 18) % 18;
                         return;
                     }
-                    if (isPressFlagSet(16392) || (isKeyFlagSet(16392) && idleFrames > 0 && idleFrames % 3 == 0)) {
+                    if (isKeyPressed(16392) || (isKeyHeld(16392) && idleFrames > 0 && idleFrames % 3 == 0)) {
                         currentPlayer = (currentPlayer + 1) % 18;
                         return;
 
-                    } else if (isPressFlagSet(1048576)) {
+                    } else if (isKeyPressed(1048576)) {
                         setScreen(31, 0);
                         return;
 
@@ -9538,15 +9538,15 @@ private static void updateGame() {
                     drawSpriteObject(-1, -1, 2, 29 + menuIndex * 2);
                     drawSpriteObject(-1, -1, 2, 29 + menuIndex * 2 + 1);
                 }
-                if (isPressFlagSet(2097152)) {
+                if (isKeyPressed(2097152)) {
                     gameState2[1] = (byte) difficulty;
                     gameState2[13] = (byte) difficulty2;
-                    prepareGame();
-                    resetLevelState();
+                    startNewSeason();
+                    openSeasonHub();
                     panelPhase = 0;
                     menuIndex = 0;
                     Audio.playSound(15);
-                } else if (isKeyFlagSet(4100)) {
+                } else if (isKeyHeld(4100)) {
                     if (menuIndex == 0) {
                         difficulty = (difficulty - 1 + 3) % 3;
                     } else if (menuIndex == 1) {
@@ -9560,7 +9560,7 @@ private static void updateGame() {
                     } else if (menuIndex == 5) {
                         gameState2[43] = (byte) (gameState2[43] == 1 ? 0 : 1);
                     }
-                } else if (isKeyFlagSet(24600)) {
+                } else if (isKeyHeld(24600)) {
                     if (menuIndex == 0) {
                         difficulty = (difficulty + 1) % 3;
                     } else if (menuIndex == 1) {
@@ -9573,13 +9573,13 @@ private static void updateGame() {
                         gameState2[42] = (byte) (gameState2[42] == 1 ? 0 : 1);
                     } else if (menuIndex == 5) {
                         gameState2[43] = (byte) (gameState2[43] == 1 ? 0 : 1);
-                    } else if (menuIndex == 6 && isPressFlagSet(8208)) {
+                    } else if (menuIndex == 6 && isKeyPressed(8208)) {
                         gameState2[1] = (byte) difficulty;
                         gameState2[13] = (byte) difficulty2;
                         syncRecordStore(true);
                         setScreen(10, 0);
                     }
-                } else if (isPressFlagSet(1048576)) {
+                } else if (isKeyPressed(1048576)) {
                     gameState2[1] = (byte) difficulty;
                     gameState2[13] = (byte) difficulty2;
                     syncRecordStore(true);
@@ -9630,15 +9630,15 @@ private static void updateGame() {
         }
     }
 
-    private static void prepareGame() {
+    private static void startNewSeason() {
         gameState2[40] = (byte) currentPlayer;
         gameState2[46] = 0;
-        placeShip(-1, -1, false, -1);
-        refreshPlacement();
+        updateLeagueTable(-1, -1, false, -1);
+        scheduleNextRound();
         syncRecordStore(true);
     }
 
-    private static void placeShip(int i, int j, boolean flag, int bs) {
+    private static void updateLeagueTable(int i, int j, boolean flag, int bs) {
         byte aa;
         if (i == -1) {
             // fill the 18x18 pair table at offset 66 with the initial per-pair counts
@@ -9716,19 +9716,19 @@ private static void updateGame() {
         }
     }
 
-    private static boolean refreshPlacement() {
+    private static boolean scheduleNextRound() {
         byte[] a = new byte[324];
         byte[] b = new byte[18];
         System.arraycopy(gameState2, 66, a, 0, 324);
         System.arraycopy(gameState2, 48, b, 0, 18);
-        if (hasRemainingCapacity(b)) {
-            System.arraycopy(buildPlacementMask(), 0, gameState2, 498, 18);
+        if (hasGamesLeft(b)) {
+            System.arraycopy(buildRoundPairing(), 0, gameState2, 498, 18);
             return true;
         }
         return false;
     }
 
-    private static int indexOfCurrentSlot() {
+    private static int seasonRank() {
         for (int i = 0; i < 18; i++) {
             if (gameState2[696 + i] == gameState2[40]) {
                 return i + 1;
@@ -9737,11 +9737,11 @@ private static void updateGame() {
         return 0;
     }
 
-    private static int remainingShots() {
+    private static int gamesLeft() {
         return capacityByMode[gameState2[41]] - gameState2[48 + gameState2[40]];
     }
 
-    private static boolean hasRemainingCapacity(byte[] a) {
+    private static boolean hasGamesLeft(byte[] a) {
         for (int i = 0; i < 18; i++) {
             if (a[i] < capacityByMode[gameState2[41]]) {
                 return true;
@@ -9751,7 +9751,7 @@ private static void updateGame() {
         return false;
     }
 
-    private static byte[] buildPlacementMask() {
+    private static byte[] buildRoundPairing() {
         byte[] mask = new byte[18];
         int row = gameState2[46];
         if (row >= capacityByMode[gameState2[41]] / 2 + 5) {
@@ -9797,19 +9797,19 @@ private static void updateGame() {
 
     private static void updateHelpScreen() {
         runSceneObjects(24, true);
-        if (isPressFlagSet(1048576)) {
+        if (isKeyPressed(1048576)) {
             setScreen(31, 0);
 
         }
     }
 
-    private static void updateOptionsScreen() {
+    private static void updateHelpMenu() {
         runSceneObjects(23, true);
-        if (isPressFlagSet(1048576)) {
+        if (isKeyPressed(1048576)) {
             setScreen(31, 0);
             return;
         }
-        if (isPressFlagSet(2105360)) {
+        if (isKeyPressed(2105360)) {
             if (menuIndex == 0) {
                 setScreen(22, 0);
 
@@ -9841,18 +9841,18 @@ private static void updateGame() {
             rowY += rowStep;
         }
         drawStringAt((menuIndex + 1) + "/" + totalRows, 22, 9, false);
-        if (isPressFlagSet(1048576)) {
+        if (isKeyPressed(1048576)) {
             setScreen(23, 0);
             return;
         }
-        if (isPressFlagSet(0x204008)) {
+        if (isKeyPressed(0x204008)) {
             menuIndex = (menuIndex + 1) % totalRows;
-        } else if (isPressFlagSet(0x1004)) {
+        } else if (isKeyPressed(0x1004)) {
             menuIndex = (menuIndex - 1 + totalRows) % totalRows;
         }
     }
 
-    private static void showIntro() {
+    private static void updateCreditsScreen() {
         runSceneObjects(0, true);
         if (introPhase == 0) {
             scrollY3 = 0x11d00;
@@ -9865,7 +9865,7 @@ private static void updateGame() {
         if (introPhase == 2) {
             drawWrappedText(strings[383], 120, 160, 0xd1010, 220);
         }
-        if (isPressFlagSet(1048576)) {
+        if (isKeyPressed(1048576)) {
             setScreen(31, 0);
         }
     }
@@ -9990,9 +9990,9 @@ private static void updateGame() {
             return end;
         }
         if (type == 0) {
-            drawFilledRect(pos);
+            drawSceneLine(pos);
         } else if (type == 2 || type == 3 || type == 17) {
-            drawTextOrSprite(type, pos, triggered, null, flags);
+            drawSceneText(type, pos, triggered, null, flags);
         } else {
             drawX = readShortBE(sceneData, pos);
             pos += 2;
@@ -10053,7 +10053,7 @@ private static void updateGame() {
         }
     }
 
-    private static void drawFilledRect(int pos) {
+    private static void drawSceneLine(int pos) {
         drawX = readShortBE(sceneData, pos);
         pos += 2;
         drawY = readShortBE(sceneData, pos);
@@ -10117,7 +10117,7 @@ private static void updateGame() {
         }
     }
 
-    private static void drawTextOrSprite(int type, int pos, boolean selected, String override, int flags) {
+    private static void drawSceneText(int type, int pos, boolean selected, String override, int flags) {
         drawX = readShortBE(sceneData, pos);
         pos += 2;
         drawY = readShortBE(sceneData, pos);
@@ -10173,7 +10173,7 @@ private static void updateGame() {
         if ((flags & 4) != 0) {
             pos += 5;
         }
-        drawTextOrSprite(type, pos, selected, text, flags);
+        drawSceneText(type, pos, selected, text, flags);
     }
 
     private static void drawObjectByIndex(int percent, int recordIdx, int objIdx, int mode) {
@@ -10264,11 +10264,11 @@ private static void updateGame() {
     }
 
     private static void handleNavigation() {
-        if (isPressFlagSet(65538)) {
+        if (isKeyPressed(65538)) {
             menuIndex = (menuIndex + 1 + menuCount2) % menuCount2;
             resetInputState();
         }
-        if (isPressFlagSet(1025)) {
+        if (isKeyPressed(1025)) {
             menuIndex = (menuIndex - 1 + menuCount2) % menuCount2;
             resetInputState();
         }
@@ -10358,7 +10358,7 @@ private static void updateGame() {
 
 
 
-	private static void loadCardSprites(int paramInt1, int paramInt2, boolean paramBoolean)
+	private static void loadPlayerSprites(int paramInt1, int paramInt2, boolean paramBoolean)
 	{
 		if (paramInt2 - paramInt1 == 0)
 		{
@@ -10381,7 +10381,7 @@ private static void updateGame() {
 		}
 		else if (paramInt2 - paramInt1 == 3)
 		{
-			buildSelector(true, 0);
+			loadKitPalette(true, 0);
 		}
 		else if (paramInt2 - paramInt1 == 4)
 		{
@@ -10391,7 +10391,7 @@ private static void updateGame() {
 		{
 			if (paramBoolean)
 			{
-				buildSelector(false, 0);
+				loadKitPalette(false, 0);
 				buildSelectorPair(false, 0);
 				return;
 			}
@@ -10415,11 +10415,11 @@ private static void updateGame() {
 			sprites[2].loadFrames(1, 0, -2, 0, false);
 			sprites[2].loadFrames(2, 0, -2, 0, false);
 			sprites[2].loadFrames(3, 0, -2, 0, false);
-			buildSelector(true, 2);
+			loadKitPalette(true, 2);
 			buildSelectorPair(true, 2);
 			if (paramBoolean)
 			{
-				buildSelector(false, 2);
+				loadKitPalette(false, 2);
 				buildSelectorPair(false, 2);
 				return;
 			}
@@ -10433,7 +10433,7 @@ private static void updateGame() {
 		}
 	}
 
-	private static void buildHud()
+	private static void loadDancerSprites()
 	{
 		sprites[5] = new Sprite(readChunk(openResource(strings[17]), 0));
 		sprites[5].loadFrames(0, 0, 13, -1, true);
@@ -10538,11 +10538,11 @@ private static void updateGame() {
 		else if (paramInt2 - paramInt1 == 8)
 		{
 			initCaches();
-			buildHud();
+			loadDancerSprites();
 		}
 	}
 
-	private static void buildSelector(boolean paramBoolean, int paramInt)
+	private static void loadKitPalette(boolean paramBoolean, int paramInt)
 	{
 		int i = 0;
 
@@ -10582,7 +10582,7 @@ private static void updateGame() {
 		sprites[paramInt].loadPalette(paramInt == 0 ? strings[13] : strings[15], 2, j + 1, i + 1, 1);
 	}
 
-	private static void drawSlot(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+	private static void copyHeadFrames(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
 	{
 		int i = 0;
 		i = paramInt1 == 0 ? 1 : 3;
@@ -10595,7 +10595,7 @@ private static void updateGame() {
 		sprites[paramInt1].copyFrames(i, (j + 1) * 97 + 6 + paramInt2 * 9, (j + 1) * 97 + 6 + paramInt2 * 9 + 9 - 1, (paramInt4 * sprites[i].frameStride) + 6 + (paramInt3 * 9));
 	}
 
-	private static void advanceStage() {
+	private static void loadContestRoster() {
 		int i = 0;
 		i = (storyMode) ? gameState2[40] : 18;
 
@@ -10605,9 +10605,9 @@ private static void updateGame() {
 
 		if (introPhase == 0) {
 			playerSide = true;
-			loadCards(i, -1, false);
+			loadTeams(i, -1, false);
 		} else if ((introPhase >= 1) && (introPhase <= 7)) {
-			loadCardSprites(1, introPhase, false);
+			loadPlayerSprites(1, introPhase, false);
 		} else if (introPhase == 8) {
 			int j = 197;
 
@@ -10623,7 +10623,7 @@ private static void updateGame() {
 				activePlayer.spriteIndex = activePlayer.variant == 0 ? 0 : 2;
 				activePlayer.formationIndex = k;
 				activePlayer.stamina = 100;
-				drawSlot(true, activePlayer.spriteIndex, activePlayer.formationIndex, activePlayer.shade, activePlayer.colorOffset);
+				copyHeadFrames(true, activePlayer.spriteIndex, activePlayer.formationIndex, activePlayer.shade, activePlayer.colorOffset);
 			}
 		} else if (introPhase == 9) {
 			freeSprite(1);
@@ -10643,7 +10643,7 @@ private static void updateGame() {
 		introPhase += 1;
 	}
 
-	private static void clearStage() {
+	private static void freeContestRoster() {
 		activePlayer = null;
 		freeSprite(0);
 		freeSprite(2);
@@ -10653,10 +10653,10 @@ private static void updateGame() {
 		cursorVisible = showCursor;
 		if ((gameState == 0) || (gameState == 4)) {
 			if ((hitFlag > 0) && (!replaying)) {
-				updateScatter();
+				updateShake();
 				drawBackdrop(showCursor);
 			} else {
-				updateScatter();
+				updateShake();
 				drawMap((scrollX + shakeX), (scrollY + shakeY + 0));
 				drawSprites();
 			}
@@ -10748,7 +10748,7 @@ private static void updateGame() {
 								drawAnimation(30, animIndex, chargeCounter, i2, i3 - 100, 0, 0);
 							}
 
-							if (!isKeyFlagSet(256) && (attackPhase == 0)) {
+							if (!isKeyHeld(256) && (attackPhase == 0)) {
 								attackPhase = ((chargeCounter > hintMinX[(animIndex - 15)]) && (chargeCounter < hintMaxX[(animIndex - 15)])) ? 1 : 2;
 
 								flashTimer = 4;
@@ -10785,9 +10785,9 @@ private static void updateGame() {
 			}
 
 			if ((gameMode < 8) && (!replaying)) {
-				drawClock();
+				drawScoreboard();
 			} else if (gameMode == 16) {
-				drawMatchOverlay();
+				drawDunkHud();
 			} else if ((gameMode == 8) && (units[0].moveId == 100)) {
 				drawAnimation(14, gameState2[6] * 16 + 15, units[0].timer, 120, 160, 0, 0);
 			}
@@ -10797,7 +10797,7 @@ private static void updateGame() {
 				updateCharge();
 
 				if ((gameState != 0) && (gameState == 4)) {
-					drawPauseScreen();
+					updateGameState();
 				}
 
 				drawStateText();
@@ -10809,11 +10809,11 @@ private static void updateGame() {
 
 		} else {
 			setClipRect(graphics, 0, 0, 240, 320);
-			drawPauseScreen();
+			updateGameState();
 		}
 	}
 
-	private static void drawClock() {
+	private static void drawScoreboard() {
 		int i = currentPlayer;
 		int j = cursorY;
 		int leftBlink = fadeX;
@@ -10864,11 +10864,11 @@ private static void updateGame() {
 
 		// the score blinks while its counter is counting down
 		if ((leftBlink < 0) || (leftBlink % 6 <= 3)) {
-			layoutText(String.valueOf(leftScore), colX[animFrame] - i2, cursorFrames[animFrame], 8208);
+			drawText(String.valueOf(leftScore), colX[animFrame] - i2, cursorFrames[animFrame], 8208);
 		}
 
 		if ((rightBlink < 0) || (rightBlink % 6 <= 3)) {
-			layoutText(String.valueOf(rightScore), colorTable[animFrame] - i2, cursorFrames[animFrame], 8208);
+			drawText(String.valueOf(rightScore), colorTable[animFrame] - i2, cursorFrames[animFrame], 8208);
 		}
 
 		fadeY--;
@@ -10881,10 +10881,10 @@ private static void updateGame() {
 			minutes = String.valueOf(i3);
 		}
 
-		layoutText(minutes, colLabelX[animFrame] - i2, colLabelY[animFrame], 12320);
+		drawText(minutes, colLabelX[animFrame] - i2, colLabelY[animFrame], 12320);
 
 		clockText = minutes.concat(":");
-		layoutText(":", colLabelX[animFrame] - i2, colLabelY[animFrame], 12288);
+		drawText(":", colLabelX[animFrame] - i2, colLabelY[animFrame], 12288);
 		int i4;
 		String seconds;
 		if ((i4 = countdownPart(1)) < 10) {
@@ -10893,7 +10893,7 @@ private static void updateGame() {
 			seconds = String.valueOf(i4);
 		}
 
-		layoutText(seconds, colLabelX[animFrame] + 2 - i2, colLabelY[animFrame], 12288);
+		drawText(seconds, colLabelX[animFrame] + 2 - i2, colLabelY[animFrame], 12288);
 
 		clockText = clockText.concat(seconds);
 
@@ -10905,9 +10905,9 @@ private static void updateGame() {
 			str = "--";
 		}
 
-		layoutText(str, valueX[animFrame] - i2, valueY[animFrame], 16416);
+		drawText(str, valueX[animFrame] - i2, valueY[animFrame], 16416);
 
-		drawPortrait(i2);
+		drawInset(i2);
 		drawGauges(i2);
 	}
 }

@@ -214,9 +214,9 @@ public class Player extends RandomUtil
 			{
 				setState(0);
 			}
-			else if (isHuman() ? GameCanvas.isPressFlagSet(FIRE) : timer > 30)
+			else if (isHuman() ? GameCanvas.isKeyPressed(FIRE) : timer > 30)
 			{
-				linkIndex = GameCanvas.chooseExit(id, true);
+				linkIndex = GameCanvas.choosePassTarget(id, true);
 				if (linkIndex < 0 || linkIndex == id)
 				{
 					linkIndex = findTarget(homeSide, id, false);
@@ -365,7 +365,7 @@ public class Player extends RandomUtil
 	/** the lesson's lob to the team-mate cutting to the rim */
 	public void performMove()
 	{
-		linkIndex = GameCanvas.chooseExit(id, true);
+		linkIndex = GameCanvas.choosePassTarget(id, true);
 		setAnimation(134, facing);
 		GameCanvas.applyCommand(id, 2);
 	}
@@ -493,7 +493,7 @@ public class Player extends RandomUtil
 		{
 			// free throws: the others wait, the shooter shoots
 			stand();
-			if (hasBall && (isHuman() ? GameCanvas.isPressFlagSet(ZERO) : timer > 20))
+			if (hasBall && (isHuman() ? GameCanvas.isKeyPressed(ZERO) : timer > 20))
 			{
 				startShot();
 			}
@@ -501,16 +501,16 @@ public class Player extends RandomUtil
 		}
 		if (isHuman())
 		{
-			int dx = (GameCanvas.isKeyFlagSet(RIGHT) ? 1 : 0) - (GameCanvas.isKeyFlagSet(LEFT) ? 1 : 0);
-			int dy = (GameCanvas.isKeyFlagSet(DOWN) ? 1 : 0) - (GameCanvas.isKeyFlagSet(UP) ? 1 : 0);
+			int dx = (GameCanvas.isKeyHeld(RIGHT) ? 1 : 0) - (GameCanvas.isKeyHeld(LEFT) ? 1 : 0);
+			int dy = (GameCanvas.isKeyHeld(DOWN) ? 1 : 0) - (GameCanvas.isKeyHeld(UP) ? 1 : 0);
 			if (hasBall)
 			{
-				if (GameCanvas.isPressFlagSet(FIRE) && (!lesson || (controlFlags & 1) != 0))
+				if (GameCanvas.isKeyPressed(FIRE) && (!lesson || (controlFlags & 1) != 0))
 				{
-					pass(GameCanvas.chooseExit(id, true));
+					pass(GameCanvas.choosePassTarget(id, true));
 					return;
 				}
-				if (GameCanvas.isPressFlagSet(ZERO) && (!lesson || (controlFlags & 2) != 0))
+				if (GameCanvas.isKeyPressed(ZERO) && (!lesson || (controlFlags & 2) != 0))
 				{
 					startShot();
 					return;
@@ -518,11 +518,11 @@ public class Player extends RandomUtil
 			}
 			else if ((actionFlags & 0x7fff0000) != 0)
 			{
-				if (GameCanvas.isPressFlagSet(FIRE) && (!lesson || (controlFlags & 32) != 0))
+				if (GameCanvas.isKeyPressed(FIRE) && (!lesson || (controlFlags & 32) != 0))
 				{
 					defendBall(true);
 				}
-				else if (GameCanvas.isPressFlagSet(ZERO))
+				else if (GameCanvas.isKeyPressed(ZERO))
 				{
 					int next = ball.findTarget(true, id, false);
 					units[next].actionFlags = 131072;
@@ -584,7 +584,7 @@ public class Player extends RandomUtil
 			}
 			if (walk(goalX, goalY) && timer % 48 == id * 4)
 			{
-				GameCanvas.moveToward(id, -10, 10, -5, 5);
+				GameCanvas.setGoal(id, -10, 10, -5, 5);
 			}
 			return;
 		}
@@ -635,9 +635,9 @@ public class Player extends RandomUtil
 		int chance = (human ? card[12] / 4 : card[12] / 12) - man.card[10] / 20 + (aggressive ? 4 : 0);
 		if (roll < chance)
 		{
-			GameCanvas.addScore(m, 10, 1);
-			GameCanvas.addScore(id, 8, 1);
-			GameCanvas.setMenuState(5);
+			GameCanvas.addStat(m, 10, 1);
+			GameCanvas.addStat(id, 8, 1);
+			GameCanvas.setEventAnim(5);
 			GameCanvas.addGauge(homeSide, 15);
 			GameCanvas.applyCommand(id, 1);
 		}
@@ -694,7 +694,7 @@ public class Player extends RandomUtil
 		prevIndex = passer;
 		if (isHuman())
 		{
-			GameCanvas.setMode(3);
+			GameCanvas.setShotMeter(3);
 		}
 	}
 
@@ -738,7 +738,7 @@ public class Player extends RandomUtil
 		if (isHuman())
 		{
 			c = GameCanvas.attackPhase == 1 ? c + (GameCanvas.gameMode == 64 ? 47 : 15) : c / 3;
-			GameCanvas.setMode(0);
+			GameCanvas.setShotMeter(0);
 		}
 		GameCanvas.board.chance = c;
 		GameCanvas.applyCommand(id, 4);
@@ -759,7 +759,7 @@ public class Player extends RandomUtil
 			setAnimation(5, facing);
 			if (isHuman())
 			{
-				if (GameCanvas.isKeyFlagSet(ZERO) && GameCanvas.attackPhase == 0 && ++GameCanvas.chargeCounter > 20)
+				if (GameCanvas.isKeyHeld(ZERO) && GameCanvas.attackPhase == 0 && ++GameCanvas.chargeCounter > 20)
 				{
 					GameCanvas.attackPhase = 2;
 				}
@@ -876,7 +876,7 @@ public class Player extends RandomUtil
 				return;
 			}
 			if ((distanceTo(nearestOpponent()) < 14 || GameCanvas.maxHp < 2500 || timer > 36 && nextInt(0, 100) < 30)
-					&& pass(GameCanvas.chooseExit(id, false)))
+					&& pass(GameCanvas.choosePassTarget(id, false)))
 			{
 				return;
 			}
@@ -902,12 +902,12 @@ public class Player extends RandomUtil
 		stand();
 		if (moveId == 0)
 		{
-			if (hasBall && GameCanvas.isPressFlagSet(ZERO))
+			if (hasBall && GameCanvas.isKeyPressed(ZERO))
 			{
 				startShot();
 			}
 		}
-		else if (GameCanvas.isPressFlagSet(FIRE))
+		else if (GameCanvas.isKeyPressed(FIRE))
 		{
 			if (moveId == 91 || phase == 1)
 			{
@@ -934,7 +934,7 @@ public class Player extends RandomUtil
 		{
 			// the target, then the level's name, until 5
 			hitCount = 0;
-			if (GameCanvas.isPressFlagSet(FIRE))
+			if (GameCanvas.isKeyPressed(FIRE))
 			{
 				moveId = moveId == 0 ? 99 : 101;
 			}
@@ -949,7 +949,7 @@ public class Player extends RandomUtil
 		else if (moveId == 102)
 		{
 			facing = 0;
-			if (GameCanvas.forceUpdate && GameCanvas.isPressFlagSet(ZERO))
+			if (GameCanvas.forceUpdate && GameCanvas.isKeyPressed(ZERO))
 			{
 				// aims under its own number: 0 shows the contest's first message
 				startShot();
@@ -985,7 +985,7 @@ public class Player extends RandomUtil
 		{
 			// the result message stands until 5
 			timer = 0;
-			if (ball.timer > 30 && GameCanvas.wantsExit && GameCanvas.isPressFlagSet(FIRE))
+			if (ball.timer > 30 && GameCanvas.wantsExit && GameCanvas.isKeyPressed(FIRE))
 			{
 				moveId = 105;
 				boolean won = GameCanvas.scores[0] >= targetScores[GameCanvas.choiceSlot];
@@ -999,7 +999,7 @@ public class Player extends RandomUtil
 					}
 					GameCanvas.syncRecordStore(true);
 				}
-				GameCanvas.setMenuState(won ? 7 : 8);
+				GameCanvas.setEventAnim(won ? 7 : 8);
 			}
 		}
 	}
@@ -1041,11 +1041,11 @@ public class Player extends RandomUtil
 					matchStats[i] = 0;
 				}
 			}
-			if (moveId == 115 && GameCanvas.isPressFlagSet(LEFT | RIGHT))
+			if (moveId == 115 && GameCanvas.isKeyPressed(LEFT | RIGHT))
 			{
-				GameCanvas.difficulty2 = (GameCanvas.difficulty2 + (GameCanvas.isPressFlagSet(LEFT) ? 2 : 1)) % 3;
+				GameCanvas.difficulty2 = (GameCanvas.difficulty2 + (GameCanvas.isKeyPressed(LEFT) ? 2 : 1)) % 3;
 			}
-			if (GameCanvas.isPressFlagSet(FIRE))
+			if (GameCanvas.isKeyPressed(FIRE))
 			{
 				moveId = moveId == 0 ? 108 : moveId == 108 ? 114 : moveId == 115 ? 116 : 109;
 				timer = 0;
@@ -1060,7 +1060,7 @@ public class Player extends RandomUtil
 		else if (moveId == 109)
 		{
 			// the run-up: 5 tapped (the rival by his dunk rating) fills the power bar; 0 near the mark jumps
-			charge = human ? Math.max(0, charge - (timer % 3 == 0 ? 1 : 0) + (GameCanvas.isPressFlagSet(FIRE) ? 6 : 0))
+			charge = human ? Math.max(0, charge - (timer % 3 == 0 ? 1 : 0) + (GameCanvas.isKeyPressed(FIRE) ? 6 : 0))
 				: charge + 1 + card[8] / 40;
 			charge = Math.min(charge, 60);
 			revealHeight = Math.min(charge, 50);
@@ -1071,13 +1071,13 @@ public class Player extends RandomUtil
 				return;
 			}
 			stand();
-			if (human ? near && GameCanvas.isKeyFlagSet(ZERO) : posX >= markX - 2048)
+			if (human ? near && GameCanvas.isKeyHeld(ZERO) : posX >= markX - 2048)
 			{
 				moveId = 110;
 				timer = 0;
 				if (human)
 				{
-					GameCanvas.setMode(3);
+					GameCanvas.setShotMeter(3);
 				}
 			}
 		}
@@ -1089,7 +1089,7 @@ public class Player extends RandomUtil
 			posX += (hoop.posX - 3072 - posX) / Math.max(1, 12 - timer);
 			posY += (hoop.posY - posY) / Math.max(1, 12 - timer);
 			setAnimation(6, facing);
-			if (human && GameCanvas.isKeyFlagSet(ZERO) && GameCanvas.attackPhase == 0 && ++GameCanvas.chargeCounter > 20)
+			if (human && GameCanvas.isKeyHeld(ZERO) && GameCanvas.attackPhase == 0 && ++GameCanvas.chargeCounter > 20)
 			{
 				GameCanvas.attackPhase = 2;
 			}
@@ -1141,7 +1141,7 @@ public class Player extends RandomUtil
 			// the winner is announced until 5
 			stand();
 			timer = Math.min(timer, 90);
-			if (timer == 90 && !finished && GameCanvas.wantsExit && GameCanvas.isPressFlagSet(FIRE))
+			if (timer == 90 && !finished && GameCanvas.wantsExit && GameCanvas.isKeyPressed(FIRE))
 			{
 				finished = true;
 				boolean won = matchStats[0] > matchStats[1];
@@ -1152,7 +1152,7 @@ public class Player extends RandomUtil
 					GameCanvas.infoPopup = 30 + GameCanvas.gameState2[14];
 					GameCanvas.syncRecordStore(true);
 				}
-				GameCanvas.setMenuState(won ? 7 : 8);
+				GameCanvas.setEventAnim(won ? 7 : 8);
 			}
 		}
 	}
@@ -1198,7 +1198,7 @@ public class Player extends RandomUtil
 		GameCanvas.resultFrame = 0;
 		if (id == 0)
 		{
-			GameCanvas.setMode(0);
+			GameCanvas.setShotMeter(0);
 		}
 		moveId = id == 0 ? 117 : 111;
 		timer = 0;
