@@ -68,7 +68,7 @@ public class Audio extends Thread
 	/** asks the thread to play a sound, looping or once; the sound already playing is left alone */
 	public static synchronized void playSound(int id, boolean loop)
 	{
-		if (!GameCanvas.exitRequested2 || id < 0 || id >= sounds.length)
+		if (!GameCanvas.soundOn || id < 0 || id >= sounds.length)
 		{
 			return;
 		}

@@ -53,15 +53,15 @@ public class Board extends RandomUtil
 		}
 		if (GameCanvas.recording)
 		{
-			replay(GameCanvas.bufMedium, GameCanvas.historyHead * 6, false);
-			GameCanvas.bufMedium[GameCanvas.historyHead * 6 + 5] = (short) (hasFocus() ? 0 : 1);
+			replay(GameCanvas.ballTrack, GameCanvas.historyHead * 6, false);
+			GameCanvas.ballTrack[GameCanvas.historyHead * 6 + 5] = (short) (hasFocus() ? 0 : 1);
 		}
 	}
 
 	/** a held ball is not drawn: in a replay, as it was then */
 	boolean shown()
 	{
-		return GameCanvas.replaying ? GameCanvas.bufMedium[GameCanvas.replayIndex * 6 + 5] != 0 : !hasFocus();
+		return GameCanvas.replaying ? GameCanvas.ballTrack[GameCanvas.replayIndex * 6 + 5] != 0 : !hasFocus();
 	}
 
 	/** 0 clears the state bits, other values set them */
@@ -86,7 +86,7 @@ public class Board extends RandomUtil
 			homeUnit = lastHolder;
 			holder = -1;
 			// the replay after a basket starts 30 frames before the release
-			GameCanvas.packedCursor = GameCanvas.historyHead;
+			GameCanvas.shotFrame = GameCanvas.historyHead;
 			target = shooter.faceRight ? 1 : 0;
 			RandomUtil hoop = GameCanvas.enemies2[target];
 			int d = (int) Math.sqrt(distanceSquared(posX, posY, hoop.posX, hoop.posY));
@@ -142,7 +142,7 @@ public class Board extends RandomUtil
 
 	public void update()
 	{
-		if (replayed(GameCanvas.bufMedium, GameCanvas.replayIndex * 6))
+		if (replayed(GameCanvas.ballTrack, GameCanvas.replayIndex * 6))
 		{
 			return;
 		}
@@ -375,12 +375,12 @@ public class Board extends RandomUtil
 		}
 		if (posX < 6144 || posX > 177920 || posY < 43008 || posY > 90112)
 		{
-			if (GameCanvas.flags4[7] == 0 && GameCanvas.gameMode <= 4 && GameCanvas.elapsedMillis > 0)
+			if (GameCanvas.rulesOff[7] == 0 && GameCanvas.gameMode <= 4 && GameCanvas.timeLeft > 0)
 			{
 				// out of bounds: the other team of the last holder throws in
 				sendEvent(0);
-				GameCanvas.mapIndex = 7;
-				GameCanvas.attackerUnit = lastHolder;
+				GameCanvas.infraction = 7;
+				GameCanvas.offender = lastHolder;
 				GameCanvas.queueEvent(lastHolder, 30, 1);
 				return;
 			}

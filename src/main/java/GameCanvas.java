@@ -330,81 +330,81 @@ public final class GameCanvas extends Canvas implements Runnable
 	{
 		9, 10, 11, 12, 13, 14, 8
 	};
-	static int comboCount;
-	static boolean skipTurn;
+	static int tutorialStep;
+	static boolean showTip;
 	static boolean stepDone;
-	static int lastEvent;
-	static int reservedA;
-	static int reservedB;
-	static boolean savedCleared;
+	static int resumeMode;
+	static int savedTeamA;
+	static int savedTeamB;
+	static boolean savedSide;
 	static int backdropShade;
-	public static int hitFlag;
+	public static int backdropMode;
 	static int[] backdropSegments = new int[214];
-	static int[] cachePoolA;
-	static int[] cachePoolB;
-	static boolean allowTies;
-	static int[] cachePoolC;
-	static int[] cachePoolD;
-	static int stageWidth;
-	static int stageHeight;
+	static int[] gradientStrip;
+	static int[] shadePixels;
+	static boolean playerAlwaysWins;
+	static int[] beamPixels;
+	static int[] logoPixels;
+	static int logoWidth;
+	static int logoHeight;
 	static final int sliceHeight = Resources.gradientColors.length * 4;
-	static final int unitBytesB = sliceHeight;
-	static final int gradientSize = sliceHeight + 20 + unitBytesB;
+	static final int bottomSliceHeight = sliceHeight;
+	static final int gradientSize = sliceHeight + 20 + bottomSliceHeight;
 	static final int gradientTopEnd = 20 * sliceHeight;
 	static final int gradientBottomStart = gradientTopEnd + 400;
 	static int gameState;
-	static int phase;
-	static int cycle;
-	static boolean fastMode;
-	static int startX;
-	static int startY;
-	static int frameIndex;
-	static boolean showHints;
-	static int roundCount;
-	static Player bossSprite;
-	public static short[] bufLarge = new short[6500];
-	public static short[] bufMedium = new short[780];
+	static int wipeTick;
+	static int introStep;
+	static boolean introPending;
+	static int introUnit;
+	static int introTimer;
+	static int strobeTick;
+	static boolean introPanning;
+	static int flashTicks;
+	static Player spotlight;
+	public static short[] playerTrack = new short[6500];
+	public static short[] ballTrack = new short[780];
 	public static short[] cameraTrack = new short[260];
 	public static boolean recording;
-	public static int cursorPos;
+	public static int historyTail;
 	public static int historyHead;
-	public static int packedCursor;
+	public static int shotFrame;
 	public static boolean replaying;
-	public static boolean flagA2;
+	public static boolean menuReplay;
 	public static int replayIndex;
-	public static int currentHeading;
-	public static boolean menuMoved;
-	public static short[] savedState = new short[1300];
-	public static boolean flagDl = true;
-	public static boolean flagB;
+	public static int replayStart;
+	public static boolean sceneFrozen;
+	public static short[] hoopTrack = new short[1300];
+	public static boolean replayAvailable = true;
+	public static boolean replayExit;
 	public static int[] drawOrder = new int[13];
-	public static int[] dirty = new int[13];
-	public static int lastAction;
+	public static int[] drawDepth = new int[13];
+	public static int arrowUnit;
 	public static int playerIndex;
-	static byte[] saveBuffer;
-	static int saveCursor;
-	public static long deadline;
-	public static boolean forceUpdate;
-	public static boolean ended;
-	public static boolean aborted;
-	public static boolean prevMusicFlag;
-	public static int chaseTicks;
-	public static int maxHp;
-	public static final int[] arenaCoords =
+	static byte[] eventQueue;
+	static int eventCursor;
+	public static long lastClockTime;
+	public static boolean clockRunning;
+	public static boolean pastMidcourt;
+	public static boolean shotClockOn;
+	public static boolean savedClockRunning;
+	public static int shotClock;
+	public static int guardedMillis;
+	public static final int[] periodMillis =
 	{
 		90000, 300000, 600000, 720000, 90000, 120000, 300000, 300000
 	};
-	public static int mapIndex;
-	public static int attackerUnit;
-	public static int activeSlot;
-	public static int menuTimer;
-	public static int goalAnim;
+	public static int infraction;
+	public static int offender;
+	public static int restartUnit;
+	public static int captionTick;
+	public static int captionAnim;
 	public static long elapsed;
-	public static byte[] flags4 = new byte[9];
+	public static byte[] rulesOff = new byte[9];
 	public static int shakeTimer;
-	public static long elapsedMillis;
-	public static int slot;
-	static final int[] dirTable =
+	public static long timeLeft;
+	public static int claimedSlot;
+	static final int[] slotCoords =
 	{
 		32024, 53996, 28824, 64016, 25624, 75372, 41400, 53996, 41400, 64016,
 		41400, 75372, 39584, 47984, 61920, 47984, 56520, 53996, 69480, 53996,
@@ -415,7 +415,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		151136, 84056, 122400, 84056, 92160, 66688
 	};
 	static byte[] occupancy = new byte[33];
-	static final byte[] alphabet =
+	static final byte[] emptySlots =
 	{
 		-1, -1, -1, -1,
 		-1, -1, -1, -1,
@@ -427,30 +427,30 @@ public final class GameCanvas extends Canvas implements Runnable
 		-1, -1, -1, -1,
 		-1
 	};
-	static byte[][] frameDataA;
-	static byte[][] frameDataB;
-	static final byte[] dirTableBytes =
+	static byte[][] zoneCounts;
+	static byte[][] zoneRowCounts;
+	static final byte[] zoneGrid =
 	{
 		2, 0, 6, 1, 4, 0, 2, 3, 2, 2, 0, 7, 1, 4, 1, 2, 3, 3, 3, 0, 1, 4, 1, 2, 3,
 		1, 4, 4, 1, 3, 3, 5, 5, 4, 5, 6, 3, 2, 8, 4, 2, 7, 3, 3, 10, 4, 2, 9, 5, 6,
 		0
 	};
-	static final byte[] offsetTable =
+	static final byte[] formationSlots =
 	{
 		1, 3, 14, 8, 12, 0, 14, 10, 9, 13, 0, 14, 8, 12, 11, 1, 2, 10, 8, 12, 0, 1,
 		11, 8, 12, 1, 14, 11, 8, 12, 1, 0, 2, 8, 12, 1, 0, 5, 8, 10, 1, 3, 2, 10,
 		12, 1, 8, 10, 12, 32, 0, 8, 4, 14, 11, 14, 3, 4, 12, 11, 2, 3, 7, 10, 21
 	};
-	static int formationA;
-	static int formationB;
-	static int colIndex;
-	static int sideC;
-	static int dodgeMaskA;
-	static int dodgeMaskB;
+	static int homeOffense;
+	static int awayOffense;
+	static int homeDefense;
+	static int awayDefense;
+	static int homeTactics;
+	static int awayTactics;
 	public static boolean facingRight;
-	public static int bonusCounter;
-	static boolean needsRedraw;
-	static boolean canFlip;
+	public static int shakeTicks;
+	static boolean followCamera;
+	static boolean keepMargin;
 	static int maxX;
 	static int cachedTileLeft;
 	static int cachedTileTop;
@@ -458,17 +458,17 @@ public final class GameCanvas extends Canvas implements Runnable
 	static int cachedTileBottom;
 	public static short viewTop = 0;
 	public static short viewHeight = 320;
-	// number of 16-pixel tiles needed to cover the view width
-	static short cacheTileStep = (short) ((viewHeight + 16 - 1) / 16);
+	// number of 16-pixel tiles needed to cover the view height
+	static short viewTileRows = (short) ((viewHeight + 16 - 1) / 16);
 	public static boolean bufferDirty;
-	public static Image imageA;
-	public static Image imageB;
+	public static Image tilesetPrimary;
+	public static Image tilesetSecondary;
 	public static int tilesetPrimaryColumns;
 	public static int tilesetSecondaryColumns;
-	static int bufferHeight = (cacheTileStep + 1) * 16;
+	static int bufferHeight = (viewTileRows + 1) * 16;
 	static Image backBuffer;
 	public static Graphics bufferGraphics;
-	static Image cardImage;
+	static Image insetImage;
 	public static Graphics insetGraphics;
 	static int            resultCode;
 	static int insetX;
@@ -492,12 +492,12 @@ public final class GameCanvas extends Canvas implements Runnable
 		33, 10, 9, 11, 12
 	};
 	public static int lastTextWidth;
-	public static int textAdvance;
-	public static boolean drawingText;
-	public static int currentMode;
-	public static int pendingMode;
-	public static boolean wantsExit;
-	public static boolean centerText = true;
+	public static int lastTextHeight;
+	public static boolean textPaged;
+	public static int pageStart;
+	public static int nextPageStart;
+	public static boolean lastPage;
+	public static boolean renderText = true;
 	static final int[] cheatCodeWin =
 	{
 		262144, 524288, 8192, 16384, 524288
@@ -525,20 +525,20 @@ public final class GameCanvas extends Canvas implements Runnable
 	static boolean debugMode;
 	static int cheatProgress;
 	static int cheatIndex = -1;
-	public static int fadeStep;
-	public static boolean loading;
-	public static int pausedState = -1;
+	public static int keyLockFrames;
+	public static boolean resumePending;
+	public static int resumeSound = -1;
 	public static String[] strings;
-	public static String[] dialogTexts;
+	public static String[] promoTexts;
 	static int kickoffDelay;
 	static int kickoffPhase;
-	public static byte[] cardBytes14;
-	public static byte[] cardBytes19;
+	public static byte[] playerData;
+	public static byte[] teamData;
 	public static Image splashImage = null;
-	public static boolean exitRequested2;
+	public static boolean soundOn;
 	protected static int chunkLength;
 	protected static byte[] chunkBuffer;
-	static int[][][] layoutPositions =
+	static int[][][] panelLayouts =
 	{
 		{{220, 0, -1, 130, 1}},
 		{{65, 0, 0, 131, 0}},
@@ -556,24 +556,24 @@ public final class GameCanvas extends Canvas implements Runnable
 		{{220, 0, -1, 130, 1}},
 		{{220, 0, -1, 130, 1}}
 	};
-	static int cursorY2 = 260;
+	static int panelTop = 260;
 	static int panelPhase = -1;
 	static int slideDir;
 	static int slideOffset = -60;
 	static int focusIndex;
 	static int contentY;
 	static int labelOffset = 1;
-	static boolean exitRequested3;
-	static int nextScreen = 0;
+	static boolean quitPrompt;
+	static int hubPanel = 0;
 	static RecordStore recordStore;
 	static RecordEnumeration recordEnumerator;
-	static byte[] gameState2 = new byte[830];
-	static final int[] capacityByMode =
+	static byte[] saveData = new byte[830];
+	static final int[] seasonRounds =
 	{
 		82, 34, 17
 	};
 	// each row is an ordering of the indices 0..17
-	public static final int[][] placementPairs =
+	public static final int[][] roundPairings =
 	{
 		{12, 16, 5, 6, 9, 7, 3, 15, 4, 1, 14, 11, 10, 2, 0, 13, 8, 17},
 		{16, 5, 13, 8, 7, 4, 15, 0, 6, 14, 2, 12, 1, 10, 11, 9, 17, 3},
@@ -610,21 +610,21 @@ public final class GameCanvas extends Canvas implements Runnable
 		{12, 17, 2, 14, 10, 3, 9, 0, 4, 11, 1, 6, 7, 16, 8, 5, 15, 13},
 		{16, 8, 13, 1, 3, 4, 5, 12, 11, 2, 14, 10, 17, 9, 0, 7, 6, 15}
 	};
-	static int scrollY3 = 72960;
-	static int scrollStep;
-	static short[] recordOffsets;
+	static int creditsY = 72960;
+	static int creditsHold;
+	static short[] sceneOffsets;
 	static byte[] sceneData;
 	static int screenId;
 	static int menuIndex;
-	static int menuCount2;
+	static int menuSize;
 	static int animTick;
-	static boolean animDone;
+	static boolean sceneAnimating;
 	static int offsetX;
-	static int colorOverride2;
+	static int textColorOverride;
 	static int colorOverride;
 	static int drawX;
 	static int drawY;
-	static boolean helpShown;
+	static boolean lineupFromPause;
 	static boolean canResumeGame = true;
 
 
@@ -685,16 +685,16 @@ public final class GameCanvas extends Canvas implements Runnable
     public final void paint(Graphics g) {
         graphics = g;
         
-        if( loading ) {
+        if( resumePending ) {
             resetInputState();
-            if (loading) {
-                loading = false;
+            if (resumePending) {
+                resumePending = false;
             }
 
-            if (( pausedState >= 0 ) && ((screenState < 33 ) || ( screenState > 36))) {
-                Audio.playSound(pausedState, false);
-                if (Audio.currentSound == pausedState) {
-                    pausedState = -1;
+            if (( resumeSound >= 0 ) && ((screenState < 33 ) || ( screenState > 36))) {
+                Audio.playSound(resumeSound, false);
+                if (Audio.currentSound == resumeSound) {
+                    resumeSound = -1;
                 }
             }
         }
@@ -712,9 +712,9 @@ public final class GameCanvas extends Canvas implements Runnable
         if( bannerY == 320 ){
             bannerY = 80;
         }
-        if( fadeStep > 0 ) {
+        if( keyLockFrames > 0 ) {
             resetInputState();
-            fadeStep--;
+            keyLockFrames--;
         }
 
         switch( screenState ) {
@@ -759,8 +759,8 @@ public final class GameCanvas extends Canvas implements Runnable
             break;
 
         case 37:
-            if (!exitRequested3) {
-                if( gameState2 [724]==0 ){
+            if (!quitPrompt) {
+                if( saveData [724]==0 ){
                  drawSeasonHub();
                 }
                 else{
@@ -768,7 +768,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
           }
           else {
-              if( gameState2 [724]==0 ){
+              if( saveData [724]==0 ){
                  drawSeasonHub();
                 }
                 else{
@@ -782,10 +782,10 @@ public final class GameCanvas extends Canvas implements Runnable
                
                 if ( isKeyPressed( 2097152 ) ) {
                     setScreen( 31, 0 );
-                    exitRequested3 = false;
+                    quitPrompt = false;
                     resetInputState();
                 } else if ( isKeyPressed( 1048576 ) ) {
-                    exitRequested3 = false;
+                    quitPrompt = false;
                     resetInputState();
                 }
           }
@@ -816,8 +816,8 @@ public final class GameCanvas extends Canvas implements Runnable
             updateToggleScreen();
             break;
         case 31:
-            if (dialogTexts == null) {
-                dialogTexts = readStringTable("/IGP0.bin", 1);
+            if (promoTexts == null) {
+                promoTexts = readStringTable("/IGP0.bin", 1);
             }
             paintPromoView();
             updatePromoView();
@@ -879,18 +879,18 @@ public final class GameCanvas extends Canvas implements Runnable
                                 if ( screenState == 9 || screenState == 10 || screenState == 21 ) {
                                         introPhase = 0;
                                                 if ( screenState == 21 ) {
-                                                        if ( lastEvent != -1 ) {
+                                                        if ( resumeMode != -1 ) {
                                                                 while ( introPhase <= 6 ) {
                                                                         unloadStep( true, false );
                                                                         introPhase++;
                                                                 }
                                                                 introPhase = 0;
-                                                                gameMode = lastEvent;
-                                                                currentPlayer = reservedA;
-                                                                cursorY = reservedB;
-                                                                playerSide = savedCleared;
-                                                                if(lastEvent == 16)
-                                                                 comboCount=0;
+                                                                gameMode = resumeMode;
+                                                                currentPlayer = savedTeamA;
+                                                                cursorY = savedTeamB;
+                                                                playerSide = savedSide;
+                                                                if(resumeMode == 16)
+                                                                 tutorialStep=0;
                                                          
                                                                 setScreen( 30, 0 );
                                                                 return;
@@ -913,9 +913,9 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                                 fadeTarget = 37;
                                                                                 slideDir = 0;
                                                                                     slideOffset = -60;
-                                                                                    gameState2[46]++;
-                                                                                    cursorY2=260;
-                                                                                difficulty = gameState2[1];
+                                                                                    saveData[46]++;
+                                                                                    panelTop=260;
+                                                                                difficulty = saveData[1];
                                                                                   syncRecordStore(true);
                                                                         } else {
                                                                                setScreen(gameMode == 16 ? 41 : 40, choiceSlot);
@@ -942,11 +942,11 @@ public final class GameCanvas extends Canvas implements Runnable
                                 setGameState(5);
                         }
                         
-        if (( isKeyPressed( 1 << 19 ) ) && ( gameMode <= 4 ) && ( screenState == 5 ) && ( !replaying ) && ( units[playerIndex].state != 36 )  && ( units[playerIndex].state != -1 )  && ( elapsedMillis > 0 )) {
+        if (( isKeyPressed( 1 << 19 ) ) && ( gameMode <= 4 ) && ( screenState == 5 ) && ( !replaying ) && ( units[playerIndex].state != 36 )  && ( units[playerIndex].state != -1 )  && ( timeLeft > 0 )) {
             int v=0;
             if(( units[playerIndex].actionFlags & 0x7fff0000 ) != 0){
             setupFormation(5);
-            dodgeMaskA &= ~4;
+            homeTactics &= ~4;
             }
             else if( units[playerIndex].hasBall ){
             setupFormation(7);
@@ -985,11 +985,11 @@ private static void updateGame() {
 
     processEvents();
 
-    if ( elapsedMillis >= 0 ) {
-      if( mapIndex == -1 ){
-        mapIndex = updateClock();
-        if( mapIndex >= 0 && attackerUnit >= 0 ){
-            units[attackerUnit].setState( 30, 1 );
+    if ( timeLeft >= 0 ) {
+      if( infraction == -1 ){
+        infraction = updateClock();
+        if( infraction >= 0 && offender >= 0 ){
+            units[offender].setState( 30, 1 );
         }
       }
     }
@@ -1010,8 +1010,8 @@ private static void updateGame() {
 
     if( recording ) {
         historyHead=(historyHead+ 130 + 1) % 130;
-      if( historyHead == cursorPos ) 
-        cursorPos=(cursorPos+ 130 + 1) % 130;
+      if( historyHead == historyTail ) 
+        historyTail=(historyTail+ 130 + 1) % 130;
     }
 
     if( replaying ) {
@@ -1019,28 +1019,28 @@ private static void updateGame() {
             if( replayIndex != ( (historyHead - 1) + 130) % 130) {
               replayIndex = ((historyHead - 1 - 1) + 130) % 130;  
             }
-            menuMoved=false;
-            flagB=true;
+            sceneFrozen=false;
+            replayExit=true;
         }
        
         int dir=0;
         if( isKeyHeld( 4100 ) ) {
-         if( replayIndex != currentHeading ) {
+         if( replayIndex != replayStart ) {
            replayIndex=(replayIndex + 130 - 1) % 130;
          }
-          menuMoved=true;
+          sceneFrozen=true;
           dir=5;
         }
 
         if( isKeyPressed( 8208 ) ) {
-          menuMoved=!menuMoved;
+          sceneFrozen=!sceneFrozen;
         }
 
         if( isKeyHeld( 16392 ) ) {
           if( replayIndex != ( (historyHead - 1) + 130) % 130 ) {
             replayIndex=(replayIndex + 130 + 1) % 130;
           }
-          menuMoved=true;
+          sceneFrozen=true;
           dir=4;
         }
           updateReplay( dir );
@@ -1060,14 +1060,14 @@ private static void updateGame() {
         else if( gameMode == 8 && (units[0].moveId != 105 &&  units[0].moveId != 104 ) ) {
                 Audio.playSound( 1, true );
         }
-        if( needsRedraw ) {
+        if( followCamera ) {
                 updateCamera( false );
         }
         
         Player.active = true;
-        mapIndex = -1;
+        infraction = -1;
         countZones();
-            if( ( gameMode == 32 ) || ( gameMode == 16 && ( comboCount != 0 ) ) ) {
+            if( ( gameMode == 32 ) || ( gameMode == 16 && ( tutorialStep != 0 ) ) ) {
                 updateTutorial();
             }
             updateGame();
@@ -1246,10 +1246,10 @@ private static void updateGame() {
    private static void loadPromoUrls() {
         int i;
         String value;
-        String[] promoKeys = new String[] { dialogTexts[32], dialogTexts[33], dialogTexts[34] };
-        String[] demoKeys = new String[] { dialogTexts[43]};
-        String[] allCategoryKeys = { dialogTexts[35], dialogTexts[36], dialogTexts[37], dialogTexts[38], "WN" };
-        String[] sportsCategoryKeys = new String[] { dialogTexts[39], dialogTexts[40], dialogTexts[41], dialogTexts[42], "BS" };
+        String[] promoKeys = new String[] { promoTexts[32], promoTexts[33], promoTexts[34] };
+        String[] demoKeys = new String[] { promoTexts[43]};
+        String[] allCategoryKeys = { promoTexts[35], promoTexts[36], promoTexts[37], promoTexts[38], "WN" };
+        String[] sportsCategoryKeys = new String[] { promoTexts[39], promoTexts[40], promoTexts[41], promoTexts[42], "BS" };
         String[] promoCategoryKeys = { "GOTW", "GLDT", "SPORTS", "OPERATOR", "OPER" };
         String[][] categoryKeys = { allCategoryKeys,  sportsCategoryKeys, promoCategoryKeys };
        
@@ -1563,9 +1563,9 @@ private static void updateGame() {
 
     private static void layoutCaptionBox() {
         setClipRect(graphics, 0, 0, 0, 0);
-        drawWrappedText(dialogTexts[captionFontSize], 120, boxY + (boxHeight >> 1) - 1, 856080, 220);
+        drawWrappedText(promoTexts[captionFontSize], 120, boxY + (boxHeight >> 1) - 1, 856080, 220);
         boxWidth = lastTextWidth + 4;
-        boxHeight = textAdvance + 0;
+        boxHeight = lastTextHeight + 0;
         boxX = 120 - boxWidth / 2;
         boxY = 160 - boxHeight / 2;
         if (compactLayout) {
@@ -1637,7 +1637,7 @@ private static void updateGame() {
                     imageY = 25;
                     activeItem.drawFrame(graphics, 0, 225, 305, 0, 0, 0, 0, -1);
                     activeItem.drawFrame(graphics, 1, 120, 15, 0, 0, 0, 0, -1);
-                    drawWrappedText(dialogTexts[8], 120, 48, 856080, 190);
+                    drawWrappedText(promoTexts[8], 120, 48, 856080, 190);
                     showTitle = false;
                 }
                 if (selectedItem == 3) {
@@ -1679,32 +1679,32 @@ private static void updateGame() {
                         int entry = promoCategoryIds[menuCursor][row];
                         activeItem.drawFrame(graphics, collisionTable[menuCursor][entry], 27, rowCenterY, 0, 0, 0, 0, -1);
                         if (menuCursor == 2 && entry == 4) {
-                            String template = dialogTexts[promoPositions[menuCursor][entry]];
+                            String template = promoTexts[promoPositions[menuCursor][entry]];
                             String marker = "OPER";
                             int pos;
                             if ((pos = template.indexOf(marker)) >= 0) {
-                                centerText = false;
+                                renderText = false;
                                 drawWrappedText(new StringBuffer().append(template.substring(0, pos)).append(operatorCode).append(template.substring(pos + marker.length())).toString(),
                                         0, 0, 856064, 192 - activeItem.getFrameWidth(collisionTable[menuCursor][entry]) - 4 - 2);
-                                centerText = true;
+                                renderText = true;
                                 int colorShift = 0;
                                 if (selectedItem == 7 || ((selectedItem == 5 || selectedItem == 6) && entry == 4)) {
                                     colorShift = 3;
                                 }
                                 drawWrappedText(new StringBuffer().append(template.substring(0, pos)).append(operatorCode).append(template.substring(pos + marker.length())).toString(),
                                         27 + activeItem.getFrameWidth(collisionTable[menuCursor][entry]) + 2,
-                                        rowCenterY - (textAdvance >> 1) + 2, 4096 + colorShift + 851968, 192 - activeItem.getFrameWidth(collisionTable[menuCursor][entry]) - 4 - 2);
+                                        rowCenterY - (lastTextHeight >> 1) + 2, 4096 + colorShift + 851968, 192 - activeItem.getFrameWidth(collisionTable[menuCursor][entry]) - 4 - 2);
                             }
                         } else {
-                            centerText = false;
-                            drawWrappedText(dialogTexts[promoPositions[menuCursor][entry]], 0, 0, 856064, 192 - activeItem.getFrameWidth(collisionTable[menuCursor][entry]) - 4 - 2);
-                            centerText = true;
+                            renderText = false;
+                            drawWrappedText(promoTexts[promoPositions[menuCursor][entry]], 0, 0, 856064, 192 - activeItem.getFrameWidth(collisionTable[menuCursor][entry]) - 4 - 2);
+                            renderText = true;
                             int colorShift = 0;
                             if (selectedItem == 7 || ((selectedItem == 5 || selectedItem == 6) && entry == 4)) {
                                 colorShift = 3;
                             }
-                            drawWrappedText(dialogTexts[promoPositions[menuCursor][entry]], 27 + activeItem.getFrameWidth(collisionTable[menuCursor][entry]) + 2,
-                                    rowCenterY - (textAdvance >> 1) + 2, 4096 + colorShift + 851968, 192 - activeItem.getFrameWidth(collisionTable[menuCursor][entry]) - 4 - 2);
+                            drawWrappedText(promoTexts[promoPositions[menuCursor][entry]], 27 + activeItem.getFrameWidth(collisionTable[menuCursor][entry]) + 2,
+                                    rowCenterY - (lastTextHeight >> 1) + 2, 4096 + colorShift + 851968, 192 - activeItem.getFrameWidth(collisionTable[menuCursor][entry]) - 4 - 2);
                         }
                         rowCenterY += rowHeight;
                     }
@@ -1721,16 +1721,16 @@ private static void updateGame() {
                     if (selectedItem == 5 || selectedItem == 6 || selectedItem == 7) {
                         colorShift = 3;
                     }
-                    drawWrappedText(dialogTexts[titleTextId], 120, textY, 4112 + colorShift + 786432, 230);
+                    drawWrappedText(promoTexts[titleTextId], 120, textY, 4112 + colorShift + 786432, 230);
                 }
                 if (compactLayout && selectedItem >= 4) {
-                    centerText = false;
-                    int lineCount = drawWrappedText(dialogTexts[44], 150, 102, 790544, 230);
-                    centerText = true;
+                    renderText = false;
+                    int lineCount = drawWrappedText(promoTexts[44], 150, 102, 790544, 230);
+                    renderText = true;
                     if (lineCount == 1) {
-                        drawWrappedText(dialogTexts[44], 150, 108, 790544, 230);
+                        drawWrappedText(promoTexts[44], 150, 108, 790544, 230);
                     } else {
-                        drawWrappedText(dialogTexts[44], 150, 102, 790544, 230);
+                        drawWrappedText(promoTexts[44], 150, 102, 790544, 230);
                     }
                 }
                 // blinking caption box
@@ -1776,9 +1776,9 @@ private static void updateGame() {
         if (showCaption) {
             layoutCaptionBox();
             drawBox(flags, -1, boxX, boxY + 0, boxWidth, boxHeight);
-            drawWrappedText(dialogTexts[captionFontSize], 120,
+            drawWrappedText(promoTexts[captionFontSize], 120,
                     boxY + 0 + (boxHeight >> 1)
-                            - (textAdvance >> 1) + 2, 856080, 220);
+                            - (lastTextHeight >> 1) + 2, 856080, 220);
         }
     }
 
@@ -1805,10 +1805,10 @@ private static void updateGame() {
         if (screenId != 31) {
             runSceneObjects(screenId, true);
             drawSpriteObject(-1, -1, 31, 4);
-        } else if (gameState2[11] == 1 && hasPromos) {
-            centerText = false;
+        } else if (saveData[11] == 1 && hasPromos) {
+            renderText = false;
             drawStringAt(null, 31, 21, false);
-            centerText = true;
+            renderText = true;
             drawAnimation(21, 5, tick, drawX + lastTextWidth + 5, drawY + 0, 0, 0);
         }
         if (isKeyPressed(2105360)) {
@@ -1823,11 +1823,11 @@ private static void updateGame() {
                 if (menuIndex == 0) {
                     gameMode = 2;
                     loadRules(0);
-                    difficulty = gameState2[0];
-                    difficulty2 = gameState2[12];
+                    difficulty = saveData[0];
+                    difficulty2 = saveData[12];
                     currentPlayer = RandomUtil.nextInt(0, 18);
                     cursorY = RandomUtil.nextInt(0, 18);
-                    setScreen(gameState2[7] == 0 ? 21 : 30, 0);
+                    setScreen(saveData[7] == 0 ? 21 : 30, 0);
                 } else if (menuIndex == 1) {
                     menuIndex = 0;
                     gameMode = 1;
@@ -1836,12 +1836,12 @@ private static void updateGame() {
                     cursorY = 1;
                     listSideRight = true;
                     loadRules(0);
-                    difficulty = gameState2[0];
-                    difficulty2 = gameState2[12];
+                    difficulty = saveData[0];
+                    difficulty2 = saveData[12];
                 } else if (menuIndex == 2) {
                     gameMode = 4;
                     screenState = 6;
-                    if (gameState2[40] < 18) {
+                    if (saveData[40] < 18) {
                         layoutY = 0;
                     } else {
                         layoutY = 2;
@@ -1851,15 +1851,15 @@ private static void updateGame() {
                     }
                     menuIndex = 0;
                     loadRules(1);
-                    difficulty = gameState2[1];
-                    difficulty2 = gameState2[13];
+                    difficulty = saveData[1];
+                    difficulty2 = saveData[13];
                 } else if (menuIndex == 3) {
                     storyMode = false;
                     setScreen(13, 0);
                 } else if (menuIndex == 4 && hasPromos) {
                     startPromoView();
-                    if (gameState2[11] == 1) {
-                        gameState2[11] = 0;
+                    if (saveData[11] == 1) {
+                        saveData[11] = 0;
                         syncRecordStore(true);
                     }
                 } else if (menuIndex == 5 + offset + 0) {
@@ -1888,7 +1888,7 @@ private static void updateGame() {
     private static void updateTeamSelect() {
         int i;
         int count;
-        if ((count = 18 + gameState2[21]) > 18) {
+        if ((count = 18 + saveData[21]) > 18) {
             count = 18;
         }
         runSceneObjects(19, true);
@@ -1970,7 +1970,7 @@ private static void updateGame() {
     private static void updateMatchSettings() {
         runSceneObjects(17, true);
         drawStringAt(strings[55 + difficulty], 17, 18, false);
-        drawStringAt(gameState2[2] == 1 ? null : strings[53], 17, 19, false);
+        drawStringAt(saveData[2] == 1 ? null : strings[53], 17, 19, false);
         drawStringAt(strings[58 + difficulty2], 17, 20, false);
         drawStringAt(playerSide ? null : strings[170], 17, 32, false);
         drawSpriteObject(-1, -1, 17, 23 + menuIndex * 2);
@@ -1985,16 +1985,16 @@ private static void updateGame() {
         }
         drawSpriteAt(animFrame, 17, 22, false);
         if (isKeyPressed(2097152)) {
-            gameState2[0] = (byte) difficulty;
-            gameState2[12] = (byte) difficulty2;
+            saveData[0] = (byte) difficulty;
+            saveData[12] = (byte) difficulty2;
             syncRecordStore(true);
-            setScreen(gameState2[8] == 0 ? 21 : 30, 0);
+            setScreen(saveData[8] == 0 ? 21 : 30, 0);
             Audio.playSound(15);
         } else if (isKeyHeld(4100)) {
             if (menuIndex == 0) {
                 difficulty = (difficulty - 1 + 3) % 3;
             } else if (menuIndex == 1) {
-                gameState2[2] = (byte) (gameState2[2] == 1 ? 0 : 1);
+                saveData[2] = (byte) (saveData[2] == 1 ? 0 : 1);
             } else if (menuIndex == 2) {
                 difficulty2 = (difficulty2 - 1 + 3) % 3;
             } else if (menuIndex == 3) {
@@ -2004,20 +2004,20 @@ private static void updateGame() {
             if (menuIndex == 0) {
                 difficulty = (difficulty + 1) % 3;
             } else if (menuIndex == 1) {
-                gameState2[2] = (byte) (gameState2[2] == 1 ? 0 : 1);
+                saveData[2] = (byte) (saveData[2] == 1 ? 0 : 1);
             } else if (menuIndex == 2) {
                 difficulty2 = (difficulty2 + 1) % 3;
             } else if (menuIndex == 3) {
                 playerSide = !playerSide;
             } else if (menuIndex == 4 && isKeyPressed(8208)) {
-                gameState2[0] = (byte) difficulty;
-                gameState2[12] = (byte) difficulty2;
+                saveData[0] = (byte) difficulty;
+                saveData[12] = (byte) difficulty2;
                 syncRecordStore(true);
                 setScreen(10, 0);
             }
         } else if (isKeyPressed(1048576)) {
-            gameState2[0] = (byte) difficulty;
-            gameState2[12] = (byte) difficulty2;
+            saveData[0] = (byte) difficulty;
+            saveData[12] = (byte) difficulty2;
             syncRecordStore(true);
             screenState = 17;
         } else {
@@ -2032,22 +2032,22 @@ private static void updateGame() {
         runSceneObjects(10, true);
         drawStringAt(null, 10, 22, menuIndex == 8);
         for (int i = 0; i < 9; i++) {
-            drawStringAt(flags4[i] == 0 ? null : strings[53], 10, 26 + i, false);
+            drawStringAt(rulesOff[i] == 0 ? null : strings[53], 10, 26 + i, false);
         }
         drawSpriteObject(-1, -1, 10, 35 + menuIndex * 2);
         drawSpriteObject(-1, -1, 10, 35 + menuIndex * 2 + 1);
         if (isKeyPressed(4100)) {
-            flags4[menuIndex] = (byte) (flags4[menuIndex] == 1 ? 0 : 1);
+            rulesOff[menuIndex] = (byte) (rulesOff[menuIndex] == 1 ? 0 : 1);
         } else if (isKeyPressed(16392)) {
-            flags4[menuIndex] = (byte) (flags4[menuIndex] == 1 ? 0 : 1);
+            rulesOff[menuIndex] = (byte) (rulesOff[menuIndex] == 1 ? 0 : 1);
         } else if (isKeyPressed(1048576)) {
             if (gameMode == 4) {
                 screenState = 6;
                 layoutY = 3;
-                System.arraycopy(flags4, 0, gameState2, 31, 9);
+                System.arraycopy(rulesOff, 0, saveData, 31, 9);
                 menuIndex = 6;
             } else {
-                System.arraycopy(flags4, 0, gameState2, 22, 9);
+                System.arraycopy(rulesOff, 0, saveData, 22, 9);
                 setScreen(17, 4);
             }
             syncRecordStore(true);
@@ -2072,7 +2072,7 @@ private static void updateGame() {
         int subtract = 0;
         if(screenId == 25)
         {
-            if(!flagDl)
+            if(!replayAvailable)
             {
                 runSceneObjects(28, true);
                 subtract = 1;
@@ -2118,7 +2118,7 @@ private static void updateGame() {
         {
             drawSpriteObject(-1, -1, 4, 1);
         }
-        if(animDone)
+        if(sceneAnimating)
         {
             resetInputState();
         }
@@ -2130,23 +2130,23 @@ private static void updateGame() {
                 if(menuIndex == 0)
                 {
                     screenState = 5;
-                    deadline = startTime;
+                    lastClockTime = startTime;
                     animTick = 50;
                 } else
-                if(menuIndex + subtract == 1 && flagDl)
+                if(menuIndex + subtract == 1 && replayAvailable)
                 {
-                    bonusCounter = 0;
+                    shakeTicks = 0;
                     replaying = true;
                     canResumeGame = false;
-                    replayIndex = currentHeading = cursorPos;
+                    replayIndex = replayStart = historyTail;
                     recording = false;
-                    flagA2 = true;
-                    menuMoved = true;
-                    prevMusicFlag = forceUpdate;
-                    forceUpdate = false;
+                    menuReplay = true;
+                    sceneFrozen = true;
+                    savedClockRunning = clockRunning;
+                    clockRunning = false;
                     screenState = 5;
-                    flagDl = false;
-                    flagB = false;
+                    replayAvailable = false;
+                    replayExit = false;
                 } else
                 if(menuIndex + subtract == 7)
                 {
@@ -2166,7 +2166,7 @@ private static void updateGame() {
                 if(menuIndex + subtract == 3)
                 {
                     setScreen(11, 0);
-                    helpShown = true;
+                    lineupFromPause = true;
                 } else
                 if(menuIndex + subtract == 5)
                 {
@@ -2185,7 +2185,7 @@ private static void updateGame() {
                 if(menuIndex == 0)
                 {
                     screenState = 5;
-                    deadline = startTime;
+                    lastClockTime = startTime;
                     animTick = 50;
                 } else
                 {
@@ -2195,7 +2195,7 @@ private static void updateGame() {
             } else
             if(screenId == 20 && isKeyPressed(0x200000))
             {
-                fadeStep = 5;
+                keyLockFrames = 5;
                 if(gameMode != 8 && gameMode != 16)
                 {
                     exitRequested = true;
@@ -2233,7 +2233,7 @@ private static void updateGame() {
             if(screenId == 25 || screenId == 26)
             {
                 screenState = 5;
-                deadline = startTime;
+                lastClockTime = startTime;
                 animTick = 50;
             } else
             {
@@ -2265,36 +2265,36 @@ private static void updateGame() {
     {
         render(false);
         runSceneObjects(46, true);
-        drawSpriteAt(-1, 46, 8, (dodgeMaskA & 1) != 0);
-        drawSpriteAt(-1, 46, 9, (dodgeMaskA & 2) != 0);
-        drawSpriteAt(-1, 46, 10, (dodgeMaskA & 4) != 0);
-        drawSpriteAt(-1, 46, 11, (dodgeMaskA & 8) != 0);
-        drawSpriteAt(-1, 46, 12, (dodgeMaskA & 0x10) != 0);
-        drawSpriteAt(-1, 46, 13, (dodgeMaskA & 0x20) != 0);
+        drawSpriteAt(-1, 46, 8, (homeTactics & 1) != 0);
+        drawSpriteAt(-1, 46, 9, (homeTactics & 2) != 0);
+        drawSpriteAt(-1, 46, 10, (homeTactics & 4) != 0);
+        drawSpriteAt(-1, 46, 11, (homeTactics & 8) != 0);
+        drawSpriteAt(-1, 46, 12, (homeTactics & 0x10) != 0);
+        drawSpriteAt(-1, 46, 13, (homeTactics & 0x20) != 0);
         drawStringAt(cityNameTable[currentPlayer * 3], 46, 25, false);
         drawStringAt(strings[283 + menuIndex], 46, 29, false);
         if(isKeyPressed(0x202010))
         {
             if(menuIndex == 0 || menuIndex == 1)
             {
-                dodgeMaskA ^= 1;
-                dodgeMaskA ^= 2;
+                homeTactics ^= 1;
+                homeTactics ^= 2;
             } else
             if(menuIndex == 2)
             {
-                dodgeMaskA ^= 4;
+                homeTactics ^= 4;
             } else
             if(menuIndex == 3)
             {
-                dodgeMaskA ^= 8;
+                homeTactics ^= 8;
             } else
             if(menuIndex == 4)
             {
-                dodgeMaskA ^= 16;
+                homeTactics ^= 16;
             } else
             if(menuIndex == 5)
             {
-                dodgeMaskA ^= 32;
+                homeTactics ^= 32;
             }
             Audio.playSound(15);
             return;
@@ -2312,7 +2312,7 @@ private static void updateGame() {
     
     private static void updateLineup()
     {
-        if(helpShown)
+        if(lineupFromPause)
         {
             render(false);
         } else
@@ -2320,8 +2320,8 @@ private static void updateGame() {
             drawObjectByIndexDefault(-1, 11, 0);
         }
         runSceneObjects(11, true);
-        menuCount2 = 10;
-        int offsetY = 0 + formationA * 6;
+        menuSize = 10;
+        int offsetY = 0 + homeOffense * 6;
         for(int i1 = 0; i1 < 10; i1++)
         {
             int i2 = readUShortBE(cardData[0], 12 + indexTable[i1] * 2);
@@ -2338,21 +2338,21 @@ private static void updateGame() {
             drawSpriteAt(-1, 11, 5 + i1, menuIndex == i1 || markedSlot == i1);
             if(markedSlot == i1)
             {
-                colorOverride2 = 3;
+                textColorOverride = 3;
             }
             drawStringAt(names[i2], 11, 18 + i1, i1 < 5);
             if(menuIndex == i1)
             {
                 drawStringAt(detailList[i2], 11, 71, i1 < 5);
             }
-            colorOverride2 = 0;
+            textColorOverride = 0;
             drawSpriteAt(flags2[i1] != 0 ? i1 >= 5 ? 43 : 44 : boardData[0][indexTable[i1]][0] + 28, 11, 28 + i1, false);
         }
         offsetX = 0;
         drawSpriteObject(offsetY, -1, 11, 4);
         for(int i1 = 0; i1 < 3; i1++)
         {
-            drawSpriteAt(-1, 11, 15 + i1, formationA == i1);
+            drawSpriteAt(-1, 11, 15 + i1, homeOffense == i1);
             drawStringAt(null, 11, 61 + i1, false);
         }
         if(menuIndex >= 0)
@@ -2424,14 +2424,14 @@ private static void updateGame() {
             drawStringAt((new StringBuffer()).append(i9).append("%").toString(), 11, 98, false);
         }
         drawStringAt(cityNameTable[currentPlayer * 3], 11, 68, false);
-        drawStringAt(null, 11, helpShown ? 67 : 66, false);
+        drawStringAt(null, 11, lineupFromPause ? 67 : 66, false);
         drawStringAt((new StringBuffer()).append(strings[289]).append("    ").append(strings[290]).toString(), 11, 70, false);
         if(isKeyPressed(0x2010))
         {
             if(menuIndex == -1)
             {
                 screenState = 5;
-                deadline = startTime;
+                lastClockTime = startTime;
                 Audio.playSound(15);
                 return;
             }
@@ -2481,7 +2481,7 @@ private static void updateGame() {
                             k1 = markedSlot;
                             j2 = menuIndex;
                         }
-                        if(helpShown)
+                        if(lineupFromPause)
                         {
                             enqueueAction(2, k1, j2);
                             if(byte5 != byte6)
@@ -2512,30 +2512,30 @@ private static void updateGame() {
             }
         } else
         {
-            if(helpShown && isKeyPressed(0x100000))
+            if(lineupFromPause && isKeyPressed(0x100000))
             {
                 setScreen(25, 0);
                 return;
             }
-            if(!helpShown && isKeyPressed(0x200000))
+            if(!lineupFromPause && isKeyPressed(0x200000))
             {
                 screenState = 5;
-                deadline = startTime;
+                lastClockTime = startTime;
                 return;
             }
             if(isKeyPressed(4100))
             {
-                formationA = (formationA + 2) % 3;
+                homeOffense = (homeOffense + 2) % 3;
                 return;
             }
             if(isKeyPressed(16392))
             {
-                formationA = (formationA + 1) % 3;
+                homeOffense = (homeOffense + 1) % 3;
                 return;
             }
             if(isKeyPressed(0x10002))
             {
-                menuIndex = (menuIndex + 1 + menuCount2) % menuCount2;
+                menuIndex = (menuIndex + 1 + menuSize) % menuSize;
                 resetInputState();
             }
             if(isKeyPressed(1025))
@@ -2544,7 +2544,7 @@ private static void updateGame() {
                 {
                     menuIndex = 0;
                 }
-                menuIndex = (menuIndex - 1 + menuCount2) % menuCount2;
+                menuIndex = (menuIndex - 1 + menuSize) % menuSize;
                 resetInputState();
             }
             return;
@@ -2561,41 +2561,41 @@ private static void updateGame() {
             render(false);
         }
         runSceneObjects(screenId, true);
-        if(!animDone)
+        if(!sceneAnimating)
         {
-            drawStringAt(gameState2[2] == 1 ? null : strings[53], yOfs, 2, false);
-            drawStringAt(exitRequested2 ? null : strings[53], yOfs, 12, false);
-            drawStringAt(gameState2[5] == 1 ? null : strings[53], yOfs, 14, false);
+            drawStringAt(saveData[2] == 1 ? null : strings[53], yOfs, 2, false);
+            drawStringAt(soundOn ? null : strings[53], yOfs, 12, false);
+            drawStringAt(saveData[5] == 1 ? null : strings[53], yOfs, 14, false);
         }
         if(isKeyPressed(0x202010) && cooldown < 0)
         {
             if(menuIndex == 0)
             {
-                gameState2[2] = (byte)(gameState2[2] != 1 ? 1 : 0);
+                saveData[2] = (byte)(saveData[2] != 1 ? 1 : 0);
             } else
             if(menuIndex == 1)
             {
-                exitRequested2 = !exitRequested2;
+                soundOn = !soundOn;
                 cooldown = 10;
-                if(!exitRequested2)
+                if(!soundOn)
                 {
                     Audio.stopAll();
                 }
             } else
             if(menuIndex == 2)
             {
-                gameState2[5] = (byte)(gameState2[5] != 1 ? 1 : 0);
+                saveData[5] = (byte)(saveData[5] != 1 ? 1 : 0);
                 cooldown = 10;
-                if(gameState2[5] == 1)
+                if(saveData[5] == 1)
                 {
                     vibrate();
                 }
             } else
             if(menuIndex == 3)
             {
-                gameState2[6] = (byte)((gameState2[6] + 1) % 7);
+                saveData[6] = (byte)((saveData[6] + 1) % 7);
                 strings = readStringTable("/0str.bin", 0);
-                dialogTexts = readStringTable("/IGP0.bin", 1);
+                promoTexts = readStringTable("/IGP0.bin", 1);
             }
             if(menuIndex == 1)
             {
@@ -2654,18 +2654,18 @@ private static void updateGame() {
         if(animTick > 0)
         {
             drawObjectByIndexDefault(-1, 9, 0);
-            if(!animDone)
+            if(!sceneAnimating)
             {
-                drawingText = true;
+                textPaged = true;
                 drawStringAt(expandTemplate(menuFrame), 9, 1, false);
-                drawingText = false;
+                textPaged = false;
             }
         }
         animTick = timer;
         runSceneObjects(9, false);
         if(isKeyPressed(0x202010))
         {
-            if(wantsExit)
+            if(lastPage)
             {
                 Audio.stopMusic();
                 if(attempts == 1)
@@ -2691,7 +2691,7 @@ private static void updateGame() {
                 nextMode = RandomUtil.nextInt(0, 2) != 0 ? 1 : 0;
             } else
             {
-                currentMode = pendingMode;
+                pageStart = nextPageStart;
             }
             Audio.playSound(15);
         }
@@ -2756,7 +2756,7 @@ private static void updateGame() {
             } else
             if(i7 == 7)
             {
-                int i10 = readUShortBE(gameState2, 714);
+                int i10 = readUShortBE(saveData, 714);
                 s2 = detailList[i10];
             } else
             {
@@ -2784,7 +2784,7 @@ private static void updateGame() {
         if(isKeyPressed(0x202010))
         {
             screenState = 5;
-            lastEvent = gameMode;
+            resumeMode = gameMode;
             gameMode = 64;
             if((units[0].actionFlags & 0x7fff0000) != 0)
             {
@@ -2800,7 +2800,7 @@ private static void updateGame() {
 
     private static void updateContestMenu()
     {
-        byte teamId = GameCanvas.storyMode ? GameCanvas.gameState2[40] : 18;
+        byte teamId = GameCanvas.storyMode ? GameCanvas.saveData[40] : 18;
         if (GameCanvas.screenId != 13 && GameCanvas.screenId != 41 && GameCanvas.screenId != 40)
             runSceneObjects(13, false);
         runSceneObjects(GameCanvas.screenId, true);
@@ -2812,36 +2812,36 @@ private static void updateGame() {
             if( GameCanvas.storyMode )
             {
                 contestants = Player.slotsA;
-                GameCanvas.menuCount2 = 10;
+                GameCanvas.menuSize = 10;
                 baseId = teamId*10;
                 ratingLabel = GameCanvas.gameMode==16?120:118;
                 playerRating = GameCanvas.boardData[0][GameCanvas.menuIndex][GameCanvas.gameMode==16?8:6];
             }
             else if( GameCanvas.gameMode==16 )
             {
-                GameCanvas.menuCount2 = GameCanvas.gameState2[14]+5;
+                GameCanvas.menuSize = GameCanvas.saveData[14]+5;
                 contestants = Player.slotsA;
                 ratingLabel = 120;
                 playerRating = GameCanvas.boardData[0][GameCanvas.menuIndex][8];
             }
             else
             {
-                GameCanvas.menuCount2 = GameCanvas.gameState2[15]+5;
-                if (GameCanvas.menuCount2 > 10)
-                    GameCanvas.menuCount2 = 10;
+                GameCanvas.menuSize = GameCanvas.saveData[15]+5;
+                if (GameCanvas.menuSize > 10)
+                    GameCanvas.menuSize = 10;
                 contestants = Player.slotsB;
                 ratingLabel = 118;
                 playerRating = GameCanvas.boardData[0][GameCanvas.menuIndex][6];
             }
-            if( !GameCanvas.animDone )
+            if( !GameCanvas.sceneAnimating )
             {
                 for(int menuIndex=0;menuIndex<10;menuIndex++)
                 {
                     GameCanvas.offsetX = GameCanvas.menuIndex==menuIndex?-7:0;
                     drawSpriteAt(-1, 14, 2+menuIndex, GameCanvas.menuIndex==menuIndex);
                     int i3 = GameCanvas.storyMode?baseId+menuIndex:contestants[menuIndex];
-                    GameCanvas.drawStringAt( menuIndex<GameCanvas.menuCount2?GameCanvas.names[i3]:"????", 14, 12+menuIndex, false);
-                    if( menuIndex < GameCanvas.menuCount2 )
+                    GameCanvas.drawStringAt( menuIndex<GameCanvas.menuSize?GameCanvas.names[i3]:"????", 14, 12+menuIndex, false);
+                    if( menuIndex < GameCanvas.menuSize )
                         drawSpriteAt(GameCanvas.boardData[0][menuIndex][0]+28, 14, 23+menuIndex, false);
                 }
                 GameCanvas.offsetX = 0;
@@ -2859,38 +2859,38 @@ private static void updateGame() {
         }
         else if(GameCanvas.screenId == 41)
         {
-            if(!GameCanvas.animDone)
+            if(!GameCanvas.sceneAnimating)
             {
-                GameCanvas.menuCount2 = GameCanvas.gameState2[14]+1;
-                if (GameCanvas.menuCount2 > 5)
-                    GameCanvas.menuCount2 = 5;
+                GameCanvas.menuSize = GameCanvas.saveData[14]+1;
+                if (GameCanvas.menuSize > 5)
+                    GameCanvas.menuSize = 5;
                 for(int j2=0;j2<5;j2++)
                 {
                     drawStringAt(null, 41, 10+j2, j2==GameCanvas.menuIndex);
-                    if(j2>=GameCanvas.menuCount2)
+                    if(j2>=GameCanvas.menuSize)
                         drawAnimation(21, 6, GameCanvas.tick, 120+lastTextWidth/2+5, GameCanvas.drawY-3, 0, 0);
-                    else if(j2==GameCanvas.gameState2[16])
+                    else if(j2==GameCanvas.saveData[16])
                         drawAnimation(21, 5, GameCanvas.tick, 120+lastTextWidth/2+5, GameCanvas.drawY-3, 0, 0);
                 }
             }
         }
         else if(GameCanvas.screenId == 40)
-            if(!GameCanvas.animDone)
+            if(!GameCanvas.sceneAnimating)
             {
-                GameCanvas.menuCount2 = GameCanvas.gameState2[15]+1;
-                if (GameCanvas.menuCount2 > 8)
-                    GameCanvas.menuCount2 = 8;
+                GameCanvas.menuSize = GameCanvas.saveData[15]+1;
+                if (GameCanvas.menuSize > 8)
+                    GameCanvas.menuSize = 8;
                 for(int k2=0;k2<8;k2++)
                 {
                     drawStringAt(null, 40, 10+k2, k2==GameCanvas.menuIndex);
                     int x = 120+lastTextWidth/2+2;
-                    if(k2>=GameCanvas.menuCount2)
+                    if(k2>=GameCanvas.menuSize)
                         drawAnimation(21, 6, GameCanvas.tick, x, GameCanvas.drawY-3, 0, 0);
-                    else if(k2==GameCanvas.gameState2[17])
+                    else if(k2==GameCanvas.saveData[17])
                         drawAnimation(21, 5, GameCanvas.tick, x, GameCanvas.drawY-3, 0, 0);
                 }
             }
-        if( isKeyPressed(2105360) && !GameCanvas.animDone )
+        if( isKeyPressed(2105360) && !GameCanvas.sceneAnimating )
         {
             boolean bac = false;
             if( GameCanvas.screenId == 13 )
@@ -2936,15 +2936,15 @@ private static void updateGame() {
                 freeContestRoster();
                 GameCanvas.currentPlayer = teamId;
                 GameCanvas.cursorY = 19;
-                GameCanvas.comboCount = 0;
+                GameCanvas.tutorialStep = 0;
                 GameCanvas.introPhase = 0;
                 int randomIndex;
                 if (GameCanvas.gameMode == 8)
                 {
                     GameCanvas.setScreen(30, 0);
-                    if(!GameCanvas.storyMode && GameCanvas.gameState2[17] == GameCanvas.choiceSlot)
+                    if(!GameCanvas.storyMode && GameCanvas.saveData[17] == GameCanvas.choiceSlot)
                     {
-                        GameCanvas.gameState2[17] = 100;
+                        GameCanvas.saveData[17] = 100;
                         GameCanvas.syncRecordStore(true);
                     }
                 }
@@ -2954,10 +2954,10 @@ private static void updateGame() {
                     GameCanvas.nameIndexB = Player.slotsA[(GameCanvas.choiceSlot << 1)+randomIndex];
                     if (GameCanvas.nameIndexB == GameCanvas.nameIndexA)
                         GameCanvas.nameIndexB = Player.slotsA[1-randomIndex+(GameCanvas.choiceSlot << 1)];
-                    GameCanvas.setScreen(GameCanvas.gameState2[10] == 0 ? 21 : 30, 0);
-                    if (!GameCanvas.storyMode && GameCanvas.gameState2[16] == GameCanvas.choiceSlot)
+                    GameCanvas.setScreen(GameCanvas.saveData[10] == 0 ? 21 : 30, 0);
+                    if (!GameCanvas.storyMode && GameCanvas.saveData[16] == GameCanvas.choiceSlot)
                     {
-                        GameCanvas.gameState2[16] = 100;
+                        GameCanvas.saveData[16] = 100;
                         GameCanvas.syncRecordStore(true);
                     }
                 }
@@ -3004,11 +3004,11 @@ private static void updateGame() {
             initGame();
             setupScene();
             GameCanvas.screenState = 5;
-            GameCanvas.deadline = GameCanvas.startTime;
+            GameCanvas.lastClockTime = GameCanvas.startTime;
         }
         else if( isKeyPressed(1048576) )
         {
-            GameCanvas.fadeStep = 5;
+            GameCanvas.keyLockFrames = 5;
             GameCanvas.exitRequested = true;
             GameCanvas.fadingIn = true;
             GameCanvas.fadeAlpha = 31;
@@ -3088,11 +3088,11 @@ private static void updateGame() {
         {
             if(screenId == 6)
             {
-                if(gameState2[18] < 50)gameState2[18]++;
-                if(gameState2[18] == 1 || gameState2[18] == 5 || gameState2[18] == 10 || gameState2[18] == 30)
+                if(saveData[18] < 50)saveData[18]++;
+                if(saveData[18] == 1 || saveData[18] == 5 || saveData[18] == 10 || saveData[18] == 30)
                 {
-                    gameState2[21]++;
-                    infoPopup = 50+gameState2[21];
+                    saveData[21]++;
+                    infoPopup = 50+saveData[21];
                 }
                 syncRecordStore(true);
             }
@@ -3228,7 +3228,7 @@ private static void updateGame() {
     public static void loadStep()
     {
         // loads one piece of the stage per call, driven by introPhase
-        if( screenState == 4 && !loading)
+        if( screenState == 4 && !resumePending)
         {
             if( GameCanvas.introPhase == 0 )
                 freeMenuAssets();
@@ -3243,8 +3243,8 @@ private static void updateGame() {
             {
                 GameCanvas.viewTop = 0;
                 GameCanvas.viewHeight = 320;
-                GameCanvas.cacheTileStep = (short)(GameCanvas.viewHeight+16-1>>4);
-                GameCanvas.bufferHeight = GameCanvas.cacheTileStep+1<<4;
+                GameCanvas.viewTileRows = (short)(GameCanvas.viewHeight+16-1>>4);
+                GameCanvas.bufferHeight = GameCanvas.viewTileRows+1<<4;
                 GameCanvas.backBuffer = Image.createImage(256, GameCanvas.bufferHeight);
                 GameCanvas.bufferGraphics = GameCanvas.backBuffer.getGraphics();
             }
@@ -3274,7 +3274,7 @@ private static void updateGame() {
                     byte[] data = new byte[46686];
                     dis.read(data, 0, data.length);
                     closeStream(dis);
-                    GameCanvas.imageA = createImageFromPack(data, 0);
+                    GameCanvas.tilesetPrimary = createImageFromPack(data, 0);
                 }
                 catch (Exception e)
                 {
@@ -3288,9 +3288,9 @@ private static void updateGame() {
                     byte[] data = new byte[46686];
                     dis.read(data, 0, data.length);
                     closeStream(dis);
-                    GameCanvas.imageB = createImageFromPack(data, GameCanvas.levelIndex);
-                    GameCanvas.tilesetPrimaryColumns = GameCanvas.imageA.getWidth()/16;
-                    GameCanvas.tilesetSecondaryColumns = GameCanvas.imageB.getWidth()/16;
+                    GameCanvas.tilesetSecondary = createImageFromPack(data, GameCanvas.levelIndex);
+                    GameCanvas.tilesetPrimaryColumns = GameCanvas.tilesetPrimary.getWidth()/16;
+                    GameCanvas.tilesetSecondaryColumns = GameCanvas.tilesetSecondary.getWidth()/16;
                     GameCanvas.cachedTileLeft = -1;
                     GameCanvas.cachedTileTop = -1;
                     GameCanvas.cachedTileRight = -1;
@@ -3309,8 +3309,8 @@ private static void updateGame() {
                     GameCanvas.mapWidth  = readUShortBE(GameCanvas.buffer, bufPos);
                     GameCanvas.mapHeight = readUShortBE(GameCanvas.buffer, bufPos+2);
                     System.arraycopy(GameCanvas.buffer, bufPos+4, GameCanvas.buffer, 0, GameCanvas.buffer.length-(bufPos+4));
-                    GameCanvas.cardImage = Image.createImage(60, 75);
-                    GameCanvas.insetGraphics = GameCanvas.cardImage.getGraphics();
+                    GameCanvas.insetImage = Image.createImage(60, 75);
+                    GameCanvas.insetGraphics = GameCanvas.insetImage.getGraphics();
                 }
                 catch (Exception excep)
                 {
@@ -3322,9 +3322,9 @@ private static void updateGame() {
             else if(GameCanvas.introPhase == 1+GameCanvas.graphic+21)
             {
                 initGame();
-                if(GameCanvas.gameState2[46] != GameCanvas.capacityByMode[GameCanvas.gameState2[41]]/2|| GameCanvas.gameMode != 4)
+                if(GameCanvas.saveData[46] != GameCanvas.seasonRounds[GameCanvas.saveData[41]]/2|| GameCanvas.gameMode != 4)
                 {
-                    if(GameCanvas.gameState2[40] == 30)
+                    if(GameCanvas.saveData[40] == 30)
                     {
                         loadTeams(GameCanvas.currentPlayer, GameCanvas.cursorY, false);
                     }
@@ -3370,14 +3370,14 @@ private static void updateGame() {
     private static byte[] readTeamRecord(int index)
     {
         byte[] data = new byte[19];
-        System.arraycopy(GameCanvas.cardBytes19, 19*index, data, 0, 19);
+        System.arraycopy(GameCanvas.teamData, 19*index, data, 0, 19);
         return data;
     }
 
     private static byte[] readPlayerRecord(int index)
     {
         byte[] data = new byte[14];
-        System.arraycopy(GameCanvas.cardBytes14, 14*index, data, 0, 14);
+        System.arraycopy(GameCanvas.playerData, 14*index, data, 0, 14);
         return data;
     }
 
@@ -3433,8 +3433,8 @@ private static void updateGame() {
     {
         GameCanvas.scrollX = 230+10;
         GameCanvas.scrollY = 0;
-        GameCanvas.needsRedraw = false;
-        GameCanvas.canFlip = true;
+        GameCanvas.followCamera = false;
+        GameCanvas.keepMargin = true;
         GameCanvas.maxX = GameCanvas.mapWidth*16-230-10;
         sprites[0].layer = 4;
         sprites[2].layer = 4;
@@ -3449,31 +3449,31 @@ private static void updateGame() {
         GameCanvas.scoresB = new short[380];
         if( gameMode ==2 || gameMode==4 || gameMode==1 )
         {
-            fastMode = true;
-            startX = playerSide?0:5;
-            startY = 24;
-            showHints = false;
+            introPending = true;
+            introUnit = playerSide?0:5;
+            introTimer = 24;
+            introPanning = false;
         }
         Player.pendingAction = -1;
         Player.pendingTarget = -1;
-        skipTurn = false;
+        showTip = false;
         actionQueue = new byte[45];
         flags2 = new byte[10];
-        formationA = 0;
-        colIndex = 3;
-        dodgeMaskA = 32+1;
+        homeOffense = 0;
+        homeDefense = 3;
+        homeTactics = 32+1;
 
         int i = RandomUtil.nextInt(0, 4);
-        formationB = 0;
-        sideC = 3;
-        dodgeMaskB = 32+8+2;
+        awayOffense = 0;
+        awayDefense = 3;
+        awayTactics = 32+8+2;
         if( i < 3 )
         {
-            formationB += i;
-            sideC += i*3;
+            awayOffense += i;
+            awayDefense += i*3;
         }
         else
-            dodgeMaskB |= 4;
+            awayTactics |= 4;
         Player.selectedLook = Player.lookTable[difficulty2];
     }
 
@@ -3499,13 +3499,13 @@ private static void updateGame() {
 	
 	private static void resetRound()
 	{
-	    GameCanvas.bonusCounter = 0;
+	    GameCanvas.shakeTicks = 0;
 
-	    GameCanvas.roundCount = 0;
+	    GameCanvas.flashTicks = 0;
 
 	    GameCanvas.gameState = 0;
 
-	    GameCanvas.goalAnim = -1;
+	    GameCanvas.captionAnim = -1;
 	    GameCanvas.eventAnim = -1;
 
 	    GameCanvas.tickerFrame = -1;
@@ -3518,14 +3518,14 @@ private static void updateGame() {
 
 	    GameCanvas.infoPopup = -1;
 
-	    GameCanvas.hitFlag = 0;
+	    GameCanvas.backdropMode = 0;
 
 	    GameCanvas.fadeX = -1;
 	    GameCanvas.fadeY = -1;
 
 	    GameCanvas.facingRight = true;
 
-	    GameCanvas.saveBuffer = new byte[45];
+	    GameCanvas.eventQueue = new byte[45];
 	    Player.eventTimer = 0;
 
 	    Player.holderIndex = -1;
@@ -3544,15 +3544,15 @@ private static void updateGame() {
 
 	    GameCanvas.blinkTimer = 0;
 
-	    System.arraycopy(GameCanvas.alphabet, 0, GameCanvas.occupancy, 0, 33);
+	    System.arraycopy(GameCanvas.emptySlots, 0, GameCanvas.occupancy, 0, 33);
 
-	    GameCanvas.chaseTicks = 24;
-	    GameCanvas.maxHp = 5000;
+	    GameCanvas.shotClock = 24;
+	    GameCanvas.guardedMillis = 5000;
 
-	    GameCanvas.ended = false;
-	    GameCanvas.deadline = GameCanvas.startTime;
+	    GameCanvas.pastMidcourt = false;
+	    GameCanvas.lastClockTime = GameCanvas.startTime;
 
-	    GameCanvas.forceUpdate = false;
+	    GameCanvas.clockRunning = false;
 
 	    GameCanvas.bannerY = 80;
 
@@ -3561,7 +3561,7 @@ private static void updateGame() {
 	    GameCanvas.attempts = GameCanvas.attempts + 1;
 	    if (GameCanvas.attempts < 4)
 	    {
-	        GameCanvas.elapsedMillis = (long) GameCanvas.arenaCoords[GameCanvas.difficulty2];
+	        GameCanvas.timeLeft = (long) GameCanvas.periodMillis[GameCanvas.difficulty2];
 
 	        if (GameCanvas.attempts == 2)
 	        {
@@ -3572,7 +3572,7 @@ private static void updateGame() {
 	    else
 	    {
 	        GameCanvas.attempts = 4;
-	        GameCanvas.elapsedMillis = (long) GameCanvas.arenaCoords[4 + GameCanvas.difficulty2];
+	        GameCanvas.timeLeft = (long) GameCanvas.periodMillis[4 + GameCanvas.difficulty2];
 	    }
 
 	    boolean flip = differs(GameCanvas.playerSide,
@@ -3610,12 +3610,12 @@ private static void updateGame() {
 	    }
 
 	    GameCanvas.recording = false;
-	    GameCanvas.cursorPos = 0;
-	    GameCanvas.historyHead = GameCanvas.cursorPos;
-	    GameCanvas.packedCursor = 0;
+	    GameCanvas.historyTail = 0;
+	    GameCanvas.historyHead = GameCanvas.historyTail;
+	    GameCanvas.shotFrame = 0;
 	    GameCanvas.replaying = false;
 	    GameCanvas.replayIndex = 0;
-	    GameCanvas.menuMoved = false;
+	    GameCanvas.sceneFrozen = false;
 	    GameCanvas.canResumeGame = true;
 	}
 	
@@ -3884,30 +3884,30 @@ private static void updateGame() {
 		    freeSprite(24);
 		    freeSprite(25);
 		    freeSprite(4);
-		    cardImage = null;
+		    insetImage = null;
 		    insetGraphics = null;
-		    cachePoolA = null;
-		    cachePoolD = null;
-		    cachePoolB = null;
-		    cachePoolC = null;
+		    gradientStrip = null;
+		    logoPixels = null;
+		    shadePixels = null;
+		    beamPixels = null;
 		    break;
 		  case 3:
 		    backBuffer = null;
 		    bufferGraphics = null;
-		    imageA = null;
-		    imageB = null;
+		    tilesetPrimary = null;
+		    tilesetSecondary = null;
 		    GameCanvas.units = null;
 		    GameCanvas.enemies = null;
-		    bossSprite = null;
+		    spotlight = null;
 		    GameCanvas.board = null;
 		    GameCanvas.enemies2 = null;
 		    GameCanvas.actorRows = null;
 		    GameCanvas.extraActors = null;
 		    GameCanvas.indexTable = null;
 		    flags2 = null;
-		    frameDataA = (byte[][]) null;
-		    frameDataB = (byte[][]) null;
-		    saveBuffer = null;
+		    zoneCounts = (byte[][]) null;
+		    zoneRowCounts = (byte[][]) null;
+		    eventQueue = null;
 		    actionQueue = null;
 		    counters = null;
 		    flags3 = null;
@@ -3950,7 +3950,7 @@ private static void updateGame() {
 	    {
 	        // Keep the frames of the two selected entries and frames 38 to 41
 	        if ((gameMode == 32 
-	    				? i != reservedA && i != reservedB
+	    				? i != savedTeamA && i != savedTeamB
 	    				: i != currentPlayer && i != cursorY)
 	    		&& (i < 38 || i > 41))
 	        {
@@ -3968,8 +3968,8 @@ private static void updateGame() {
 	    	activeItem.release();
 		    activeItem = null;
 	    }
-	    if(dialogTexts != null) {
-	    	dialogTexts = null;
+	    if(promoTexts != null) {
+	    	promoTexts = null;
 	    }
 
 	    
@@ -4014,12 +4014,12 @@ private static void updateGame() {
 	        active = true;
 	        overlayVisible = true;
 
-	        if (fastMode)
+	        if (introPending)
 	        {
-	            bossSprite = new Player(0, 0);
-	            bossSprite.posX = startPosB[0];
-	            bossSprite.posY = startPosB[1];
-	            bossSprite.speed = 1536;
+	            spotlight = new Player(0, 0);
+	            spotlight.posX = startPosB[0];
+	            spotlight.posY = startPosB[1];
+	            spotlight.speed = 1536;
 
 	            int count = 0;
 
@@ -4037,15 +4037,15 @@ private static void updateGame() {
 	                GameCanvas.units[k].posY = 88064 + ((k % 5) * 60 << 8);
 	            }
 
-	            GameCanvas.lastAction = -1;
-	            GameCanvas.cachePoolC = new int[14000];
-	            for (int i = 0; i < GameCanvas.cachePoolC.length; i++)
+	            GameCanvas.arrowUnit = -1;
+	            GameCanvas.beamPixels = new int[14000];
+	            for (int i = 0; i < GameCanvas.beamPixels.length; i++)
 	            {
-	                GameCanvas.cachePoolC[i] = (int) 1358948721;
+	                GameCanvas.beamPixels[i] = (int) 1358948721;
 	            }
 
 	            setGameState(4);
-	            GameCanvas.cycle = 0;
+	            GameCanvas.introStep = 0;
 
 	            GameCanvas.board.posX = -25600;
 	            GameCanvas.board.stateFlags = 0;
@@ -4054,8 +4054,8 @@ private static void updateGame() {
 	        }
 	        else
 	        {
-	            GameCanvas.cachePoolC = null;
-	            bossSprite = null;
+	            GameCanvas.beamPixels = null;
+	            spotlight = null;
 	            GameCanvas.scrollX = 240;
 
 	            for (int j = 0; j < 10; j++)
@@ -4077,7 +4077,7 @@ private static void updateGame() {
 	            GameCanvas.board.posX = -25600;
 	        }
 
-	        GameCanvas.comboCount = 0;
+	        GameCanvas.tutorialStep = 0;
 	    }
 	    else if (GameCanvas.gameMode == 64)
 	    {
@@ -4135,9 +4135,9 @@ private static void updateGame() {
 	        Player.targetCount = 25;
 	        Player.stageStep = 0;
 
-	        GameCanvas.elapsedMillis = (GameCanvas.choiceSlot >= 4) ? 55000L : 60000L;
+	        GameCanvas.timeLeft = (GameCanvas.choiceSlot >= 4) ? 55000L : 60000L;
 
-	        GameCanvas.comboCount = 0;
+	        GameCanvas.tutorialStep = 0;
 	    }
 	    else if (GameCanvas.gameMode == 16)
 	    {
@@ -4168,7 +4168,7 @@ private static void updateGame() {
 	        GameCanvas.board.stateFlags = 1;
 
 	        int slot;
-	        if (GameCanvas.comboCount == 0)
+	        if (GameCanvas.tutorialStep == 0)
 	        {
 	            slot = 5;
 	            GameCanvas.units[0].moveId = 113;
@@ -4232,7 +4232,7 @@ private static void updateGame() {
 	        GameCanvas.units[6].posX = GameCanvas.spawnPoints[12];
 	        GameCanvas.units[6].posY = GameCanvas.spawnPoints[13];
 
-	        GameCanvas.comboCount = 0;
+	        GameCanvas.tutorialStep = 0;
 	    }
 	}
 	
@@ -4281,7 +4281,7 @@ private static void updateGame() {
             unit = 0;
             animOffset = 4;
         }
-        if (comboCount != 0) {
+        if (tutorialStep != 0) {
             return;
         }
         if (units[unit].state == 33 && (units[unit].moveId == 114 || units[unit].moveId == 109 || units[unit].moveId == 110)) {
@@ -4343,7 +4343,7 @@ private static void updateGame() {
         runSceneObjects(45, false);
         drawStringAt("" + names[nameIndexA], 45, 2, false);
         drawStringAt("" + scores[0] + "/" + Player.targetScores[choiceSlot], 45, 3, false);
-        int seconds = (int) elapsedMillis / 1000;
+        int seconds = (int) timeLeft / 1000;
         sprites[9].drawFrame(graphics, 122 + seconds / 10, 20, 32, 0, 0, 0, 0, -1);
         sprites[9].drawFrame(graphics, 122 + seconds % 10, 37, 32, 0, 0, 0, 0, -1);
     }
@@ -4395,9 +4395,9 @@ private static void updateGame() {
                 if (warningFrame % 8 < 5) {
                     int anim;
                     if (warningFrame < 800) {
-                        anim = colIndex / 3 - 1 + 24;
+                        anim = homeDefense / 3 - 1 + 24;
                     } else {
-                        anim = formationA % 3 + 27;
+                        anim = homeOffense % 3 + 27;
                     }
                     drawAnimation(20, anim, tick, 200, 280, 0, 0);
                 }
@@ -4405,14 +4405,14 @@ private static void updateGame() {
             }
             warningFrame = next;
         }
-        if (goalAnim >= 0) {
+        if (captionAnim >= 0) {
             if (eventAnim != 7 && eventAnim != 8) {
                 eventAnim = -1;
             }
-            drawAnimation(13, gameState2[6] * 10 + goalAnim, menuTimer, 120, 160, 0, 0);
-            menuTimer++;
-            if (menuTimer >= sprites[13].getFrameCount(gameState2[6] * 10 + goalAnim)) {
-                if (goalAnim == 9) {
+            drawAnimation(13, saveData[6] * 10 + captionAnim, captionTick, 120, 160, 0, 0);
+            captionTick++;
+            if (captionTick >= sprites[13].getFrameCount(saveData[6] * 10 + captionAnim)) {
+                if (captionAnim == 9) {
                     if (gameMode <= 4) {
                         setGameState(1);
                     } else if (gameMode == 8) {
@@ -4420,25 +4420,25 @@ private static void updateGame() {
                         units[0].moveId = 104;
                         clearPending();
                     }
-                } else if ((goalAnim >= 4 && goalAnim <= 6 || goalAnim == 0)
-                        && (scores[14 + attempts + (units[attackerUnit].homeSide ? 0 : 19)] >= (attempts < 4 ? 5 : 4) || goalAnim == 4)) {
+                } else if ((captionAnim >= 4 && captionAnim <= 6 || captionAnim == 0)
+                        && (scores[14 + attempts + (units[offender].homeSide ? 0 : 19)] >= (attempts < 4 ? 5 : 4) || captionAnim == 4)) {
                     setGameState(3);
-                    if (goalAnim == 0) {
-                        activeSlot = units[attackerUnit].homeSide ? 5 : 0;
+                    if (captionAnim == 0) {
+                        restartUnit = units[offender].homeSide ? 5 : 0;
                     }
                 } else {
-                    applyCommand(attackerUnit, 3);
+                    applyCommand(offender, 3);
                 }
-                menuTimer = 0;
-                goalAnim = -1;
+                captionTick = 0;
+                captionAnim = -1;
             }
         } else if (eventAnim >= 0) {
-            if (eventAnim != 14 && (gameMode == 32 || gameMode == 16 && comboCount != 0)) {
+            if (eventAnim != 14 && (gameMode == 32 || gameMode == 16 && tutorialStep != 0)) {
                 eventAnim = -1;
             } else {
-                drawAnimation(14, gameState2[6] * 16 + eventAnim, menuTimer, 120, 160, 0, 0);
-                menuTimer++;
-                if (menuTimer >= sprites[14].getFrameCount(gameState2[6] * 16 + eventAnim)) {
+                drawAnimation(14, saveData[6] * 16 + eventAnim, captionTick, 120, 160, 0, 0);
+                captionTick++;
+                if (captionTick >= sprites[14].getFrameCount(saveData[6] * 16 + eventAnim)) {
                     if (eventAnim == 7 || eventAnim == 8) {
                         if (gameMode == 4) {
                             screenState = 9;
@@ -4463,7 +4463,7 @@ private static void updateGame() {
                         }
                     }
                     eventAnim = -1;
-                    menuTimer = 0;
+                    captionTick = 0;
                 }
             }
         }
@@ -4471,7 +4471,7 @@ private static void updateGame() {
         if (screenState == 5 && gameMode <= 4) {
             int timeHigh = countdownPart(0);
             int timeLow = countdownPart(1);
-            int ticks = chaseTicks;
+            int ticks = shotClock;
             if (timeHigh == 0 && timeLow <= 15) {
                 drawBox(0, -1, 14, 266, 41, 39);
                 if (timeLow != lastCountdown) {
@@ -4481,7 +4481,7 @@ private static void updateGame() {
                     digits.drawFrame(graphics, 122 + timeLow / 10, 25, 285, 0, 0, 0, 1, -1);
                     digits.drawFrame(graphics, 122 + timeLow % 10, 42, 285, 0, 0, 0, 1, -1);
                 }
-            } else if (ticks <= 8 && flags4[2] == 0) {
+            } else if (ticks <= 8 && rulesOff[2] == 0) {
                 drawBox(0, -1, 14, 266, 41, 39);
                 if (ticks != lastCountdown) {
                     digits.drawFrame(graphics, 132, 33, 285, 0, 0, 0, 1, -1);
@@ -4560,7 +4560,7 @@ private static void updateGame() {
                 drawText(names[nameId], 196, 306, 4112);
             }
         }
-        if (resultFrame >= 0 && eventAnim == -1 && comboCount == 0) {
+        if (resultFrame >= 0 && eventAnim == -1 && tutorialStep == 0) {
             int next;
             if (resultFrame >= 1000) {
                 if (resultFrame - 1000 >= sprites[25].getFrameCount(15)) {
@@ -4614,7 +4614,7 @@ private static void updateGame() {
     private static void drawInfoPopup() {
         if (infoPopup >= 0) {
             runSceneObjects(47, true);
-            if (!animDone) {
+            if (!sceneAnimating) {
                 String subject = strings[321];
                 int titleId = 322;
                 if (infoPopup < 10) {
@@ -4643,11 +4643,11 @@ private static void updateGame() {
             return;
         }
         if (eventAnim != 7 && eventAnim != 8) {
-            if (goalAnim == 9 && anim != 7 && anim != 8) {
+            if (captionAnim == 9 && anim != 7 && anim != 8) {
                 return;
             }
             eventAnim = anim;
-            menuTimer = 0;
+            captionTick = 0;
         }
     }
 
@@ -4688,7 +4688,7 @@ private static void updateGame() {
     }
 
     static void addGauge(boolean homeTeam, int amount) {
-        if (active && screenState == 5 && (forceUpdate || amount >= 0)) {
+        if (active && screenState == 5 && (clockRunning || amount >= 0)) {
             int team = homeTeam ? 0 : 1;
             int firstUnit = homeTeam ? 0 : 5;
             int lastUnit = homeTeam ? 4 : 9;
@@ -4746,7 +4746,7 @@ private static void updateGame() {
                 if (chargeCounter > 6 && chargeCounter < hintMaxX[animIndex - 15]) {
                     attackPhase = 1;
                 } else {
-                    hitFlag = 3;
+                    backdropMode = 3;
                     attackPhase = 2;
                 }
                 flashTimer = 4;
@@ -4759,7 +4759,7 @@ private static void updateGame() {
                     chargeCounter++;
                 }
                 if (chargeCounter >= 16) {
-                    hitFlag = 3;
+                    backdropMode = 3;
                     attackPhase = 2;
                     flashTimer = 4;
                     chargeCounter = 15;
@@ -4778,7 +4778,7 @@ private static void updateGame() {
             return;
         }
         if (isKeyPressed(2105360)) {
-            lastEvent = -1;
+            resumeMode = -1;
             gameMode = menuIndex == 0 ? 32 : 16;
             if (menuIndex == 0) {
                 gameMode = 32;
@@ -4786,7 +4786,7 @@ private static void updateGame() {
                 cursorY = 1;
             } else if (menuIndex == 1) {
                 gameMode = 16;
-                comboCount = 12;
+                tutorialStep = 12;
                 nameIndexA = Player.slotsA[0];
                 currentPlayer = 18;
                 cursorY = 19;
@@ -4803,27 +4803,27 @@ private static void updateGame() {
         runSceneObjects(21, true);
         if (isKeyPressed(3153936)) {
             if (gameMode == 16) {
-                gameState2[10] = 1;
+                saveData[10] = 1;
             } else if (gameMode == 2) {
-                gameState2[7] = 1;
+                saveData[7] = 1;
             } else if (gameMode == 1) {
-                gameState2[8] = 1;
+                saveData[8] = 1;
             } else {
-                gameState2[9] = 1;
+                saveData[9] = 1;
             }
             syncRecordStore(true);
             if (isKeyPressed(2105360)) {
-                reservedA = currentPlayer;
-                reservedB = cursorY;
-                lastEvent = gameMode;
-                savedCleared = playerSide;
+                savedTeamA = currentPlayer;
+                savedTeamB = cursorY;
+                resumeMode = gameMode;
+                savedSide = playerSide;
                 if (gameMode != 16) {
                     gameMode = 32;
                     currentPlayer = 0;
                     cursorY = 1;
                     playerSide = true;
                 } else {
-                    comboCount = 12;
+                    tutorialStep = 12;
                 }
             }
             setScreen(30, 0);
@@ -4832,50 +4832,50 @@ private static void updateGame() {
 
     private static void setTutorialStep(int state, int index) {
         animTick = 0;
-        comboCount = state;
+        tutorialStep = state;
         stepDone = false;
         int selfRefresh = 0;
         int allRefresh = 0;
         int othersRefresh = 0;
-        if (comboCount == 1) {
+        if (tutorialStep == 1) {
             allRefresh = 1;
-        } else if (comboCount == 2) {
+        } else if (tutorialStep == 2) {
             selfRefresh = 1;
             Player.controlFlags &= -2;
             Player.controlFlags &= -3;
-        } else if (comboCount == 3) {
+        } else if (tutorialStep == 3) {
             selfRefresh = 1;
             Player.controlFlags |= 1;
-        } else if (comboCount == 4) {
+        } else if (tutorialStep == 4) {
             othersRefresh = 1;
             Player.controlFlags &= -2;
             Player.controlFlags |= 2;
             Player.controlFlags &= -9;
             Player.controlFlags &= -33;
-        } else if (comboCount == 5) {
+        } else if (tutorialStep == 5) {
             selfRefresh = 1;
             Player.controlFlags |= 8;
-        } else if (comboCount == 6) {
+        } else if (tutorialStep == 6) {
             units[index].paused = true;
             othersRefresh = 1;
             Player.controlFlags |= 32;
             Player.controlFlags &= -9;
-        } else if (comboCount == 7) {
+        } else if (tutorialStep == 7) {
             othersRefresh = 1;
             Player.controlFlags &= -33;
-        } else if (comboCount == 9) {
+        } else if (tutorialStep == 9) {
             allRefresh = 1;
             units[5].reset();
-        } else if (comboCount == 10) {
+        } else if (tutorialStep == 10) {
             units[1].setAnimation(147, units[1].facing);
             Player.comboStage = 1;
             Player.comboFrame = 0;
             Player.comboActive = false;
             othersRefresh = 1;
-        } else if (comboCount == 11) {
+        } else if (tutorialStep == 11) {
             selfRefresh = 1;
             othersRefresh = 1;
-        } else if (comboCount == 13) {
+        } else if (tutorialStep == 13) {
             selfRefresh = 1;
         }
         if (allRefresh != 0) {
@@ -4908,20 +4908,20 @@ private static void updateGame() {
 
     // Advances the scripted steps according to player input and unit positions.
     private static void updateTutorial() {
-        forceUpdate = false;
+        clockRunning = false;
         int advance = 0;
-        if (comboCount == 0) {
+        if (tutorialStep == 0) {
             if (board.activeCount != 0) {
-                skipTurn = true;
+                showTip = true;
                 GameCanvas.setTutorialStep(1, 0);
             }
-        } else if (comboCount == 1) {
+        } else if (tutorialStep == 1) {
             if (!stepDone && GameCanvas.isKeyPressed(8208)) {
                 advance = 1;
             } else if (stepDone && units[1].state == 0 && units[1].hasBall) {
                 GameCanvas.setTutorialStep(2, 1);
             }
-        } else if (comboCount == 2) {
+        } else if (tutorialStep == 2) {
             units[1].paused = false;
             if (!stepDone) {
                 if (units[1].posX > 92160) {
@@ -4930,21 +4930,21 @@ private static void updateGame() {
             } else {
                 GameCanvas.setTutorialStep(3, 1);
             }
-        } else if (comboCount == 3) {
+        } else if (tutorialStep == 3) {
             if (!stepDone && GameCanvas.isKeyPressed(8208)) {
                 advance = 1;
             } else if (stepDone && units[0].state == 0 && units[0].hasBall) {
                 GameCanvas.setTutorialStep(4, 0);
             }
-        } else if (comboCount == 4) {
+        } else if (tutorialStep == 4) {
             if (!stepDone && board.hasFlag(36)) {
                 advance = 1;
-                skipTurn = false;
+                showTip = false;
             } else if (stepDone && units[5].state == 0 && units[5].hasBall && units[5].posX < 74880) {
-                skipTurn = true;
+                showTip = true;
                 GameCanvas.setTutorialStep(5, 5);
             }
-        } else if (comboCount == 5) {
+        } else if (tutorialStep == 5) {
             if (!stepDone && units[0].animId == 155) {
                 units[0].targetIndex = -1;
                 stepDone = true;
@@ -4952,14 +4952,14 @@ private static void updateGame() {
             if (stepDone) {
                 GameCanvas.setTutorialStep(6, 0);
             }
-        } else if (comboCount == 6) {
+        } else if (tutorialStep == 6) {
             if (!stepDone) {
                 if (GameCanvas.isKeyPressed(8208)) {
                     units[0].paused = false;
                 }
                 if (units[0].hasBall) {
                     advance = 1;
-                    skipTurn = false;
+                    showTip = false;
                 }
             } else if (stepDone) {
                 if (units[0].hasBall && units[0].state == 0) {
@@ -4968,19 +4968,19 @@ private static void updateGame() {
                     units[0].goalY = 64768;
                     units[0].arrived = false;
                 } else if (units[0].state == 19 && units[0].arrived) {
-                    skipTurn = true;
+                    showTip = true;
                     GameCanvas.setTutorialStep(7, 0);
                     units[0].setState(0);
                 }
             }
-        } else if (comboCount == 7) {
+        } else if (tutorialStep == 7) {
             if (!stepDone && GameCanvas.isKeyHeld(256)) {
                 units[0].paused = false;
                 board.paused = false;
             }
             if (board.isDone()) {
                 stepDone = true;
-                skipTurn = false;
+                showTip = false;
             }
             if (stepDone) {
                 if (board.hasFlag(4096)) {
@@ -4999,12 +4999,12 @@ private static void updateGame() {
                     units[0].targetIndex = -1;
                     Player.scripted = true;
                     if (units[0].animId == 155) {
-                        skipTurn = true;
+                        showTip = true;
                         GameCanvas.setTutorialStep(9, 0);
                     }
                 }
             }
-        } else if (comboCount == 9) {
+        } else if (tutorialStep == 9) {
             if (!stepDone) {
                 units[5].behavior = 1;
                 if (GameCanvas.isKeyPressed(8208)) {
@@ -5012,7 +5012,7 @@ private static void updateGame() {
                     units[5].paused = false;
                     board.paused = false;
                     stepDone = true;
-                    skipTurn = false;
+                    showTip = false;
                 }
             } else if (units[0].hasBall && units[0].state == 0) {
                 units[1].paused = false;
@@ -5027,10 +5027,10 @@ private static void updateGame() {
                 units[1].goalY = 64016;
                 units[1].arrived = false;
             } else if (units[0].arrived && units[1].arrived) {
-                skipTurn = true;
+                showTip = true;
                 GameCanvas.setTutorialStep(10, 0);
             }
-        } else if (comboCount == 10) {
+        } else if (tutorialStep == 10) {
             if (!stepDone) {
                 if (GameCanvas.isKeyPressed(8208) && (Player.comboFrame >= 5 && Player.comboFrame <= 6 || Player.comboFrame >= 14 && Player.comboFrame <= 15)) {
                     stepDone = true;
@@ -5046,8 +5046,8 @@ private static void updateGame() {
                 GameCanvas.setTutorialStep(11, 0);
                 GameCanvas.setScreen(27, 0);
             }
-        } else if (comboCount == 12) {
-            skipTurn = true;
+        } else if (tutorialStep == 12) {
+            showTip = true;
             if (units[0].moveId == 109 || units[0].moveId == 110) {
                 if (units[0].posX < 148992) {
                     stepDone = false;
@@ -5062,16 +5062,16 @@ private static void updateGame() {
                     stepDone = true;
                 }
             }
-        } else if (comboCount == 13) {
-            skipTurn = true;
+        } else if (tutorialStep == 13) {
+            showTip = true;
             if (!stepDone && GameCanvas.isKeyHeld(256)) {
                 units[0].paused = false;
             }
             if (board.isDone()) {
                 stepDone = true;
-                skipTurn = false;
+                showTip = false;
             } else if (board.hasFlag(4104)) {
-                skipTurn = false;
+                showTip = false;
             }
             if (stepDone && board.hasFlag(4096) && units[0].state == 33) {
                 GameCanvas.setTutorialStep(11, 0);
@@ -5081,36 +5081,36 @@ private static void updateGame() {
         if (advance != 0) {
             finishTutorialStep();
         }
-        if (lastEvent != -1 && comboCount != 11 && gameState == 0 && GameCanvas.isKeyPressed(1048576)) {
+        if (resumeMode != -1 && tutorialStep != 11 && gameState == 0 && GameCanvas.isKeyPressed(1048576)) {
             screenState = 21;
         }
     }
 
     private static void drawStateText() {
-        if ((gameMode == 32 || gameMode == 16 && comboCount != 0) && gameState == 0) {
-            if (skipTurn && comboCount != 11) {
-                animDone = false;
+        if ((gameMode == 32 || gameMode == 16 && tutorialStep != 0) && gameState == 0) {
+            if (showTip && tutorialStep != 11) {
+                sceneAnimating = false;
                 GameCanvas.drawObjectByIndexDefault(-1, 27, 3);
                 ++animTick;
-                int msgIndex = 185 + comboCount - 1;
-                if ((comboCount == 7 || comboCount == 13) && chargeCounter >= 1 || comboCount == 12 && Player.charge >= 50 && units[0].posX < 148992) {
+                int msgIndex = 185 + tutorialStep - 1;
+                if ((tutorialStep == 7 || tutorialStep == 13) && chargeCounter >= 1 || tutorialStep == 12 && Player.charge >= 50 && units[0].posX < 148992) {
                     ++msgIndex;
                 }
-                if (!animDone) {
+                if (!sceneAnimating) {
                     GameCanvas.drawStringAt(strings[msgIndex], 27, 4, false);
-                    if (comboCount == 2) {
+                    if (tutorialStep == 2) {
                         GameCanvas.drawAnimation(21, 3, GameCanvas.cursorTime, 223, 160, 0, 0);
                         GameCanvas.drawAnimation(21, 3, GameCanvas.cursorTime, 223, 190, 0, 0);
                         GameCanvas.drawAnimation(21, 3, GameCanvas.cursorTime, 223, 220, 0, 0);
                     }
                 }
-                animDone = false;
-            } else if (comboCount == 11) {
+                sceneAnimating = false;
+            } else if (tutorialStep == 11) {
                 if (GameCanvas.showMessage(-1)) {
                     screenState = 21;
                 }
             }
-            if (lastEvent != -1 && comboCount != 11) {
+            if (resumeMode != -1 && tutorialStep != 11) {
                 GameCanvas.drawObjectByIndexDefault(-1, 27, 5);
                 GameCanvas.drawStringAt(null, 27, 6, false);
             }
@@ -5131,7 +5131,7 @@ private static void updateGame() {
             }
             if (units[0].moveId == 99) {
                 GameCanvas.runSceneObjects(48, true);
-                if (animDone) {
+                if (sceneAnimating) {
                     return;
                 }
                 GameCanvas.drawStringAt(strings[238 + choiceSlot], 48, 5, false);
@@ -5147,7 +5147,7 @@ private static void updateGame() {
             }
             if (units[5].moveId == 108) {
                 GameCanvas.runSceneObjects(48, true);
-                if (animDone) {
+                if (sceneAnimating) {
                     return;
                 }
                 GameCanvas.drawStringAt(null, 48, 4, false);
@@ -5156,7 +5156,7 @@ private static void updateGame() {
             }
         } else if (gameMode <= 4 && units[0].moveId == 305) {
             GameCanvas.runSceneObjects(48, true);
-            if (animDone) {
+            if (sceneAnimating) {
                 return;
             }
             GameCanvas.drawStringAt(null, 48, 4, false);
@@ -5170,20 +5170,20 @@ private static void updateGame() {
         animTick -= 5;
         if (animTick > 0) {
             GameCanvas.drawObjectByIndexDefault(-1, 27, 0);
-            if (!animDone) {
-                drawingText = true;
+            if (!sceneAnimating) {
+                textPaged = true;
                 GameCanvas.drawStringAt(messageIndex == -1 ? null : GameCanvas.expandTemplate(messageIndex), 27, 1, false);
-                drawingText = false;
+                textPaged = false;
             }
         }
         animTick = savedTime;
         GameCanvas.runSceneObjects(27, true);
         boolean result = false;
         if (GameCanvas.isKeyPressed(8208)) {
-            if (wantsExit) {
+            if (lastPage) {
                 result = true;
             } else {
-                currentMode = pendingMode;
+                pageStart = nextPageStart;
             }
         }
         return result;
@@ -5191,9 +5191,9 @@ private static void updateGame() {
 
     // Resets the message mode state and the animation counter.
     static void clearPending() {
-        currentMode = 0;
-        pendingMode = 0;
-        wantsExit = false;
+        pageStart = 0;
+        nextPageStart = 0;
+        lastPage = false;
         animTick = 0;
     }
 
@@ -5223,7 +5223,7 @@ private static void updateGame() {
                 segmentHeight = backdropSegments[row * 2];
                 shadeIndex = backdropSegments[row * 2 + 1];
             }
-            int[] palette = hitFlag == 1 ? Resources.firstPalette : (hitFlag == 2 ? Resources.secondPalette : Resources.defaultPalette);
+            int[] palette = backdropMode == 1 ? Resources.firstPalette : (backdropMode == 2 ? Resources.secondPalette : Resources.defaultPalette);
             graphics.setColor(palette[shadeIndex < 0 ? 0 : shadeIndex]);
             if (x + segmentHeight > 320) {
                 backdropSegments[row * 2] = segmentHeight = 320 - x;
@@ -5238,35 +5238,35 @@ private static void updateGame() {
     }
 
     private static void initCaches() {
-        cachePoolA = new int[20 * gradientSize];
+        gradientStrip = new int[20 * gradientSize];
         for (int i = 0; i < gradientTopEnd; ++i) {
-            cachePoolA[i] = Resources.gradientColors[(gradientTopEnd - i - 1) / 80];
+            gradientStrip[i] = Resources.gradientColors[(gradientTopEnd - i - 1) / 80];
         }
         for (int index = gradientTopEnd; index < gradientBottomStart; ++index) {
-            cachePoolA[index] = 16777215;
+            gradientStrip[index] = 16777215;
         }
-        for (int index = gradientBottomStart; index < cachePoolA.length; ++index) {
-            cachePoolA[index] = Resources.gradientColors[(index - gradientBottomStart) / 80];
+        for (int index = gradientBottomStart; index < gradientStrip.length; ++index) {
+            gradientStrip[index] = Resources.gradientColors[(index - gradientBottomStart) / 80];
         }
-        cachePoolB = new int[4800];
-        for (int i = 0; i < cachePoolB.length; ++i) {
-            cachePoolB[i] = -1610612736;
+        shadePixels = new int[4800];
+        for (int i = 0; i < shadePixels.length; ++i) {
+            shadePixels[i] = -1610612736;
         }
         try {
             Image logoImage;
-            String resource = gameMode == 16 ? "/slam_logo_" + gameState2[6] + ".png" : (gameMode == 8 ? "/three_logo_" + gameState2[6] + ".png" : strings[37]);
-            stageWidth = (logoImage = Image.createImage(resource)).getWidth();
-            stageHeight = logoImage.getHeight();
-            cachePoolD = new int[stageWidth * stageHeight];
-            logoImage.getRGB(cachePoolD, 0, stageWidth, 0, 0, stageWidth, stageHeight);
+            String resource = gameMode == 16 ? "/slam_logo_" + saveData[6] + ".png" : (gameMode == 8 ? "/three_logo_" + saveData[6] + ".png" : strings[37]);
+            logoWidth = (logoImage = Image.createImage(resource)).getWidth();
+            logoHeight = logoImage.getHeight();
+            logoPixels = new int[logoWidth * logoHeight];
+            logoImage.getRGB(logoPixels, 0, logoWidth, 0, 0, logoWidth, logoHeight);
         } catch (Exception ex) {
         }
     }
 
     static void setGameState(int state) {
         gameState = state;
-        phase = 0;
-        roundCount = 0;
+        wipeTick = 0;
+        flashTicks = 0;
         canResumeGame = false;
         if (state != 4 && gameMode != 8 && gameMode != 16) {
             Audio.playSound(10, false);
@@ -5279,21 +5279,21 @@ private static void updateGame() {
         if (GameCanvas.gameState != 0) {
             if (GameCanvas.gameState == 4) {
                 Audio.playSound(5, true);
-                if(startY < 24 && startY >= 19) {
+                if(introTimer < 24 && introTimer >= 19) {
                     setClipRect(GameCanvas.graphics, 0, 0, 240, 320);
                     int j = 0;
-                    if(startY == 23 || startY < 20) {
+                    if(introTimer == 23 || introTimer < 20) {
                         for(int row = 0; row < 17; row++) {
-                            drawRgbTinted(cachePoolB, 0, 0, row * 20, 240, 20, 160);
+                            drawRgbTinted(shadePixels, 0, 0, row * 20, 240, 20, 160);
                         }
                     }
-                    sideEffectFrame = 24 - startY - 1;
+                    sideEffectFrame = 24 - introTimer - 1;
                 } else {
                     drawShade(0x000000, 0x000000, 240, 320, -1);
                 }
-                if(cycle == 0) {
-                    units[startX].draw(graphics, false);
-                    drawRgb(cachePoolC, 0, 40, RandomUtil.toScreenX(units[startX].posX) - 20, 0, 40, RandomUtil.toScreenY(units[startX].posY));
+                if(introStep == 0) {
+                    units[introUnit].draw(graphics, false);
+                    drawRgb(beamPixels, 0, 40, RandomUtil.toScreenX(units[introUnit].posX) - 20, 0, 40, RandomUtil.toScreenY(units[introUnit].posY));
                     int allArrived = 1;
                     for(int i = 0; i < 10; i++) {
                         if(units[i].moveToward(units[i].targetX, units[i].targetY, units[i].speed, 1, false) != 0) {
@@ -5305,90 +5305,90 @@ private static void updateGame() {
                     }
 
                     if(allArrived != 0) {
-                        cycle = 1;
+                        introStep = 1;
                     }
                 } else
-                if(cycle == 1 && GameCanvas.gameState == 4) {
-                    if(startY < 0) {
+                if(introStep == 1 && GameCanvas.gameState == 4) {
+                    if(introTimer < 0) {
                         boolean flag = false;
-                        startY = 32;
+                        introTimer = 32;
                         if(playerSide) {
-                            if(startX == 4) {
+                            if(introUnit == 4) {
                                 flag = true;
                             } else {
-                                startX++;
+                                introUnit++;
                             }
-                        } else if(startX == 9) {
+                        } else if(introUnit == 9) {
                             flag = true;
                         } else {
-                            startX = (startX != 4) ? startX + 1 : 10;
+                            introUnit = (introUnit != 4) ? introUnit + 1 : 10;
                         }
                         if(flag) {
-                            showHints = true;
-                            startX = (startX + 1) % 10;
-                            startY = 32;
+                            introPanning = true;
+                            introUnit = (introUnit + 1) % 10;
+                            introTimer = 32;
                         }
                     }
                     drawBox(0, -1, 0, 286, 240, 34);
-                    if(startX < 10) {
-                        if(startY < 24 && startY >= 0) {
-                            drawText(names[readUShortBE(cardData[startX < 5 ? 0 : 1], 12 + units[startX].slot * 2)],  120, 291, 16);
+                    if(introUnit < 10) {
+                        if(introTimer < 24 && introTimer >= 0) {
+                            drawText(names[readUShortBE(cardData[introUnit < 5 ? 0 : 1], 12 + units[introUnit].slot * 2)],  120, 291, 16);
                         } else {
-                            int slot = startX;
+                            int slot = introUnit;
                             if(!playerSide) {
-                                slot = (startX > 4) ? startX - 5 : startX + 5;
+                                slot = (introUnit > 4) ? introUnit - 5 : introUnit + 5;
                             }
-                            bossSprite.placeAt(startPosB[slot << 1], startPosB[(slot << 1) + 1], startY - 24);
+                            spotlight.placeAt(startPosB[slot << 1], startPosB[(slot << 1) + 1], introTimer - 24);
                         }
-                        setClipRect(graphics, RandomUtil.toScreenX(bossSprite.posX) - 20, RandomUtil.toScreenY(bossSprite.posY) - 320, 40, 330);
-                        if(startY > 24) {
-                            if(startX == 3 || startX == 5 || startX == 8) {
-                                setClipRect(graphics, RandomUtil.toScreenX(bossSprite.posX) - 20, RandomUtil.toScreenY(bossSprite.posY) - 320, 40, 320);
+                        setClipRect(graphics, RandomUtil.toScreenX(spotlight.posX) - 20, RandomUtil.toScreenY(spotlight.posY) - 320, 40, 330);
+                        if(introTimer > 24) {
+                            if(introUnit == 3 || introUnit == 5 || introUnit == 8) {
+                                setClipRect(graphics, RandomUtil.toScreenX(spotlight.posX) - 20, RandomUtil.toScreenY(spotlight.posY) - 320, 40, 320);
                             }
                         }
                         // only units on the same side of the row split as the current one are drawn
                         for(int i = 0; i < 10; i++) {
-                            if((startX % 5 < 3 || i % 5 >= 3) && (startX % 5 >= 3 || i % 5 < 3)) {
+                            if((introUnit % 5 < 3 || i % 5 >= 3) && (introUnit % 5 >= 3 || i % 5 < 3)) {
                                 units[i].draw(graphics, false);
                             }
                         }
-                        drawRgb(cachePoolC, 0, 40, RandomUtil.toScreenX(bossSprite.posX) - 20, 0, 40, RandomUtil.toScreenY(bossSprite.posY));
+                        drawRgb(beamPixels, 0, 40, RandomUtil.toScreenX(spotlight.posX) - 20, 0, 40, RandomUtil.toScreenY(spotlight.posY));
                     } else {
-                        if(startY < 24) {
+                        if(introTimer < 24) {
                             Audio.stopAll();
                             setGameState(5);
                         }
                     }
-                    if(showHints && scrollX <= 360) {
+                    if(introPanning && scrollX <= 360) {
                         scrollX += 20;
                         if(scrollX >= 360) {
-                            showHints = false;
+                            introPanning = false;
                         }
                     }
-                    startY--;
+                    introTimer--;
                 }
                 setClipRect(graphics, 0, 0, 240, 320);
                 drawObjectByIndexDefault( - 1, 15, 9);
                 drawStringAt(null, 15, 10, false);
             } else {
-                phase++;
+                wipeTick++;
                 if(isKeyPressed(2105360)) {
-                    phase = 31;
+                    wipeTick = 31;
                     resetInputState();
                 }
-                if(phase <= 31) {
-                    if(phase <= 23) {
+                if(wipeTick <= 31) {
+                    if(wipeTick <= 23) {
                         int rows;
                         int alpha;
-                        if(phase == 1) {
+                        if(wipeTick == 1) {
                             rows = 5;
                             alpha = 63;
                         } else
-                        if(phase == 2) {
+                        if(wipeTick == 2) {
                             rows = 3;
                             alpha = 127;
                         } else
-                        if(phase <= 6) {
+                        if(wipeTick <= 6) {
                             rows = 1;
                             alpha = 255;
                         } else {
@@ -5400,7 +5400,7 @@ private static void updateGame() {
                         int rowY = 160 - (bandHeight >> 1);
                         for(int row = 0; row < rows; row++) {
                             for(int col = 0; col < 12; col++) {
-                                drawRgbTinted(cachePoolA, gradientTopEnd, 0 + col * cell, rowY, cell, cell, alpha);
+                                drawRgbTinted(gradientStrip, gradientTopEnd, 0 + col * cell, rowY, cell, cell, alpha);
                             }
 
                             rowY += cell;
@@ -5411,66 +5411,66 @@ private static void updateGame() {
                             drawBox(0, -1, 0, 0, 240, topEdge);
                         }
                         for(int col = 0; col < 12; col++) {
-                            drawRgbTinted(cachePoolA, 0, 0 + col * cell, topEdge, cell, sliceHeight, alpha);
+                            drawRgbTinted(gradientStrip, 0, 0 + col * cell, topEdge, cell, sliceHeight, alpha);
                         }
 
                         for(int col = 0; col < 12; col++) {
-                            drawRgbTinted(cachePoolA, gradientBottomStart, 0 + col * cell, 160 + (bandHeight >> 1), cell, sliceHeight, alpha);
+                            drawRgbTinted(gradientStrip, gradientBottomStart, 0 + col * cell, 160 + (bandHeight >> 1), cell, sliceHeight, alpha);
                         }
 
                         int bottomEdge;
                         if((bottomEdge = 160 + (bandHeight >> 1) + sliceHeight) < 320) {
                             drawBox(0, -1, 0, bottomEdge, 240, 320 - bottomEdge);
                         }
-                        if(phase > 6) {
-                            int fadeAlpha = phase <= 14 ? (2 << (phase - 6 - 1) / 2 + 3) - 1 : 511;
+                        if(wipeTick > 6) {
+                            int fadeAlpha = wipeTick <= 14 ? (2 << (wipeTick - 6 - 1) / 2 + 3) - 1 : 511;
                             int pixelCount;
-                            int originX = 120 - (pixelCount = stageWidth >> 1);
-                            int originY = 160 - (pixelCount = stageHeight >> 1);
-                            pixelCount = stageWidth * (stageHeight  * 1);
+                            int originX = 120 - (pixelCount = logoWidth >> 1);
+                            int originY = 160 - (pixelCount = logoHeight >> 1);
+                            pixelCount = logoWidth * (logoHeight  * 1);
                             fadeAlpha <<= 24;
-                            if((cachePoolD[0] & 0xff000000) != fadeAlpha) {
+                            if((logoPixels[0] & 0xff000000) != fadeAlpha) {
                                 for(int p = 0; p < pixelCount; p++) {
-                                    if(cachePoolD[p] != 0
-                                            && (cachePoolD[p] & 0xffffff) != 0xff00ff) {
+                                    if(logoPixels[p] != 0
+                                            && (logoPixels[p] & 0xffffff) != 0xff00ff) {
 
-                                        cachePoolD[p] &= 0xffffff;
-                                        cachePoolD[p] |= fadeAlpha;
+                                        logoPixels[p] &= 0xffffff;
+                                        logoPixels[p] |= fadeAlpha;
                                     }
                                 }
                             }
                             setClipRect(graphics, 0, 0, 240, 320);
                             int scale;
-                            if((scale = 9 - (phase - 6)) > 1) {
+                            if((scale = 9 - (wipeTick - 6)) > 1) {
                                 // downsample the image by the current scale factor
-                                int scaledW = stageWidth / scale;
-                                int scaledH = stageHeight / scale;
+                                int scaledW = logoWidth / scale;
+                                int scaledH = logoHeight / scale;
                                 int scaled[] = new int[scaledW * scaledH];
                                 for(int y = 0; y < scaledH; y++) {
                                     for(int x = 0; x < scaledW; x++) {
-                                        scaled[y * scaledW + x] = cachePoolD[y * scale * stageWidth + x * scale];
+                                        scaled[y * scaledW + x] = logoPixels[y * scale * logoWidth + x * scale];
                                     }
 
                                 }
 
-                                drawRgb(scaled, 0, scaledW, originX + (stageWidth - scaledW) / 2 + 0, originY + (stageHeight - scaledH) / 2 + 0, scaledW, scaledH);
+                                drawRgb(scaled, 0, scaledW, originX + (logoWidth - scaledW) / 2 + 0, originY + (logoHeight - scaledH) / 2 + 0, scaledW, scaledH);
                             } else {
-                                drawRgbTinted(cachePoolD, 0, originX, originY, stageWidth, stageHeight, fadeAlpha);
+                                drawRgbTinted(logoPixels, 0, originX, originY, logoWidth, logoHeight, fadeAlpha);
                             }
                         }
                     }
-                    if(phase > 22) {
+                    if(wipeTick > 22) {
                         int stripeCount = Resources.fadeColors.length;
                         int stripeStart = 0;
-                        if(phase == 23) {
+                        if(wipeTick == 23) {
                             stripeCount = 6;
                             stripeStart = 56;
-                        } else if(phase <= 26) {
+                        } else if(wipeTick <= 26) {
                             stripeCount = 6;
                             stripeStart = 216;
-                        } else if(phase <= 28) {
+                        } else if(wipeTick <= 28) {
                             stripeStart = 160;
-                        } else if(phase <= 30) {
+                        } else if(wipeTick <= 30) {
                             stripeCount = 6;
                             stripeStart = 216;
                         } else {
@@ -5482,7 +5482,7 @@ private static void updateGame() {
                         int rectX = 0;
                         int rectY = 0;
                         int rectW = 240;
-                        if(phase == 23) {
+                        if(wipeTick == 23) {
                             fillRectAt(0, 0, edge, 320);
                             rectX = 240 - edge;
                             rectY = 0;
@@ -5498,19 +5498,19 @@ private static void updateGame() {
                     }
                     drawStringAt(null, 15, 10, false);
                 }
-                if(phase == 31) {
+                if(wipeTick == 31) {
                     if(GameCanvas.gameState == 3) {
-                        if((units[attackerUnit].actionFlags & 65535) != 0) {
-                            facingRight = !units[attackerUnit].faceRight;
-                            units[attackerUnit].setState(12, 1);
+                        if((units[offender].actionFlags & 65535) != 0) {
+                            facingRight = !units[offender].faceRight;
+                            units[offender].setState(12, 1);
                         }
-                        units[attackerUnit].setState(10, 1);
+                        units[offender].setState(10, 1);
                     } else if(GameCanvas.gameState == 1) {
                         setScreen(43, 0);
                     } else if(GameCanvas.gameState == 2) {
                         board.setState(31, 1);
                     } else if(GameCanvas.gameState == 5) {
-                        fastMode = false;
+                        introPending = false;
                         if(gameMode != 8 && gameMode != 16) {
                             setupScene();
                         }
@@ -5523,32 +5523,32 @@ private static void updateGame() {
                 }
             }
         }
-        if(roundCount > 0 && gameMode != 32) {
-            if(roundCount % 2 == 0 && roundCount % 3 == RandomUtil.nextInt(0, 3)) {
+        if(flashTicks > 0 && gameMode != 32) {
+            if(flashTicks % 2 == 0 && flashTicks % 3 == RandomUtil.nextInt(0, 3)) {
                 int rowY = 0;
                 for(int row = 0; row < 16; row++) {
                     for(int col = 0; col < 12; col++) {
-                        drawRgbTinted(cachePoolA, gradientTopEnd, 0 + col * 20, rowY, 20, 20, 63);
+                        drawRgbTinted(gradientStrip, gradientTopEnd, 0 + col * 20, rowY, 20, 20, 63);
                     }
 
                     rowY += 20;
                 }
             }
-            roundCount--;
+            flashTicks--;
         }
     }
 
     private static void resetBuffers() {
-        cursorPos = 0;
-        historyHead = cursorPos;
-        bufLarge = new short[6500];
-        bufMedium = new short[780];
+        historyTail = 0;
+        historyHead = historyTail;
+        playerTrack = new short[6500];
+        ballTrack = new short[780];
         cameraTrack = new short[260];
     }
 
     private static void updateReplay(int controlIcon) {
         if (controlIcon == 0) {
-            if (menuMoved) {
+            if (sceneFrozen) {
                 drawSpriteAt(3, 36, 0, false);
                 drawStringAt(null, 36, 6, false);
             } else {
@@ -5559,36 +5559,36 @@ private static void updateGame() {
             drawSpriteAt(controlIcon, 36, 0, false);
         }
         runSceneObjects(36,true);
-        drawStringAt(flagA2?strings[64]:null,36,3,false);
+        drawStringAt(menuReplay?strings[64]:null,36,3,false);
 
         int x2Start = 12;
         int x2Len = 167;
         int y2Start = 283;
-        int steps = (historyHead >currentHeading? historyHead - currentHeading : historyHead - currentHeading+130) - 1;
-        int len = replayIndex >= currentHeading ? replayIndex - currentHeading : replayIndex - currentHeading + 130;
+        int steps = (historyHead >replayStart? historyHead - replayStart : historyHead - replayStart+130) - 1;
+        int len = replayIndex >= replayStart ? replayIndex - replayStart : replayIndex - replayStart + 130;
         int len2 = ((x2Len * len)/ steps);
         drawBox(0xC50105, -1, x2Start + 25, y2Start, len2, 4);
 
-        if (menuMoved) {
+        if (sceneFrozen) {
             return;
         }
         if (replayIndex != (historyHead - 1 + 130) % 130) {
             replayIndex = (replayIndex + 130 + 1) % 130;
             return;
         }
-        if (flagA2) {
-            if (flagB) {
+        if (menuReplay) {
+            if (replayExit) {
                 recording = true;
                 replaying = false;
                 canResumeGame = true;
                 bannerY = 80;
                 setScreen(25, 0);
-                forceUpdate = prevMusicFlag;
-                flagDl = true;
+                clockRunning = savedClockRunning;
+                replayAvailable = true;
             } else {
-                menuMoved = true;
+                sceneFrozen = true;
             }
-        } else if (elapsedMillis > 0L) {
+        } else if (timeLeft > 0L) {
             canResumeGame = true;
             applyCommand(board.homeUnit, 6);
             eventAnim = ( -1);
@@ -5606,7 +5606,7 @@ private static void updateGame() {
             return;
         }
 
-        boolean flag = screenState == 5 && !menuMoved && gameState != 4 || screenState == 41;
+        boolean flag = screenState == 5 && !sceneFrozen && gameState != 4 || screenState == 41;
         if (actorRows[44] != null) {
             if(actorRows[44].animId == 8) {
                 int idx;
@@ -5660,20 +5660,20 @@ private static void updateGame() {
                 if (!flag) {
                     return;
                 }
-                if (frameIndex < 12) {
-                    if (frameIndex != 5 && frameIndex != 6) {
-                        sideEffectFrame = frameIndex;
+                if (strobeTick < 12) {
+                    if (strobeTick != 5 && strobeTick != 6) {
+                        sideEffectFrame = strobeTick;
                     }
                 } else {
                     for(int row = 0; row < 17; row++) {
-                        drawRgbTinted(cachePoolB, 0, 0, row * 20, 240, 20, 160);
+                        drawRgbTinted(shadePixels, 0, 0, row * 20, 240, 20, 160);
                     }
 
-                    if (frameIndex > 15) {
-                        frameIndex = 0;
+                    if (strobeTick > 15) {
+                        strobeTick = 0;
                     }
                 }
-                frameIndex++;
+                strobeTick++;
             }
         } else {
             if (gameMode == 16) {
@@ -5702,18 +5702,18 @@ private static void updateGame() {
         for(int i = 0; i < drawOrder.length; i++) {
             drawOrder[i] = i;
             RandomUtil control = i < 10 ? units[i] : i < 12 ? enemies2[i - 10] : board;
-            dirty[i] = control.posY;
+            drawDepth[i] = control.posY;
         }
         int minY;
         for(int i = 0; i < drawOrder.length - 1; i++) {
-            minY = dirty[drawOrder[i]];
+            minY = drawDepth[drawOrder[i]];
             for(int j = i + 1; j < drawOrder.length; j++) {
-                if(minY >= dirty[drawOrder[j]]) {
+                if(minY >= drawDepth[drawOrder[j]]) {
                     // swap without a temporary variable
                     drawOrder[i] += drawOrder[j];
                     drawOrder[j] = drawOrder[i] - drawOrder[j];
                     drawOrder[i] = drawOrder[i] - drawOrder[j];
-                    minY = dirty[drawOrder[i]];
+                    minY = drawDepth[drawOrder[i]];
                 }
             }
         }
@@ -5721,30 +5721,30 @@ private static void updateGame() {
 
     public static void queueEvent(int unitIndex, int command, int delay) {
         int i;
-        int idx = i = saveCursor * 3;
-        for(; saveBuffer[i + 2] > 0; i += 3) {
-            idx = ++saveCursor * 3;
+        int idx = i = eventCursor * 3;
+        for(; eventQueue[i + 2] > 0; i += 3) {
+            idx = ++eventCursor * 3;
         }
 
         idx = i;
-        saveBuffer[idx + 0] = (byte)unitIndex;
-        saveBuffer[idx + 1] = (byte)command;
-        saveBuffer[idx + 2] = (byte)delay;
+        eventQueue[idx + 0] = (byte)unitIndex;
+        eventQueue[idx + 1] = (byte)command;
+        eventQueue[idx + 2] = (byte)delay;
     }
 
     private static void processEvents() {
         for(int i = 0; i < 15; i++) {
             int j;
-            if(saveBuffer[ j = i * 3 + 2]  > 1) {
+            if(eventQueue[ j = i * 3 + 2]  > 1) {
                 if(!replaying) {
-                    saveBuffer[j]--;
+                    eventQueue[j]--;
                 }
-            } else if(saveBuffer[j] == 1) {
-                saveBuffer[j] = 0;
-                applyCommand(saveBuffer[j - 2], saveBuffer[j - 1]);
+            } else if(eventQueue[j] == 1) {
+                eventQueue[j] = 0;
+                applyCommand(eventQueue[j - 2], eventQueue[j - 1]);
             }
         }
-        saveCursor = 0;
+        eventCursor = 0;
     }
 
 
@@ -5762,11 +5762,11 @@ private static void updateGame() {
                     units[i].queueIndex = -1;
                 }
                 setupFormation(0);
-                menuMoved = true;
-                needsRedraw = true;
+                sceneFrozen = true;
+                followCamera = true;
                 recording = true;
                 historyHead = 0;
-                cursorPos = 0;
+                historyTail = 0;
                 return;
             }
             case 1: {
@@ -5793,16 +5793,16 @@ private static void updateGame() {
                 board.lastHolder = unitIndex;
                 board.holder = unitIndex;
                 units[unitIndex].hasBall = true;
-                if (mapIndex == -1 && elapsedMillis > 0L) {
-                    aborted = true;
-                    forceUpdate = true;
+                if (infraction == -1 && timeLeft > 0L) {
+                    shotClockOn = true;
+                    clockRunning = true;
                 }
                 facingRight = units[unitIndex].faceRight;
                 if ((units[unitIndex].actionFlags & 65535) == 0) {
                     applyCommand(unitIndex, 12);
-                    if (mapIndex == -1) {
-                        chaseTicks = 24;
-                        ended = (units[unitIndex].faceRight
+                    if (infraction == -1) {
+                        shotClock = 24;
+                        pastMidcourt = (units[unitIndex].faceRight
                                 ? units[unitIndex].posX > 92160
                                 : units[unitIndex].posX < 92160);
                     }
@@ -5882,24 +5882,24 @@ private static void updateGame() {
                 return;
             }
             case 3: {
-                lastAction = -1;
+                arrowUnit = -1;
 
-                if (goalAnim != 4 && goalAnim != 6) {
-                    chaseTicks = 24;
-                    maxHp = 5000;
+                if (captionAnim != 4 && captionAnim != 6) {
+                    shotClock = 24;
+                    guardedMillis = 5000;
                 } else {
                     if (units[unitIndex].faceRight
                             ? units[unitIndex].posX < 92160
                             : units[unitIndex].posX > 92160) {
-                        if (chaseTicks < 14) chaseTicks = 14;
+                        if (shotClock < 14) shotClock = 14;
                     } else {
-                        chaseTicks = 24;
+                        shotClock = 24;
                     }
                 }
 
-                aborted = false;
-                forceUpdate = false;
-                hitFlag = 0;
+                shotClockOn = false;
+                clockRunning = false;
+                backdropMode = 0;
                 setShotMeter(0);
 
                 int throwInUnit = (units[unitIndex].faceRight
@@ -5955,7 +5955,7 @@ private static void updateGame() {
                 return;
             }
             case 6: {
-                lastAction = -1;
+                arrowUnit = -1;
 
                 int takerUnit = Board.currentUnit <= 4 ? 8 : 3;
                 activeUnit = takerUnit;
@@ -5980,8 +5980,8 @@ private static void updateGame() {
                 units[takerUnit].posY = 66688;
                 applyCommand(takerUnit, 13);
 
-                chaseTicks = 24;
-                maxHp = 5000;
+                shotClock = 24;
+                guardedMillis = 5000;
                 recording = true;
                 replaying = false;
                 bannerY = 80;
@@ -6005,7 +6005,7 @@ private static void updateGame() {
                 if (Player.phase == -1) {
                     hasBonus = false;
                     Player.phase = 2;
-                    lastAction = -1;
+                    arrowUnit = -1;
                     tickerFrame = 0;
                     applySubstitutions();
                 } else if (Player.phase == 2) {
@@ -6015,7 +6015,7 @@ private static void updateGame() {
                     return;
                 } else {
                     Player.phase = 0;
-                    needsRedraw = true;
+                    followCamera = true;
                     for (int i = 0; i < 10; i++) {
                         if (i != unitIndex) {
                             units[i].setState(0);
@@ -6024,10 +6024,10 @@ private static void updateGame() {
                     return;
                 }
 
-                needsRedraw = false;
+                followCamera = false;
 
                 if (gameMode == 64) {
-                    activeSlot = 0;
+                    restartUnit = 0;
                     units[0].actionFlags = 2;
                     units[0].hasBall = true;
                     board.lastHolder = 0;
@@ -6040,11 +6040,11 @@ private static void updateGame() {
                     units[0].refresh();
                     units[0].moveId = 91;
                     setScreen(27, 0);
-                    needsRedraw = true;
+                    followCamera = true;
                     activeUnit = 0;
                 } else {
                     for (int i = 0; i < 10; i++) {
-                        if (i == activeSlot) {
+                        if (i == restartUnit) {
                             units[i].hasBall = true;
                             board.lastHolder = i;
                             board.holder = i;
@@ -6061,11 +6061,11 @@ private static void updateGame() {
                             int deploySlot = i;
 
                             // the active unit swaps its deploy slot with the first unit of its side
-                            if (activeSlot != 0 && activeSlot != 5) {
+                            if (restartUnit != 0 && restartUnit != 5) {
                                 if (i == 0 || i == 5) {
-                                    deploySlot = activeSlot;
-                                } else if (i == activeSlot) {
-                                    deploySlot = units[activeSlot].homeSide ? 0 : 5;
+                                    deploySlot = restartUnit;
+                                } else if (i == restartUnit) {
+                                    deploySlot = units[restartUnit].homeSide ? 0 : 5;
                                 }
                             }
 
@@ -6080,8 +6080,8 @@ private static void updateGame() {
 
                         units[i].refresh();
                     }
-                    if (activeSlot <= 4) {
-                        units[activeSlot].actionFlags = units[activeSlot].actionFlags >> 1;
+                    if (restartUnit <= 4) {
+                        units[restartUnit].actionFlags = units[restartUnit].actionFlags >> 1;
                     } else {
                         units[0].actionFlags = units[0].actionFlags >> 1;
                     }
@@ -6093,18 +6093,18 @@ private static void updateGame() {
             }
 
             case 11: {
-                bonusCounter = 0;
-                forceUpdate = false;
+                shakeTicks = 0;
+                clockRunning = false;
                 recording = false;
-                roundCount = 0;
-                menuMoved = false;
+                flashTicks = 0;
+                sceneFrozen = false;
 
                 if (RandomUtil.nextInt(0, 100) < 10) {
                     setGameState(6);
                 } else {
                     applyCommand(board.homeUnit, 17);
                 }
-                flagB = false;
+                replayExit = false;
                 return;
             }
 
@@ -6121,7 +6121,7 @@ private static void updateGame() {
                             units[i].wanderTimer = RandomUtil.nextInt(0, 0);
                         }
                     } else {
-                        int flag = units[i].homeSide ? dodgeMaskA : dodgeMaskB;
+                        int flag = units[i].homeSide ? homeTactics : awayTactics;
 
                         units[i].actionFlags = (units[i].actionFlags >> 16);
 
@@ -6148,7 +6148,7 @@ private static void updateGame() {
             }
 
             case 13: {
-                ended = (units[unitIndex].faceRight ? units[unitIndex].posX > 92160 : units[unitIndex].posX < 92160);
+                pastMidcourt = (units[unitIndex].faceRight ? units[unitIndex].posX > 92160 : units[unitIndex].posX < 92160);
 
                 for (int i = 0; i < 10; i++) {
                     units[i].hasBall = false;
@@ -6215,13 +6215,13 @@ private static void updateGame() {
                 }
 
                 units[unitIndex].reset();
-                ended = units[unitIndex].faceRight ? units[unitIndex].posX > 92160 : units[unitIndex].posX < 92160;
-                menuMoved = true;
+                pastMidcourt = units[unitIndex].faceRight ? units[unitIndex].posX > 92160 : units[unitIndex].posX < 92160;
+                sceneFrozen = true;
 
                 if (differs(playerSide, units[unitIndex].homeSide)) {
                     int rand = 10;
 
-                    if (elapsedMillis < arenaCoords[difficulty2] / 4) {
+                    if (timeLeft < periodMillis[difficulty2] / 4) {
                         rand += 30;
                     }
 
@@ -6269,17 +6269,17 @@ private static void updateGame() {
             }
 
             case 17: {
-                if (gameState2[2] == 1) {
+                if (saveData[2] == 1) {
                     replaying = true;
                     canResumeGame = false;
-                    flagA2 = false;
+                    menuReplay = false;
                     bannerY = 120;
-                    replayIndex = currentHeading = (cursorPos > (packedCursor & 65535) ? (cursorPos + 30 < 130 + (packedCursor & 65535) ? ((packedCursor & 65535) + 130 - 30) % 130 : cursorPos) : (cursorPos + 30 < (packedCursor & 65535) ? ((packedCursor & 65535) + 130 - 30) % 130 : cursorPos));
+                    replayIndex = replayStart = (historyTail > (shotFrame & 65535) ? (historyTail + 30 < 130 + (shotFrame & 65535) ? ((shotFrame & 65535) + 130 - 30) % 130 : historyTail) : (historyTail + 30 < (shotFrame & 65535) ? ((shotFrame & 65535) + 130 - 30) % 130 : historyTail));
                     Audio.playSound(6, false);
                     return;
                 }
 
-                if (elapsedMillis > 0L) {
+                if (timeLeft > 0L) {
                     applyCommand(board.homeUnit, 6);
                     return;
                 }
@@ -6292,7 +6292,7 @@ private static void updateGame() {
             }
 
             case 18: {
-                if (board.hasFlag(12) && elapsedMillis > 0L) {
+                if (board.hasFlag(12) && timeLeft > 0L) {
                     RandomUtil chooser = (board.isBusy() ? board : enemies2[facingRight ? 1 : 0]);
                     int destUnit = chooser.findTarget(true, -1, false);
                     if (!(units[destUnit].state == 27
@@ -6345,12 +6345,12 @@ private static void updateGame() {
             }
 
             case 27: {
-                chaseTicks = 24;
-                maxHp = 5000;
+                shotClock = 24;
+                guardedMillis = 5000;
 
-                aborted = false;
-                forceUpdate = false;
-                hitFlag = 0;
+                shotClockOn = false;
+                clockRunning = false;
+                backdropMode = 0;
                 setShotMeter(0);
                 recording = true;
                 replaying = false;
@@ -6370,27 +6370,27 @@ private static void updateGame() {
             }
 
             case 30: {
-                if (mapIndex < flags4.length && flags4[mapIndex] != 1 && gameMode != 32) {
-                    attackerUnit = unitIndex;
-                    menuTimer = 0;
-                    goalAnim = mapIndex;
-                    lastAction = -1;
-                    aborted = false;
-                    forceUpdate = false;
-                    hitFlag = 0;
+                if (infraction < rulesOff.length && rulesOff[infraction] != 1 && gameMode != 32) {
+                    offender = unitIndex;
+                    captionTick = 0;
+                    captionAnim = infraction;
+                    arrowUnit = -1;
+                    shotClockOn = false;
+                    clockRunning = false;
+                    backdropMode = 0;
                     setShotMeter(0);
                     applyCommand(unitIndex, 15);
-                    if ((mapIndex >= 4 && mapIndex <= 6) || mapIndex == 0) {
-                        addStat(attackerUnit, 11, 1);
-                        addStat(attackerUnit, 14 + attempts, 1);
+                    if ((infraction >= 4 && infraction <= 6) || infraction == 0) {
+                        addStat(offender, 11, 1);
+                        addStat(offender, 14 + attempts, 1);
                     }
-                    Audio.playSound(mapIndex == 2 ? 21 : 19);
+                    Audio.playSound(infraction == 2 ? 21 : 19);
                 }
                 return;
             }
 
             case 31: {
-                lastAction = -1;
+                arrowUnit = -1;
                 if (attempts == 0 || attempts == 1) {
                     Board.currentUnit = playerFirst == 0 ? 0 : 5;
                 } else if (attempts == 2) {
@@ -6446,24 +6446,24 @@ private static void updateGame() {
                     board.sendEvent(0);
                     board.posX = -25600;
                 }
-                needsRedraw = false;
+                followCamera = false;
                 c = 0;
                 break;
             }
 
             case 32: {
                 applyCommand(unitIndex, 15);
-                chaseTicks = 24;
-                maxHp = 5000;
-                aborted = false;
-                forceUpdate = false;
-                hitFlag = 0;
+                shotClock = 24;
+                guardedMillis = 5000;
+                shotClockOn = false;
+                clockRunning = false;
+                backdropMode = 0;
                 setShotMeter(0);
-                goalAnim = 9;
+                captionAnim = 9;
                 Audio.playSound(14);
                 recording = true;
                 replaying = false;
-                menuTimer = 0;
+                captionTick = 0;
                 return;
             }
 
@@ -6481,64 +6481,64 @@ private static void updateGame() {
         byte[] source;
         int offset;
         if (which == 0) {
-            source = gameState2;
+            source = saveData;
             offset = 22;
         } else {
-            source = gameState2;
+            source = saveData;
             offset = 31;
         }
-        System.arraycopy(source, offset, flags4, 0, 9);
+        System.arraycopy(source, offset, rulesOff, 0, 9);
     }
 
     private static int updateClock() {
         elapsed = 0L;
-        if (forceUpdate) {
-            elapsed = startTime - deadline;
+        if (clockRunning) {
+            elapsed = startTime - lastClockTime;
             int prevSeconds = countdownPart(1);
-            elapsedMillis -= elapsed;
+            timeLeft -= elapsed;
             int changed = 0;
-            if (elapsedMillis <= 0L && (gameMode & 7) != 0) {
+            if (timeLeft <= 0L && (gameMode & 7) != 0) {
                 if (!board.hasFlag(36)) {
                     endPeriod();
                 }
-                elapsedMillis = 0L;
-                deadline = startTime;
+                timeLeft = 0L;
+                lastClockTime = startTime;
                 return -1;
             }
-            if (elapsedMillis <= 0L && gameMode == 8) {
-                elapsedMillis = 0L;
-                forceUpdate = false;
-                goalAnim = 9;
-                menuTimer = 0;
+            if (timeLeft <= 0L && gameMode == 8) {
+                timeLeft = 0L;
+                clockRunning = false;
+                captionAnim = 9;
+                captionTick = 0;
             } else {
                 changed = countdownPart(1) != prevSeconds ? 1 : 0;
             }
-            deadline = startTime;
+            lastClockTime = startTime;
             if (gameMode <= 4) {
-                if (!ended) {
+                if (!pastMidcourt) {
                     if (board.hasFocus()) {
-                        ended = units[board.holder].faceRight
+                        pastMidcourt = units[board.holder].faceRight
                                 ? units[board.holder].posX > 92160 : units[board.holder].posX < 92160;
                     }
-                } else if (flags4[3] == 0 && board.hasFocus()
+                } else if (rulesOff[3] == 0 && board.hasFocus()
                         && (units[board.holder].faceRight
                         ? units[board.holder].posX < 90112 : units[board.holder].posX > 94208)) {
-                    attackerUnit = board.holder;
+                    offender = board.holder;
                     return 3;
                 }
-                if (aborted) {
+                if (shotClockOn) {
                     if (changed != 0) {
-                        chaseTicks--;
+                        shotClock--;
                     }
-                    if (chaseTicks <= 0) {
-                        if (flags4[2] != 1 && !board.hasFlag(4)) {
-                            chaseTicks = 0;
-                            attackerUnit = board.holder;
+                    if (shotClock <= 0) {
+                        if (rulesOff[2] != 1 && !board.hasFlag(4)) {
+                            shotClock = 0;
+                            offender = board.holder;
                             return 2;
                         }
-                        chaseTicks = 0;
-                    } else if (chaseTicks <= 16 && !ended && board.hasFocus() && flags4[1] == 0) {
-                        attackerUnit = board.holder;
+                        shotClock = 0;
+                    } else if (shotClock <= 16 && !pastMidcourt && board.hasFocus() && rulesOff[1] == 0) {
+                        offender = board.holder;
                         return 1;
                     }
                     if (board.hasFocus()) {
@@ -6553,37 +6553,37 @@ private static void updateGame() {
                         }
                         int limit;
                         if (nearby > 1) {
-                            maxHp = (int) (maxHp - elapsed);
-                            if (maxHp < 0) {
-                                if (flags4[8] != 1) {
-                                    attackerUnit = board.holder;
+                            guardedMillis = (int) (guardedMillis - elapsed);
+                            if (guardedMillis < 0) {
+                                if (rulesOff[8] != 1) {
+                                    offender = board.holder;
                                     return 8;
                                 }
                                 limit = 1;
-                                maxHp = limit;
+                                guardedMillis = limit;
                             }
                         } else {
                             limit = 5000;
-                            maxHp = limit;
+                            guardedMillis = limit;
                         }
                     }
                     for (int k = 0; k < 10; k++) {
                         if (units[k].actionDelay < 0L) {
-                            attackerUnit = k;
+                            offender = k;
                             return 0;
                         }
                     }
                 }
             }
         } else {
-            deadline = startTime;
+            lastClockTime = startTime;
         }
         return -1;
     }
 
     private static int countdownPart(int part) {
-        int totalSeconds = (int) elapsedMillis / 1000;
-        if (elapsedMillis % 1000L != 0L) {
+        int totalSeconds = (int) timeLeft / 1000;
+        if (timeLeft % 1000L != 0L) {
             totalSeconds++;
         }
         if (part == 0) {
@@ -6607,24 +6607,24 @@ private static void updateGame() {
     }
 
     private static void countZones() {
-        frameDataA = new byte[33][2];
-        frameDataB = new byte[13][2];
+        zoneCounts = new byte[33][2];
+        zoneRowCounts = new byte[13][2];
         for (int i = 0; i <= 9; i++) {
             if (gameMode == 2 || gameMode == 1 || gameMode == 4 || gameMode == 16 && (i == 0 || i == 5)
                     || (gameMode == 8 || gameMode == 64) && i == 0
                     || gameMode == 32 && (i == 0 || i == 1 || i == 5 || i == 6)) {
                 units[i].homeSlot = zoneOf(units[i].posX, units[i].posY);
-                frameDataA[units[i].homeSlot][units[i].homeSide ? 0 : 1]++;
+                zoneCounts[units[i].homeSlot][units[i].homeSide ? 0 : 1]++;
             }
         }
         for (int i = 0; i <= 31; i++) {
             if (occupancy[i] != -1) {
-                frameDataB[zoneArea(i)][occupancy[i] <= 4 ? 0 : 1]++;
+                zoneRowCounts[zoneArea(i)][occupancy[i] <= 4 ? 0 : 1]++;
             }
         }
         int mask;
-        if (((mask = (units[0].actionFlags & 0x7fff0000) != 0 ? dodgeMaskA : dodgeMaskB) & 4) == 0
-                && forceUpdate) {
+        if (((mask = (units[0].actionFlags & 0x7fff0000) != 0 ? homeTactics : awayTactics) & 4) == 0
+                && clockRunning) {
             int zone;
             if ((zone = zoneOf(board.posX, board.posY)) >= 16 && zone <= 31) {
                 zone -= 16;
@@ -6632,15 +6632,15 @@ private static void updateGame() {
             int lane = zone != 6 && zone != 7 && zone != 0 && zone != 3
                     ? zone != 2 && zone != 5 && zone != 14 && zone != 15 ? 0 : 2 : 1;
             if ((units[0].actionFlags & 0x7fff0000) != 0) {
-                if (colIndex % 3 == lane) {
+                if (homeDefense % 3 == lane) {
                     return;
                 }
-                colIndex = colIndex / 3 * 3 + lane;
+                homeDefense = homeDefense / 3 * 3 + lane;
             } else {
-                if (sideC % 3 == lane) {
+                if (awayDefense % 3 == lane) {
                     return;
                 }
-                sideC = sideC / 3 * 3 + lane;
+                awayDefense = awayDefense / 3 * 3 + lane;
             }
             setupFormation(6);
         }
@@ -6670,7 +6670,7 @@ private static void updateGame() {
         if (zoneId >= 16) {
             zoneId -= 16;
         }
-        return dirTableBytes[zoneId * 3];
+        return zoneGrid[zoneId * 3];
     }
 
     public static int zoneArea(int zoneId) {
@@ -6678,27 +6678,27 @@ private static void updateGame() {
             return 6;
         }
         if (zoneId >= 16) {
-            return dirTableBytes[(zoneId - 16) * 3 + 1] + 7;
+            return zoneGrid[(zoneId - 16) * 3 + 1] + 7;
         }
-        return dirTableBytes[zoneId * 3 + 1];
+        return zoneGrid[zoneId * 3 + 1];
     }
 
     private static void setupFormation(int mode) {
         switch (mode) {
             case 0:
-                System.arraycopy(alphabet, 0, occupancy, 0, 33);
+                System.arraycopy(emptySlots, 0, occupancy, 0, 33);
                 resetTargets(100);
                 placeActors(0);
                 resetTargets(3);
                 return;
             case 2:
-                System.arraycopy(alphabet, 0, occupancy, 0, 33);
+                System.arraycopy(emptySlots, 0, occupancy, 0, 33);
                 resetTargets(100);
                 placeActors(12);
                 resetTargets(3);
                 return;
             case 3:
-                System.arraycopy(alphabet, 0, occupancy, 0, 33);
+                System.arraycopy(emptySlots, 0, occupancy, 0, 33);
                 resetTargets(100);
                 placeActors(0);
                 resetTargets(3);
@@ -6708,15 +6708,15 @@ private static void updateGame() {
                     int slotIndex;
                     if ((units[i].actionFlags & 0xffff) != 0) {
                         int offset = units[i].faceRight ? 16 : 0;
-                        if ((slotIndex = offsetTable[60 + units[i].lane] + offset) > 31) {
+                        if ((slotIndex = formationSlots[60 + units[i].lane] + offset) > 31) {
                             slotIndex -= 32;
                         }
                     } else {
                         int offset = units[i].faceRight ? 0 : 16;
-                        slotIndex = offsetTable[15 + units[i].lane] + offset;
+                        slotIndex = formationSlots[15 + units[i].lane] + offset;
                     }
-                    units[i].goalX = dirTable[slotIndex << 1];
-                    units[i].goalY = dirTable[(slotIndex << 1) + 1];
+                    units[i].goalX = slotCoords[slotIndex << 1];
+                    units[i].goalY = slotCoords[(slotIndex << 1) + 1];
                 }
                 for (int i = 0; i < 10; i++) {
                     actorRows[i + 16].posX = units[i].faceRight
@@ -6728,9 +6728,9 @@ private static void updateGame() {
                 actorRows[45].facing = units[0].faceRight ? 1 : 0;
                 return;
             case 5:
-                colIndex += 3;
-                if (colIndex > 11) {
-                    colIndex -= 9;
+                homeDefense += 3;
+                if (homeDefense > 11) {
+                    homeDefense -= 9;
                 }
                 setupFormation(6);
                 return;
@@ -6738,8 +6738,8 @@ private static void updateGame() {
                 resetTargets(3);
                 return;
             case 7:
-                formationA = (formationA + 1) % 3;
-                System.arraycopy(alphabet, 0, occupancy, 0, 33);
+                homeOffense = (homeOffense + 1) % 3;
+                System.arraycopy(emptySlots, 0, occupancy, 0, 33);
                 placeActors(1);
                 break;
             default:
@@ -6748,26 +6748,26 @@ private static void updateGame() {
     }
 
     public static void assignSlot(int unit, boolean fromPosition) {
-        slot = fromPosition ? zoneOf(units[unit].posX, units[unit].posY) : units[unit].homeSlot;
-        if (occupancy[slot] != unit && occupancy[slot] != -1) {
-            units[occupancy[slot]].unassign();
+        claimedSlot = fromPosition ? zoneOf(units[unit].posX, units[unit].posY) : units[unit].homeSlot;
+        if (occupancy[claimedSlot] != unit && occupancy[claimedSlot] != -1) {
+            units[occupancy[claimedSlot]].unassign();
         }
         if (units[unit].slotIndex != -1) {
             occupancy[units[unit].slotIndex] = -1;
         }
         occupancy[units[unit].homeSlot] = -1;
-        occupancy[slot] = (byte) unit;
-        units[unit].slotIndex = slot;
+        occupancy[claimedSlot] = (byte) unit;
+        units[unit].slotIndex = claimedSlot;
     }
 
     private static void placeActors(int mode) {
         int unusedIndex = 0;
         if (mode == 0) {
-            int baseRow = (units[0].actionFlags & 0xffff) != 0 ? formationA : formationB;
+            int baseRow = (units[0].actionFlags & 0xffff) != 0 ? homeOffense : awayOffense;
             for (int i = 0; i < 10; i++) {
                 if ((units[i].actionFlags & 0xffff) != 0 && units[i].actionFlags != 2) {
                     int offset = units[i].faceRight ? 16 : 0;
-                    int tile = offsetTable[baseRow * 5 + units[i].lane] + offset;
+                    int tile = formationSlots[baseRow * 5 + units[i].lane] + offset;
                     units[i].slotIndex = tile;
                     occupancy[tile] = (byte) i;
                     setGoal(i, -10, 10, -5, 5);
@@ -6776,15 +6776,15 @@ private static void updateGame() {
                 }
             }
         } else if (mode == 1) {
-            int formation = formationA;
+            int formation = homeOffense;
             int offset = units[playerIndex].faceRight ? 16 : 0;
             int homeTile = units[playerIndex].homeSlot;
-            int ownTile = offsetTable[formation * 5 + units[playerIndex].lane] + offset;
+            int ownTile = formationSlots[formation * 5 + units[playerIndex].lane] + offset;
             occupancy[homeTile] = (byte) playerIndex;
             for (int i = 0; i <= 4; i++) {
                 if ((units[i].actionFlags & 0xffff) != 0 && i != playerIndex) {
                     int tile;
-                    if ((tile = offsetTable[formation * 5 + units[i].lane] + offset) != homeTile) {
+                    if ((tile = formationSlots[formation * 5 + units[i].lane] + offset) != homeTile) {
                         units[i].slotIndex = tile;
                     } else {
                         tile = ownTile;
@@ -6798,7 +6798,7 @@ private static void updateGame() {
                 if ((units[i].actionFlags & 0xffff) != 0) {
                     int offset = units[i].faceRight ? 16 : 0;
                     int tile;
-                    if ((tile = offsetTable[mode * 5 + units[i].lane] + offset) > 31) {
+                    if ((tile = formationSlots[mode * 5 + units[i].lane] + offset) > 31) {
                         tile -= 32;
                     }
                     units[i].slotIndex = tile;
@@ -6828,12 +6828,12 @@ private static void updateGame() {
                 }
             }
         } else if (mode == 3) {
-            int baseRow = (units[0].actionFlags & 0x7fff0000) != 0 ? colIndex : sideC;
+            int baseRow = (units[0].actionFlags & 0x7fff0000) != 0 ? homeDefense : awayDefense;
             for (int i = 0; i < 10; i++) {
                 if ((units[i].actionFlags & 0x7fff0000) != 0) {
                     int offset = units[i].faceRight ? 0 : 16;
                     int tile;
-                    if ((tile = offsetTable[baseRow * 5 + units[i].lane] + offset) > 32) {
+                    if ((tile = formationSlots[baseRow * 5 + units[i].lane] + offset) > 32) {
                         tile = 32;
                     }
                     units[i].slotIndex = tile;
@@ -6859,10 +6859,10 @@ private static void updateGame() {
             leadY = all[units[unit].followIndex].posY;
             leadOffset = offsetY;
         } else if (units[unit].slotIndex != -1) {
-            units[unit].goalX = offsetX * dir + dirTable[units[unit].slotIndex << 1];
+            units[unit].goalX = offsetX * dir + slotCoords[units[unit].slotIndex << 1];
             mover = units[unit];
             leadY = offsetY;
-            leadOffset = dirTable[(units[unit].slotIndex << 1) + 1];
+            leadOffset = slotCoords[(units[unit].slotIndex << 1) + 1];
         } else {
             if (units[unit].chaseTarget == -1) {
                 return;
@@ -6940,7 +6940,7 @@ private static void updateGame() {
     }
 
     private static void updateShake() {
-        if (bonusCounter-- > 0) {
+        if (shakeTicks-- > 0) {
             shakeX = shakeX >= 0 ? -2 : 2;
             shakeY = shakeY >= 0 ? -2 : 2;
             return;
@@ -6969,18 +6969,18 @@ private static void updateGame() {
                     velX = units[board.holder].velocityX >> 8;
                     stepY = units[board.holder].velocityY >> 8;
                     if (units[board.holder].state == 25 || units[board.holder].state == 10) {
-                        canFlip = false;
+                        keepMargin = false;
                         velX = velX < 0 ? -2 : 2;
                     } else {
                         allowed = true;
-                        canFlip = allowed;
+                        keepMargin = allowed;
                     }
                 } else if (board.hasFlag(12320)) {
-                    canFlip = false;
+                    keepMargin = false;
                     velX = velX < 0 ? -2 : 2;
                 } else {
                     allowed = true;
-                    canFlip = allowed;
+                    keepMargin = allowed;
                 }
             }
             int startX = scrollX;
@@ -7040,13 +7040,13 @@ private static void updateGame() {
                 scrollX = clampX;
             }
             int clampX2;
-            if (scrollX < 40 && canFlip) {
+            if (scrollX < 40 && keepMargin) {
                 scrollX = instant ? 40 : startX + 2;
                 if (scrollX > 40) {
                     clampX2 = 40;
                     scrollX = clampX2;
                 }
-            } else if (scrollX > maxX - 40 && canFlip) {
+            } else if (scrollX > maxX - 40 && keepMargin) {
                 int edge;
                 int inset;
                 if (instant) {
@@ -7088,7 +7088,7 @@ private static void updateGame() {
         int tileX;
         int tileRight = (tileX = scrollX >> 4) + 15;
         int tileY;
-        int tileBottom = (tileY = scrollY >> 4) + cacheTileStep;
+        int tileBottom = (tileY = scrollY >> 4) + viewTileRows;
         redraw: {
             if (!bufferDirty) {
                 int maxX;
@@ -7220,7 +7220,7 @@ private static void updateGame() {
                         transform |= 1;
                     }
                     bufferGraphics.setClip(bufferX, bufferY, 16, 16);
-                    Image tileset = primary != 0 ? imageA : imageB;
+                    Image tileset = primary != 0 ? tilesetPrimary : tilesetSecondary;
                     if (srcY + 16 <= tileset.getHeight()) {
                         bufferGraphics.drawRegion(tileset, srcX, srcY, 16, 16, transform, bufferX, bufferY, 20);
                     }
@@ -7341,14 +7341,14 @@ private static void updateGame() {
                 // Stretch the inset image to double size in place, column by column and then row by row
                 for (int column = 0; column < 20; column++) {
                     setClipRect(insetGraphics, column * 2 - 0, 0, 2, 75);
-                    insetGraphics.drawImage(cardImage, -column, 0, 20);
+                    insetGraphics.drawImage(insetImage, -column, 0, 20);
                 }
                 for (int row = 0; row < 25; row++) {
                     setClipRect(insetGraphics, 0, row * 2 - 0, 40, 2);
-                    insetGraphics.drawImage(cardImage, 0, -row, 20);
+                    insetGraphics.drawImage(insetImage, 0, -row, 20);
                 }
                 setClipRect(insetGraphics, 0, 0, 40, 49);
-                drawImage(cardImage, x, y);
+                drawImage(insetImage, x, y);
             }
             sprites[24].drawFrame(graphics, 1, x, y, 0, 96);
             setClipRect(graphics, 0, 0, 240, 320);
@@ -7374,7 +7374,7 @@ private static void updateGame() {
         }
         setClipRect(graphics, x, y, width, height);
         for (int band = 0; band < height / 20 + 1; band++) {
-            drawRgbTinted(cachePoolB, 0, x, y + band * 20, 240, 20, alpha);
+            drawRgbTinted(shadePixels, 0, x, y + band * 20, 240, 20, alpha);
         }
         setClipRect(graphics, 0, 0, 240, 320);
     }
@@ -7424,9 +7424,9 @@ private static void updateGame() {
 
     private static void drawScrollingText(String text, int y, int style) {
         // Measure first, then repeat the text across the screen
-        centerText = false;
+        renderText = false;
         drawText(text, 0, 0, style);
-        centerText = true;
+        renderText = true;
         int x = (int) (-tick % ((lastTextWidth + 40) / 2)) * 2;
         while (true) {
             int drawX = x;
@@ -7454,10 +7454,10 @@ private static void updateGame() {
         int fontBits = style & 0xf000;
         int color = style & 0xf;
         int lineHeight = ((style & 0xff0000) >> 16) - 0;
-        textAdvance = 0;
-        if (drawingText) {
-            lineStart = pos = currentMode;
-            wantsExit = false;
+        lastTextHeight = 0;
+        if (textPaged) {
+            lineStart = pos = pageStart;
+            lastPage = false;
         }
         int alignment = style & 0xf0;
         int font = fontSprites[fontBits >> 12];
@@ -7510,7 +7510,7 @@ private static void updateGame() {
             if (widest < lineWidth) {
                 widest = lineWidth;
             }
-            if (centerText) {
+            if (renderText) {
                 int drawX = alignment == 32 ? x - lineWidth : alignment == 16 ? x - lineWidth / 2 : x;
                 int glyph;
                 for (int i = lineStart; i < pos && (glyph = text.charAt(i)) != 94; i++) {
@@ -7557,14 +7557,14 @@ private static void updateGame() {
             }
             lineStart = pos;
             y += lineHeight;
-            textAdvance += lineHeight;
+            lastTextHeight += lineHeight;
             lines++;
-            if (drawingText) {
+            if (textPaged) {
                 if (lineStart >= length) {
-                    wantsExit = true;
+                    lastPage = true;
                 }
                 if (lines >= 4) {
-                    pendingMode = lineStart;
+                    nextPageStart = lineStart;
                     break;
                 }
             }
@@ -7692,9 +7692,9 @@ private static void updateGame() {
                     if (attempts < 3) {
                         attempts = 3;
                     }
-                    elapsedMillis = 1000L;
+                    timeLeft = 1000L;
                 } else if (gameMode == 8) {
-                    elapsedMillis = 1000L;
+                    timeLeft = 1000L;
                     scores[0] = 99;
                 } else if (gameMode == 16) {
                     units[5].setState(-1);
@@ -7709,22 +7709,22 @@ private static void updateGame() {
                 if (attempts < 3) {
                     attempts = 3;
                 }
-                elapsedMillis = 1000L;
+                timeLeft = 1000L;
             } else if (cheatIndex == 2) {
-                elapsedMillis = 1000L;
+                timeLeft = 1000L;
             } else if (cheatIndex == 4 && gameMode <= 4) {
-                elapsedMillis = 1000L;
+                timeLeft = 1000L;
                 scores[0] = 0;
                 scores[19] = 0;
             } else if (cheatIndex == 5) {
                 debugMode = !debugMode;
             } else {
-                gameState2[14] = 5;
-                gameState2[15] = 8;
-                gameState2[18] = 50;
-                gameState2[19] = 1;
-                gameState2[20] = 1;
-                gameState2[21] = 8;
+                saveData[14] = 5;
+                saveData[15] = 8;
+                saveData[18] = 50;
+                saveData[19] = 1;
+                saveData[20] = 1;
+                saveData[21] = 8;
                 syncRecordStore(true);
             }
             cheatProgress = 0;
@@ -7769,13 +7769,13 @@ private static void updateGame() {
     }
 
     public final void hideNotify() {
-        if (loading) {
+        if (resumePending) {
             return;
         }
-        pausedState = -1;
-        loading = true;
+        resumeSound = -1;
+        resumePending = true;
         if (screenState != 5 || !canResumeGame) {
-            pausedState = Audio.currentSound;
+            resumeSound = Audio.currentSound;
         }
         Audio.stopAll();
         Audio.closeAll();
@@ -7793,7 +7793,7 @@ private static void updateGame() {
         if (screenState == 5 && canResumeGame) {
             Audio.playSound(gameMode >= 8 && gameMode <= 64 ? 26 : 25, true);
         }
-        loading = true;
+        resumePending = true;
     }
 
 
@@ -7927,7 +7927,7 @@ private static void updateGame() {
             names = readStringTable(strings[50], 2);
             detailList = readStringTable("/PlayernameA.bin", 2);
             cityNameTable = readStringTable(strings[51], 2);
-            dialogTexts = readStringTable("/IGP0.bin", 1);
+            promoTexts = readStringTable("/IGP0.bin", 1);
             try
             {
                 splashImage = Image.createImage("/splash.png");
@@ -7969,14 +7969,14 @@ private static void updateGame() {
         {
             sprites[33] = new Sprite(readChunk(openResource(strings[43]), 0));
             sprites[33].loadPalettes(strings[43], 3);
-            cardBytes14 = readChunk(openResource(strings[11]), 0);
+            playerData = readChunk(openResource(strings[11]), 0);
         } else
         if(introPhase == 62)
         {
-            cardBytes19 = readChunk(openResource(strings[10]), 0);
-            cachePoolB = new int[4800];
-            for(int index = 0; index < cachePoolB.length; index++)
-                cachePoolB[index] = 0xe0000000;
+            teamData = readChunk(openResource(strings[10]), 0);
+            shadePixels = new int[4800];
+            for(int index = 0; index < shadePixels.length; index++)
+                shadePixels[index] = 0xe0000000;
 
         } else
         if(introPhase == 63)
@@ -7993,7 +7993,7 @@ private static void updateGame() {
         {
             introPhase = -1;
             setScreen(49, 0);
-            fadeStep = 5;
+            keyLockFrames = 5;
         }
         resetInputState();
         runGarbageCollection();
@@ -8025,7 +8025,7 @@ private static void updateGame() {
         if(isKeyPressed(0x202010))
         {
             if(menuIndex == 1)
-                exitRequested2 = true;
+                soundOn = true;
             freeSprite(31);
             Audio.playSound(15);
             screenState = 29;
@@ -8116,7 +8116,7 @@ private static void updateGame() {
     {
         try
         {
-            if(gameState2[5] == 1)
+            if(saveData[5] == 1)
                 display.vibrate(500);
         }
         catch(Exception exception)
@@ -8127,14 +8127,14 @@ private static void updateGame() {
     {
         int total = 0;
         for(int index = from; index < to; index++)
-            total += (gameState2[66 + team * 18 + index] & 0xff) >> 5;
+            total += (saveData[66 + team * 18 + index] & 0xff) >> 5;
 
         return total;
     }
     private static int countLosses(int team)
     {
         int points = countWins(team, 0, 18);
-        return gameState2[48 + team] - points;
+        return saveData[48 + team] - points;
     }
     private static int compareRank(int first, int second)
     {
@@ -8150,9 +8150,9 @@ private static void updateGame() {
                 return 0;
             if(firstGroup == secondGroup)
             {
-                if(((gameState2[66 + first * 18 + second] & 0xff) >> 5) < ((gameState2[66 + second * 18 + first] & 0xff) >> 5))
+                if(((saveData[66 + first * 18 + second] & 0xff) >> 5) < ((saveData[66 + second * 18 + first] & 0xff) >> 5))
                     return 0;
-                return first != gameState2[gameState2[40]] ? 0 : 1;
+                return first != saveData[saveData[40]] ? 0 : 1;
             } else
             {
                 return 1;
@@ -8172,7 +8172,7 @@ private static void updateGame() {
         final Object o = null;
         final int[] sortedIndices = sortedIndices(0, 180);
         for (int i = 0; i < 5; ++i) {
-            writeShortBE(GameCanvas.gameState2, 714 + i * 2, sortedIndices[i]);
+            writeShortBE(GameCanvas.saveData, 714 + i * 2, sortedIndices[i]);
         }
     }
     private static int[] sortedIndices(int j, int length) {
@@ -8185,7 +8185,7 @@ private static void updateGame() {
         }
         final byte[] keys;
         final byte[] buffer = keys = new byte[length];
-        final byte[] state = GameCanvas.gameState2;
+        final byte[] state = GameCanvas.saveData;
         System.arraycopy(state, 516 + j, buffer, 0, length);
         // Partial bubble sort: only the first 10 places end up ordered.
         for (pass = 0; pass < 10; ++pass) {
@@ -8205,45 +8205,45 @@ private static void updateGame() {
         int marker = 0;
         for (int i = 17; i > 0; --i) {
             for (int j = start; j < i; ++j) {
-                if (compareRank(GameCanvas.gameState2[696 + j], GameCanvas.gameState2[696 + j + 1]) == 0) {
-                    swapBytes(GameCanvas.gameState2, 696 + j, 696 + j + 1);
+                if (compareRank(GameCanvas.saveData[696 + j], GameCanvas.saveData[696 + j + 1]) == 0) {
+                    swapBytes(GameCanvas.saveData, 696 + j, 696 + j + 1);
                 }
             }
         }
     }
     private static void simulateRound(final boolean skipPlayer, final boolean nextRound) {
-        System.arraycopy(gameState2, 498, gameState2, 390, 18);
+        System.arraycopy(saveData, 498, saveData, 390, 18);
         if (nextRound) {
-            gameState2[46]++;
+            saveData[46]++;
         }
         for (int i = 0, favourPlayer = 0; i < 18; ++i) {
-            if ((gameState2[390 + i] & 0x40) != 0x0) {
-                final int opponent = gameState2[390 + i] & 0x3F;
+            if ((saveData[390 + i] & 0x40) != 0x0) {
+                final int opponent = saveData[390 + i] & 0x3F;
                 int result = 0;
-                if (opponent != gameState2[40] && i != gameState2[40]) {
+                if (opponent != saveData[40] && i != saveData[40]) {
                     favourPlayer = 0;
                 }
                 else {
                     if (skipPlayer) {
                         continue;
                     }
-                    favourPlayer = (GameCanvas.allowTies ? 1 : 0);
+                    favourPlayer = (GameCanvas.playerAlwaysWins ? 1 : 0);
                 }
                 final byte[] scores = simulateMatch(i, opponent);
-                if (favourPlayer == 1 && ((i == gameState2[40] && scores[1] > scores[0]) || (opponent == gameState2[40] && scores[0] > scores[1]))) {
+                if (favourPlayer == 1 && ((i == saveData[40] && scores[1] > scores[0]) || (opponent == saveData[40] && scores[0] > scores[1]))) {
                     final byte temp = scores[0];
                     scores[0] = scores[1];
                     scores[1] = temp;
                 }
-                writeShortBE(GameCanvas.gameState2, 462 + i * 2, scores[0]);
-                writeShortBE(GameCanvas.gameState2, 462 + opponent * 2, scores[1]);
+                writeShortBE(GameCanvas.saveData, 462 + i * 2, scores[0]);
+                writeShortBE(GameCanvas.saveData, 462 + opponent * 2, scores[1]);
                 if (scores[0] > scores[1]) {
                     result = i * 10 + scores[2];
-                    writeShortBE(GameCanvas.gameState2, 426 + i * 2, result);
+                    writeShortBE(GameCanvas.saveData, 426 + i * 2, result);
                 }
                 else {
                     result = opponent * 10 + scores[2];
-                    writeShortBE(GameCanvas.gameState2, 426 + opponent * 2, result);
+                    writeShortBE(GameCanvas.saveData, 426 + opponent * 2, result);
                 }
                 if (!isCupRound()) {
                     updateLeagueTable(i, opponent, scores[0] > scores[1], result);
@@ -8252,28 +8252,28 @@ private static void updateGame() {
         }
     }
     private static boolean hasFixture() {
-        return (gameState2[498 + gameState2[40]] & 0x3F) != 0x12;
+        return (saveData[498 + saveData[40]] & 0x3F) != 0x12;
     }
     private static boolean advanceCupRound() {
         boolean won = false;
-        final byte player = gameState2[40];
-        final int opponent = gameState2[390 + gameState2[40]] & 0x3F;
-        if (readUShortBE(gameState2, 462 + player * 2) > readUShortBE(gameState2, 462 + opponent * 2)) {
+        final byte player = saveData[40];
+        final int opponent = saveData[390 + saveData[40]] & 0x3F;
+        if (readUShortBE(saveData, 462 + player * 2) > readUShortBE(saveData, 462 + opponent * 2)) {
             won = true;
         }
         if (won) {
             final int[] winners = new int[4];
             int winnerCount = 0;
             for (int i = 0; i < 18; ++i) {
-                if ((gameState2[390 + i] & 0x3F) == 0x12) {
-                    gameState2[498 + i] = 18;
+                if ((saveData[390 + i] & 0x3F) == 0x12) {
+                    saveData[498 + i] = 18;
                 }
                 else {
                     final int team = i;
-                    final int rival = gameState2[390 + i] & 0x3F;
-                    if (readUShortBE(gameState2, 462 + team * 2) > readUShortBE(gameState2, 462 + rival * 2)) {
+                    final int rival = saveData[390 + i] & 0x3F;
+                    if (readUShortBE(saveData, 462 + team * 2) > readUShortBE(saveData, 462 + rival * 2)) {
                         winners[winnerCount++] = team;
-                        gameState2[498 + rival] = 18;
+                        saveData[498 + rival] = 18;
                     }
                 }
             }
@@ -8281,39 +8281,39 @@ private static void updateGame() {
             if (winnerCount == 2) {
                 final int roll = RandomUtil.nextInt(0, 2);
                 final boolean home = roll == 0;
-                gameState2[498 + winners[0]] = (byte)(winners[1] | (home ? 64 : 0));
-                gameState2[498 + winners[1]] = (byte)(winners[0] | (home ? 0 : 64));
+                saveData[498 + winners[0]] = (byte)(winners[1] | (home ? 64 : 0));
+                saveData[498 + winners[1]] = (byte)(winners[0] | (home ? 0 : 64));
             }
             else {
                 final int roll = RandomUtil.nextInt(0, 2);
                 final boolean home = roll == 0;
-                gameState2[498 + winners[0]] = (byte)(winners[1] | (home ? 64 : 0));
-                gameState2[498 + winners[1]] = (byte)(winners[0] | (home ? 0 : 64));
-                gameState2[498 + winners[2]] = (byte)(winners[3] | (home ? 64 : 0));
-                gameState2[498 + winners[3]] = (byte)(winners[2] | (home ? 0 : 64));
+                saveData[498 + winners[0]] = (byte)(winners[1] | (home ? 64 : 0));
+                saveData[498 + winners[1]] = (byte)(winners[0] | (home ? 0 : 64));
+                saveData[498 + winners[2]] = (byte)(winners[3] | (home ? 64 : 0));
+                saveData[498 + winners[3]] = (byte)(winners[2] | (home ? 0 : 64));
             }
             return false;
         }
-        gameState2[46] = (byte)(capacityByMode[gameState2[41]] / 2 + 4);
-        gameState2[44] = 0;
-        gameState2[45] = (byte)opponent;
+        saveData[46] = (byte)(seasonRounds[saveData[41]] / 2 + 4);
+        saveData[44] = 0;
+        saveData[45] = (byte)opponent;
         return true;
     }
     private static boolean isCupRound()
     {
-        return gameState2[46] >= capacityByMode[gameState2[41]] / 2 + 1 && gameState2[46] <= capacityByMode[gameState2[41]] / 2 + 4;
+        return saveData[46] >= seasonRounds[saveData[41]] / 2 + 1 && saveData[46] <= seasonRounds[saveData[41]] / 2 + 4;
     }
 
 
   
   private static void playRound(boolean includePlayer) {
-    if (gameState2[724] != 0) {
-      // Knockout stage: gameState2[724] matches, each played until one side reaches getWinsNeeded() wins
-      for (int match = 0; match < gameState2[724]; ++match) {
+    if (saveData[724] != 0) {
+      // Knockout stage: saveData[724] matches, each played until one side reaches getWinsNeeded() wins
+      for (int match = 0; match < saveData[724]; ++match) {
         int target = getWinsNeeded();
-        if (gameState2[742 + match * 2] < target && gameState2[742 + match * 2 + 1] < target) {
-          if (includePlayer && (gameState2[726 + match * 2] == gameState2[40]
-                  || gameState2[726 + match * 2 + 1] == gameState2[40])) {
+        if (saveData[742 + match * 2] < target && saveData[742 + match * 2 + 1] < target) {
+          if (includePlayer && (saveData[726 + match * 2] == saveData[40]
+                  || saveData[726 + match * 2 + 1] == saveData[40])) {
             if (pickedCell == -1) {
               computeRatio(1, 2, true);
               computeRatio(12, 13, true);
@@ -8323,80 +8323,80 @@ private static void updateGame() {
             }
 
             int slot = pickedCell % 10;
-            if (gameState2[726 + match * 2] == gameState2[40]) {
-              writeShortBE(gameState2, 758 + match * 4, scores[0]);
-              writeShortBE(gameState2, 758 + match * 4 + 2, scores[19]);
+            if (saveData[726 + match * 2] == saveData[40]) {
+              writeShortBE(saveData, 758 + match * 4, scores[0]);
+              writeShortBE(saveData, 758 + match * 4 + 2, scores[19]);
               if (scores[0] > scores[19]) {
-                writeShortBE(gameState2, 790 + match * 4, slot + gameState2[726 + match * 2] * 10);
-                ++gameState2[742 + match * 2];
-                ++gameState2[516 + slot + gameState2[40] * 10];
+                writeShortBE(saveData, 790 + match * 4, slot + saveData[726 + match * 2] * 10);
+                ++saveData[742 + match * 2];
+                ++saveData[516 + slot + saveData[40] * 10];
               } else {
-                writeShortBE(gameState2, 790 + match * 4 + 2, slot + gameState2[726 + match * 2 + 1] * 10);
-                ++gameState2[742 + match * 2 + 1];
-                ++gameState2[516 + slot + gameState2[726 + match * 2 + 1] * 10];
+                writeShortBE(saveData, 790 + match * 4 + 2, slot + saveData[726 + match * 2 + 1] * 10);
+                ++saveData[742 + match * 2 + 1];
+                ++saveData[516 + slot + saveData[726 + match * 2 + 1] * 10];
               }
             } else {
-              writeShortBE(gameState2, 758 + match * 4, scores[19]);
-              writeShortBE(gameState2, 758 + match * 4 + 2, scores[0]);
+              writeShortBE(saveData, 758 + match * 4, scores[19]);
+              writeShortBE(saveData, 758 + match * 4 + 2, scores[0]);
               if (scores[0] > scores[19]) {
-                writeShortBE(gameState2, 790 + match * 4 + 2, slot + gameState2[726 + match * 2 + 1] * 10);
-                ++gameState2[742 + match * 2 + 1];
-                ++gameState2[516 + slot + gameState2[40] * 10];
+                writeShortBE(saveData, 790 + match * 4 + 2, slot + saveData[726 + match * 2 + 1] * 10);
+                ++saveData[742 + match * 2 + 1];
+                ++saveData[516 + slot + saveData[40] * 10];
               } else {
-                writeShortBE(gameState2, 790 + match * 4, slot + gameState2[726 + match * 2] * 10);
-                ++gameState2[742 + match * 2];
-                ++gameState2[516 + slot + gameState2[726 + match * 2] * 10];
+                writeShortBE(saveData, 790 + match * 4, slot + saveData[726 + match * 2] * 10);
+                ++saveData[742 + match * 2];
+                ++saveData[516 + slot + saveData[726 + match * 2] * 10];
               }
             }
           } else {
             // Simulated match; the side passed first to simulateMatch alternates by round
-            boolean firstAtHome = isHomeGame(gameState2[725], match * 2);
-            byte[] matchResult = simulateMatch(gameState2[firstAtHome ? 726 + match * 2 : 726 + match * 2 + 1],
-                gameState2[firstAtHome ? 726 + match * 2 + 1 : 726 + match * 2]);
-            writeShortBE(gameState2, 758 + match * 4, matchResult[firstAtHome ? 0 : 1]);
-            writeShortBE(gameState2, 758 + match * 4 + 2, matchResult[firstAtHome ? 1 : 0]);
+            boolean firstAtHome = isHomeGame(saveData[725], match * 2);
+            byte[] matchResult = simulateMatch(saveData[firstAtHome ? 726 + match * 2 : 726 + match * 2 + 1],
+                saveData[firstAtHome ? 726 + match * 2 + 1 : 726 + match * 2]);
+            writeShortBE(saveData, 758 + match * 4, matchResult[firstAtHome ? 0 : 1]);
+            writeShortBE(saveData, 758 + match * 4 + 2, matchResult[firstAtHome ? 1 : 0]);
 
             if (matchResult[0] > matchResult[1] && firstAtHome || matchResult[0] < matchResult[1] && !firstAtHome) {
-              int code = gameState2[726 + match * 2] * 10 + matchResult[2];
-              writeShortBE(gameState2, 790 + match * 4, code);
-              ++gameState2[742 + match * 2];
-              ++gameState2[516 + code];
+              int code = saveData[726 + match * 2] * 10 + matchResult[2];
+              writeShortBE(saveData, 790 + match * 4, code);
+              ++saveData[742 + match * 2];
+              ++saveData[516 + code];
             } else {
-              int code = gameState2[726 + match * 2 + 1] * 10 + matchResult[2];
-              writeShortBE(gameState2, 790 + match * 4 + 2, code);
-              ++gameState2[742 + match * 2 + 1];
-              ++gameState2[516 + code];
+              int code = saveData[726 + match * 2 + 1] * 10 + matchResult[2];
+              writeShortBE(saveData, 790 + match * 4 + 2, code);
+              ++saveData[742 + match * 2 + 1];
+              ++saveData[516 + code];
             }
           }
         } else {
-          writeShortBE(gameState2, 758 + match * 4, 0);
-          writeShortBE(gameState2, 758 + match * 4 + 2, 0);
-          writeShortBE(gameState2, 790 + match * 4, 0);
-          writeShortBE(gameState2, 790 + match * 4 + 2, 0);
+          writeShortBE(saveData, 758 + match * 4, 0);
+          writeShortBE(saveData, 758 + match * 4 + 2, 0);
+          writeShortBE(saveData, 790 + match * 4, 0);
+          writeShortBE(saveData, 790 + match * 4 + 2, 0);
         }
       }
 
       boolean playerDecided = false;
       boolean playerWon = false;
 
-      for (int match = 0; match < gameState2[724]; ++match) {
+      for (int match = 0; match < saveData[724]; ++match) {
         int target = getWinsNeeded();
-        if ((gameState2[726 + match * 2] == gameState2[40] || gameState2[726 + match * 2 + 1] == gameState2[40])
-            && (gameState2[742 + match * 2] == target || gameState2[742 + match * 2 + 1] == target)) {
+        if ((saveData[726 + match * 2] == saveData[40] || saveData[726 + match * 2 + 1] == saveData[40])
+            && (saveData[742 + match * 2] == target || saveData[742 + match * 2 + 1] == target)) {
           playerDecided = true;
-          playerWon = gameState2[742 + match * 2] == target && gameState2[726 + match * 2] == gameState2[40]
-              || gameState2[742 + match * 2 + 1] == target && gameState2[726 + match * 2 + 1] == gameState2[40];
+          playerWon = saveData[742 + match * 2] == target && saveData[726 + match * 2] == saveData[40]
+              || saveData[742 + match * 2 + 1] == target && saveData[726 + match * 2 + 1] == saveData[40];
           break;
         }
       }
 
-      ++gameState2[725];
+      ++saveData[725];
       updateLeaders();
       boolean roundOver = true;
 
-      for (int match = 0; match < gameState2[724]; ++match) {
+      for (int match = 0; match < saveData[724]; ++match) {
         int winsNeeded = getWinsNeeded();
-        if (gameState2[742 + match * 2] < winsNeeded && gameState2[742 + match * 2 + 1] < winsNeeded) {
+        if (saveData[742 + match * 2] < winsNeeded && saveData[742 + match * 2 + 1] < winsNeeded) {
           roundOver = false;
           break;
         }
@@ -8407,15 +8407,15 @@ private static void updateGame() {
       }
 
       if (roundOver) {
-        if ((gameState2[724] <= 1 || !playerWon) && (gameState2[724] == 1 || !playerWon)) {
+        if ((saveData[724] <= 1 || !playerWon) && (saveData[724] == 1 || !playerWon)) {
           if (!playerWon) {
-            gameState2[829] = 16;
+            saveData[829] = 16;
           } else {
-            gameState2[829] = 32;
+            saveData[829] = 32;
           }
         }
 
-        gameState2[828] = 1;
+        saveData[828] = 1;
       }
     } else {
       simulateRound(includePlayer, true);
@@ -8433,46 +8433,46 @@ private static void updateGame() {
         }
 
         int slot = pickedCell % 10;
-        writeShortBE(gameState2, 462 + gameState2[40] * 2, scores[0]);
-        writeShortBE(gameState2, 462 + cursorY * 2, scores[19]);
-        int code = scores[0] > scores[19] ? slot + gameState2[40] * 10 : slot + cursorY * 10;
-        writeShortBE(gameState2, 426 + (scores[0] > scores[19] ? gameState2[40] : cursorY) * 2, code);
+        writeShortBE(saveData, 462 + saveData[40] * 2, scores[0]);
+        writeShortBE(saveData, 462 + cursorY * 2, scores[19]);
+        int code = scores[0] > scores[19] ? slot + saveData[40] * 10 : slot + cursorY * 10;
+        writeShortBE(saveData, 426 + (scores[0] > scores[19] ? saveData[40] : cursorY) * 2, code);
         if (!isCupRound()) {
           if (playerSide) {
-            updateLeagueTable(gameState2[40], cursorY, scores[0] > scores[19], code);
+            updateLeagueTable(saveData[40], cursorY, scores[0] > scores[19], code);
           } else {
-            updateLeagueTable(cursorY, gameState2[40], scores[19] > scores[0], code);
+            updateLeagueTable(cursorY, saveData[40], scores[19] > scores[0], code);
           }
         }
       }
 
       boolean advance = true;
-      if (gameState2[46] == capacityByMode[gameState2[41]] / 2) {
-        if (gameState2[43] == 1) {
+      if (saveData[46] == seasonRounds[saveData[41]] / 2) {
+        if (saveData[43] == 1) {
           advance = false;
           sortStandings();
-          if (gameState2[40] == 15) {
-            gameState2[44] = 1;
+          if (saveData[40] == 15) {
+            saveData[44] = 1;
           }
 
           for (int index = 0; index < 8; ++index) {
-            if (gameState2[696 + index] == gameState2[40]) {
-              gameState2[44] = 1;
+            if (saveData[696 + index] == saveData[40]) {
+              saveData[44] = 1;
               break;
             }
           }
 
-          if (gameState2[44] == 1) {
+          if (saveData[44] == 1) {
             advance = false;
 
             for (int index = 0; index < 18; ++index) {
-              gameState2[498 + index] = 18;
+              saveData[498 + index] = 18;
             }
 
             boolean hasFifteen = false;
 
             for (int index = 0; index < 8; ++index) {
-              if (gameState2[696 + index] == 15) {
+              if (saveData[696 + index] == 15) {
                 hasFifteen = true;
                 break;
               }
@@ -8481,43 +8481,43 @@ private static void updateGame() {
             int skipSlot = 8;
             if (!hasFifteen) {
               skipSlot = 7;
-              if (gameState2[703] == gameState2[40]) {
+              if (saveData[703] == saveData[40]) {
                 skipSlot = 6;
               }
             }
 
             for (int pair = 0; pair < 4; ++pair) {
               if (7 - pair == skipSlot) {
-                gameState2[498 + gameState2[696 + pair]] = 79;
-                gameState2[513] = gameState2[696 + pair];
+                saveData[498 + saveData[696 + pair]] = 79;
+                saveData[513] = saveData[696 + pair];
               } else {
-                gameState2[498 + gameState2[696 + pair]] = (byte) (gameState2[703 - pair] | 0x40);
-                gameState2[498 + gameState2[703 - pair]] = gameState2[696 + pair];
+                saveData[498 + saveData[696 + pair]] = (byte) (saveData[703 - pair] | 0x40);
+                saveData[498 + saveData[703 - pair]] = saveData[696 + pair];
               }
             }
           }
 
           updateLeaders();
         } else {
-          gameState2[46] = (byte) (capacityByMode[gameState2[41]] / 2 + 5);
+          saveData[46] = (byte) (seasonRounds[saveData[41]] / 2 + 5);
           advance = true;
         }
 
         syncRecordStore(true);
       }
 
-      if (gameState2[46] == capacityByMode[gameState2[41]] / 2 + 2
-          || gameState2[46] == capacityByMode[gameState2[41]] / 2 + 3) {
+      if (saveData[46] == seasonRounds[saveData[41]] / 2 + 2
+          || saveData[46] == seasonRounds[saveData[41]] / 2 + 3) {
         advance = advanceCupRound();
       }
 
       if (advance) {
-        if (gameState2[47] == 0) {
+        if (saveData[47] == 0) {
           scheduleNextRound();
         }
 
-        if (gameState2[47] == 1) {
-          gameState2[47] = 2;
+        if (saveData[47] == 1) {
+          saveData[47] = 2;
         }
 
         sortStandings();
@@ -8529,58 +8529,58 @@ private static void updateGame() {
   }
 
   private static void startPlayoffRound(int count) {
-    gameState2[724] = (byte) count;
-    if (gameState2[42] == 1) {
-      if (gameState2[724] == 8) {
-        gameState2[724] = 4;
+    saveData[724] = (byte) count;
+    if (saveData[42] == 1) {
+      if (saveData[724] == 8) {
+        saveData[724] = 4;
       }
 
-      if (gameState2[724] == 4) {
-        gameState2[726] = gameState2[696];
-        gameState2[727] = gameState2[703];
-        gameState2[728] = gameState2[697];
-        gameState2[729] = gameState2[702];
-        gameState2[730] = gameState2[698];
-        gameState2[731] = gameState2[701];
-        gameState2[732] = gameState2[699];
-        gameState2[733] = gameState2[700];
+      if (saveData[724] == 4) {
+        saveData[726] = saveData[696];
+        saveData[727] = saveData[703];
+        saveData[728] = saveData[697];
+        saveData[729] = saveData[702];
+        saveData[730] = saveData[698];
+        saveData[731] = saveData[701];
+        saveData[732] = saveData[699];
+        saveData[733] = saveData[700];
       }
 
-      if (gameState2[724] == 2) {
-        gameState2[726] = gameState2[742] > gameState2[743] ? gameState2[726] : gameState2[727];
-        gameState2[727] = gameState2[744] > gameState2[745] ? gameState2[728] : gameState2[729];
-        gameState2[728] = gameState2[746] > gameState2[747] ? gameState2[730] : gameState2[731];
-        gameState2[729] = gameState2[748] > gameState2[749] ? gameState2[732] : gameState2[733];
+      if (saveData[724] == 2) {
+        saveData[726] = saveData[742] > saveData[743] ? saveData[726] : saveData[727];
+        saveData[727] = saveData[744] > saveData[745] ? saveData[728] : saveData[729];
+        saveData[728] = saveData[746] > saveData[747] ? saveData[730] : saveData[731];
+        saveData[729] = saveData[748] > saveData[749] ? saveData[732] : saveData[733];
       }
 
-      if (gameState2[724] == 1) {
+      if (saveData[724] == 1) {
         int coin = RandomUtil.nextInt(0, 2);
         if (coin == 0) {
-          gameState2[726] = gameState2[742] > gameState2[743] ? gameState2[726] : gameState2[727];
-          gameState2[727] = gameState2[744] > gameState2[745] ? gameState2[728] : gameState2[729];
+          saveData[726] = saveData[742] > saveData[743] ? saveData[726] : saveData[727];
+          saveData[727] = saveData[744] > saveData[745] ? saveData[728] : saveData[729];
         } else {
-          gameState2[727] = gameState2[742] > gameState2[743] ? gameState2[726] : gameState2[727];
-          gameState2[726] = gameState2[744] > gameState2[745] ? gameState2[728] : gameState2[729];
+          saveData[727] = saveData[742] > saveData[743] ? saveData[726] : saveData[727];
+          saveData[726] = saveData[744] > saveData[745] ? saveData[728] : saveData[729];
         }
       }
-    } else if (gameState2[724] == 8) {
+    } else if (saveData[724] == 8) {
       int coin = RandomUtil.nextInt(0, 2);
       if (coin == 0) {
-        gameState2[726] = gameState2[696];
-        gameState2[727] = gameState2[697];
+        saveData[726] = saveData[696];
+        saveData[727] = saveData[697];
       } else {
-        gameState2[727] = gameState2[696];
-        gameState2[726] = gameState2[697];
+        saveData[727] = saveData[696];
+        saveData[726] = saveData[697];
       }
 
-      gameState2[724] = 1;
+      saveData[724] = 1;
     }
 
-    gameState2[725] = 0;
-    gameState2[828] = 0;
+    saveData[725] = 0;
+    saveData[828] = 0;
 
-    for (int index = 726 + gameState2[724] * 2; index < 830; ++index) {
-      gameState2[index] = 0;
+    for (int index = 726 + saveData[724] * 2; index < 830; ++index) {
+      saveData[index] = 0;
     }
 
     syncRecordStore(true);
@@ -8606,29 +8606,29 @@ private static void updateGame() {
     runSceneObjects(33, true);
     setClipRect(graphics, 0, 0, 240, 320);
     drawSpriteAt(43 + menuIndex, 33, 7, false);
-    if (exitRequested3) {
+    if (quitPrompt) {
       return;
-    } else if (nextScreen == 7) {
+    } else if (hubPanel == 7) {
       menuIndex = 0;
       focusIndex = 0;
       panelPhase = -1;
-      cursorY2 = gameState2[829] != 32 && gameState2[829] != 16 ? 165 : 85;
-      contentY = cursorY2 + 25;
-      animatePanel(nextScreen);
+      panelTop = saveData[829] != 32 && saveData[829] != 16 ? 165 : 85;
+      contentY = panelTop + 25;
+      animatePanel(hubPanel);
       return;
     } else {
-      if (gameState2[725] == 0) {
+      if (saveData[725] == 0) {
         sprites[21].drawFrame(graphics, 62, 121, 261, 0, 0, 0, 0, 0);
       }
 
-      nextScreen = menuIndex;
+      hubPanel = menuIndex;
       if (menuIndex == 1) {
-        nextScreen = 8;
+        hubPanel = 8;
       } else if (menuIndex == 2) {
-        nextScreen = 9;
+        hubPanel = 9;
       }
 
-      if (animatePanel(nextScreen)) {
+      if (animatePanel(hubPanel)) {
         return;
       } else {
         drawStringAt(menuIndex == 2 ? strings[282] : (menuIndex == 4 ? strings[406] : strings[276 + menuIndex]), 33, 19, false);
@@ -8639,13 +8639,13 @@ private static void updateGame() {
         if (isKeyPressed(2105360)) {
           panelPhase = -1;
           if (menuIndex == 0) {
-            if (gameState2[828] == 1) {
+            if (saveData[828] == 1) {
               menuIndex = 0;
               focusIndex = 0;
               panelPhase = -1;
-              cursorY2 = gameState2[829] != 32 && gameState2[829] != 16 ? 165 : 85;
-              contentY = cursorY2 + 25;
-              nextScreen = 7;
+              panelTop = saveData[829] != 32 && saveData[829] != 16 ? 165 : 85;
+              contentY = panelTop + 25;
+              hubPanel = 7;
               return;
             }
 
@@ -8661,7 +8661,7 @@ private static void updateGame() {
           Audio.playSound(15);
         } else if (isKeyPressed(4100)) {
           menuIndex = (menuIndex + 5) % 6;
-          if (menuIndex == 1 && gameState2[725] == 0) {
+          if (menuIndex == 1 && saveData[725] == 0) {
             menuIndex = (menuIndex + 5) % 6;
           }
 
@@ -8670,7 +8670,7 @@ private static void updateGame() {
           }
         } else if (isKeyPressed(16392)) {
           menuIndex = (menuIndex + 1) % 6;
-          if (menuIndex == 1 && gameState2[725] == 0) {
+          if (menuIndex == 1 && saveData[725] == 0) {
             menuIndex = (menuIndex + 1) % 6;
           }
 
@@ -8678,7 +8678,7 @@ private static void updateGame() {
             menuIndex = 4;
           }
         } else if (isKeyPressed(1048576)) {
-          exitRequested3 = true;
+          quitPrompt = true;
           resetInputState();
         }
 
@@ -8692,21 +8692,21 @@ private static void updateGame() {
 
     private static boolean animatePanel(int whichPanel) {
         if (panelPhase == -1) {
-            if (cursorY2 <= layoutPositions[whichPanel][0][0])
+            if (panelTop <= panelLayouts[whichPanel][0][0])
                 panelPhase = 0;
             else {
-                cursorY2 -= 30;
-                if (cursorY2 < layoutPositions[whichPanel][0][0]) {
-                    cursorY2 = layoutPositions[whichPanel][0][0];
+                panelTop -= 30;
+                if (panelTop < panelLayouts[whichPanel][0][0]) {
+                    panelTop = panelLayouts[whichPanel][0][0];
                     panelPhase = 0;
                 }
-                contentY = cursorY2 + 25;
+                contentY = panelTop + 25;
             }
         } else if (panelPhase == 1) {
             if (whichPanel == 0)
                 slideDir = -1;
-            cursorY2 += 30;
-            contentY = cursorY2 + 25;
+            panelTop += 30;
+            contentY = panelTop + 25;
         }
         if (whichPanel == 0) {
             slideOffset += 30 * slideDir;
@@ -8719,64 +8719,64 @@ private static void updateGame() {
                 slideDir = 0;
                 slideOffset = -60;
             }
-            if (gameState2[724] != 0) {
+            if (saveData[724] != 0) {
                 int var_p = 0;
                 int var_k = 0;
                 byte var_j = 1;
                 for (int i2 = 0; i2 < 16; i2++)
-                    if (gameState2[726 + i2] == gameState2[40]) {
+                    if (saveData[726 + i2] == saveData[40]) {
                         var_p = i2;
                         break;
                     }
-                byte var_r = var_p % 2 == 0 ? gameState2[726 + var_p + 1] : gameState2[726 + var_p - 1];
-                if (gameState2[724] > 0) {
+                byte var_r = var_p % 2 == 0 ? saveData[726 + var_p + 1] : saveData[726 + var_p - 1];
+                if (saveData[724] > 0) {
                     int winsNeeded = getWinsNeeded();
-                    for (int j2 = 0; j2 < gameState2[724]; j2++)
-                        if ((gameState2[726 + j2 * 2] == gameState2[40] || gameState2[726 + j2 * 2 + 1] == gameState2[40]) && (gameState2[742 + j2 * 2] == winsNeeded || gameState2[742 + j2 * 2 + 1] == winsNeeded)) {
+                    for (int j2 = 0; j2 < saveData[724]; j2++)
+                        if ((saveData[726 + j2 * 2] == saveData[40] || saveData[726 + j2 * 2 + 1] == saveData[40]) && (saveData[742 + j2 * 2] == winsNeeded || saveData[742 + j2 * 2 + 1] == winsNeeded)) {
                             var_j = 0;
                             break;
                         }
                 }
                 if (var_r != 18 && var_j == 1) {
-                    int homeId = gameState2[40];
-                    if ((var_p % 2 == 0 ? !isHomeGame(gameState2[725], 0) : !isHomeGame(gameState2[725], 1))) homeId = var_r;
+                    int homeId = saveData[40];
+                    if ((var_p % 2 == 0 ? !isHomeGame(saveData[725], 0) : !isHomeGame(saveData[725], 1))) homeId = var_r;
                     var_k = 0;
                     sprites[26].drawFrame(graphics, 4, 120, slideOffset, 0, 0, 0, 0, -1);
-                    sprites[21].drawFrame(graphics, gameState2[40], homeId == gameState2[40] ? 82 : 132, slideOffset + labelOffset, 0, 0, 0, 0, -1);
-                    sprites[21].drawFrame(graphics, var_r, homeId == gameState2[40] ? 132 : 82, slideOffset + labelOffset, 0, 0, 0, 0, -1);
+                    sprites[21].drawFrame(graphics, saveData[40], homeId == saveData[40] ? 82 : 132, slideOffset + labelOffset, 0, 0, 0, 0, -1);
+                    sprites[21].drawFrame(graphics, var_r, homeId == saveData[40] ? 132 : 82, slideOffset + labelOffset, 0, 0, 0, 0, -1);
                     drawText("-", 120, slideOffset + labelOffset + 6, 16);
                 }
             } else {
                 int var_r;
-                if ((var_r = gameState2[498 + gameState2[40]] & 0x3F) != 18) {
+                if ((var_r = saveData[498 + saveData[40]] & 0x3F) != 18) {
                     byte var_k = 0;
-                    int homeId = gameState2[40];
-                    if ((gameState2[498 + gameState2[40]] & 0x40) == 0) {
+                    int homeId = saveData[40];
+                    if ((saveData[498 + saveData[40]] & 0x40) == 0) {
                         homeId = var_r;
                     }
                     int var_j = 0;
                     sprites[26].drawFrame(graphics, 4, 120, slideOffset, 0, 0, 0, 0, -1);
-                    sprites[21].drawFrame(graphics, gameState2[40], homeId == gameState2[40] ? 82 : 132, slideOffset + labelOffset, 0, 0, 0, 0, -1);
-                    sprites[21].drawFrame(graphics, var_r, homeId == gameState2[40] ? 132 : 82, slideOffset + labelOffset, 0, 0, 0, 0, -1);
+                    sprites[21].drawFrame(graphics, saveData[40], homeId == saveData[40] ? 82 : 132, slideOffset + labelOffset, 0, 0, 0, 0, -1);
+                    sprites[21].drawFrame(graphics, var_r, homeId == saveData[40] ? 132 : 82, slideOffset + labelOffset, 0, 0, 0, 0, -1);
                     drawText("-", 120, slideOffset + labelOffset + 6, 16);
                 }
             }
         }
-        if (cursorY2 >= 260) {
-            cursorY2 = 260;
+        if (panelTop >= 260) {
+            panelTop = 260;
             panelPhase = 0;
             if (menuIndex == 10 || menuIndex == 11)
                 menuIndex = 0;
             return false;
         } else {
-            setClipRect(graphics, 0, cursorY2, 240, 260 - cursorY2);
-            sprites[21].drawFrame(graphics, 41, 120, cursorY2, 0, 0, 0, 0, -1);
+            setClipRect(graphics, 0, panelTop, 240, 260 - panelTop);
+            sprites[21].drawFrame(graphics, 41, 120, panelTop, 0, 0, 0, 0, -1);
             if (whichPanel == 0 || whichPanel == 6 || whichPanel == 7 || whichPanel == 10 || whichPanel == 11)
-                drawText(strings[layoutPositions[whichPanel][0][3]], 30, cursorY2 + 5, 0x1001);
+                drawText(strings[panelLayouts[whichPanel][0][3]], 30, panelTop + 5, 0x1001);
             else
-                drawText(strings[layoutPositions[whichPanel][focusIndex][3]], 30, cursorY2 + 5, 0x1001);
+                drawText(strings[panelLayouts[whichPanel][focusIndex][3]], 30, panelTop + 5, 0x1001);
             boolean qualified = false;
-            setClipRect(graphics, 0, cursorY2 + 25, 240, 255 - cursorY2 - 25);
+            setClipRect(graphics, 0, panelTop + 25, 240, 255 - panelTop - 25);
             if (whichPanel == 10 || whichPanel == 11) {
                 if (whichPanel == 10)
                     drawWrappedText(strings[384], 120, contentY, 0xd1010, 160);
@@ -8784,17 +8784,17 @@ private static void updateGame() {
                     drawWrappedText(strings[385], 120, contentY, 0xd1010, 160);
                 int j3 = contentY + 26;
                 if (focusIndex == 0) {
-                    centerText = false;
+                    renderText = false;
                     drawText(strings[273], 30, j3, 0x1001);
-                    centerText = true;
+                    renderText = true;
                     graphics.setColor(0xff0000);
                     graphics.fillRect(27, j3 - 3 - 0 + 0, lastTextWidth + 6, 15);
                     drawText(strings[273], 30, j3, 0x1001);
                     drawText(strings[69], 240 - 30, j3, 0x1020);
                 } else {
-                    centerText = false;
+                    renderText = false;
                     drawText(strings[69], 240 - 30, j3, 0x1021);
-                    centerText = true;
+                    renderText = true;
                     graphics.setColor(0xff0000);
                     graphics.fillRect(240 - 30 - lastTextWidth - 3 + 0, j3 - 3 - 0 + 0, lastTextWidth + 6, 15);
                     drawText(strings[69], 240 - 30, j3, 0x1021);
@@ -8805,58 +8805,58 @@ private static void updateGame() {
                 int l3 = 0;
                 if (whichPanel == 9)
                     l3 = 5;
-                for (int k5 = 0; k5 < gameState2[724]; k5++) {
-                    if (j3 > cursorY2 + 25 - 55 && j3 < 255) {
+                for (int k5 = 0; k5 < saveData[724]; k5++) {
+                    if (j3 > panelTop + 25 - 55 && j3 < 255) {
                         // a skipped row leaves the y position unchanged
-                        if ((readUShortBE(gameState2, 758 + k5 * 4) == 0 && readUShortBE(gameState2, 758 + k5 * 4 + 2) == 0 || whichPanel != 8) && whichPanel != 9)
+                        if ((readUShortBE(saveData, 758 + k5 * 4) == 0 && readUShortBE(saveData, 758 + k5 * 4 + 2) == 0 || whichPanel != 8) && whichPanel != 9)
                             continue;
                         if (whichPanel == 8) {
-                            boolean firstHome = isHomeGame((byte) (gameState2[725] - 1), k5 * 2);
+                            boolean firstHome = isHomeGame((byte) (saveData[725] - 1), k5 * 2);
                             byte byte13;
                             byte byte10;
                             if (firstHome) {
-                                byte13 = gameState2[726 + k5 * 2];
-                                byte10 = gameState2[726 + k5 * 2 + 1];
+                                byte13 = saveData[726 + k5 * 2];
+                                byte10 = saveData[726 + k5 * 2 + 1];
                             } else {
-                                byte13 = gameState2[726 + k5 * 2 + 1];
-                                byte10 = gameState2[726 + k5 * 2];
+                                byte13 = saveData[726 + k5 * 2 + 1];
+                                byte10 = saveData[726 + k5 * 2];
                             }
                             sprites[21].drawFrame(graphics, byte13, 80, j3 + l3, 0, 0, 0, 0, -1);
                             sprites[21].drawFrame(graphics, byte10, 134, j3 + l3, 0, 0, 0, 0, -1);
                             drawText("-", 120, j3 + 6 + l3, 16);
                             if (firstHome) {
-                                drawText("" + readUShortBE(gameState2, 758 + k5 * 4), 240 / 2 - 45, j3 + 6 + l3, 32);
-                                drawText("" + readUShortBE(gameState2, 758 + k5 * 4 + 2), 240 - 75, j3 + 6 + l3, 0);
+                                drawText("" + readUShortBE(saveData, 758 + k5 * 4), 240 / 2 - 45, j3 + 6 + l3, 32);
+                                drawText("" + readUShortBE(saveData, 758 + k5 * 4 + 2), 240 - 75, j3 + 6 + l3, 0);
                             } else {
-                                drawText("" + readUShortBE(gameState2, 758 + k5 * 4 + 2), 240 / 2 - 45, j3 + 6 + l3, 32);
-                                drawText("" + readUShortBE(gameState2, 758 + k5 * 4), 240 - 75, j3 + 6 + l3, 0);
+                                drawText("" + readUShortBE(saveData, 758 + k5 * 4 + 2), 240 / 2 - 45, j3 + 6 + l3, 32);
+                                drawText("" + readUShortBE(saveData, 758 + k5 * 4), 240 - 75, j3 + 6 + l3, 0);
                             }
                             boolean firstWon = true;
-                            if (readUShortBE(gameState2, 758 + k5 * 4) < readUShortBE(gameState2, 758 + k5 * 4 + 2))
+                            if (readUShortBE(saveData, 758 + k5 * 4) < readUShortBE(saveData, 758 + k5 * 4 + 2))
                                 firstWon = false;
-                            int k2 = firstWon ? readUShortBE(gameState2, 790 + k5 * 4) : readUShortBE(gameState2, 790 + k5 * 4 + 2);
+                            int k2 = firstWon ? readUShortBE(saveData, 790 + k5 * 4) : readUShortBE(saveData, 790 + k5 * 4 + 2);
                             String s2 = strings[268];
                             StringBuffer stringbuffer = (new StringBuffer()).append("|1").append(s2).append(" |0").append(names[k2]).append(" |1(");
-                            String s4 = firstWon ? cityNameTable[gameState2[726 + k5 * 2] * 3 + 1] : cityNameTable[gameState2[726 + k5 * 2 + 1] * 3 + 1];
+                            String s4 = firstWon ? cityNameTable[saveData[726 + k5 * 2] * 3 + 1] : cityNameTable[saveData[726 + k5 * 2 + 1] * 3 + 1];
                             drawText(stringbuffer.append(s4).append(")").toString(), 120, j3 + 42 + l3, 0x1001);
                             boolean homeWon = true;
-                            if (readUShortBE(gameState2, 758 + k5 * 4) < readUShortBE(gameState2, 758 + k5 * 4 + 2) && firstHome || readUShortBE(gameState2, 758 + k5 * 4 + 2) < readUShortBE(gameState2, 758 + k5 * 4) && !firstHome)
+                            if (readUShortBE(saveData, 758 + k5 * 4) < readUShortBE(saveData, 758 + k5 * 4 + 2) && firstHome || readUShortBE(saveData, 758 + k5 * 4 + 2) < readUShortBE(saveData, 758 + k5 * 4) && !firstHome)
                                 homeWon = false;
                             drawText(cityNameTable[byte13 * 3 + 2], 106, j3 + 30 + l3, 0x1020 + (homeWon ? 1 : 0));
                             drawText(cityNameTable[byte10 * 3 + 2], 240 - 106, j3 + 30 + l3, 0x1000 + (homeWon ? 0 : 1));
                         } else {
-                            byte byte12 = gameState2[726 + k5 * 2];
-                            byte byte9 = gameState2[726 + k5 * 2 + 1];
+                            byte byte12 = saveData[726 + k5 * 2];
+                            byte byte9 = saveData[726 + k5 * 2 + 1];
                             sprites[21].drawFrame(graphics, byte12, 80, j3 + l3, 0, 0, 0, 0, -1);
                             sprites[21].drawFrame(graphics, byte9, 134, j3 + l3, 0, 0, 0, 0, -1);
                             drawText("-", 120, j3 + 6 + l3, 16);
-                            drawText("" + gameState2[742 + k5 * 2], 240 / 2 - 45, j3 + 6 + l3, 32);
-                            drawText("" + gameState2[742 + k5 * 2 + 1], 240 - 75, j3 + 6 + l3, 0);
+                            drawText("" + saveData[742 + k5 * 2], 240 / 2 - 45, j3 + 6 + l3, 32);
+                            drawText("" + saveData[742 + k5 * 2 + 1], 240 - 75, j3 + 6 + l3, 0);
                             int j = 0;
                             int k = 0;
-                            if (gameState2[742 + k5 * 2] > gameState2[742 + k5 * 2 + 1])
+                            if (saveData[742 + k5 * 2] > saveData[742 + k5 * 2 + 1])
                                 j = 1;
-                            if (gameState2[742 + k5 * 2 + 1] > gameState2[742 + k5 * 2])
+                            if (saveData[742 + k5 * 2 + 1] > saveData[742 + k5 * 2])
                                 k = 1;
                             drawText(cityNameTable[byte12 * 3 + 2], 106, j3 + 30 + l3, 0x1020 + j);
                             drawText(cityNameTable[byte9 * 3 + 2], 240 - 106, j3 + 30 + l3, 0x1000 + k);
@@ -8868,55 +8868,55 @@ private static void updateGame() {
                 }
 
             } else if (whichPanel == 7) {
-                if (gameState2[829] == 16)
+                if (saveData[829] == 16)
                     drawWrappedText(strings[326], 120, contentY + 5, 0xd1011, 160);
-                else if (gameState2[829] == 32)
+                else if (saveData[829] == 32)
                     drawWrappedText(expandTemplate(318), 120, contentY + 5, 0xd1011, 160);
                 else
                     drawText(strings[271], 120, contentY + 5, 0x1011);
             } else if (whichPanel == 6) {
                 for (int j1 = 0; j1 < 8; j1++)
-                    if (gameState2[696 + j1] == gameState2[40] && gameState2[42] == 1 || gameState2[42] == 0 && gameState2[696] == gameState2[40])
+                    if (saveData[696 + j1] == saveData[40] && saveData[42] == 1 || saveData[42] == 0 && saveData[696] == saveData[40])
                         qualified = true;
                 if (qualified)
                     drawWrappedText(strings[317], 120, contentY, 0xd1011, 160);
                 else
                     drawWrappedText(expandTemplate(325), 120, contentY, 0xd1011, 160);
             } else if (whichPanel == 12) {
-                if (gameState2[44] == 1) {
-                    sprites[21].drawFrame(graphics, gameState2[40], 120 - sprites[21].getFrameWidth(gameState2[40]) / 2, contentY, 0, 0, 0, 0, -1);
+                if (saveData[44] == 1) {
+                    sprites[21].drawFrame(graphics, saveData[40], 120 - sprites[21].getFrameWidth(saveData[40]) / 2, contentY, 0, 0, 0, 0, -1);
                     drawWrappedText(strings[386], 120, contentY + 30, 0xd1011, 160);
                 } else
                     drawWrappedText(strings[387], 120, contentY + 15, 0xd1011, 160);
             } else if (whichPanel == 13) {
-                if (gameState2[44] == 1)
+                if (saveData[44] == 1)
                     drawWrappedText(strings[388], 120, contentY, 0xd1011, 160);
                 else
-                    drawWrappedText((new StringBuffer()).append(strings[389]).append(cityNameTable[gameState2[45] * 3 + 2]).append("|0!").toString(), 120, contentY, 0xd1011, 160);
+                    drawWrappedText((new StringBuffer()).append(strings[389]).append(cityNameTable[saveData[45] * 3 + 2]).append("|0!").toString(), 120, contentY, 0xd1011, 160);
             } else if (whichPanel == 0) {
                 boolean flag1 = true;
-                if (gameState2[724] > 0) {
+                if (saveData[724] > 0) {
                     int winsNeeded = getWinsNeeded();
-                    for (int j1 = 0; j1 < gameState2[724]; j1++)
-                        if ((gameState2[726 + j1 * 2] == gameState2[40] || gameState2[726 + j1 * 2 + 1] == gameState2[40]) && (gameState2[742 + j1 * 2] == winsNeeded || gameState2[742 + j1 * 2 + 1] == winsNeeded)) {
+                    for (int j1 = 0; j1 < saveData[724]; j1++)
+                        if ((saveData[726 + j1 * 2] == saveData[40] || saveData[726 + j1 * 2 + 1] == saveData[40]) && (saveData[742 + j1 * 2] == winsNeeded || saveData[742 + j1 * 2 + 1] == winsNeeded)) {
                             flag1 = false;
                             break;
                         }
                 }
-                setClipRect(graphics, 0, cursorY2 + 25 - 5, 240, 255 - cursorY2 - 25 + 7);
-                if (gameState2[724] == 0 && hasFixture() || gameState2[724] > 0 && flag1) {
+                setClipRect(graphics, 0, panelTop + 25 - 5, 240, 255 - panelTop - 25 + 7);
+                if (saveData[724] == 0 && hasFixture() || saveData[724] > 0 && flag1) {
                     if (focusIndex == 0) {
-                        centerText = false;
+                        renderText = false;
                         drawText(strings[273], 30, contentY - 0, 0x1001);
-                        centerText = true;
+                        renderText = true;
                         graphics.setColor(0xff0000);
                         graphics.fillRect(27, contentY - 3 - 0 + 0, lastTextWidth + 6, 15);
                         drawText(strings[273], 30, contentY - 0, 0x1001);
                         drawText(strings[69], 240 - 30, contentY - 0, 0x1020);
                     } else {
-                        centerText = false;
+                        renderText = false;
                         drawText(strings[69], 240 - 30, contentY - 0, 0x1021);
-                        centerText = true;
+                        renderText = true;
                         graphics.setColor(0xff0000);
                         graphics.fillRect(240 - 30 - lastTextWidth - 3 + 0, contentY - 3 - 0 + 0, lastTextWidth + 6, 15);
                         drawText(strings[69], 240 - 30, contentY - 0, 0x1021);
@@ -8924,18 +8924,18 @@ private static void updateGame() {
                     }
                 } else {
                     focusIndex = 1;
-                    centerText = false;
+                    renderText = false;
                     drawText(strings[63], 120, contentY - 0, 0x1011);
-                    centerText = true;
+                    renderText = true;
                     drawBox(0xff0000, 0xffffffff, 120 - lastTextWidth / 2 - 3, contentY - 3 - 0, lastTextWidth + 6, 15);
                     drawText(strings[63], 120, contentY - 0, 0x1011);
                 }
-                if (gameState2[724] == 0) {
+                if (saveData[724] == 0) {
                     int var_r;
-                    if ((var_r = gameState2[498 + gameState2[40]] & 0x3F) != 18) {
-                        int byte13 = gameState2[40];
+                    if ((var_r = saveData[498 + saveData[40]] & 0x3F) != 18) {
+                        int byte13 = saveData[40];
 
-                        if ((gameState2[498 + gameState2[40]] & 0x40) == 0) {
+                        if ((saveData[498 + saveData[40]] & 0x40) == 0) {
                             byte13 = var_r;
                         }
                         setClipRect(graphics, 0, 0, 240, 320);
@@ -8943,12 +8943,12 @@ private static void updateGame() {
                         drawStringAt(null, 33, 16, false);
                         String label2;
                         String label3;
-                        if (byte13 == gameState2[40]) {
-                            label2 = cityNameTable[gameState2[40] * 3 + 2];
+                        if (byte13 == saveData[40]) {
+                            label2 = cityNameTable[saveData[40] * 3 + 2];
                             label3 = cityNameTable[var_r * 3 + 2];
                         } else {
                             label2 = cityNameTable[var_r * 3 + 2];
-                            label3 = cityNameTable[gameState2[40] * 3 + 2];
+                            label3 = cityNameTable[saveData[40] * 3 + 2];
                         }
                         drawStringAt(label2, 33, 17, false);
                         drawStringAt(label3, 33, 18, false);
@@ -8956,25 +8956,25 @@ private static void updateGame() {
                 } else if (flag1) {
                     int var_p = 0;
                     for (int j1 = 0; j1 < 16; j1++)
-                        if (gameState2[726 + j1] == gameState2[40]) {
+                        if (saveData[726 + j1] == saveData[40]) {
                             var_p = j1;
                             break;
                         }
-                    byte var_r = var_p % 2 == 0 ? gameState2[726 + var_p + 1] : gameState2[726 + var_p - 1];
+                    byte var_r = var_p % 2 == 0 ? saveData[726 + var_p + 1] : saveData[726 + var_p - 1];
                     if (var_r != 18) {
-                        int var_k = gameState2[40];
-                        if ((var_p % 2 == 0 ? !isHomeGame(gameState2[725], 0) : !isHomeGame(gameState2[725], 1))) var_k = var_r;
+                        int var_k = saveData[40];
+                        if ((var_p % 2 == 0 ? !isHomeGame(saveData[725], 0) : !isHomeGame(saveData[725], 1))) var_k = var_r;
                         setClipRect(graphics, 0, 0, 240, 320);
                         drawAnimation(21, 4, tick, spriteCoords[var_k * 2] + 0, spriteCoords[var_k * 2 + 1] + 0, 0, 0);
                         drawStringAt(null, 33, 16, false);
                         String label2;
                         String label3;
-                        if (var_k == gameState2[40]) {
-                            label2 = cityNameTable[gameState2[40] * 3 + 2];
+                        if (var_k == saveData[40]) {
+                            label2 = cityNameTable[saveData[40] * 3 + 2];
                             label3 = cityNameTable[var_r * 3 + 2];
                         } else {
                             label2 = cityNameTable[var_r * 3 + 2];
-                            label3 = cityNameTable[gameState2[40] * 3 + 2];
+                            label3 = cityNameTable[saveData[40] * 3 + 2];
                         }
                         drawStringAt(label2, 33, 17, false);
                         drawStringAt(label3, 33, 18, false);
@@ -8983,25 +8983,25 @@ private static void updateGame() {
             } else if (whichPanel == 1 || whichPanel == 2) {
                 int l2 = contentY;
                 int i4 = 0;
-                if (whichPanel == 1 && gameState2[46] > 0 || whichPanel == 2 && focusIndex == 0 && gameState2[47] < 2) {
+                if (whichPanel == 1 && saveData[46] > 0 || whichPanel == 2 && focusIndex == 0 && saveData[47] < 2) {
                     int l7 = whichPanel != 2 ? 390 : 498;
                     if (whichPanel == 2)
                         i4 = 5;
                     for (int l8 = 0; l8 < 18; l8++) {
-                        if ((gameState2[l7 + l8] & 0x40) == 0)
+                        if ((saveData[l7 + l8] & 0x40) == 0)
                             continue;
-                        if (l2 > cursorY2 + 25 - 55 && l2 < 255) {
-                            int k2 = gameState2[l7 + l8] & 0x3f;
+                        if (l2 > panelTop + 25 - 55 && l2 < 255) {
+                            int k2 = saveData[l7 + l8] & 0x3f;
                             sprites[21].drawFrame(graphics, l8, 80, l2 + i4, 0, 0, 0, 0, -1);
                             sprites[21].drawFrame(graphics, k2, 134, l2 + i4, 0, 0, 0, 0, -1);
                             drawText("-", 120, l2 + 6 + i4, 16);
                             if (whichPanel == 1) {
-                                drawText("" + readUShortBE(gameState2, l7 + 72 + l8 * 2), 240 / 2 - 45, l2 + 6 + i4, 32);
-                                drawText("" + readUShortBE(gameState2, l7 + 72 + k2 * 2), 240 - 75, l2 + 6 + i4, 0);
+                                drawText("" + readUShortBE(saveData, l7 + 72 + l8 * 2), 240 / 2 - 45, l2 + 6 + i4, 32);
+                                drawText("" + readUShortBE(saveData, l7 + 72 + k2 * 2), 240 - 75, l2 + 6 + i4, 0);
                                 boolean flag4 = true;
-                                if (readUShortBE(gameState2, l7 + 72 + k2 * 2) > readUShortBE(gameState2, l7 + 72 + l8 * 2))
+                                if (readUShortBE(saveData, l7 + 72 + k2 * 2) > readUShortBE(saveData, l7 + 72 + l8 * 2))
                                     flag4 = false;
-                                int i3 = flag4 ? readUShortBE(gameState2, l7 + 36 + l8 * 2) : readUShortBE(gameState2, l7 + 36 + k2 * 2);
+                                int i3 = flag4 ? readUShortBE(saveData, l7 + 36 + l8 * 2) : readUShortBE(saveData, l7 + 36 + k2 * 2);
                                 String s3 = strings[268];
                                 StringBuffer stringbuffer1 = (new StringBuffer()).append("|1").append(s3).append(" |0").append(names[i3]).append(" |1(");
                                 String s5 = flag4 ? cityNameTable[l8 * 3 + 1] : cityNameTable[k2 * 3 + 1];
@@ -9019,32 +9019,32 @@ private static void updateGame() {
                     }
                 }
             } else if (whichPanel == 3) {
-                drawBox(0, 0xffffffff, 180 + 5, cursorY2 + 25, 2, 260 - cursorY2 - 25);
-                setClipRect(graphics, 0, cursorY2 + 25, 240, 260 - cursorY2 - 25);
-                drawText(strings[404], 180, cursorY2 + 25, 0x20);
-                drawText(strings[405], 192, cursorY2 + 25, 0);
-                setClipRect(graphics, 0, cursorY2 + 25 + 20, 240, 260 - cursorY2 - 25 - 20);
+                drawBox(0, 0xffffffff, 180 + 5, panelTop + 25, 2, 260 - panelTop - 25);
+                setClipRect(graphics, 0, panelTop + 25, 240, 260 - panelTop - 25);
+                drawText(strings[404], 180, panelTop + 25, 0x20);
+                drawText(strings[405], 192, panelTop + 25, 0);
+                setClipRect(graphics, 0, panelTop + 25 + 20, 240, 260 - panelTop - 25 - 20);
                 int i3 = contentY + 20;
                 for (int j7 = 0; j7 < 5; j7++) {
-                    if ((i3 > cursorY2 + 25 - 55) && (i3 < 255))
+                    if ((i3 > panelTop + 25 - 55) && (i3 < 255))
                         drawText((j7 < 9 ? "0" : "") + (j7 + 1), 240 / 2 - 92, i3 + 22, 0);
                     i3 += 44;
                 }
 
             } else if (whichPanel == 4) {
-                drawBox(0, 0xffffffff, 180 + 5, cursorY2 + 25, 2, 260 - cursorY2 - 25);
-                setClipRect(graphics, 0, cursorY2 + 25, 240, 260 - cursorY2 - 25);
-                drawText(strings[404], 180, cursorY2 + 25, 0x20);
-                drawText(strings[405], 192, cursorY2 + 25, 0);
-                setClipRect(graphics, 0, cursorY2 + 25 + 20, 240, 260 - cursorY2 - 25 - 20);
+                drawBox(0, 0xffffffff, 180 + 5, panelTop + 25, 2, 260 - panelTop - 25);
+                setClipRect(graphics, 0, panelTop + 25, 240, 260 - panelTop - 25);
+                drawText(strings[404], 180, panelTop + 25, 0x20);
+                drawText(strings[405], 192, panelTop + 25, 0);
+                setClipRect(graphics, 0, panelTop + 25 + 20, 240, 260 - panelTop - 25 - 20);
                 int i3 = contentY + 20;
                 for (int k7 = 0; k7 < 18; k7++) {
-                    if ((i3 > cursorY2 + 25 - 55) && (i3 < 255)) {
+                    if ((i3 > panelTop + 25 - 55) && (i3 < 255)) {
                         drawText((k7 < 9 ? "0" : "") + (k7 + 1), 240 / 2 - 92, i3 + 22 + 0, 0);
-                        sprites[21].drawFrame(graphics, gameState2[696 + k7], 55, i3, 0, 0, 0, 0, -1);
-                        drawText(cityNameTable[gameState2[696 + k7] * 3 + 2], 55, i3 + 27 + 0, 0x1000 + (gameState2[696 + k7] == gameState2[40] ? 1 : 0));
-                        drawText("" + countWins(gameState2[696 + k7], 0, 18), 180, i3 + 27 + 0, 0x1021);
-                        drawText("" + countLosses(gameState2[696 + k7]), 192, i3 + 27 + 0, 0x1000);
+                        sprites[21].drawFrame(graphics, saveData[696 + k7], 55, i3, 0, 0, 0, 0, -1);
+                        drawText(cityNameTable[saveData[696 + k7] * 3 + 2], 55, i3 + 27 + 0, 0x1000 + (saveData[696 + k7] == saveData[40] ? 1 : 0));
+                        drawText("" + countWins(saveData[696 + k7], 0, 18), 180, i3 + 27 + 0, 0x1021);
+                        drawText("" + countLosses(saveData[696 + k7]), 192, i3 + 27 + 0, 0x1000);
                     }
                     i3 += 44;
                 }
@@ -9052,8 +9052,8 @@ private static void updateGame() {
             } else if (whichPanel == 5) {
                 int l2 = contentY;
                 for (int j4 = 0; j4 < 5; j4++) {
-                    if ((l2 > cursorY2 + 25 - 55) && (l2 < 255)) {
-                        int k3 = readUShortBE(gameState2, 714 + j4 * 2);
+                    if ((l2 > panelTop + 25 - 55) && (l2 < 255)) {
+                        int k3 = readUShortBE(saveData, 714 + j4 * 2);
                         drawText(detailList[k3], 45, l2 + 9, 0x1000 + (k3 / 10 == currentPlayer ? 1 : 0));
                         sprites[21].drawFrame(graphics, k3 / 10, 180, l2, 0, 0, 0, 0, -1);
                     }
@@ -9068,9 +9068,9 @@ private static void updateGame() {
             if (panelPhase == 0) {
                 if (contentY < 90 + 0)
                     drawSpriteObject(0, -1, 33, 10);
-                if (whichPanel != 0 && whichPanel != 10 && whichPanel != 11 && (contentY + layoutPositions[whichPanel][focusIndex][2]) > 255 + 0)
+                if (whichPanel != 0 && whichPanel != 10 && whichPanel != 11 && (contentY + panelLayouts[whichPanel][focusIndex][2]) > 255 + 0)
                     drawSpriteObject(1, -1, 33, 11);
-                if (layoutPositions[whichPanel].length > 1) {
+                if (panelLayouts[whichPanel].length > 1) {
                     drawSpriteObject(2, -1, 33, 12);
                     drawSpriteObject(3, -1, 33, 13);
                 }
@@ -9082,17 +9082,17 @@ private static void updateGame() {
                 slideDir = 0;
                 slideOffset = -60;
                 if (whichPanel == 0 || whichPanel == 10 || whichPanel == 11)
-                    cursorY2 = 260;
+                    panelTop = 260;
             } else if (isKeyPressed(4100)) {
-                if ((whichPanel == 2) && gameState2[47] < 1 || (whichPanel != 2) && layoutPositions[whichPanel].length > 1) {
-                    if ((layoutPositions[whichPanel].length > 1))
-                        focusIndex = (focusIndex - 1 + layoutPositions[whichPanel].length) % layoutPositions[whichPanel].length;
+                if ((whichPanel == 2) && saveData[47] < 1 || (whichPanel != 2) && panelLayouts[whichPanel].length > 1) {
+                    if ((panelLayouts[whichPanel].length > 1))
+                        focusIndex = (focusIndex - 1 + panelLayouts[whichPanel].length) % panelLayouts[whichPanel].length;
                 }
                 if (whichPanel == 0 || whichPanel == 10 || whichPanel == 11)
                     focusIndex = (focusIndex + 1) % 2;
             } else if (isKeyPressed(16392)) {
-                if ((whichPanel == 2) && gameState2[47] < 1 || (whichPanel != 2) && layoutPositions[whichPanel].length > 1)
-                    focusIndex = (focusIndex + 1) % layoutPositions[whichPanel].length;
+                if ((whichPanel == 2) && saveData[47] < 1 || (whichPanel != 2) && panelLayouts[whichPanel].length > 1)
+                    focusIndex = (focusIndex + 1) % panelLayouts[whichPanel].length;
                 if (whichPanel == 0 || whichPanel == 10 || whichPanel == 11)
                     focusIndex = (focusIndex + 1) % 2;
             } else if (isKeyHeld(1025)) {
@@ -9102,44 +9102,44 @@ private static void updateGame() {
                         contentY = 90 + 0;
                 }
             } else if (isKeyHeld(65538)) {
-                if (whichPanel > 0 && (contentY + layoutPositions[whichPanel][0][2]) > 255 + 0) {
+                if (whichPanel > 0 && (contentY + panelLayouts[whichPanel][0][2]) > 255 + 0) {
                     contentY -= 10;
-                    if ((contentY + layoutPositions[whichPanel][0][2]) < 255 + 0)
-                        contentY = (255 + 0) - layoutPositions[whichPanel][0][2];
+                    if ((contentY + panelLayouts[whichPanel][0][2]) < 255 + 0)
+                        contentY = (255 + 0) - panelLayouts[whichPanel][0][2];
                 }
             } else if (isKeyPressed(2105360)) {
                 if (whichPanel == 0) {
                     gameMode = 4;
-                    currentPlayer = gameState2[40];
+                    currentPlayer = saveData[40];
                     if (focusIndex == 1) {
-                        if (gameState2[724] > 0 || gameState2[724] == 0 && gameState2[47] < 2) {
+                        if (saveData[724] > 0 || saveData[724] == 0 && saveData[47] < 2) {
                             playRound(false);
 
                         }
                         setupLayout(1);
                     } else if (focusIndex == 0) {
-                        if (gameState2[724] != 0) {
+                        if (saveData[724] != 0) {
                             int var_r = 0;
                             int var_p = 0;
-                            for (var_p = 0; var_p < gameState2[724] * 2; var_p++)
-                                if (gameState2[726 + var_p] == gameState2[40]) {
-                                    var_r = var_p % 2 == 0 ? gameState2[726 + var_p + 1] : gameState2[726 + var_p - 1];
+                            for (var_p = 0; var_p < saveData[724] * 2; var_p++)
+                                if (saveData[726 + var_p] == saveData[40]) {
+                                    var_r = var_p % 2 == 0 ? saveData[726 + var_p + 1] : saveData[726 + var_p - 1];
                                     cursorY = (byte) var_r;
-                                    playerSide = isHomeGame(gameState2[725], var_p);
+                                    playerSide = isHomeGame(saveData[725], var_p);
                                     break;
                                 }
                         } else {
-                            cursorY = gameState2[498 + gameState2[40]] & 0x3F;
-                            if ((gameState2[498 + gameState2[40]] & 0x40) != 0) playerSide = true;
+                            cursorY = saveData[498 + saveData[40]] & 0x3F;
+                            if ((saveData[498 + saveData[40]] & 0x40) != 0) playerSide = true;
                             else playerSide = false;
                         }
-                        currentPlayer = gameState2[0x28];
-                        if (gameState2[9] != 0) {
+                        currentPlayer = saveData[0x28];
+                        if (saveData[9] != 0) {
                             setScreen(30, 0);
                         } else
                             setScreen(21, 0);
                     }
-                    cursorY2 = 260;
+                    panelTop = 260;
                 } else if (whichPanel == 6) {
                     if (qualified) {
                         startPlayoffRound(8);
@@ -9153,42 +9153,42 @@ private static void updateGame() {
                         setScreen(31, 0);
                     }
                     clearPending();
-                    nextScreen = 0;
-                    cursorY2 = 260;
+                    hubPanel = 0;
+                    panelTop = 260;
                 } else if (whichPanel == 7) {
-                    if (gameState2[829] == 16 || gameState2[829] == 32) {
+                    if (saveData[829] == 16 || saveData[829] == 32) {
                         resetSaveData(true);
                         syncRecordStore(true);
 
                         setScreen(31, 0);
                     } else {
-                        startPlayoffRound(gameState2[724] / 2);
+                        startPlayoffRound(saveData[724] / 2);
                         panelPhase = 1;
                         slideDir = 0;
                         slideOffset = -60;
                     }
                     clearPending();
-                    nextScreen = 0;
-                    cursorY2 = 260;
+                    hubPanel = 0;
+                    panelTop = 260;
                 } else if (whichPanel == 12) {
-                    gameState2[46] = (byte) (gameState2[44] == 1 ? gameState2[46] + 1 : capacityByMode[gameState2[41]] / 2 + 5);
+                    saveData[46] = (byte) (saveData[44] == 1 ? saveData[46] + 1 : seasonRounds[saveData[41]] / 2 + 5);
                     syncRecordStore(true);
                     panelPhase = 1;
                     focusIndex = 0;
                     clearPending();
-                    nextScreen = 0;
-                    cursorY2 = 260;
+                    hubPanel = 0;
+                    panelTop = 260;
                 } else if (whichPanel == 13) {
-                    gameState2[46]++;
+                    saveData[46]++;
                     panelPhase = 1;
                     focusIndex = 0;
                     clearPending();
-                    nextScreen = 0;
-                    cursorY2 = 260;
+                    hubPanel = 0;
+                    panelTop = 260;
                     syncRecordStore(true);
                 } else if ((whichPanel == 10) || (whichPanel == 11)) {
                     if (focusIndex == 1) {
-                        gameState2[46]++;
+                        saveData[46]++;
                         focusIndex = 0;
                         panelPhase = 1;
 
@@ -9200,7 +9200,7 @@ private static void updateGame() {
                     }
                     syncRecordStore(true);
                 }
-                if (layoutPositions[whichPanel][0][4] == 1)
+                if (panelLayouts[whichPanel][0][4] == 1)
                     Audio.playSound(15);
             }
             return true;
@@ -9217,45 +9217,45 @@ private static void updateGame() {
             selected = 0;
         }
         drawSpriteAt(43 + selected, 33, 7, false);
-        if (gameState2[47] == 2) {
+        if (saveData[47] == 2) {
             sprites[21].drawFrame(graphics, 63, 121, 261, 0, 0, 0, 0, 0);
         }
-        if (gameState2[46] == 0) {
+        if (saveData[46] == 0) {
             sprites[21].drawFrame(graphics, 62, 121, 261, 0, 0, 0, 0, 0);
             sprites[21].drawFrame(graphics, 66, 121, 261, 0, 0, 0, 0, 0);
         }
-        if (exitRequested3) {
+        if (quitPrompt) {
             return;
         }
-        if (nextScreen == 6) {
+        if (hubPanel == 6) {
             menuIndex = 0;
             focusIndex = 0;
             panelPhase = -1;
-            cursorY2 = 165;
-            contentY = cursorY2 + 25;
+            panelTop = 165;
+            contentY = panelTop + 25;
             animatePanel(6);
             return;
         }
-        if (nextScreen == 12) {
+        if (hubPanel == 12) {
             menuIndex = 0;
             focusIndex = 0;
             panelPhase = -1;
-            cursorY2 = 149;
-            contentY = cursorY2 + 25;
+            panelTop = 149;
+            contentY = panelTop + 25;
             animatePanel(12);
             return;
         }
-        if (nextScreen == 13) {
+        if (hubPanel == 13) {
             menuIndex = 0;
             focusIndex = 0;
             panelPhase = -1;
-            cursorY2 = 165;
-            contentY = cursorY2 + 25;
+            panelTop = 165;
+            contentY = panelTop + 25;
             animatePanel(13);
             return;
         }
-        nextScreen = menuIndex;
-        if (animatePanel(nextScreen)) {
+        hubPanel = menuIndex;
+        if (animatePanel(hubPanel)) {
             return;
         }
         drawStringAt(menuIndex > 0 ? menuIndex == 4 ? strings[406] : strings[276 + menuIndex]
@@ -9268,27 +9268,27 @@ private static void updateGame() {
         if (isKeyPressed(2105360)) {
             panelPhase = -1;
             if (menuIndex == 0) {
-                if (gameState2[47] == 2) {
+                if (saveData[47] == 2) {
                     menuIndex = 0;
                     focusIndex = 0;
                     panelPhase = -1;
-                    cursorY2 = 165;
-                    contentY = cursorY2 + 25;
-                    nextScreen = 6;
-                } else if (gameState2[46] == capacityByMode[gameState2[41]] / 2 && gameState2[43] == 1) {
+                    panelTop = 165;
+                    contentY = panelTop + 25;
+                    hubPanel = 6;
+                } else if (saveData[46] == seasonRounds[saveData[41]] / 2 && saveData[43] == 1) {
                     menuIndex = 0;
                     focusIndex = 0;
                     panelPhase = -1;
-                    cursorY2 = 149;
-                    contentY = cursorY2 + 25;
-                    nextScreen = 12;
-                } else if (gameState2[46] == capacityByMode[gameState2[41]] / 2 + 4 && gameState2[43] == 1) {
+                    panelTop = 149;
+                    contentY = panelTop + 25;
+                    hubPanel = 12;
+                } else if (saveData[46] == seasonRounds[saveData[41]] / 2 + 4 && saveData[43] == 1) {
                     menuIndex = 0;
                     focusIndex = 0;
                     panelPhase = -1;
-                    cursorY2 = 165;
-                    contentY = cursorY2 + 25;
-                    nextScreen = 13;
+                    panelTop = 165;
+                    contentY = panelTop + 25;
+                    hubPanel = 13;
                 } else {
                     slideDir = 1;
                     slideOffset = -60;
@@ -9303,10 +9303,10 @@ private static void updateGame() {
         }
         if (isKeyPressed(4100)) {
             menuIndex = (menuIndex + 5) % 6;
-            if (menuIndex == 2 && gameState2[47] == 2) {
+            if (menuIndex == 2 && saveData[47] == 2) {
                 menuIndex = (menuIndex + 5) % 6;
             }
-            if (gameState2[46] == 0) {
+            if (saveData[46] == 0) {
                 if (menuIndex == 1) {
                     menuIndex = 0;
                 } else if (menuIndex == 5) {
@@ -9314,7 +9314,7 @@ private static void updateGame() {
                 }
             }
             if (menuIndex == 3) {
-                if (gameState2[47] == 2) {
+                if (saveData[47] == 2) {
                     menuIndex = 1;
                 } else {
                     menuIndex = 2;
@@ -9322,28 +9322,28 @@ private static void updateGame() {
             }
         } else if (isKeyPressed(16392)) {
             menuIndex = (menuIndex + 1) % 6;
-            if (gameState2[46] == 0) {
+            if (saveData[46] == 0) {
                 if (menuIndex == 1) {
                     menuIndex = 2;
                 } else if (menuIndex == 5) {
                     menuIndex = 0;
                 }
             }
-            if (menuIndex == 2 && gameState2[47] == 2) {
+            if (menuIndex == 2 && saveData[47] == 2) {
                 menuIndex = (menuIndex + 1) % 6;
             }
             if (menuIndex == 3) {
                 menuIndex = 4;
             }
         } else if (isKeyPressed(1048576)) {
-            exitRequested3 = true;
+            quitPrompt = true;
             resetInputState();
         }
     }
 
     private static void openSeasonHub() {
         screenState = 37;
-        cursorY2 = 260;
+        panelTop = 260;
         slideDir = 0;
         slideOffset = -60;
     }
@@ -9353,28 +9353,28 @@ private static void updateGame() {
         panelPhase = -1;
         menuIndex = index;
         focusIndex = 0;
-        if (gameState2[724] == 0) {
+        if (saveData[724] == 0) {
             for (int i2 = 0; i2 < 2; i2++) {
                 int n = (i2 == 0 ? 390 : 498);
                 int m = 0;
                 for (int j = 0; j < 18; j++) {
-                    if ((gameState2[n + j] & 0x40) != 0) {
+                    if ((saveData[n + j] & 0x40) != 0) {
                         m++;
                     }
                 }
-                layoutPositions[i2 + 1][0][2] = m * 55 + 5 * (m - 1) + 0;
+                panelLayouts[i2 + 1][0][2] = m * 55 + 5 * (m - 1) + 0;
             }
         } else {
-            byte entries = gameState2[724];
+            byte entries = saveData[724];
             int n = entries * 55 + 5 * (entries - 1);
-            layoutPositions[9][0][2] = n;
+            panelLayouts[9][0][2] = n;
             n = 0;
-            for (int j = 0; j < gameState2[724]; ++j) {
-                if (readUShortBE(gameState2, 758 + j * 4) != 0 || readUShortBE(gameState2, 758 + j * 4 + 2) != 0) {
+            for (int j = 0; j < saveData[724]; ++j) {
+                if (readUShortBE(saveData, 758 + j * 4) != 0 || readUShortBE(saveData, 758 + j * 4 + 2) != 0) {
                     ++n;
                 }
             }
-            layoutPositions[8][0][2] = n * 55 + 5 * (n - 1);
+            panelLayouts[8][0][2] = n * 55 + 5 * (n - 1);
         }
     }
 
@@ -9455,7 +9455,7 @@ private static void updateGame() {
                 drawText(strings[103], 50, 130, selectedOption + (menuIndex == selectedOption ? 1 : 0));
                 if (isKeyPressed(2105360)) {
                     if (menuIndex == 0) {
-                        currentPlayer = gameState2[40];
+                        currentPlayer = saveData[40];
                         openSeasonHub();
                         panelPhase = 0;
                     } else {
@@ -9481,8 +9481,8 @@ private static void updateGame() {
                     resetSaveData(true);
                     syncRecordStore(true);
                     loadRules(1);
-                    difficulty = gameState2[1];
-                    difficulty2 = gameState2[13];
+                    difficulty = saveData[1];
+                    difficulty2 = saveData[13];
                     Audio.playSound(15);
 
                 } else if (isKeyPressed(1048576)) {
@@ -9529,18 +9529,18 @@ private static void updateGame() {
             case 3: {
                 runSceneObjects(2, true);
                 drawStringAt(strings[55 + difficulty], 2, 23, false);
-                drawStringAt(gameState2[2] == 1 ? null : strings[53], 2, 24, false);
+                drawStringAt(saveData[2] == 1 ? null : strings[53], 2, 24, false);
                 drawStringAt(strings[58 + difficulty2], 2, 25, false);
-                drawStringAt(gameState2[41] == 1 ? strings[164] : strings[166], 2, 26, false);
-                drawStringAt(gameState2[42] == 1 ? null : strings[53], 2, 27, false);
-                drawStringAt(gameState2[43] == 1 ? null : strings[53], 2, 28, false);
+                drawStringAt(saveData[41] == 1 ? strings[164] : strings[166], 2, 26, false);
+                drawStringAt(saveData[42] == 1 ? null : strings[53], 2, 27, false);
+                drawStringAt(saveData[43] == 1 ? null : strings[53], 2, 28, false);
                 if (menuIndex < 6) {
                     drawSpriteObject(-1, -1, 2, 29 + menuIndex * 2);
                     drawSpriteObject(-1, -1, 2, 29 + menuIndex * 2 + 1);
                 }
                 if (isKeyPressed(2097152)) {
-                    gameState2[1] = (byte) difficulty;
-                    gameState2[13] = (byte) difficulty2;
+                    saveData[1] = (byte) difficulty;
+                    saveData[13] = (byte) difficulty2;
                     startNewSeason();
                     openSeasonHub();
                     panelPhase = 0;
@@ -9550,38 +9550,38 @@ private static void updateGame() {
                     if (menuIndex == 0) {
                         difficulty = (difficulty - 1 + 3) % 3;
                     } else if (menuIndex == 1) {
-                        gameState2[2] = (byte) (gameState2[2] == 1 ? 0 : 1);
+                        saveData[2] = (byte) (saveData[2] == 1 ? 0 : 1);
                     } else if (menuIndex == 2) {
                         difficulty2 = (difficulty2 - 1 + 3) % 3;
                     } else if (menuIndex == 3) {
-                        gameState2[41] = (byte) (gameState2[41] == 1 ? 2 : 1);
+                        saveData[41] = (byte) (saveData[41] == 1 ? 2 : 1);
                     } else if (menuIndex == 4) {
-                        gameState2[42] = (byte) (gameState2[42] == 1 ? 0 : 1);
+                        saveData[42] = (byte) (saveData[42] == 1 ? 0 : 1);
                     } else if (menuIndex == 5) {
-                        gameState2[43] = (byte) (gameState2[43] == 1 ? 0 : 1);
+                        saveData[43] = (byte) (saveData[43] == 1 ? 0 : 1);
                     }
                 } else if (isKeyHeld(24600)) {
                     if (menuIndex == 0) {
                         difficulty = (difficulty + 1) % 3;
                     } else if (menuIndex == 1) {
-                        gameState2[2] = (byte) (gameState2[2] == 1 ? 0 : 1);
+                        saveData[2] = (byte) (saveData[2] == 1 ? 0 : 1);
                     } else if (menuIndex == 2) {
                         difficulty2 = (difficulty2 + 1) % 3;
                     } else if (menuIndex == 3) {
-                        gameState2[41] = (byte) (gameState2[41] == 1 ? 2 : 1);
+                        saveData[41] = (byte) (saveData[41] == 1 ? 2 : 1);
                     } else if (menuIndex == 4) {
-                        gameState2[42] = (byte) (gameState2[42] == 1 ? 0 : 1);
+                        saveData[42] = (byte) (saveData[42] == 1 ? 0 : 1);
                     } else if (menuIndex == 5) {
-                        gameState2[43] = (byte) (gameState2[43] == 1 ? 0 : 1);
+                        saveData[43] = (byte) (saveData[43] == 1 ? 0 : 1);
                     } else if (menuIndex == 6 && isKeyPressed(8208)) {
-                        gameState2[1] = (byte) difficulty;
-                        gameState2[13] = (byte) difficulty2;
+                        saveData[1] = (byte) difficulty;
+                        saveData[13] = (byte) difficulty2;
                         syncRecordStore(true);
                         setScreen(10, 0);
                     }
                 } else if (isKeyPressed(1048576)) {
-                    gameState2[1] = (byte) difficulty;
-                    gameState2[13] = (byte) difficulty2;
+                    saveData[1] = (byte) difficulty;
+                    saveData[13] = (byte) difficulty2;
                     syncRecordStore(true);
                     layoutY = 2;
                     menuIndex = 0;
@@ -9600,39 +9600,39 @@ private static void updateGame() {
     }
 
     private static void newSaveData() {
-        gameState2 = new byte[830];
-        gameState2[11] = 1;
-        gameState2[6] = 0;
-        gameState2[0] = 0;
-        gameState2[2] = 1;
+        saveData = new byte[830];
+        saveData[11] = 1;
+        saveData[6] = 0;
+        saveData[0] = 0;
+        saveData[2] = 1;
         resetSaveData(true);
     }
 
     private static void resetSaveData(boolean z) {
         if (z) {
-            gameState2[1] = 0;
-            gameState2[13] = 0;
+            saveData[1] = 0;
+            saveData[13] = 0;
             for (int i = 31; i <= 39; i++) {
-                gameState2[i] = 0;
+                saveData[i] = 0;
             }
-            gameState2[40] = 18;
-            gameState2[41] = 1;
-            gameState2[42] = 1;
-            gameState2[43] = 0;
+            saveData[40] = 18;
+            saveData[41] = 1;
+            saveData[42] = 1;
+            saveData[43] = 0;
         }
-        gameState2[46] = 0;
-        gameState2[47] = 0;
+        saveData[46] = 0;
+        saveData[47] = 0;
         for (int i2 = 48; i2 < 830; i2++) {
-            gameState2[i2] = 0;
+            saveData[i2] = 0;
         }
         for (int i3 = 0; i3 < 18; i3++) {
-            gameState2[696 + i3] = (byte) i3;
+            saveData[696 + i3] = (byte) i3;
         }
     }
 
     private static void startNewSeason() {
-        gameState2[40] = (byte) currentPlayer;
-        gameState2[46] = 0;
+        saveData[40] = (byte) currentPlayer;
+        saveData[46] = 0;
         updateLeagueTable(-1, -1, false, -1);
         scheduleNextRound();
         syncRecordStore(true);
@@ -9645,84 +9645,84 @@ private static void updateGame() {
             for (int l = 0; l < 18; l++) {
                 for (int j2 = l + 1; j2 < 18; j2++) {
                     if (l / 15 != j2 / 15) {
-                        if (gameState2[41] == 0 || gameState2[41] == 1) {
-                            gameState2[66 + l * 18 + j2] = 2;
-                            gameState2[66 + j2 * 18 + l] = 2;
+                        if (saveData[41] == 0 || saveData[41] == 1) {
+                            saveData[66 + l * 18 + j2] = 2;
+                            saveData[66 + j2 * 18 + l] = 2;
                         } else {
-                            gameState2[66 + l * 18 + j2] = 1;
-                            gameState2[66 + j2 * 18 + l] = 1;
+                            saveData[66 + l * 18 + j2] = 1;
+                            saveData[66 + j2 * 18 + l] = 1;
                         }
                     } else if (l / 5 == j2 / 5) {
-                        if (gameState2[41] == 0) {
-                            gameState2[66 + l * 18 + j2] = 3;
-                            gameState2[66 + j2 * 18 + l] = 3;
-                        } else if (gameState2[41] == 1) {
-                            gameState2[66 + l * 18 + j2] = 2;
-                            gameState2[66 + j2 * 18 + l] = 2;
+                        if (saveData[41] == 0) {
+                            saveData[66 + l * 18 + j2] = 3;
+                            saveData[66 + j2 * 18 + l] = 3;
+                        } else if (saveData[41] == 1) {
+                            saveData[66 + l * 18 + j2] = 2;
+                            saveData[66 + j2 * 18 + l] = 2;
                         } else {
-                            gameState2[66 + l * 18 + j2] = 1;
-                            gameState2[66 + j2 * 18 + l] = 1;
+                            saveData[66 + l * 18 + j2] = 1;
+                            saveData[66 + j2 * 18 + l] = 1;
                         }
-                    } else if (gameState2[41] == 0) {
-                        gameState2[66 + l * 18 + j2] = 4;
-                        gameState2[66 + j2 * 18 + l] = 4;
-                    } else if (gameState2[41] == 1) {
-                        gameState2[66 + l * 18 + j2] = 2;
-                        gameState2[66 + j2 * 18 + l] = 2;
+                    } else if (saveData[41] == 0) {
+                        saveData[66 + l * 18 + j2] = 4;
+                        saveData[66 + j2 * 18 + l] = 4;
+                    } else if (saveData[41] == 1) {
+                        saveData[66 + l * 18 + j2] = 2;
+                        saveData[66 + j2 * 18 + l] = 2;
                     } else {
-                        gameState2[66 + l * 18 + j2] = 1;
-                        gameState2[66 + j2 * 18 + l] = 1;
+                        saveData[66 + l * 18 + j2] = 1;
+                        saveData[66 + j2 * 18 + l] = 1;
                     }
                 }
-                gameState2[66 + l * 18 + l] = 0;
+                saveData[66 + l * 18 + l] = 0;
             }
 
         } else {
-            aa = gameState2[66 + i * 18 + j];
+            aa = saveData[66 + i * 18 + j];
             int pairValue = aa & 255;
             pairValue--;
-            gameState2[66 + i * 18 + j] = (byte) pairValue;
-            gameState2[66 + i * 18 + j] = (byte) (gameState2[66 + i * 18 + j] & 255 | 8);
-            if (gameState2[48 + i] < capacityByMode[gameState2[41]]) {
-                byte b = gameState2[48 + i];
-                gameState2[48 + i] = (byte) ++b;
+            saveData[66 + i * 18 + j] = (byte) pairValue;
+            saveData[66 + i * 18 + j] = (byte) (saveData[66 + i * 18 + j] & 255 | 8);
+            if (saveData[48 + i] < seasonRounds[saveData[41]]) {
+                byte b = saveData[48 + i];
+                saveData[48 + i] = (byte) ++b;
             }
-            aa = gameState2[66 + j * 18 + i];
+            aa = saveData[66 + j * 18 + i];
             pairValue = aa & 255;
             pairValue--;
-            gameState2[66 + j * 18 + i] = (byte) pairValue;
-            gameState2[66 + j * 18 + i] = (byte) (gameState2[66 + j * 18 + i] & 255 & 231);
-            if (gameState2[48 + j] < capacityByMode[gameState2[41]]) {
-                byte b = gameState2[48 + j];
-                gameState2[48 + j] = (byte) ++b;
+            saveData[66 + j * 18 + i] = (byte) pairValue;
+            saveData[66 + j * 18 + i] = (byte) (saveData[66 + j * 18 + i] & 255 & 231);
+            if (saveData[48 + j] < seasonRounds[saveData[41]]) {
+                byte b = saveData[48 + j];
+                saveData[48 + j] = (byte) ++b;
             }
             if (flag) {
-                aa = gameState2[66 + i * 18 + j];
+                aa = saveData[66 + i * 18 + j];
                 pairValue = aa & 255;
                 pairValue += 32;
                 byte s = (byte) ((pairValue) & 0xff);
-                gameState2[66 + i * 18 + j] = s;
+                saveData[66 + i * 18 + j] = s;
 
             } else {
-                aa = gameState2[66 + j * 18 + i];
+                aa = saveData[66 + j * 18 + i];
                 pairValue = aa & 255;
                 pairValue += 32;
                 byte s = (byte) ((pairValue) & 0xff);
-                gameState2[66 + j * 18 + i] = s;
+                saveData[66 + j * 18 + i] = s;
 
             }
 
-            gameState2[516 + bs]++;
+            saveData[516 + bs]++;
         }
     }
 
     private static boolean scheduleNextRound() {
         byte[] a = new byte[324];
         byte[] b = new byte[18];
-        System.arraycopy(gameState2, 66, a, 0, 324);
-        System.arraycopy(gameState2, 48, b, 0, 18);
+        System.arraycopy(saveData, 66, a, 0, 324);
+        System.arraycopy(saveData, 48, b, 0, 18);
         if (hasGamesLeft(b)) {
-            System.arraycopy(buildRoundPairing(), 0, gameState2, 498, 18);
+            System.arraycopy(buildRoundPairing(), 0, saveData, 498, 18);
             return true;
         }
         return false;
@@ -9730,7 +9730,7 @@ private static void updateGame() {
 
     private static int seasonRank() {
         for (int i = 0; i < 18; i++) {
-            if (gameState2[696 + i] == gameState2[40]) {
+            if (saveData[696 + i] == saveData[40]) {
                 return i + 1;
             }
         }
@@ -9738,30 +9738,30 @@ private static void updateGame() {
     }
 
     private static int gamesLeft() {
-        return capacityByMode[gameState2[41]] - gameState2[48 + gameState2[40]];
+        return seasonRounds[saveData[41]] - saveData[48 + saveData[40]];
     }
 
     private static boolean hasGamesLeft(byte[] a) {
         for (int i = 0; i < 18; i++) {
-            if (a[i] < capacityByMode[gameState2[41]]) {
+            if (a[i] < seasonRounds[saveData[41]]) {
                 return true;
             }
         }
-        gameState2[47] = 1;
+        saveData[47] = 1;
         return false;
     }
 
     private static byte[] buildRoundPairing() {
         byte[] mask = new byte[18];
-        int row = gameState2[46];
-        if (row >= capacityByMode[gameState2[41]] / 2 + 5) {
+        int row = saveData[46];
+        if (row >= seasonRounds[saveData[41]] / 2 + 5) {
             row -= 5;
-        } else if (row == capacityByMode[gameState2[41]] / 2 + 4) {
+        } else if (row == seasonRounds[saveData[41]] / 2 + 4) {
             row -= 4;
         }
         for (int i = 0; i < 9; i++) {
-            int left = placementPairs[row][i * 2];
-            int right = placementPairs[row][i * 2 + 1];
+            int left = roundPairings[row][i * 2];
+            int right = roundPairings[row][i * 2 + 1];
             mask[left] = (byte) right;
             mask[right] = (byte) left;
             mask[left] = (byte) (mask[left] | 64);
@@ -9775,16 +9775,16 @@ private static void updateGame() {
             recordEnumerator = recordStore.enumerateRecords(null, null, false);
             if (!recordEnumerator.hasNextElement()) {
                 newSaveData();
-                recordStore.addRecord(gameState2, 0, gameState2.length);
+                recordStore.addRecord(saveData, 0, saveData.length);
             }
             if (z) {
                 if (recordEnumerator.hasNextElement()) {
                     int id = recordEnumerator.nextRecordId();
-                    recordStore.setRecord(id, gameState2, 0, gameState2.length);
+                    recordStore.setRecord(id, saveData, 0, saveData.length);
                 }
             } else if (recordEnumerator.hasNextElement()) {
                 int id = recordEnumerator.nextRecordId();
-                recordStore.getRecord(id, gameState2, 0);
+                recordStore.getRecord(id, saveData, 0);
             }
             recordStore.closeRecordStore();
             recordEnumerator.destroy();
@@ -9855,8 +9855,8 @@ private static void updateGame() {
     private static void updateCreditsScreen() {
         runSceneObjects(0, true);
         if (introPhase == 0) {
-            scrollY3 = 0x11d00;
-            scrollStep = 0;
+            creditsY = 0x11d00;
+            creditsHold = 0;
             introPhase = 1;
         }
         if (introPhase == 1) {
@@ -9874,19 +9874,19 @@ private static void updateGame() {
     private static void showCredits() {
         setClipRect(graphics, 0, 80, 240, 200);
         int centerY = 0xa000;
-        scrollY3 -= 512;
-        int curY = scrollY3;
+        creditsY -= 512;
+        int curY = creditsY;
         int fontHeight = 0;
         for (int idx = 0; idx < 10; idx++) {
             if (idx == 0) {
-                centerText = false;
+                renderText = false;
                 int lines = drawWrappedText(strings[398], 120, curY >> 8, 0xd1010, 220);
-                centerText = true;
+                renderText = true;
                 fontHeight = lines + 2;
             } else if (idx != 9) {
-                centerText = false;
+                renderText = false;
                 fontHeight = drawWrappedText(strings[374 + idx], 120, curY >> 8, 0xd1010, 220);
-                centerText = true;
+                renderText = true;
             }
             fontHeight = fontHeight + 1;
             fontHeight = 13 * fontHeight << 8;
@@ -9899,9 +9899,9 @@ private static void updateGame() {
                 curY += 0x6400;
                 if (curY < centerY) {
                     curY = centerY;
-                    scrollStep++;
+                    creditsHold++;
                 }
-                if (scrollStep < 50) {
+                if (creditsHold < 50) {
                     drawWrappedText(strings[383], 120, curY >> 8, 0xd1010, 220);
                 } else {
                     introPhase++;
@@ -9913,13 +9913,13 @@ private static void updateGame() {
     }
 
     private static void loadSceneData() {
-        recordOffsets = new short[50];
+        sceneOffsets = new short[50];
         try {
             DataInputStream in = openResource(strings[52]);
             int total = in.readUnsignedShort();
             sceneData = new byte[total - 100];
             for (int idx = 0; idx < 50; idx++) {
-                recordOffsets[idx] = (short) in.readUnsignedShort();
+                sceneOffsets[idx] = (short) in.readUnsignedShort();
             }
             in.read(sceneData, 0, total - 100);
             closeStream(in);
@@ -9930,12 +9930,12 @@ private static void updateGame() {
     private static void runSceneObjects(int recordIdx, boolean animating) {
         int start = 0;
         if (recordIdx != 0) {
-            start = recordOffsets[recordIdx - 1];
+            start = sceneOffsets[recordIdx - 1];
         }
         if (animating) {
-            animDone = false;
+            sceneAnimating = false;
             animTick++;
-            menuCount2 = sceneData[start] + 1;
+            menuSize = sceneData[start] + 1;
         }
         int pos = findObjectOffset(recordIdx, 0);
         int idx = sceneData[pos - 1];
@@ -9947,7 +9947,7 @@ private static void updateGame() {
     private static int findObjectOffset(int recordIdx, int objIdx) {
         int start = 0;
         if (recordIdx != 0) {
-            start = recordOffsets[recordIdx - 1];
+            start = sceneOffsets[recordIdx - 1];
         }
         int pos = start + 1;
         int count = sceneData[pos++];
@@ -9986,7 +9986,7 @@ private static void updateGame() {
             }
             return end;
         }
-        if (animDone && animating) {
+        if (sceneAnimating && animating) {
             return end;
         }
         if (type == 0) {
@@ -10008,7 +10008,7 @@ private static void updateGame() {
                     loops = sprites[spriteId].getFrameCount(spriteIdx) - 1;
                 }
                 if (type == 7) {
-                    spriteIdx = spriteIdx + gameState2[6] * 27;
+                    spriteIdx = spriteIdx + saveData[6] * 27;
                 }
                 drawAnimation(spriteId, spriteIdx, loops, drawX, drawY, paletteIdx, 0);
             }
@@ -10096,11 +10096,11 @@ private static void updateGame() {
         int drawStyle = sceneData[pos];
         int animS = sceneData[++pos];
         if (!animating || animS <= 0 || animTick > animS + 1) {
-            if (animating && animDone) {
+            if (animating && sceneAnimating) {
                 return;
             }
         } else {
-            animDone = true;
+            sceneAnimating = true;
             pos++;
             int endX = readShortBE(sceneData, pos);
             pos += 2;
@@ -10134,8 +10134,8 @@ private static void updateGame() {
         if (selected) {
             color = 1;
         }
-        if (colorOverride2 > 0) {
-            color = colorOverride2;
+        if (textColorOverride > 0) {
+            color = textColorOverride;
         }
         int fontFlags = color | (bgColor << 16);
         if (sceneData[++pos] == 0) {
@@ -10211,9 +10211,9 @@ private static void updateGame() {
         int sceneAnim = sceneData[pos++];
         if (type == 7) {
             if (spriteOverride == -1) {
-                sceneAnim += gameState2[6] * 27;
+                sceneAnim += saveData[6] * 27;
             } else {
-                spriteOverride += gameState2[6] * 27;
+                spriteOverride += saveData[6] * 27;
             }
         }
         int flags = sceneData[pos++];
@@ -10265,11 +10265,11 @@ private static void updateGame() {
 
     private static void handleNavigation() {
         if (isKeyPressed(65538)) {
-            menuIndex = (menuIndex + 1 + menuCount2) % menuCount2;
+            menuIndex = (menuIndex + 1 + menuSize) % menuSize;
             resetInputState();
         }
         if (isKeyPressed(1025)) {
-            menuIndex = (menuIndex - 1 + menuCount2) % menuCount2;
+            menuIndex = (menuIndex - 1 + menuSize) % menuSize;
             resetInputState();
         }
     }
@@ -10294,7 +10294,7 @@ private static void updateGame() {
             screenState = 34;
         } else if (next == 11) {
             screenState = 35;
-            helpShown = false;
+            lineupFromPause = false;
             markedSlot = -1;
         } else if (next == 7 || next == 35) {
             screenState = 36;
@@ -10351,7 +10351,7 @@ private static void updateGame() {
         }
         screenId = next;
         menuIndex = subIndex;
-        menuCount2 = 0;
+        menuSize = 0;
         animTick = 0;
     }
 
@@ -10597,7 +10597,7 @@ private static void updateGame() {
 
 	private static void loadContestRoster() {
 		int i = 0;
-		i = (storyMode) ? gameState2[40] : 18;
+		i = (storyMode) ? saveData[40] : 18;
 
 		runSceneObjects(30, true);
 		drawObjectByIndexDefault(-1, 30, 5);
@@ -10652,7 +10652,7 @@ private static void updateGame() {
 	private static void render(boolean showCursor) {
 		cursorVisible = showCursor;
 		if ((gameState == 0) || (gameState == 4)) {
-			if ((hitFlag > 0) && (!replaying)) {
+			if ((backdropMode > 0) && (!replaying)) {
 				updateShake();
 				drawBackdrop(showCursor);
 			} else {
@@ -10677,19 +10677,19 @@ private static void updateGame() {
 			int j = replayIndex * 5;
 
 			if (!replaying) {
-				savedState[(slot + 0 + 0)] = (short) (
+				hoopTrack[(slot + 0 + 0)] = (short) (
 						(enemies2[0].frameIndex | enemies2[0].animId << 8) & 0xFFFF);
 
-				savedState[(650 + slot + 0)] = (short) (
+				hoopTrack[(650 + slot + 0)] = (short) (
 						(enemies2[1].frameIndex | enemies2[1].animId << 8) & 0xFFFF);
 			} else {
 				showCursor = false;
 
-				enemies2[0].frameIndex = (savedState[(0 + j + 0)] & 0xFF);
-				enemies2[1].frameIndex = (savedState[(650 + j + 0)] & 0xFF);
+				enemies2[0].frameIndex = (hoopTrack[(0 + j + 0)] & 0xFF);
+				enemies2[1].frameIndex = (hoopTrack[(650 + j + 0)] & 0xFF);
 
-				enemies2[0].animId = (savedState[(0 + j + 0)] >> 8 & 0xFF);
-				enemies2[1].animId = (savedState[(650 + j + 0)] >> 8 & 0xFF);
+				enemies2[0].animId = (hoopTrack[(0 + j + 0)] >> 8 & 0xFF);
+				enemies2[1].animId = (hoopTrack[(650 + j + 0)] >> 8 & 0xFF);
 			}
 
 			sortByPriority();
@@ -10764,10 +10764,10 @@ private static void updateGame() {
 
 				}
 
-				if ((lastAction != -1) && (!units[lastAction].isOnScreen())) {
-					int i2 = RandomUtil.toScreenX(units[lastAction].posX);
+				if ((arrowUnit != -1) && (!units[arrowUnit].isOnScreen())) {
+					int i2 = RandomUtil.toScreenX(units[arrowUnit].posX);
 
-					int i3 = RandomUtil.toScreenY(units[lastAction].posY);
+					int i3 = RandomUtil.toScreenY(units[arrowUnit].posY);
 
 					if (i2 > 240) {
 						drawAnimation(30, 4, cursorTime, 240, i3 - 20, 0, 1);
@@ -10789,7 +10789,7 @@ private static void updateGame() {
 			} else if (gameMode == 16) {
 				drawDunkHud();
 			} else if ((gameMode == 8) && (units[0].moveId == 100)) {
-				drawAnimation(14, gameState2[6] * 16 + 15, units[0].timer, 120, 160, 0, 0);
+				drawAnimation(14, saveData[6] * 16 + 15, units[0].timer, 120, 160, 0, 0);
 			}
 
 			if ((showCursor) && (!replaying)) {
@@ -10897,9 +10897,9 @@ private static void updateGame() {
 
 		clockText = clockText.concat(seconds);
 
-		int i5 = chaseTicks;
+		int i5 = shotClock;
 		String str;
-		if (flags4[2] == 0) {
+		if (rulesOff[2] == 0) {
 			str = "".concat(String.valueOf(i5));
 		} else {
 			str = "--";

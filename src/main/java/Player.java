@@ -120,7 +120,7 @@ public class Player extends RandomUtil
 	/** one frame of the player's behaviour */
 	public void update()
 	{
-		if (replayed(GameCanvas.bufLarge, (GameCanvas.replayIndex * 10 + id) * 5))
+		if (replayed(GameCanvas.playerTrack, (GameCanvas.replayIndex * 10 + id) * 5))
 		{
 			return;
 		}
@@ -138,14 +138,14 @@ public class Player extends RandomUtil
 		{
 			GameCanvas.playerIndex = id;
 		}
-		if (GameCanvas.forceUpdate && GameCanvas.tick % 36 == id)
+		if (GameCanvas.clockRunning && GameCanvas.tick % 36 == id)
 		{
 			// running tires, standing recovers
 			stamina += velocityX != 0 || velocityY != 0 ? -selectedLook : 1;
 			stamina = Math.max(0, Math.min(maxStamina, stamina));
 			refresh();
 		}
-		if (GameCanvas.forceUpdate && (actionFlags & 65535) != 0 && homeSlot == (faceRight ? 17 : 1))
+		if (GameCanvas.clockRunning && (actionFlags & 65535) != 0 && homeSlot == (faceRight ? 17 : 1))
 		{
 			actionDelay -= GameCanvas.elapsed;
 		}
@@ -288,7 +288,7 @@ public class Player extends RandomUtil
 		drawIn(g, animate, formationIndex);
 		if (GameCanvas.recording)
 		{
-			replay(GameCanvas.bufLarge, (GameCanvas.historyHead * 10 + id) * 5, false);
+			replay(GameCanvas.playerTrack, (GameCanvas.historyHead * 10 + id) * 5, false);
 		}
 	}
 
@@ -568,7 +568,7 @@ public class Player extends RandomUtil
 			stand();
 			return;
 		}
-		int mask = homeSide ? GameCanvas.dodgeMaskA : GameCanvas.dodgeMaskB;
+		int mask = homeSide ? GameCanvas.homeTactics : GameCanvas.awayTactics;
 		if (ball.isBusy() && !lesson && distanceSquared(posX, posY, ball.posX, ball.posY) < ((mask & 32) != 0 ? 10000 : 2500))
 		{
 			walk(ball.posX, ball.posY);
@@ -629,7 +629,7 @@ public class Player extends RandomUtil
 		{
 			return;
 		}
-		boolean aggressive = ((homeSide ? GameCanvas.dodgeMaskA : GameCanvas.dodgeMaskB) & 8) != 0;
+		boolean aggressive = ((homeSide ? GameCanvas.homeTactics : GameCanvas.awayTactics) & 8) != 0;
 		setAnimation(9, facing);
 		int roll = nextInt(0, 100);
 		int chance = (human ? card[12] / 4 : card[12] / 12) - man.card[10] / 20 + (aggressive ? 4 : 0);
@@ -650,9 +650,9 @@ public class Player extends RandomUtil
 	/** calls this player's foul on a victim: kind 4 a shooting foul, 5 a personal foul */
 	void foul(int kind, int victim)
 	{
-		GameCanvas.mapIndex = kind;
-		GameCanvas.attackerUnit = id;
-		GameCanvas.activeSlot = victim;
+		GameCanvas.infraction = kind;
+		GameCanvas.offender = id;
+		GameCanvas.restartUnit = victim;
 		setState(30, 1);
 	}
 
@@ -869,13 +869,13 @@ public class Player extends RandomUtil
 				return;
 			}
 			int c = shotChance();
-			if (GameCanvas.chaseTicks <= 3 && GameCanvas.flags4[2] == 0 || actionDelay < 1200
+			if (GameCanvas.shotClock <= 3 && GameCanvas.rulesOff[2] == 0 || actionDelay < 1200
 					|| c > nextInt(35, 70) && timer > 18)
 			{
 				startShot();
 				return;
 			}
-			if ((distanceTo(nearestOpponent()) < 14 || GameCanvas.maxHp < 2500 || timer > 36 && nextInt(0, 100) < 30)
+			if ((distanceTo(nearestOpponent()) < 14 || GameCanvas.guardedMillis < 2500 || timer > 36 && nextInt(0, 100) < 30)
 					&& pass(GameCanvas.choosePassTarget(id, false)))
 			{
 				return;
@@ -916,8 +916,8 @@ public class Player extends RandomUtil
 			else if (moveId != 0)
 			{
 				phase = -1;
-				GameCanvas.gameMode = GameCanvas.lastEvent;
-				GameCanvas.lastEvent = -1;
+				GameCanvas.gameMode = GameCanvas.resumeMode;
+				GameCanvas.resumeMode = -1;
 				GameCanvas.setGameState(2);
 			}
 		}
@@ -949,7 +949,7 @@ public class Player extends RandomUtil
 		else if (moveId == 102)
 		{
 			facing = 0;
-			if (GameCanvas.forceUpdate && GameCanvas.isKeyPressed(ZERO))
+			if (GameCanvas.clockRunning && GameCanvas.isKeyPressed(ZERO))
 			{
 				// aims under its own number: 0 shows the contest's first message
 				startShot();
@@ -970,7 +970,7 @@ public class Player extends RandomUtil
 			else
 			{
 				// all 25 shot before the clock ran out
-				GameCanvas.forceUpdate = false;
+				GameCanvas.clockRunning = false;
 				moveId = 100;
 				timer = 0;
 			}
@@ -985,17 +985,17 @@ public class Player extends RandomUtil
 		{
 			// the result message stands until 5
 			timer = 0;
-			if (ball.timer > 30 && GameCanvas.wantsExit && GameCanvas.isKeyPressed(FIRE))
+			if (ball.timer > 30 && GameCanvas.lastPage && GameCanvas.isKeyPressed(FIRE))
 			{
 				moveId = 105;
 				boolean won = GameCanvas.scores[0] >= targetScores[GameCanvas.choiceSlot];
-				if (won && !GameCanvas.storyMode && GameCanvas.gameState2[15] == GameCanvas.choiceSlot && GameCanvas.choiceSlot < 7)
+				if (won && !GameCanvas.storyMode && GameCanvas.saveData[15] == GameCanvas.choiceSlot && GameCanvas.choiceSlot < 7)
 				{
 					// the next level opens, and a shooter with each of the first five
-					GameCanvas.gameState2[17] = ++GameCanvas.gameState2[15];
-					if (GameCanvas.gameState2[15] <= 5)
+					GameCanvas.saveData[17] = ++GameCanvas.saveData[15];
+					if (GameCanvas.saveData[15] <= 5)
 					{
-						GameCanvas.infoPopup = 10 + GameCanvas.gameState2[15];
+						GameCanvas.infoPopup = 10 + GameCanvas.saveData[15];
 					}
 					GameCanvas.syncRecordStore(true);
 				}
@@ -1020,7 +1020,7 @@ public class Player extends RandomUtil
 	{
 		holdBall();
 		hitCount++;
-		GameCanvas.forceUpdate = GameCanvas.elapsedMillis > 0;
+		GameCanvas.clockRunning = GameCanvas.timeLeft > 0;
 		moveId = 102;
 	}
 
@@ -1055,7 +1055,7 @@ public class Player extends RandomUtil
 		else if (moveId == 114 && timer > 22)
 		{
 			// after the score banner: the player chooses a dunk (not in the lesson), the rival runs
-			moveId = human && GameCanvas.comboCount == 0 ? 115 : 109;
+			moveId = human && GameCanvas.tutorialStep == 0 ? 115 : 109;
 		}
 		else if (moveId == 109)
 		{
@@ -1101,7 +1101,7 @@ public class Player extends RandomUtil
 		else if ((moveId == 111 || moveId == 117) && timer > 70)
 		{
 			// the judges have scored: the round's points, then the other's turn; the lesson runs again
-			if (GameCanvas.comboCount != 0)
+			if (GameCanvas.tutorialStep != 0)
 			{
 				run(114);
 				return;
@@ -1141,15 +1141,15 @@ public class Player extends RandomUtil
 			// the winner is announced until 5
 			stand();
 			timer = Math.min(timer, 90);
-			if (timer == 90 && !finished && GameCanvas.wantsExit && GameCanvas.isKeyPressed(FIRE))
+			if (timer == 90 && !finished && GameCanvas.lastPage && GameCanvas.isKeyPressed(FIRE))
 			{
 				finished = true;
 				boolean won = matchStats[0] > matchStats[1];
-				if (won && !GameCanvas.storyMode && GameCanvas.gameState2[14] == GameCanvas.choiceSlot && GameCanvas.choiceSlot < 4)
+				if (won && !GameCanvas.storyMode && GameCanvas.saveData[14] == GameCanvas.choiceSlot && GameCanvas.choiceSlot < 4)
 				{
 					// the next level and a new dunker open
-					GameCanvas.gameState2[16] = ++GameCanvas.gameState2[14];
-					GameCanvas.infoPopup = 30 + GameCanvas.gameState2[14];
+					GameCanvas.saveData[16] = ++GameCanvas.saveData[14];
+					GameCanvas.infoPopup = 30 + GameCanvas.saveData[14];
 					GameCanvas.syncRecordStore(true);
 				}
 				GameCanvas.setEventAnim(won ? 7 : 8);

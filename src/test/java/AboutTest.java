@@ -10,9 +10,9 @@ public class AboutTest
 		Phone.toMenu();
 		Phone.choose(7);
 		Phone.waitState(25);
-		int top = Phone.num("scrollY3");
+		int top = Phone.num("creditsY");
 		Phone.frames(5);
-		assertTrue(Phone.num("scrollY3") < top);
+		assertTrue(Phone.num("creditsY") < top);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitState(3);
 	}

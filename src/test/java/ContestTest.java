@@ -63,9 +63,9 @@ public class ContestTest
 			}
 			else if (step == 102)
 			{
-				if (clockMillis > 0 && Phone.flag("forceUpdate"))
+				if (clockMillis > 0 && Phone.flag("clockRunning"))
 				{
-					Phone.set("elapsedMillis", Long.valueOf(clockMillis));
+					Phone.set("timeLeft", Long.valueOf(clockMillis));
 					clockMillis = 0;
 				}
 				Phone.hold(48, holdFrames);
@@ -94,7 +94,7 @@ public class ContestTest
 		assertTrue(((short[]) Phone.get("scores"))[0] >= 8);
 		assertEquals(11, Phone.num("infoPopup"));
 		waitPage(40);
-		byte[] save = (byte[]) Phone.get("gameState2");
+		byte[] save = (byte[]) Phone.get("saveData");
 		assertEquals(1, save[15]);
 		assertEquals(1, save[17]);
 

@@ -63,7 +63,7 @@ public class DunkContestTest
 		}
 		assertEquals(31, Phone.num("infoPopup"));
 		ContestTest.waitPage(41);
-		byte[] save = (byte[]) Phone.get("gameState2");
+		byte[] save = (byte[]) Phone.get("saveData");
 		assertEquals(1, save[14]);
 		assertEquals(1, save[16]);
 		assertEquals("", Phone.errors.toString());

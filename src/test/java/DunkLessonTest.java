@@ -19,16 +19,16 @@ public class DunkLessonTest
 		Phone.pressWhenLoaded();
 		Phone.waitState(5);
 		assertEquals(16, Phone.num("gameMode"));
-		assertEquals(12, Phone.num("comboCount"));
+		assertEquals(12, Phone.num("tutorialStep"));
 		Object runner = ((Object[]) Phone.get("units"))[0];
 
 		// step 12: 5 tapped on the run-up fills the power bar; at the mark the lesson stops the runner
 		long limit = System.currentTimeMillis() + 60000;
-		while (Phone.num("comboCount") == 12 && System.currentTimeMillis() < limit)
+		while (Phone.num("tutorialStep") == 12 && System.currentTimeMillis() < limit)
 		{
 			Phone.press(Phone.FIRE);
 		}
-		assertEquals(13, Phone.num("comboCount"));
+		assertEquals(13, Phone.num("tutorialStep"));
 		assertEquals(true, Phone.flag(runner, "paused"));
 		Phone.frames(10);
 		assertEquals(true, Phone.flag(runner, "paused"));
@@ -39,7 +39,7 @@ public class DunkLessonTest
 		{
 			public boolean met()
 			{
-				return Phone.num("comboCount") == 11;
+				return Phone.num("tutorialStep") == 11;
 			}
 		}, 30000);
 		for (limit = System.currentTimeMillis() + 30000; Phone.num("screenState") == 5 && System.currentTimeMillis() < limit;)

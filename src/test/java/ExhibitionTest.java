@@ -36,8 +36,8 @@ public class ExhibitionTest
 		byte[][] teams = (byte[][]) Phone.get("cardData");
 		assertEquals(20, teams[0][13]);
 		assertEquals(0, teams[1][13]);
-		assertEquals(1, ((byte[]) Phone.get("flags4"))[2]);
-		assertEquals(1, ((byte[]) Phone.get("gameState2"))[24]);
+		assertEquals(1, ((byte[]) Phone.get("rulesOff"))[2]);
+		assertEquals(1, ((byte[]) Phone.get("saveData"))[24]);
 		assertEquals("", Phone.errors.toString());
 	}
 }

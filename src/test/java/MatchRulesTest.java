@@ -28,7 +28,7 @@ public class MatchRulesTest
 					for (int i = home ? 0 : 5; i < (home ? 5 : 10); i++)
 					{
 						if (Phone.flag(units[i], "hasBall") && Phone.num(units[i], "state") == (home ? 0 : 7)
-							&& Phone.num("gameState") == 0 && Phone.flag("forceUpdate"))
+							&& Phone.num("gameState") == 0 && Phone.flag("clockRunning"))
 						{
 							found[0] = units[i];
 							return true;
@@ -49,7 +49,7 @@ public class MatchRulesTest
 	public void theShotValueTheShotClockRuleAndFreeThrowsAfterAShootingFoul() throws Exception
 	{
 		Phone.quickMatch(600000);
-		byte[] rules = (byte[]) Phone.get("flags4");
+		byte[] rules = (byte[]) Phone.get("rulesOff");
 		rules[1] = 1;
 		rules[3] = 1;
 		rules[8] = 1;
@@ -74,19 +74,19 @@ public class MatchRulesTest
 
 		// with the 24-second rule off the shot clock runs out without a call; on, the ball goes over
 		rules[2] = 1;
-		Phone.set("chaseTicks", Integer.valueOf(1));
+		Phone.set("shotClock", Integer.valueOf(1));
 		for (int i = 0; i < 40; i++)
 		{
 			Phone.frames(1);
-			assertTrue(Phone.num("goalAnim") != 2);
+			assertTrue(Phone.num("captionAnim") != 2);
 		}
 		rules[2] = 0;
-		for (int tries = 0; Phone.num("goalAnim") != 2; tries++)
+		for (int tries = 0; Phone.num("captionAnim") != 2; tries++)
 		{
 			assertTrue("the shot-clock call", tries < 10);
 			holder(true);
-			Phone.set("chaseTicks", Integer.valueOf(2));
-			for (int i = 0; i < 40 && Phone.num("goalAnim") != 2; i++)
+			Phone.set("shotClock", Integer.valueOf(2));
+			for (int i = 0; i < 40 && Phone.num("captionAnim") != 2; i++)
 			{
 				Phone.frames(1);
 			}
@@ -94,7 +94,7 @@ public class MatchRulesTest
 
 		// a personal foul in the bonus: the fouled player shoots two free throws, the second one live
 		((short[]) Phone.get("scores"))[14 + Phone.num("attempts")] = 5;
-		while (Phone.num("goalAnim") != 5 || Phone.num("attackerUnit") >= 5)
+		while (Phone.num("captionAnim") != 5 || Phone.num("offender") >= 5)
 		{
 			Object shooter = holder(false);
 			me = ((Object[]) Phone.get("units"))[Phone.num("playerIndex")];

@@ -12,13 +12,13 @@ public class OptionsTest
 		Phone.toMenu();
 		Phone.choose(5);
 		Phone.waitState(36);
-		byte[] state = (byte[]) Phone.get("gameState2");
+		byte[] state = (byte[]) Phone.get("saveData");
 		assertEquals(1, state[2]);
 		Phone.press(Phone.FIRE);
 		assertEquals(0, state[2]);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		assertEquals(true, Phone.flag("exitRequested2"));
+		assertEquals(true, Phone.flag("soundOn"));
 		Phone.frames(12);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);

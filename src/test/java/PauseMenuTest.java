@@ -92,7 +92,7 @@ public class PauseMenuTest
 		{
 			public boolean met()
 			{
-				return Phone.flag("recording") && Phone.num("cursorPos") > 0 && Phone.num(Phone.get("board"), "stateFlags") == 1;
+				return Phone.flag("recording") && Phone.num("historyTail") > 0 && Phone.num(Phone.get("board"), "stateFlags") == 1;
 			}
 		});
 
@@ -104,7 +104,7 @@ public class PauseMenuTest
 		Phone.press(Phone.FIRE);
 		Phone.frames(10);
 		assertTrue("the players stand where they were then", !java.util.Arrays.equals(live, places()));
-		assertTrue(Phone.num("replayIndex") != Phone.num("currentHeading"));
+		assertTrue(Phone.num("replayIndex") != Phone.num("replayStart"));
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitState(33);
 		assertTrue(!Phone.flag("replaying"));
@@ -114,7 +114,7 @@ public class PauseMenuTest
 		Phone.waitState(34);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		assertEquals(2, Phone.num("dodgeMaskA") & 3);
+		assertEquals(2, Phone.num("homeTactics") & 3);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitState(33);
 
@@ -145,7 +145,7 @@ public class PauseMenuTest
 		// options: replays on
 		pauseAndChoose(5);
 		Phone.waitState(36);
-		byte[] options = (byte[]) Phone.get("gameState2");
+		byte[] options = (byte[]) Phone.get("saveData");
 		options[2] = 0;
 		Phone.press(Phone.FIRE);
 		assertEquals(1, options[2]);
@@ -184,7 +184,7 @@ public class PauseMenuTest
 				return Phone.flag("replaying");
 			}
 		});
-		assertTrue(!Phone.flag("flagA2"));
+		assertTrue(!Phone.flag("menuReplay"));
 		playUntil("the substitute on court", new Phone.Condition()
 		{
 			public boolean met()
@@ -200,12 +200,12 @@ public class PauseMenuTest
 			{
 				Object me = ((Object[]) Phone.get("units"))[Phone.num("playerIndex")];
 				return (Phone.num(me, "actionFlags") & 0x7fff0000) != 0 && Phone.num(me, "state") == 0
-					&& Phone.num("gameState") == 0 && Phone.flag("forceUpdate") && !Phone.flag("replaying");
+					&& Phone.num("gameState") == 0 && Phone.flag("clockRunning") && !Phone.flag("replaying");
 			}
 		});
-		int set = Phone.num("colIndex");
+		int set = Phone.num("homeDefense");
 		Phone.press(35);
-		assertEquals(set / 3 % 3 + 1, Phone.num("colIndex") / 3);
+		assertEquals(set / 3 % 3 + 1, Phone.num("homeDefense") / 3);
 
 		// quit match asks first, then unloads to the main menu
 		pauseAndChoose(6);

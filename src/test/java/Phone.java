@@ -175,8 +175,8 @@ public class Phone
 		waitState(4);
 		if (quarterMillis > 0)
 		{
-			((int[]) get("arenaCoords"))[0] = quarterMillis;
-			((int[]) get("arenaCoords"))[4] = quarterMillis;
+			((int[]) get("periodMillis"))[0] = quarterMillis;
+			((int[]) get("periodMillis"))[4] = quarterMillis;
 		}
 		pressWhenLoaded();
 		waitState(35);

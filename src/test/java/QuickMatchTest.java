@@ -12,7 +12,7 @@ public class QuickMatchTest
 	public void aQuickMatchIsPlayedFromTipOffThroughItsQuartersToTheBoxScoreAndBackToTheMenu() throws Exception
 	{
 		Phone.quickMatch(20000);
-		((byte[]) Phone.get("gameState2"))[2] = 0;
+		((byte[]) Phone.get("saveData"))[2] = 0;
 		Phone.waitFor("both teams to walk onto the court", new Phone.Condition()
 		{
 			public boolean met()
@@ -84,7 +84,7 @@ public class QuickMatchTest
 		assertTrue("the quarter breaks, half-time and the half-court shot are shown", seen[39] && seen[41] && seen[64]);
 		assertTrue("the box score and the player of the match are shown", seen[9] && seen[22]);
 		assertTrue("both teams shoot", homeShots > 0 && awayShots > 0);
-		assertEquals(1, ((byte[]) Phone.get("gameState2"))[18]);
+		assertEquals(1, ((byte[]) Phone.get("saveData"))[18]);
 		assertEquals("", Phone.errors.toString());
 	}
 

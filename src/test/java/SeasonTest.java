@@ -7,7 +7,7 @@ public class SeasonTest
 {
 	static byte[] save()
 	{
-		return (byte[]) Phone.get("gameState2");
+		return (byte[]) Phone.get("saveData");
 	}
 
 	/** one turn at the hub: 5 on the next match opens its panel (or the season's news), 5 on Simulate, RSK closes */
@@ -15,7 +15,7 @@ public class SeasonTest
 	{
 		Phone.press(Phone.FIRE);
 		Phone.frames(6);
-		if (Phone.num("screenState") == 37 && Phone.num("nextScreen") == 0 && Phone.num("panelPhase") == 0)
+		if (Phone.num("screenState") == 37 && Phone.num("hubPanel") == 0 && Phone.num("panelPhase") == 0)
 		{
 			if (Phone.num("focusIndex") == 0)
 			{
@@ -79,7 +79,7 @@ public class SeasonTest
 
 		// the round's results are shown; quit to the menu, the save read back as at start-up, Continue returns to the hub
 		assertEquals(1, Phone.num("menuIndex"));
-		while (!Phone.flag("exitRequested3"))
+		while (!Phone.flag("quitPrompt"))
 		{
 			Phone.press(Phone.RIGHT_SOFT);
 		}

@@ -15,7 +15,7 @@ public class StartTest
 		assertTrue(((Object[]) Phone.get("sprites"))[10] != null);
 		Phone.press(Phone.FIRE);
 		Phone.waitState(29);
-		assertTrue(!Phone.flag("exitRequested2"));
+		assertTrue(!Phone.flag("soundOn"));
 		Phone.press(Phone.FIRE);
 		Phone.waitState(3);
 		assertEquals("1.0.0", Phone.get("GloftACBB.creditsValue"));

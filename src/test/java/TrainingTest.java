@@ -35,14 +35,14 @@ public class TrainingTest
 		int seen = 0;
 		for (long limit = System.currentTimeMillis() + 240000; Phone.num("screenState") == 5 && System.currentTimeMillis() < limit;)
 		{
-			int step = Phone.num("comboCount");
+			int step = Phone.num("tutorialStep");
 			boolean done = Phone.flag("stepDone");
 			boolean loose = (Phone.num(ball, "stateFlags") & 8) != 0;
 			seen |= 1 << step;
 			if (Phone.flag("replaying"))
 			{
 				// the basket's replay runs on by itself; an arrow stops it and 5 lets it run again
-				if (Phone.flag("menuMoved"))
+				if (Phone.flag("sceneFrozen"))
 				{
 					Phone.press(Phone.FIRE);
 				}
@@ -89,7 +89,7 @@ public class TrainingTest
 		assertEquals(2, Phone.num("gameMode"));
 		Phone.pressWhenLoaded();
 		Phone.waitState(35);
-		assertTrue(((byte[]) Phone.get("gameState2"))[7] != 0);
+		assertTrue(((byte[]) Phone.get("saveData"))[7] != 0);
 		assertEquals("", Phone.errors.toString());
 	}
 }
