@@ -18,9 +18,9 @@ public class Audio extends Thread
 		9, 15, 2, 0, 1, 3, 4, 5, 6, 7, 8, 10, 11, 12, 13, 14, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26
 	};
 	/** sounds the slam-dunk contest, the three-point contest and a match load */
-	public static final int[] sequenceA = { 0, 3, 4, 5, 6, 10, 14, 19, 26 };
-	public static final int[] sequenceB = { 1, 3, 4, 5, 6, 10, 14, 19, 26 };
-	public static final int[] sequenceC = { 3, 4, 5, 6, 7, 8, 10, 14, 19, 21, 25 };
+	public static final int[] dunkSounds = { 0, 3, 4, 5, 6, 10, 14, 19, 26 };
+	public static final int[] threePointSounds = { 1, 3, 4, 5, 6, 10, 14, 19, 26 };
+	public static final int[] matchSounds = { 3, 4, 5, 6, 7, 8, 10, 14, 19, 21, 25 };
 	/** sound now playing, -1 for none */
 	public static int currentSound = -1;
 	/** crowd reaction chosen after an inbound pass */
@@ -32,7 +32,7 @@ public class Audio extends Thread
 	static boolean requestLoop;
 
 	/** loads a sound's data so that it can start at once */
-	public static void playMusic(int id)
+	public static void preload(int id)
 	{
 		if (id < 0 || id >= sounds.length || data[id] != null)
 		{
@@ -133,7 +133,7 @@ public class Audio extends Thread
 			return;
 		}
 		closeAll();
-		playMusic(id);
+		preload(id);
 		try
 		{
 			player = Manager.createPlayer(new java.io.ByteArrayInputStream(data[id]), "audio/midi");

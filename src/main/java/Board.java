@@ -4,19 +4,19 @@ import javax.microedition.lcdui.Graphics;
 public class Board extends RandomUtil
 {
 	/** unit of the last score, which decides who inbounds */
-	public static int currentUnit;
+	public static int lastScorer;
 	public static int pauseTicks;
-	public static boolean boardFlag;
+	public static boolean shotBoosted;
 	public static boolean doubleBonus;
 
 	/** unit holding the ball, -1 for none */
 	public int holder;
 	public int lastHolder;
 	/** unit that last shot the ball */
-	public int homeUnit;
+	public int lastShooter;
 	/** 1 held, 2 pass, 4 shot, 8 loose, 16 inbound, 32 dunk, 4096 shot over, 8192 jump ball or dead after a basket */
 	public int stateFlags;
-	public int activeCount;
+	public int lessonReady;
 	/** pass receiver or target hoop; points and chance in % of the shot; flight frames and start point */
 	int target = -1;
 	int points;
@@ -35,7 +35,7 @@ public class Board extends RandomUtil
 	}
 
 	/** the ball's shadow on the floor */
-	public void drawBackground(Graphics g)
+	public void drawShadow(Graphics g)
 	{
 		Sprite s = GameCanvas.sprites[spriteIndex];
 		if (s != null && shown())
@@ -54,18 +54,18 @@ public class Board extends RandomUtil
 		if (GameCanvas.recording)
 		{
 			replay(GameCanvas.ballTrack, GameCanvas.historyHead * 6, false);
-			GameCanvas.ballTrack[GameCanvas.historyHead * 6 + 5] = (short) (hasFocus() ? 0 : 1);
+			GameCanvas.ballTrack[GameCanvas.historyHead * 6 + 5] = (short) (isHeld() ? 0 : 1);
 		}
 	}
 
 	/** a held ball is not drawn: in a replay, as it was then */
 	boolean shown()
 	{
-		return GameCanvas.replaying ? GameCanvas.ballTrack[GameCanvas.replayIndex * 6 + 5] != 0 : !hasFocus();
+		return GameCanvas.replaying ? GameCanvas.ballTrack[GameCanvas.replayIndex * 6 + 5] != 0 : !isHeld();
 	}
 
 	/** 0 clears the state bits, other values set them */
-	public void sendEvent(int event)
+	public void setFlag(int event)
 	{
 		if (event == 0)
 		{
@@ -83,7 +83,7 @@ public class Board extends RandomUtil
 		if (event == 4)
 		{
 			Player shooter = GameCanvas.units[lastHolder];
-			homeUnit = lastHolder;
+			lastShooter = lastHolder;
 			holder = -1;
 			// the replay after a basket starts 30 frames before the release
 			GameCanvas.shotFrame = GameCanvas.historyHead;
@@ -97,7 +97,7 @@ public class Board extends RandomUtil
 			}
 			if (GameCanvas.gameMode < 8)
 			{
-				GameCanvas.addStat(homeUnit, Player.phase > 0 ? 12 : 1, 1);
+				GameCanvas.addStat(lastShooter, Player.freeThrows > 0 ? 12 : 1, 1);
 			}
 		}
 	}
@@ -107,35 +107,35 @@ public class Board extends RandomUtil
 		return (stateFlags & mask) != 0;
 	}
 
-	public boolean hasFocus()
+	public boolean isHeld()
 	{
 		return (stateFlags & 1) != 0 && holder >= 0;
 	}
 
 	/** the ball is loose on the floor */
-	public boolean isBusy()
+	public boolean isLoose()
 	{
 		return (stateFlags & 8) != 0;
 	}
 
 	/** a shot is on its way or over */
-	public boolean isDone()
+	public boolean shotTaken()
 	{
 		return (stateFlags & (4 | 4096)) != 0;
 	}
 
 	/** sends the pass to a unit, mode 2 a lob to the rim */
-	public void linkUnit(int unit, int mode)
+	public void passTo(int unit, int mode)
 	{
 		target = unit;
 		holder = -1;
 		tried = 0;
-		GameCanvas.units[unit].prevIndex = lastHolder;
+		GameCanvas.units[unit].lastPasser = lastHolder;
 		flight = mode;
 	}
 
 	/** the points the released shot is worth */
-	public void setSelected(int value)
+	public void setPoints(int value)
 	{
 		points = value;
 	}
@@ -156,7 +156,7 @@ public class Board extends RandomUtil
 			pauseTicks--;
 		}
 		Player[] units = GameCanvas.units;
-		if (hasFocus())
+		if (isHeld())
 		{
 			Player p = units[holder];
 			posX = p.posX + (p.facing == 0 ? 2048 : -2048);
@@ -187,7 +187,7 @@ public class Board extends RandomUtil
 		{
 			for (int i = 0; i < 10; i++)
 			{
-				if (units[i].state != 36 || !units[i].arrived || units[i].moveId == 303)
+				if (units[i].state != 36 || !units[i].arrived || units[i].subState == 303)
 				{
 					return;
 				}
@@ -209,7 +209,7 @@ public class Board extends RandomUtil
 			units[0].setState(0);
 			units[5].setState(0);
 			GameCanvas.applyCommand(0, 1);
-			activeCount = 1;
+			lessonReady = 1;
 		}
 	}
 
@@ -220,12 +220,12 @@ public class Board extends RandomUtil
 		if (timer == 10)
 		{
 			int winner = nextInt(0, units[0].card[9] + units[5].card[9] + 2) <= units[0].card[9] ? 0 : 5;
-			int receiver = units[winner].findTarget(winner == 0, winner, false);
+			int receiver = units[winner].nearestUnit(winner == 0, winner, false);
 			GameCanvas.applyCommand(winner, 0);
 			lastHolder = winner;
-			sendEvent(0);
-			sendEvent(2);
-			linkUnit(receiver, 0);
+			setFlag(0);
+			setFlag(2);
+			passTo(receiver, 0);
 			units[receiver].setState(11);
 		}
 	}
@@ -287,18 +287,18 @@ public class Board extends RandomUtil
 		posX = hoop.posX;
 		posY = hoop.posY;
 		posZ = hoop.posZ;
-		int shooter = homeUnit;
+		int shooter = lastShooter;
 		Player p = GameCanvas.units[shooter];
 		// the lesson's scripted shot misses, for the rebound
-		boolean made = nextInt(0, 100) < chance + (boardFlag ? 10 : 0) && !Player.scripted;
-		Player.scripted = false;
+		boolean made = nextInt(0, 100) < chance + (shotBoosted ? 10 : 0) && !Player.forceMiss;
+		Player.forceMiss = false;
 		boolean freeThrow = points == 1;
 		if (GameCanvas.gameMode == 64)
 		{
 			stateFlags = 4096 | 8192;
 			hoop.changeAnimation(made ? 27 : 28, 0, -1);
 			GameCanvas.applyCommand(shooter, 10);
-			p.moveId = made ? 92 : 93;
+			p.subState = made ? 92 : 93;
 			return;
 		}
 		if (GameCanvas.gameMode == 8)
@@ -308,7 +308,7 @@ public class Board extends RandomUtil
 			hoop.changeAnimation(made ? 27 : 28, 0, -1);
 			if (made)
 			{
-				GameCanvas.scores[0] += Player.hitCount == 5 ? 2 : 1;
+				GameCanvas.scores[0] += Player.rackBalls == 5 ? 2 : 1;
 			}
 			return;
 		}
@@ -328,25 +328,25 @@ public class Board extends RandomUtil
 				{
 					GameCanvas.addStat(shooter, 6, 1);
 				}
-				if (p.prevIndex >= 0 && GameCanvas.units[p.prevIndex].homeSide == p.homeSide)
+				if (p.lastPasser >= 0 && GameCanvas.units[p.lastPasser].homeSide == p.homeSide)
 				{
-					GameCanvas.addStat(p.prevIndex, 7, 1);
+					GameCanvas.addStat(p.lastPasser, 7, 1);
 				}
 				GameCanvas.setEventAnim(flight == 4 ? 2 : points == 3 ? 1 : 0);
 				GameCanvas.addGauge(p.homeSide, 20);
 			}
 		}
-		if (freeThrow && Player.phase == 2)
+		if (freeThrow && Player.freeThrows == 2)
 		{
 			// the first of two: the ball goes back to the shooter
 			stateFlags = 4096 | 8192;
 			GameCanvas.queueEvent(shooter, 10, 15);
 			return;
 		}
-		Player.phase = -1;
+		Player.freeThrows = -1;
 		if (made)
 		{
-			currentUnit = shooter;
+			lastScorer = shooter;
 			GameCanvas.applyCommand(shooter, 26);
 			GameCanvas.queueEvent(shooter, 11, 20);
 			return;
@@ -378,7 +378,7 @@ public class Board extends RandomUtil
 			if (GameCanvas.rulesOff[7] == 0 && GameCanvas.gameMode <= 4 && GameCanvas.timeLeft > 0)
 			{
 				// out of bounds: the other team of the last holder throws in
-				sendEvent(0);
+				setFlag(0);
 				GameCanvas.infraction = 7;
 				GameCanvas.offender = lastHolder;
 				GameCanvas.queueEvent(lastHolder, 30, 1);
@@ -401,7 +401,7 @@ public class Board extends RandomUtil
 				if ((stateFlags & 4096) != 0)
 				{
 					GameCanvas.addStat(i, 4, 1);
-					if (p.homeSide == units[homeUnit].homeSide)
+					if (p.homeSide == units[lastShooter].homeSide)
 					{
 						GameCanvas.addStat(i, 5, 1);
 					}
@@ -419,9 +419,9 @@ public class Board extends RandomUtil
 		velocityX = (GameCanvas.units[blocker].faceRight ? 1 : -1) * 768;
 		velocityY = nextInt(-512, 512);
 		velocityZ = 256;
-		Player.phase = -1;
+		Player.freeThrows = -1;
 		GameCanvas.addStat(blocker, 9, 1);
 		GameCanvas.setEventAnim(4);
-		GameCanvas.queueEvent(homeUnit, 18, 1);
+		GameCanvas.queueEvent(lastShooter, 18, 1);
 	}
 }

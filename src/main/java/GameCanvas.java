@@ -1054,10 +1054,10 @@ private static void updateGame() {
     private static void updatePlayScreen() {
         
         cursorTime++;
-        if( gameMode == 16 && ( units[0].moveId != 117 && units[0].moveId != 112 ) ) {
+        if( gameMode == 16 && ( units[0].subState != 117 && units[0].subState != 112 ) ) {
                 Audio.playSound( 0, true );
         }
-        else if( gameMode == 8 && (units[0].moveId != 105 &&  units[0].moveId != 104 ) ) {
+        else if( gameMode == 8 && (units[0].subState != 105 &&  units[0].subState != 104 ) ) {
                 Audio.playSound( 1, true );
         }
         if( followCamera ) {
@@ -1740,7 +1740,7 @@ private static void updateGame() {
                 if (animPhase <= 1) {
                     break;
                 }
-                int animPos = (int) (tick % activeItem.getFrameCount(0));
+                int animPos = (int) (tick % activeItem.getAnimLength(0));
                 int frame = activeItem.getAnimFrame(0, animPos);
                 activeItem.drawFrame(graphics, 0, frame, 0, 160, 0, 0, 0, 0, -1);
                 activeItem.drawFrame(graphics, 1, frame, 240, 160, 0, 0, 0, 0, -1);
@@ -2811,7 +2811,7 @@ private static void updateGame() {
             int ratingLabel,playerRating;
             if( GameCanvas.storyMode )
             {
-                contestants = Player.slotsA;
+                contestants = Player.dunkerCards;
                 GameCanvas.menuSize = 10;
                 baseId = teamId*10;
                 ratingLabel = GameCanvas.gameMode==16?120:118;
@@ -2820,7 +2820,7 @@ private static void updateGame() {
             else if( GameCanvas.gameMode==16 )
             {
                 GameCanvas.menuSize = GameCanvas.saveData[14]+5;
-                contestants = Player.slotsA;
+                contestants = Player.dunkerCards;
                 ratingLabel = 120;
                 playerRating = GameCanvas.boardData[0][GameCanvas.menuIndex][8];
             }
@@ -2829,7 +2829,7 @@ private static void updateGame() {
                 GameCanvas.menuSize = GameCanvas.saveData[15]+5;
                 if (GameCanvas.menuSize > 10)
                     GameCanvas.menuSize = 10;
-                contestants = Player.slotsB;
+                contestants = Player.shooterCards;
                 ratingLabel = 118;
                 playerRating = GameCanvas.boardData[0][GameCanvas.menuIndex][6];
             }
@@ -2851,9 +2851,9 @@ private static void updateGame() {
                 GameCanvas.drawStringAt( GameCanvas.cityNameTable[(GameCanvas.storyMode?teamId:contestants[GameCanvas.menuIndex]/10)*3], 14, 40, false);
                 GameCanvas.activePlayer.loadStats(GameCanvas.boardData[0][GameCanvas.menuIndex]);
                 GameCanvas.activePlayer.colorIndex = GameCanvas.activePlayer.colorOffset;
-                GameCanvas.activePlayer.spriteIndex = GameCanvas.activePlayer.variant==0?0:2;
-                GameCanvas.activePlayer.formationIndex = GameCanvas.menuIndex;
-                GameCanvas.sprites[GameCanvas.activePlayer.spriteIndex].drawFrame(GameCanvas.graphics, GameCanvas.activePlayer.animId, GameCanvas.activePlayer.frameIndex, 180, 263, GameCanvas.activePlayer.facing, 0, 0, GameCanvas.activePlayer.colorIndex, GameCanvas.activePlayer.formationIndex);
+                GameCanvas.activePlayer.spriteIndex = GameCanvas.activePlayer.bodyType==0?0:2;
+                GameCanvas.activePlayer.headSlot = GameCanvas.menuIndex;
+                GameCanvas.sprites[GameCanvas.activePlayer.spriteIndex].drawFrame(GameCanvas.graphics, GameCanvas.activePlayer.animId, GameCanvas.activePlayer.frameIndex, 180, 263, GameCanvas.activePlayer.facing, 0, 0, GameCanvas.activePlayer.colorIndex, GameCanvas.activePlayer.headSlot);
                 GameCanvas.activePlayer.refresh();
             }
         }
@@ -2906,7 +2906,7 @@ private static void updateGame() {
             {
                 if( GameCanvas.gameMode == 16)
                 {
-                    GameCanvas.nameIndexA = GameCanvas.storyMode?teamId*10+GameCanvas.menuIndex:Player.slotsA[GameCanvas.menuIndex];
+                    GameCanvas.nameIndexA = GameCanvas.storyMode?teamId*10+GameCanvas.menuIndex:Player.dunkerCards[GameCanvas.menuIndex];
                     if( GameCanvas.storyMode )
                     {
                         bac = true;
@@ -2917,7 +2917,7 @@ private static void updateGame() {
                 }
                 else
                 {
-                    GameCanvas.nameIndexA = GameCanvas.storyMode?teamId*10+GameCanvas.menuIndex:Player.slotsB[GameCanvas.menuIndex];
+                    GameCanvas.nameIndexA = GameCanvas.storyMode?teamId*10+GameCanvas.menuIndex:Player.shooterCards[GameCanvas.menuIndex];
                     if( GameCanvas.storyMode )
                     {
                         bac = true;
@@ -2951,9 +2951,9 @@ private static void updateGame() {
                 else if(GameCanvas.gameMode == 16) {
                     // pick a random opponent from the chosen pair, avoiding the player's own card
                     randomIndex = RandomUtil.nextInt(0, 2);
-                    GameCanvas.nameIndexB = Player.slotsA[(GameCanvas.choiceSlot << 1)+randomIndex];
+                    GameCanvas.nameIndexB = Player.dunkerCards[(GameCanvas.choiceSlot << 1)+randomIndex];
                     if (GameCanvas.nameIndexB == GameCanvas.nameIndexA)
-                        GameCanvas.nameIndexB = Player.slotsA[1-randomIndex+(GameCanvas.choiceSlot << 1)];
+                        GameCanvas.nameIndexB = Player.dunkerCards[1-randomIndex+(GameCanvas.choiceSlot << 1)];
                     GameCanvas.setScreen(GameCanvas.saveData[10] == 0 ? 21 : 30, 0);
                     if (!GameCanvas.storyMode && GameCanvas.saveData[16] == GameCanvas.choiceSlot)
                     {
@@ -3045,8 +3045,8 @@ private static void updateGame() {
             activePlayer = new Player(0, 10);
             activePlayer.loadStats(GameCanvas.boardData[pickedCell/10][pickedCell%10]);
             activePlayer.colorIndex = activePlayer.colorOffset+(pickedCell<10?0:2);
-            activePlayer.spriteIndex = activePlayer.variant==0?0:2;
-            activePlayer.formationIndex = pickedCell%10;
+            activePlayer.spriteIndex = activePlayer.bodyType==0?0:2;
+            activePlayer.headSlot = pickedCell%10;
             setScreen(6, 0);
         }
     }
@@ -3066,7 +3066,7 @@ private static void updateGame() {
                     GameCanvas.fadeY = 24;
                 }
             GameCanvas.scores[j+(GameCanvas.units[i].homeSide?0:19)] += k;
-            GameCanvas.scoresB[(GameCanvas.units[i].homeSide?GameCanvas.units[i].slot:GameCanvas.units[i].slot+10)*19+j] += k;
+            GameCanvas.scoresB[(GameCanvas.units[i].homeSide?GameCanvas.units[i].cardIndex:GameCanvas.units[i].cardIndex+10)*19+j] += k;
         }
     }
 
@@ -3081,7 +3081,7 @@ private static void updateGame() {
         drawSpriteAt( mvpTeam, 6, 22, false);
         for(int i = 0;i<=11;i++)
             drawStringAt( new StringBuffer().append("").append(GameCanvas.scoresB[GameCanvas.pickedCell*19+i]).toString(), 6, 23+i, false);
-        sprites[GameCanvas.activePlayer.spriteIndex].drawFrame(GameCanvas.graphics, GameCanvas.activePlayer.animId, GameCanvas.activePlayer.frameIndex, 180, 215, GameCanvas.activePlayer.facing, 0, 0, GameCanvas.activePlayer.colorIndex, GameCanvas.activePlayer.formationIndex);
+        sprites[GameCanvas.activePlayer.spriteIndex].drawFrame(GameCanvas.graphics, GameCanvas.activePlayer.animId, GameCanvas.activePlayer.frameIndex, 180, 215, GameCanvas.activePlayer.facing, 0, 0, GameCanvas.activePlayer.colorIndex, GameCanvas.activePlayer.headSlot);
         GameCanvas.activePlayer.refresh();
         if(screenId == 47)drawInfoPopup();
         if(isKeyPressed(2105360))
@@ -3203,7 +3203,7 @@ private static void updateGame() {
             drawStringAt(null, 30, 9, false);
         setClipRect( graphics, 0, 0, 240, 320);
         drawStringAt( GameCanvas.strings[menuFrame], 30, 7, false);
-        if(GameCanvas.animFrame2 == sprites[29].getFrameCount(GameCanvas.animType) || GameCanvas.animFrame2 == -1)
+        if(GameCanvas.animFrame2 == sprites[29].getAnimLength(GameCanvas.animType) || GameCanvas.animFrame2 == -1)
         {
             GameCanvas.animType = RandomUtil.nextInt(0, 3);
             GameCanvas.animFrame2 = 0;
@@ -3234,7 +3234,7 @@ private static void updateGame() {
                 freeMenuAssets();
             else if( GameCanvas.introPhase >= 1 && GameCanvas.introPhase <= 1+GameCanvas.graphic )
             {
-                int[] seq = GameCanvas.gameMode==16?Audio.sequenceA:GameCanvas.gameMode==8?Audio.sequenceB:Audio.sequenceC;
+                int[] seq = GameCanvas.gameMode==16?Audio.dunkSounds:GameCanvas.gameMode==8?Audio.threePointSounds:Audio.matchSounds;
                 int idx;
                 if((idx=GameCanvas.introPhase-1)<seq.length)
                     loadSound(seq[idx]);
@@ -3355,7 +3355,7 @@ private static void updateGame() {
             return;
         } else
         {
-            Audio.playMusic(b);
+            Audio.preload(b);
             return;
         }
     }
@@ -3391,7 +3391,7 @@ private static void updateGame() {
             System.arraycopy(  readTeamRecord(id1), 0, GameCanvas.cardData[0], 0, 12);
             for(i = 0;i<10;i++)
             {
-                int k = GameCanvas.gameMode == 16&&!GameCanvas.storyMode?Player.slotsA[i]:GameCanvas.gameMode == 8&&!GameCanvas.storyMode?Player.slotsB[i]:id1*10+i;
+                int k = GameCanvas.gameMode == 16&&!GameCanvas.storyMode?Player.dunkerCards[i]:GameCanvas.gameMode == 8&&!GameCanvas.storyMode?Player.shooterCards[i]:id1*10+i;
                 GameCanvas.boardData[0][i] = readPlayerRecord(k);
                 writeShortBE( GameCanvas.cardData[0], 12+i*2, k);
             }
@@ -3401,7 +3401,7 @@ private static void updateGame() {
             System.arraycopy( readTeamRecord(id2), 0, GameCanvas.cardData[1], 0, 12);
             for(i = 0;i<10;i++)
             {
-                int k2 = GameCanvas.gameMode == 16&&!GameCanvas.storyMode?Player.slotsA[i]:GameCanvas.gameMode == 8&&!GameCanvas.storyMode?Player.slotsB[i]:id2*10+i;
+                int k2 = GameCanvas.gameMode == 16&&!GameCanvas.storyMode?Player.dunkerCards[i]:GameCanvas.gameMode == 8&&!GameCanvas.storyMode?Player.shooterCards[i]:id2*10+i;
                 GameCanvas.boardData[1][i] = readPlayerRecord(k2);
                 writeShortBE( GameCanvas.cardData[1], 12+i*2, k2);
             }
@@ -3474,7 +3474,7 @@ private static void updateGame() {
         }
         else
             awayTactics |= 4;
-        Player.selectedLook = Player.lookTable[difficulty2];
+        Player.staminaDrain = Player.drainByLength[difficulty2];
     }
 
 
@@ -3604,7 +3604,7 @@ private static void updateGame() {
 
 	        GameCanvas.units[i].loadStats(GameCanvas.boardData[(i / 5)][(i % 5)]);
 
-	        GameCanvas.units[i].actionDelay = (long) 3500;
+	        GameCanvas.units[i].keyTimer = (long) 3500;
 
 	        GameCanvas.units[i].targetIndex = -1;
 	    }
@@ -3657,13 +3657,13 @@ private static void updateGame() {
 	        };
 
 	        GameCanvas.units[i].stamina = Player.maxStamina;
-	        GameCanvas.units[i].slot = col;
-	        GameCanvas.units[i].formationIndex = col;
+	        GameCanvas.units[i].cardIndex = col;
+	        GameCanvas.units[i].headSlot = col;
 
 	        GameCanvas.units[i].loadStats(GameCanvas.boardData[(i / 5)][col]);
 	        GameCanvas.units[i].lane = col;
 
-	        GameCanvas.units[i].spriteIndex = (GameCanvas.units[i].variant == 0) ? 0 : 2;
+	        GameCanvas.units[i].spriteIndex = (GameCanvas.units[i].bodyType == 0) ? 0 : 2;
 	        GameCanvas.units[i].colorIndex += GameCanvas.units[i].colorOffset;
 	        GameCanvas.units[i].extent = new int[] { -25, 25 };
 	    }
@@ -3680,7 +3680,7 @@ private static void updateGame() {
 	            GameCanvas.enemies[i].homeSide = true;
 
 	            offset = 0;
-	            GameCanvas.enemies[i].formationIndex = i;
+	            GameCanvas.enemies[i].headSlot = i;
 	            GameCanvas.enemies[i].id = (i < 5) ? i : 100;
 	        }
 	        else
@@ -3690,21 +3690,21 @@ private static void updateGame() {
 	            GameCanvas.enemies[i].homeSide = false;
 
 	            offset = 10;
-	            GameCanvas.enemies[i].formationIndex = (i - 10);
+	            GameCanvas.enemies[i].headSlot = (i - 10);
 	            GameCanvas.enemies[i].id = (i < 15) ? (i - 5) : 200;
 	        }
 	        GameCanvas.enemies[i].scale = 128;
 
 	        GameCanvas.enemies[i].stamina = Player.maxStamina;
 	        GameCanvas.enemies[i].condition = 100;
-	        GameCanvas.enemies[i].slot = (i - offset);
+	        GameCanvas.enemies[i].cardIndex = (i - offset);
 
 	        GameCanvas.enemies[i].loadStats(GameCanvas.boardData[(i / 10)][(i - offset)]);
 
-	        GameCanvas.enemies[i].spriteIndex = (GameCanvas.enemies[i].variant == 0) ? 0 : 2;
+	        GameCanvas.enemies[i].spriteIndex = (GameCanvas.enemies[i].bodyType == 0) ? 0 : 2;
 	        GameCanvas.enemies[i].colorIndex += GameCanvas.enemies[i].colorOffset;
 	        copyHeadFrames(GameCanvas.enemies[i].homeSide, GameCanvas.enemies[i].spriteIndex,
-	            GameCanvas.enemies[i].formationIndex, GameCanvas.enemies[i].shade,
+	            GameCanvas.enemies[i].headSlot, GameCanvas.enemies[i].headStyle,
 	            GameCanvas.enemies[i].colorOffset);
 	    }
 
@@ -3917,17 +3917,17 @@ private static void updateGame() {
 			  if (loadAssets) {
 				  freeSprite(21);
 			    sprites[28] = new Sprite(readChunk(openResource(strings[47]), 0));
-			    sprites[28].loadFrames(0, 0, -1, -1, true);
+			    sprites[28].loadModules(0, 0, -1, -1, true);
 			    sprites[21] = new Sprite(readChunk(openResource(strings[48]), 0));
-			    sprites[21].loadFrames(0, 0, -1, -1, true);
+			    sprites[21].loadModules(0, 0, -1, -1, true);
 			    sprites[32] = new Sprite(readChunk(openResource(strings[45]), 0));
-			    sprites[32].loadFrames(0, 0, -1, -1, true);
+			    sprites[32].loadModules(0, 0, -1, -1, true);
 			    sprites[33] = new Sprite(readChunk(openResource(strings[43]), 0));
 			    sprites[33].loadPalettes(strings[43], 3);
 			    sprites[15] = new Sprite(readChunk(openResource(strings[26]), 0));
-			    sprites[15].loadFrameRange(0, 0, -1, true);
+			    sprites[15].loadModuleArgb(0, 0, -1, true);
 			    activeItem = new Sprite(readChunk(openResource("/IGP.bin"), 0));
-			    activeItem.loadFrames(0, 0, -1, -1, true);
+			    activeItem.loadModules(0, 0, -1, -1, true);
 			  }
 		    break;
 		  case 6:
@@ -3946,7 +3946,7 @@ private static void updateGame() {
 	
 	private static void freeMenuAssets()
 	{
-	    for (int i = 0; i < sprites[21].frames.length; i++)
+	    for (int i = 0; i < sprites[21].moduleImages.length; i++)
 	    {
 	        // Keep the frames of the two selected entries and frames 38 to 41
 	        if ((gameMode == 32 
@@ -3954,7 +3954,7 @@ private static void updateGame() {
 	    				: i != currentPlayer && i != cursorY)
 	    		&& (i < 38 || i > 41))
 	        {
-	            sprites[21].frames[i] = null;
+	            sprites[21].moduleImages[i] = null;
 	        }
 	    }
 	    freeSprite(32);
@@ -4071,7 +4071,7 @@ private static void updateGame() {
 	                    ? 92160 - (RandomUtil.nextInt(30, 150) << 8)
 	                    : 92160 + (RandomUtil.nextInt(30, 150) << 8);
 	                GameCanvas.units[j].posY = 88064 + ((j % 5) * 60 << 8);
-	                GameCanvas.units[j].moveId = 301;
+	                GameCanvas.units[j].subState = 301;
 	            }
 
 	            GameCanvas.board.posX = -25600;
@@ -4104,7 +4104,7 @@ private static void updateGame() {
 
 	        GameCanvas.units[0].actionFlags = 2;
 	        GameCanvas.units[0].setState(32);
-	        GameCanvas.units[0].moveId = 0;
+	        GameCanvas.units[0].subState = 0;
 	        GameCanvas.units[0].posX = GameCanvas.posC[0];
 	        GameCanvas.units[0].posY = GameCanvas.posC[1];
 	        GameCanvas.units[0].hasBall = true;
@@ -4133,7 +4133,7 @@ private static void updateGame() {
 	        GameCanvas.updateCamera(true);
 
 	        Player.targetCount = 25;
-	        Player.stageStep = 0;
+	        Player.contestRound = 0;
 
 	        GameCanvas.timeLeft = (GameCanvas.choiceSlot >= 4) ? 55000L : 60000L;
 
@@ -4143,8 +4143,8 @@ private static void updateGame() {
 	    {
 	        setGameState(5);
 	        applyCommand(0, 0);
-	        Player.stageStep = 0;
-	        Player.hitCount = 0;
+	        Player.contestRound = 0;
+	        Player.rackBalls = 0;
 	        Player.history = new byte[16];
 	        Player.historyIndex = 0;
 
@@ -4171,19 +4171,19 @@ private static void updateGame() {
 	        if (GameCanvas.tutorialStep == 0)
 	        {
 	            slot = 5;
-	            GameCanvas.units[0].moveId = 113;
-	            GameCanvas.units[5].moveId = 0;
+	            GameCanvas.units[0].subState = 113;
+	            GameCanvas.units[5].subState = 0;
 	        }
 	        else
 	        {
 	            slot = 0;
-	            GameCanvas.units[5].moveId = 113;
-	            GameCanvas.units[0].moveId = 114;
+	            GameCanvas.units[5].subState = 113;
+	            GameCanvas.units[0].subState = 114;
 	            GameCanvas.actorRows[13] = null;
 	        }
 
-	        GameCanvas.units[slot].posX = GameCanvas.posE[Player.stageStep << 1];
-	        GameCanvas.units[slot].posY = GameCanvas.posE[(Player.stageStep << 1) + 1];
+	        GameCanvas.units[slot].posX = GameCanvas.posE[Player.contestRound << 1];
+	        GameCanvas.units[slot].posY = GameCanvas.posE[(Player.contestRound << 1) + 1];
 	        GameCanvas.units[slot].hasBall = true;
 	        GameCanvas.units[slot].setAnimation(1, GameCanvas.units[slot].facing);
 
@@ -4253,7 +4253,7 @@ private static void updateGame() {
         boolean scoreboard = false;
         int unit = 5;
         int animOffset = 0;
-        if (units[0].moveId != 113) {
+        if (units[0].subState != 113) {
             sprites[25].drawFrame(graphics, 28, 10, 130, 0, 0, 0, 0, -1);
             int fillFrame = 29;
             if (Player.revealHeight >= 50) {
@@ -4263,7 +4263,7 @@ private static void updateGame() {
             sprites[25].drawFrame(graphics, fillFrame, 10, 130, 0, 0, 0, 0, -1);
             setClipRect(graphics, 0, 0, 240, 320);
             sprites[25].drawFrame(graphics, 32, 10, 130, 0, 0, 0, 0, -1);
-            if (units[0].moveId == 115) {
+            if (units[0].subState == 115) {
                 runSceneObjects(39, false);
                 drawSpriteAt(-1, 39, 3, difficulty2 == 0);
                 drawStringAt(null, 39, 6, false);
@@ -4273,7 +4273,7 @@ private static void updateGame() {
                 drawStringAt(null, 39, 8, false);
                 drawStringAt(null, 39, 2, false);
                 drawStringAt(null, 39, 9, false);
-            } else if (units[0].moveId == 116) {
+            } else if (units[0].subState == 116) {
                 drawObjectByIndexDefault(-1, 27, 3);
                 drawStringAt(strings[313], 27, 4, false);
             }
@@ -4284,9 +4284,9 @@ private static void updateGame() {
         if (tutorialStep != 0) {
             return;
         }
-        if (units[unit].state == 33 && (units[unit].moveId == 114 || units[unit].moveId == 109 || units[unit].moveId == 110)) {
-            int introFrames = sprites[25].getFrameCount(3 + animOffset);
-            int outroFrames = sprites[25].getFrameCount(6 + animOffset);
+        if (units[unit].state == 33 && (units[unit].subState == 114 || units[unit].subState == 109 || units[unit].subState == 110)) {
+            int introFrames = sprites[25].getAnimLength(3 + animOffset);
+            int outroFrames = sprites[25].getAnimLength(6 + animOffset);
             int layer = scoreboard ? 1 : 0;
             if (units[unit].timer < introFrames) {
                 drawSpriteObject(3 + animOffset, units[unit].timer, 38, layer);
@@ -4300,42 +4300,42 @@ private static void updateGame() {
                 drawBox(0, -1, 0, 0, 240, 40);
                 drawBox(0, -1, 0, 280, 240, 40);
             }
-        } else if (!scoreboard && (units[5].state != 33 || units[5].moveId != 111)) {
+        } else if (!scoreboard && (units[5].state != 33 || units[5].subState != 111)) {
             drawBox(0, -1, 0, 0, 240, 40);
             drawBox(0, -1, 0, 280, 240, 40);
         }
         if (showHome) {
-            drawStringAt("" + Player.matchStats[0], 38, 4, false);
+            drawStringAt("" + Player.dunkScores[0], 38, 4, false);
             drawStringAt(names[nameIndexA], 38, 2, false);
         }
         if (showAway) {
-            drawStringAt("" + Player.matchStats[1], 38, 5, false);
+            drawStringAt("" + Player.dunkScores[1], 38, 5, false);
             drawStringAt(names[nameIndexB], 38, 3, false);
         }
         if (scoreboard && resultFrame == -1 && (eventAnim == -1 || eventAnim == 7 || eventAnim == 8)
-                && units[0].state == 33 && units[0].moveId != 110 && units[0].moveId != 116
-                && (units[0].moveId != 112 || units[0].timer != 90)) {
+                && units[0].state == 33 && units[0].subState != 110 && units[0].subState != 116
+                && (units[0].subState != 112 || units[0].timer != 90)) {
             drawSpriteObject(-1, -1, 38, 6);
             drawStringAt(names[nameIndexA], 38, 7, false);
             drawStringAt(names[nameIndexB], 38, 8, false);
             for (int period = 0; period < 5; period++) {
-                if (!Player.extraPeriods) {
+                if (!Player.extraRounds) {
                     drawStringAt("" + (period + 1), 38, 9 + period, false);
                 }
-                if (Player.matchStats[2 + period] != 0) {
-                    drawStringAt("" + Player.matchStats[2 + period], 38, 14 + period,
-                            Player.matchStats[2 + period] > Player.matchStats[7 + period]);
+                if (Player.dunkScores[2 + period] != 0) {
+                    drawStringAt("" + Player.dunkScores[2 + period], 38, 14 + period,
+                            Player.dunkScores[2 + period] > Player.dunkScores[7 + period]);
                 }
-                if (Player.matchStats[7 + period] != 0) {
-                    drawStringAt("" + Player.matchStats[7 + period], 38, 19 + period,
-                            Player.matchStats[7 + period] > Player.matchStats[2 + period]);
-                    if (Player.extraPeriods) {
+                if (Player.dunkScores[7 + period] != 0) {
+                    drawStringAt("" + Player.dunkScores[7 + period], 38, 19 + period,
+                            Player.dunkScores[7 + period] > Player.dunkScores[2 + period]);
+                    if (Player.extraRounds) {
                         drawStringAt("e", 38, 9 + period, false);
                     }
                 }
             }
-            drawStringAt("" + Player.matchStats[0], 38, 24, Player.matchStats[0] > Player.matchStats[1]);
-            drawStringAt("" + Player.matchStats[1], 38, 25, Player.matchStats[1] > Player.matchStats[0]);
+            drawStringAt("" + Player.dunkScores[0], 38, 24, Player.dunkScores[0] > Player.dunkScores[1]);
+            drawStringAt("" + Player.dunkScores[1], 38, 25, Player.dunkScores[1] > Player.dunkScores[0]);
         }
     }
 
@@ -4411,13 +4411,13 @@ private static void updateGame() {
             }
             drawAnimation(13, saveData[6] * 10 + captionAnim, captionTick, 120, 160, 0, 0);
             captionTick++;
-            if (captionTick >= sprites[13].getFrameCount(saveData[6] * 10 + captionAnim)) {
+            if (captionTick >= sprites[13].getAnimLength(saveData[6] * 10 + captionAnim)) {
                 if (captionAnim == 9) {
                     if (gameMode <= 4) {
                         setGameState(1);
                     } else if (gameMode == 8) {
                         units[0].setState(32);
-                        units[0].moveId = 104;
+                        units[0].subState = 104;
                         clearPending();
                     }
                 } else if ((captionAnim >= 4 && captionAnim <= 6 || captionAnim == 0)
@@ -4438,7 +4438,7 @@ private static void updateGame() {
             } else {
                 drawAnimation(14, saveData[6] * 16 + eventAnim, captionTick, 120, 160, 0, 0);
                 captionTick++;
-                if (captionTick >= sprites[14].getFrameCount(saveData[6] * 16 + eventAnim)) {
+                if (captionTick >= sprites[14].getAnimLength(saveData[6] * 16 + eventAnim)) {
                     if (eventAnim == 7 || eventAnim == 8) {
                         if (gameMode == 4) {
                             screenState = 9;
@@ -4499,8 +4499,8 @@ private static void updateGame() {
                     entry = findQueuedAction(1);
                 }
                 byte type = 0;
-                int introLength = sprites[20].getFrameCount(18);
-                int idleLength = sprites[20].getFrameCount(19);
+                int introLength = sprites[20].getAnimLength(18);
+                int idleLength = sprites[20].getAnimLength(19);
                 int x = 0;
                 if (entry == -1) {
                     drawAnimation(20, 19, tickerFrame, 120, 290, 0, 0);
@@ -4556,40 +4556,40 @@ private static void updateGame() {
                 setClipRect(graphics, 154 + (Player.maxStamina - units[playerIndex].stamina) * 84 / Player.maxStamina, 309, 84, 11);
                 sprites[27].drawFrame(graphics, 2, 0, 154, 309, 0, 0, 0, 0, -1);
                 setClipRect(graphics, 0, 0, 240, 320);
-                int nameId = readUShortBE(cardData[0], 12 + units[playerIndex].slot * 2);
+                int nameId = readUShortBE(cardData[0], 12 + units[playerIndex].cardIndex * 2);
                 drawText(names[nameId], 196, 306, 4112);
             }
         }
         if (resultFrame >= 0 && eventAnim == -1 && tutorialStep == 0) {
             int next;
             if (resultFrame >= 1000) {
-                if (resultFrame - 1000 >= sprites[25].getFrameCount(15)) {
+                if (resultFrame - 1000 >= sprites[25].getAnimLength(15)) {
                     next = -1;
                 } else {
                     drawSpriteObject(15, resultFrame - 1000, 42, 0);
                     next = resultFrame + 1;
                 }
             } else {
-                if (resultFrame >= sprites[25].getFrameCount(13)) {
+                if (resultFrame >= sprites[25].getAnimLength(13)) {
                     drawSpriteObject(14, 0, 42, 0);
                     runSceneObjects(42, false);
-                    drawStringAt(units[0].moveId != 113 ? names[nameIndexA] : names[nameIndexB], 42, 7, false);
+                    drawStringAt(units[0].subState != 113 ? names[nameIndexA] : names[nameIndexB], 42, 7, false);
                     if (resultFrame >= 30) {
-                        if (Player.displayNumber >= 10) {
-                            sprites[9].drawFrame(graphics, 122 + Player.displayNumber / 10, 200, 291, 0, 0, 0, 0, 0);
-                            sprites[9].drawFrame(graphics, 122 + Player.displayNumber % 10, 217, 291, 0, 0, 0, 0, 0);
+                        if (Player.dunkScore >= 10) {
+                            sprites[9].drawFrame(graphics, 122 + Player.dunkScore / 10, 200, 291, 0, 0, 0, 0, 0);
+                            sprites[9].drawFrame(graphics, 122 + Player.dunkScore % 10, 217, 291, 0, 0, 0, 0, 0);
                         } else {
-                            sprites[9].drawFrame(graphics, 122 + Player.displayNumber % 10, 208, 291, 0, 0, 0, 0, 0);
+                            sprites[9].drawFrame(graphics, 122 + Player.dunkScore % 10, 208, 291, 0, 0, 0, 0, 0);
                         }
                     }
                     if (resultFrame >= 15) {
-                        drawStringAt("" + (Player.matchStats[12] + Player.matchStats[15]), 42, 1, false);
+                        drawStringAt("" + (Player.dunkScores[12] + Player.dunkScores[15]), 42, 1, false);
                     }
                     if (resultFrame >= 20) {
-                        drawStringAt("" + Player.matchStats[13], 42, 4, false);
+                        drawStringAt("" + Player.dunkScores[13], 42, 4, false);
                     }
                     if (resultFrame >= 25) {
-                        drawStringAt("" + Player.matchStats[14], 42, 6, false);
+                        drawStringAt("" + Player.dunkScores[14], 42, 6, false);
                     }
                 } else {
                     drawSpriteObject(13, resultFrame, 42, 0);
@@ -4604,7 +4604,7 @@ private static void updateGame() {
             drawAnimation(7, anim, sideEffectFrame - base, 30, 160, 0, 0);
             drawAnimation(7, anim, sideEffectFrame - base, 210, 160, 0, 0);
             sideEffectFrame++;
-            if (sideEffectFrame - base >= sprites[7].getFrameCount(anim)) {
+            if (sideEffectFrame - base >= sprites[7].getAnimLength(anim)) {
                 sideEffectFrame = -1;
             }
         }
@@ -4620,12 +4620,12 @@ private static void updateGame() {
                 if (infoPopup < 10) {
                     titleId = 323;
                 } else if (infoPopup <= 20) {
-                    subject = names[Player.slotsB[infoPopup - 11 + 5]];
+                    subject = names[Player.shooterCards[infoPopup - 11 + 5]];
                     titleId = 323;
                 } else if (infoPopup < 30) {
                     titleId = 324;
                 } else if (infoPopup <= 40) {
-                    subject = names[Player.slotsA[infoPopup - 31 + 5]];
+                    subject = names[Player.dunkerCards[infoPopup - 31 + 5]];
                     titleId = 324;
                 } else if (infoPopup <= 60) {
                     subject = cityNameTable[(infoPopup - 51 + 18) * 3 + 2];
@@ -4787,7 +4787,7 @@ private static void updateGame() {
             } else if (menuIndex == 1) {
                 gameMode = 16;
                 tutorialStep = 12;
-                nameIndexA = Player.slotsA[0];
+                nameIndexA = Player.dunkerCards[0];
                 currentPlayer = 18;
                 cursorY = 19;
             }
@@ -4868,8 +4868,8 @@ private static void updateGame() {
             units[5].reset();
         } else if (tutorialStep == 10) {
             units[1].setAnimation(147, units[1].facing);
-            Player.comboStage = 1;
-            Player.comboFrame = 0;
+            Player.lobStage = 1;
+            Player.lobTimer = 0;
             Player.comboActive = false;
             othersRefresh = 1;
         } else if (tutorialStep == 11) {
@@ -4911,7 +4911,7 @@ private static void updateGame() {
         clockRunning = false;
         int advance = 0;
         if (tutorialStep == 0) {
-            if (board.activeCount != 0) {
+            if (board.lessonReady != 0) {
                 showTip = true;
                 GameCanvas.setTutorialStep(1, 0);
             }
@@ -4978,7 +4978,7 @@ private static void updateGame() {
                 units[0].paused = false;
                 board.paused = false;
             }
-            if (board.isDone()) {
+            if (board.shotTaken()) {
                 stepDone = true;
                 showTip = false;
             }
@@ -4997,7 +4997,7 @@ private static void updateGame() {
                     units[5].setAnimation(1, units[5].facing);
                     units[6].setAnimation(0, units[6].facing);
                     units[0].targetIndex = -1;
-                    Player.scripted = true;
+                    Player.forceMiss = true;
                     if (units[0].animId == 155) {
                         showTip = true;
                         GameCanvas.setTutorialStep(9, 0);
@@ -5032,11 +5032,11 @@ private static void updateGame() {
             }
         } else if (tutorialStep == 10) {
             if (!stepDone) {
-                if (GameCanvas.isKeyPressed(8208) && (Player.comboFrame >= 5 && Player.comboFrame <= 6 || Player.comboFrame >= 14 && Player.comboFrame <= 15)) {
+                if (GameCanvas.isKeyPressed(8208) && (Player.lobTimer >= 5 && Player.lobTimer <= 6 || Player.lobTimer >= 14 && Player.lobTimer <= 15)) {
                     stepDone = true;
                     units[0].paused = false;
                     Player.controlFlags |= 1;
-                    units[0].performMove();
+                    units[0].lobPass();
                 }
             }
             if (units[1].state == 15) {
@@ -5048,10 +5048,10 @@ private static void updateGame() {
             }
         } else if (tutorialStep == 12) {
             showTip = true;
-            if (units[0].moveId == 109 || units[0].moveId == 110) {
+            if (units[0].subState == 109 || units[0].subState == 110) {
                 if (units[0].posX < 148992) {
                     stepDone = false;
-                    if (Player.charge >= 50) {
+                    if (Player.dunkPower >= 50) {
                         stepDone = true;
                         if (units[0].posX > 139264) {
                             GameCanvas.setTutorialStep(13, 0);
@@ -5067,7 +5067,7 @@ private static void updateGame() {
             if (!stepDone && GameCanvas.isKeyHeld(256)) {
                 units[0].paused = false;
             }
-            if (board.isDone()) {
+            if (board.shotTaken()) {
                 stepDone = true;
                 showTip = false;
             } else if (board.hasFlag(4104)) {
@@ -5093,7 +5093,7 @@ private static void updateGame() {
                 GameCanvas.drawObjectByIndexDefault(-1, 27, 3);
                 ++animTick;
                 int msgIndex = 185 + tutorialStep - 1;
-                if ((tutorialStep == 7 || tutorialStep == 13) && chargeCounter >= 1 || tutorialStep == 12 && Player.charge >= 50 && units[0].posX < 148992) {
+                if ((tutorialStep == 7 || tutorialStep == 13) && chargeCounter >= 1 || tutorialStep == 12 && Player.dunkPower >= 50 && units[0].posX < 148992) {
                     ++msgIndex;
                 }
                 if (!sceneAnimating) {
@@ -5116,20 +5116,20 @@ private static void updateGame() {
             }
         }
         if (gameMode == 64) {
-            if (units[0].moveId == 91 || units[0].moveId == 92 || units[0].moveId == 93) {
-                GameCanvas.showMessage(units[0].moveId == 91 ? 258 : (units[0].moveId == 92 ? 259 : 260));
+            if (units[0].subState == 91 || units[0].subState == 92 || units[0].subState == 93) {
+                GameCanvas.showMessage(units[0].subState == 91 ? 258 : (units[0].subState == 92 ? 259 : 260));
                 return;
             }
         } else if (gameMode == 8) {
-            if (units[0].moveId == 0 && gameState == 0) {
+            if (units[0].subState == 0 && gameState == 0) {
                 GameCanvas.showMessage(261);
                 return;
             }
-            if (units[0].moveId == 104 && units[0].timer == 0 && (board.timer > 30 || board.hasFlag(1) && !board.hasFlag(4) && !board.hasFlag(32))) {
+            if (units[0].subState == 104 && units[0].timer == 0 && (board.timer > 30 || board.hasFlag(1) && !board.hasFlag(4) && !board.hasFlag(32))) {
                 GameCanvas.showMessage(scores[0] >= Player.targetScores[choiceSlot] ? 262 : 263);
                 return;
             }
-            if (units[0].moveId == 99) {
+            if (units[0].subState == 99) {
                 GameCanvas.runSceneObjects(48, true);
                 if (sceneAnimating) {
                     return;
@@ -5137,15 +5137,15 @@ private static void updateGame() {
                 GameCanvas.drawStringAt(strings[238 + choiceSlot], 48, 5, false);
             }
         } else if (gameMode == 16) {
-            if (units[5].moveId == 0 && gameState == 0) {
+            if (units[5].subState == 0 && gameState == 0) {
                 GameCanvas.showMessage(264);
                 return;
             }
-            if (units[0].moveId == 112 && units[0].timer == 90) {
-                GameCanvas.showMessage(Player.matchStats[0] > Player.matchStats[1] ? 265 : 266);
+            if (units[0].subState == 112 && units[0].timer == 90) {
+                GameCanvas.showMessage(Player.dunkScores[0] > Player.dunkScores[1] ? 265 : 266);
                 return;
             }
-            if (units[5].moveId == 108) {
+            if (units[5].subState == 108) {
                 GameCanvas.runSceneObjects(48, true);
                 if (sceneAnimating) {
                     return;
@@ -5154,7 +5154,7 @@ private static void updateGame() {
                 GameCanvas.drawStringAt(names[nameIndexA], 48, 3, false);
                 GameCanvas.drawStringAt(names[nameIndexB], 48, 2, false);
             }
-        } else if (gameMode <= 4 && units[0].moveId == 305) {
+        } else if (gameMode <= 4 && units[0].subState == 305) {
             GameCanvas.runSceneObjects(48, true);
             if (sceneAnimating) {
                 return;
@@ -5332,7 +5332,7 @@ private static void updateGame() {
                     drawBox(0, -1, 0, 286, 240, 34);
                     if(introUnit < 10) {
                         if(introTimer < 24 && introTimer >= 0) {
-                            drawText(names[readUShortBE(cardData[introUnit < 5 ? 0 : 1], 12 + units[introUnit].slot * 2)],  120, 291, 16);
+                            drawText(names[readUShortBE(cardData[introUnit < 5 ? 0 : 1], 12 + units[introUnit].cardIndex * 2)],  120, 291, 16);
                         } else {
                             int slot = introUnit;
                             if(!playerSide) {
@@ -5590,7 +5590,7 @@ private static void updateGame() {
             }
         } else if (timeLeft > 0L) {
             canResumeGame = true;
-            applyCommand(board.homeUnit, 6);
+            applyCommand(board.lastShooter, 6);
             eventAnim = ( -1);
             resetBuffers();
         } else {
@@ -5677,7 +5677,7 @@ private static void updateGame() {
             }
         } else {
             if (gameMode == 16) {
-                if (units[0].moveId != 113) {
+                if (units[0].subState != 113) {
                     drawAnimation(30, 12, tick, 556 - scrollX, posF[Player.currentRow] - scrollY, 0, 0);
                 }
             }
@@ -5692,7 +5692,7 @@ private static void updateGame() {
 
     public static void drawAnimation(int spriteIndex, int animId, long time, int x, int y, int flipFlags, int anchor) {
         if(sprites[spriteIndex] != null) {
-            int frame = (int)(time % sprites[spriteIndex].getFrameCount(animId));
+            int frame = (int)(time % sprites[spriteIndex].getAnimLength(animId));
             int seq = sprites[spriteIndex].getAnimFrame(animId, frame);
             sprites[spriteIndex].drawFrame(graphics, animId, seq, x, y, anchor, 0, 0, flipFlags, -1);
         }
@@ -5782,14 +5782,14 @@ private static void updateGame() {
                     }
                 }
                 units[unitIndex].setPhase(4);
-                units[unitIndex].turnPriority = (board.isBusy() ? 3 : 0);
-                if (board.hasFocus() && board.holder != -1) {
+                units[unitIndex].turnPriority = (board.isLoose() ? 3 : 0);
+                if (board.isHeld() && board.holder != -1) {
                     if (units[board.holder].homeSide == units[unitIndex].homeSide) {
                         Board.pauseTicks = 10;
                     }
                 }
-                board.sendEvent(0);
-                board.sendEvent(1);
+                board.setFlag(0);
+                board.setFlag(1);
                 board.lastHolder = unitIndex;
                 board.holder = unitIndex;
                 units[unitIndex].hasBall = true;
@@ -5812,11 +5812,11 @@ private static void updateGame() {
                                 units[i].actionFlags = (units[i].actionFlags << 1);
                             }
                         }
-                        units[units[unitIndex].findTarget(true, -1, true)].actionFlags = 131072;
+                        units[units[unitIndex].nearestUnit(true, -1, true)].actionFlags = 131072;
                     }
                 }
 
-                units[unitIndex].wanderTimer = -1;
+                units[unitIndex].waitTimer = -1;
                 Player.pendingDelay = 0;
 
                 if (units[unitIndex].homeSide) {
@@ -5838,7 +5838,7 @@ private static void updateGame() {
                         units[unitIndex].setState(0);
                     }
 
-                    units[unitIndex].linkIndex = choosePassTarget(unitIndex, true);
+                    units[unitIndex].passTarget = choosePassTarget(unitIndex, true);
                     assignSlot(unitIndex, true);
                 } else {
                     if (units[unitIndex].state != -1
@@ -5858,25 +5858,25 @@ private static void updateGame() {
             case 2: {
                 if (units[unitIndex].hasBall && (units[unitIndex].actionFlags & 65535) != 0) {
                     units[unitIndex].hasBall = false;
-                    board.sendEvent(0);
-                    board.sendEvent(2);
+                    board.setFlag(0);
+                    board.setFlag(2);
 
-                    int prevIndex = 0;
+                    int lastPasser = 0;
 
                     if (units[unitIndex].animId == 134) {
-                        board.linkUnit(units[unitIndex].linkIndex, 2);
-                        prevIndex = units[units[unitIndex].linkIndex].prevIndex;
-                        units[units[unitIndex].linkIndex].setState(15);
-                        units[units[unitIndex].linkIndex].moveId = 60;
+                        board.passTo(units[unitIndex].passTarget, 2);
+                        lastPasser = units[units[unitIndex].passTarget].lastPasser;
+                        units[units[unitIndex].passTarget].setState(15);
+                        units[units[unitIndex].passTarget].subState = 60;
 
                     } else {
-                        board.linkUnit(units[unitIndex].linkIndex, 0);
-                        prevIndex = units[units[unitIndex].linkIndex].prevIndex;
-                        units[units[unitIndex].linkIndex].setState(11);
+                        board.passTo(units[unitIndex].passTarget, 0);
+                        lastPasser = units[units[unitIndex].passTarget].lastPasser;
+                        units[units[unitIndex].passTarget].setState(11);
                     }
 
-                    units[units[unitIndex].linkIndex].prevIndex = prevIndex;
-                    units[units[unitIndex].linkIndex].actionDelay = 3500L;
+                    units[units[unitIndex].passTarget].lastPasser = lastPasser;
+                    units[units[unitIndex].passTarget].keyTimer = 3500L;
                     Player.scoreCarry = 0;
                 }
                 return;
@@ -5926,10 +5926,10 @@ private static void updateGame() {
             case 4: {
                 if (units[unitIndex].hasBall && (units[unitIndex].actionFlags & 65535) != 0) {
                     units[unitIndex].hasBall = false;
-                    board.sendEvent(0);
-                    board.sendEvent(4);
-                    board.setSelected(units[unitIndex].slotIndex());
-                    Board.boardFlag = flags3[units[unitIndex].homeSide ? 0 : 1];
+                    board.setFlag(0);
+                    board.setFlag(4);
+                    board.setPoints(units[unitIndex].shotPoints());
+                    Board.shotBoosted = flags3[units[unitIndex].homeSide ? 0 : 1];
                 }
                 return;
             }
@@ -5943,21 +5943,21 @@ private static void updateGame() {
                         units[unitIndex].setState(7);
                     }
 
-                    units[units[unitIndex].linkIndex].actionFlags = (units[unitIndex].homeSide ? 2 : 4);
+                    units[units[unitIndex].passTarget].actionFlags = (units[unitIndex].homeSide ? 2 : 4);
                     if (units[unitIndex].homeSide) {
-                        if (units[units[unitIndex].linkIndex].slotIndex != -1) {
-                            occupancy[units[units[unitIndex].linkIndex].slotIndex] = -1;
+                        if (units[units[unitIndex].passTarget].formationTile != -1) {
+                            occupancy[units[units[unitIndex].passTarget].formationTile] = -1;
                         }
                     }
                     units[unitIndex].reset();
-                    activeUnit = units[unitIndex].linkIndex;
+                    activeUnit = units[unitIndex].passTarget;
                 }
                 return;
             }
             case 6: {
                 arrowUnit = -1;
 
-                int takerUnit = Board.currentUnit <= 4 ? 8 : 3;
+                int takerUnit = Board.lastScorer <= 4 ? 8 : 3;
                 activeUnit = takerUnit;
 
                 // the active unit keeps the default pick; only the positioned unit changes per mode
@@ -5967,7 +5967,7 @@ private static void updateGame() {
                     takerUnit = 6;
                 }
 
-                if (unitIndex == board.homeUnit) {
+                if (unitIndex == board.lastShooter) {
                     tickerFrame = 0;
                     applySubstitutions();
                     enqueueAction(1, 0, 0);
@@ -5994,7 +5994,7 @@ private static void updateGame() {
                 int endIndex = (units[unitIndex].homeSide ? 9 : 4);
 
                 for (int i = startIndex; i <= endIndex; i++) {
-                    if (units[i].homeSlot == basketZone && units[i].state != 27) {
+                    if (units[i].courtZone == basketZone && units[i].state != 27) {
                         Player.bonusFlag = true;
                         units[i].setAction(4);
                     }
@@ -6002,19 +6002,19 @@ private static void updateGame() {
                 return;
             }
             case 10: {
-                if (Player.phase == -1) {
+                if (Player.freeThrows == -1) {
                     hasBonus = false;
-                    Player.phase = 2;
+                    Player.freeThrows = 2;
                     arrowUnit = -1;
                     tickerFrame = 0;
                     applySubstitutions();
-                } else if (Player.phase == 2) {
-                    Player.phase = 1;
+                } else if (Player.freeThrows == 2) {
+                    Player.freeThrows = 1;
                 } else if (gameMode == 64) {
-                    Player.phase = 2;
+                    Player.freeThrows = 2;
                     return;
                 } else {
-                    Player.phase = 0;
+                    Player.freeThrows = 0;
                     followCamera = true;
                     for (int i = 0; i < 10; i++) {
                         if (i != unitIndex) {
@@ -6038,7 +6038,7 @@ private static void updateGame() {
                     units[0].direction = facingRight ? 1 : 3;
                     units[0].facing = facingRight ? 0 : 1;
                     units[0].refresh();
-                    units[0].moveId = 91;
+                    units[0].subState = 91;
                     setScreen(27, 0);
                     followCamera = true;
                     activeUnit = 0;
@@ -6086,8 +6086,8 @@ private static void updateGame() {
                         units[0].actionFlags = units[0].actionFlags >> 1;
                     }
                 }
-                board.sendEvent(0);
-                board.sendEvent(1);
+                board.setFlag(0);
+                board.setFlag(1);
                 updateCamera(true);
                 return;
             }
@@ -6102,7 +6102,7 @@ private static void updateGame() {
                 if (RandomUtil.nextInt(0, 100) < 10) {
                     setGameState(6);
                 } else {
-                    applyCommand(board.homeUnit, 17);
+                    applyCommand(board.lastShooter, 17);
                 }
                 replayExit = false;
                 return;
@@ -6113,32 +6113,32 @@ private static void updateGame() {
 
                     if ((units[i].actionFlags & 65535) != 0) {
                         units[i].actionFlags = (units[i].actionFlags << 16);
-                        if (units[i].unitClass == 0) {
-                            units[i].wanderTimer = RandomUtil.nextInt(0, 0);
-                        } else if (units[i].unitClass == 4 || units[i].unitClass == 3) {
-                            units[i].wanderTimer = RandomUtil.nextInt(0, 0);
+                        if (units[i].playPosition == 0) {
+                            units[i].waitTimer = RandomUtil.nextInt(0, 0);
+                        } else if (units[i].playPosition == 4 || units[i].playPosition == 3) {
+                            units[i].waitTimer = RandomUtil.nextInt(0, 0);
                         } else {
-                            units[i].wanderTimer = RandomUtil.nextInt(0, 0);
+                            units[i].waitTimer = RandomUtil.nextInt(0, 0);
                         }
                     } else {
                         int flag = units[i].homeSide ? homeTactics : awayTactics;
 
                         units[i].actionFlags = (units[i].actionFlags >> 16);
 
-                        if (units[i].unitClass == 0) {
-                            units[i].wanderTimer = RandomUtil.nextInt(5, 15);
-                        } else if (units[i].unitClass == 4 || units[i].unitClass == 3) {
-                            units[i].wanderTimer = RandomUtil.nextInt(0, 10);
+                        if (units[i].playPosition == 0) {
+                            units[i].waitTimer = RandomUtil.nextInt(5, 15);
+                        } else if (units[i].playPosition == 4 || units[i].playPosition == 3) {
+                            units[i].waitTimer = RandomUtil.nextInt(0, 10);
                         } else {
                             if ((flag & 16) != 0) {
-                                units[i].wanderTimer = 0;
+                                units[i].waitTimer = 0;
                             } else {
-                                units[i].wanderTimer = RandomUtil.nextInt(0, 5);
+                                units[i].waitTimer = RandomUtil.nextInt(0, 5);
                             }
                         }
                     }
                     if (units[i].actionFlags == 2 || units[i].actionFlags == 131072) {
-                        units[i].wanderTimer = 0;
+                        units[i].waitTimer = 0;
                     }
                 }
                 Player.scoreCarry = 0;
@@ -6154,14 +6154,14 @@ private static void updateGame() {
                     units[i].hasBall = false;
                     units[i].pauseCount = 0;
                     units[i].setState(19);
-                    units[i].cooldown = -1;
+                    units[i].reactionAnim = -1;
                 }
 
                 units[unitIndex].hasBall = true;
                 units[unitIndex].setAnimation(46, units[unitIndex].faceRight ? 0 : 1);
 
-                board.sendEvent(0);
-                board.sendEvent(1);
+                board.setFlag(0);
+                board.setFlag(1);
 
                 board.holder = unitIndex;
                 board.lastHolder = unitIndex;
@@ -6177,7 +6177,7 @@ private static void updateGame() {
                 if (units[unitIndex].homeSide) {
                     units[unitIndex].actionFlags = 2;
                 } else {
-                    units[(gameMode != 32) ? units[unitIndex].findTarget(true, -1, false) : 0].actionFlags = 131072;
+                    units[(gameMode != 32) ? units[unitIndex].nearestUnit(true, -1, false) : 0].actionFlags = 131072;
                 }
                 if (RandomUtil.nextInt(0, 100) < 30) {
                     Audio.playSound(Audio.pendingSfx, false);
@@ -6197,20 +6197,20 @@ private static void updateGame() {
 
                 if (units[unitIndex].homeSide) {
                     units[unitIndex].actionFlags = 4;
-                    units[units[unitIndex].linkIndex].actionFlags = 2;
+                    units[units[unitIndex].passTarget].actionFlags = 2;
                 }
 
-                board.sendEvent(0);
-                board.sendEvent(18);
-                board.linkUnit(units[unitIndex].linkIndex, 0);
+                board.setFlag(0);
+                board.setFlag(18);
+                board.passTo(units[unitIndex].passTarget, 0);
 
-                int prevIndex = units[units[unitIndex].linkIndex].prevIndex;
-                units[units[unitIndex].linkIndex].setState(11);
-                units[units[unitIndex].linkIndex].prevIndex = prevIndex;
+                int lastPasser = units[units[unitIndex].passTarget].lastPasser;
+                units[units[unitIndex].passTarget].setState(11);
+                units[units[unitIndex].passTarget].lastPasser = lastPasser;
 
                 if (units[unitIndex].homeSide) {
-                    if (units[units[unitIndex].linkIndex].slotIndex != -1) {
-                        occupancy[units[units[unitIndex].linkIndex].slotIndex] = -1;
+                    if (units[units[unitIndex].passTarget].formationTile != -1) {
+                        occupancy[units[units[unitIndex].passTarget].formationTile] = -1;
                     }
                 }
 
@@ -6280,21 +6280,21 @@ private static void updateGame() {
                 }
 
                 if (timeLeft > 0L) {
-                    applyCommand(board.homeUnit, 6);
+                    applyCommand(board.lastShooter, 6);
                     return;
                 }
                 if (attempts >= 3 && scores[0] != scores[19]) {
                     applyCommand(0, 27);
                     return;
                 }
-                applyCommand(board.homeUnit, 32);
+                applyCommand(board.lastShooter, 32);
                 return;
             }
 
             case 18: {
                 if (board.hasFlag(12) && timeLeft > 0L) {
-                    RandomUtil chooser = (board.isBusy() ? board : enemies2[facingRight ? 1 : 0]);
-                    int destUnit = chooser.findTarget(true, -1, false);
+                    RandomUtil chooser = (board.isLoose() ? board : enemies2[facingRight ? 1 : 0]);
+                    int destUnit = chooser.nearestUnit(true, -1, false);
                     if (!(units[destUnit].state == 27
                             || units[destUnit].state == 12
                             || units[destUnit].state == 15
@@ -6303,7 +6303,7 @@ private static void updateGame() {
                             || units[destUnit].state == -1)) {
 
                         units[destUnit].setState(12);
-                        units[destUnit].moveId = 50;
+                        units[destUnit].subState = 50;
                     }
 
                     if (units[destUnit].actionFlags != 2 && units[destUnit].actionFlags != 131072) {
@@ -6315,7 +6315,7 @@ private static void updateGame() {
                         units[destUnit].actionFlags >>= 1;
                     }
 
-                    int secondUnit = chooser.findTarget(false, -1, false);
+                    int secondUnit = chooser.nearestUnit(false, -1, false);
 
                     if (!(units[secondUnit].state == 27
                             || units[secondUnit].state == 12
@@ -6324,7 +6324,7 @@ private static void updateGame() {
                             || units[secondUnit].state == 4
                             || units[secondUnit].state == -1)) {
                         units[secondUnit].setState(12);
-                        units[secondUnit].moveId = 50;
+                        units[secondUnit].subState = 50;
                     }
 
                     for (int i = 0; i < 10; i++) {
@@ -6338,9 +6338,9 @@ private static void updateGame() {
 
             case 26: {
                 for (int i = 0; i <= 9; i++) {
-                    units[i].cooldown = (units[i].homeSide != units[Board.currentUnit].homeSide && units[i].chaseTarget == Board.currentUnit) ? 172 + RandomUtil.nextInt(0, 5) : 0;
+                    units[i].reactionAnim = (units[i].homeSide != units[Board.lastScorer].homeSide && units[i].chaseTarget == Board.lastScorer) ? 172 + RandomUtil.nextInt(0, 5) : 0;
                 }
-                units[Board.currentUnit].cooldown = 167 + RandomUtil.nextInt(0, 5);
+                units[Board.lastScorer].reactionAnim = 167 + RandomUtil.nextInt(0, 5);
                 return;
             }
 
@@ -6358,7 +6358,7 @@ private static void updateGame() {
                 boolean flag = scores[0] > scores[19];
 
                 for (int i = 0; i <= 9; i++) {
-                    units[i].cooldown = ((units[i].homeSide != flag) ? 172 : 167) + RandomUtil.nextInt(0, 5);
+                    units[i].reactionAnim = ((units[i].homeSide != flag) ? 172 : 167) + RandomUtil.nextInt(0, 5);
                     if (units[i].hasBall) {
                         units[i].setState(0);
                         units[i].pauseCount = 0;
@@ -6392,12 +6392,12 @@ private static void updateGame() {
             case 31: {
                 arrowUnit = -1;
                 if (attempts == 0 || attempts == 1) {
-                    Board.currentUnit = playerFirst == 0 ? 0 : 5;
+                    Board.lastScorer = playerFirst == 0 ? 0 : 5;
                 } else if (attempts == 2) {
-                    Board.currentUnit = playerFirst == 0 ? 5 : 0;
+                    Board.lastScorer = playerFirst == 0 ? 5 : 0;
                 }
 
-                int kickoffUnit = Board.currentUnit <= 4 ? 8 : 3;
+                int kickoffUnit = Board.lastScorer <= 4 ? 8 : 3;
                 activeUnit = kickoffUnit;
                 resetRound();
 
@@ -6413,7 +6413,7 @@ private static void updateGame() {
                         units[i].setState(36);
                         units[i].posX = (playerSide && i < 5) || (!playerSide && i > 5) ? 92160 - (RandomUtil.nextInt(30, 150) << 8) : 92160 + (RandomUtil.nextInt(30, 150) << 8);
                         units[i].posY = 88064 + ((i % 5) * 60 << 8);
-                        units[i].moveId = 303;
+                        units[i].subState = 303;
                         units[i].hasBall = false;
                     }
                     if ((units[kickoffUnit].actionFlags & 0x7fff0000) != 0) {
@@ -6423,8 +6423,8 @@ private static void updateGame() {
                     units[kickoffUnit].targetX = units[kickoffUnit].faceRight ? 14336 : 169728;
                     units[kickoffUnit].targetY = 66688;
                     units[kickoffUnit].hasBall = true;
-                    board.sendEvent(0);
-                    board.sendEvent(1);
+                    board.setFlag(0);
+                    board.setFlag(1);
                     board.holder = kickoffUnit;
                     board.lastHolder = kickoffUnit;
                 } else {
@@ -6440,10 +6440,10 @@ private static void updateGame() {
                         units[i].targetY = spawnPoints[((playerSide ? i : (i < 5 ? i + 5 : i - 5)) << 1) + 1];
                         units[i].posX = (playerSide && i < 5) || (!playerSide && i > 5) ? 92160 - (RandomUtil.nextInt(30, 150) << 8) : 92160 + (RandomUtil.nextInt(30, 150) << 8);
                         units[i].posY = 88064 + ((i % 5) * 60 << 8);
-                        units[i].moveId = 302;
+                        units[i].subState = 302;
                         units[i].hasBall = false;
                     }
-                    board.sendEvent(0);
+                    board.setFlag(0);
                     board.posX = -25600;
                 }
                 followCamera = false;
@@ -6516,11 +6516,11 @@ private static void updateGame() {
             lastClockTime = startTime;
             if (gameMode <= 4) {
                 if (!pastMidcourt) {
-                    if (board.hasFocus()) {
+                    if (board.isHeld()) {
                         pastMidcourt = units[board.holder].faceRight
                                 ? units[board.holder].posX > 92160 : units[board.holder].posX < 92160;
                     }
-                } else if (rulesOff[3] == 0 && board.hasFocus()
+                } else if (rulesOff[3] == 0 && board.isHeld()
                         && (units[board.holder].faceRight
                         ? units[board.holder].posX < 90112 : units[board.holder].posX > 94208)) {
                     offender = board.holder;
@@ -6537,11 +6537,11 @@ private static void updateGame() {
                             return 2;
                         }
                         shotClock = 0;
-                    } else if (shotClock <= 16 && !pastMidcourt && board.hasFocus() && rulesOff[1] == 0) {
+                    } else if (shotClock <= 16 && !pastMidcourt && board.isHeld() && rulesOff[1] == 0) {
                         offender = board.holder;
                         return 1;
                     }
-                    if (board.hasFocus()) {
+                    if (board.isHeld()) {
                         int pivot = board.holder;
                         int nearby = 0;
                         for (int j = 0; j <= 9; j++) {
@@ -6568,7 +6568,7 @@ private static void updateGame() {
                         }
                     }
                     for (int k = 0; k < 10; k++) {
-                        if (units[k].actionDelay < 0L) {
+                        if (units[k].keyTimer < 0L) {
                             offender = k;
                             return 0;
                         }
@@ -6600,7 +6600,7 @@ private static void updateGame() {
             eventUnit = 0;
             eventCommand = 27;
         } else {
-            eventUnit = board.homeUnit;
+            eventUnit = board.lastShooter;
             eventCommand = 32;
         }
         applyCommand(eventUnit, eventCommand);
@@ -6613,8 +6613,8 @@ private static void updateGame() {
             if (gameMode == 2 || gameMode == 1 || gameMode == 4 || gameMode == 16 && (i == 0 || i == 5)
                     || (gameMode == 8 || gameMode == 64) && i == 0
                     || gameMode == 32 && (i == 0 || i == 1 || i == 5 || i == 6)) {
-                units[i].homeSlot = zoneOf(units[i].posX, units[i].posY);
-                zoneCounts[units[i].homeSlot][units[i].homeSide ? 0 : 1]++;
+                units[i].courtZone = zoneOf(units[i].posX, units[i].posY);
+                zoneCounts[units[i].courtZone][units[i].homeSide ? 0 : 1]++;
             }
         }
         for (int i = 0; i <= 31; i++) {
@@ -6748,16 +6748,16 @@ private static void updateGame() {
     }
 
     public static void assignSlot(int unit, boolean fromPosition) {
-        claimedSlot = fromPosition ? zoneOf(units[unit].posX, units[unit].posY) : units[unit].homeSlot;
+        claimedSlot = fromPosition ? zoneOf(units[unit].posX, units[unit].posY) : units[unit].courtZone;
         if (occupancy[claimedSlot] != unit && occupancy[claimedSlot] != -1) {
             units[occupancy[claimedSlot]].unassign();
         }
-        if (units[unit].slotIndex != -1) {
-            occupancy[units[unit].slotIndex] = -1;
+        if (units[unit].formationTile != -1) {
+            occupancy[units[unit].formationTile] = -1;
         }
-        occupancy[units[unit].homeSlot] = -1;
+        occupancy[units[unit].courtZone] = -1;
         occupancy[claimedSlot] = (byte) unit;
-        units[unit].slotIndex = claimedSlot;
+        units[unit].formationTile = claimedSlot;
     }
 
     private static void placeActors(int mode) {
@@ -6768,24 +6768,24 @@ private static void updateGame() {
                 if ((units[i].actionFlags & 0xffff) != 0 && units[i].actionFlags != 2) {
                     int offset = units[i].faceRight ? 16 : 0;
                     int tile = formationSlots[baseRow * 5 + units[i].lane] + offset;
-                    units[i].slotIndex = tile;
+                    units[i].formationTile = tile;
                     occupancy[tile] = (byte) i;
                     setGoal(i, -10, 10, -5, 5);
                 } else {
-                    units[i].slotIndex = -1;
+                    units[i].formationTile = -1;
                 }
             }
         } else if (mode == 1) {
             int formation = homeOffense;
             int offset = units[playerIndex].faceRight ? 16 : 0;
-            int homeTile = units[playerIndex].homeSlot;
+            int homeTile = units[playerIndex].courtZone;
             int ownTile = formationSlots[formation * 5 + units[playerIndex].lane] + offset;
             occupancy[homeTile] = (byte) playerIndex;
             for (int i = 0; i <= 4; i++) {
                 if ((units[i].actionFlags & 0xffff) != 0 && i != playerIndex) {
                     int tile;
                     if ((tile = formationSlots[formation * 5 + units[i].lane] + offset) != homeTile) {
-                        units[i].slotIndex = tile;
+                        units[i].formationTile = tile;
                     } else {
                         tile = ownTile;
                     }
@@ -6801,11 +6801,11 @@ private static void updateGame() {
                     if ((tile = formationSlots[mode * 5 + units[i].lane] + offset) > 31) {
                         tile -= 32;
                     }
-                    units[i].slotIndex = tile;
+                    units[i].formationTile = tile;
                     occupancy[tile] = (byte) i;
                     setGoal(i, -10, 10, -5, 5);
                 } else {
-                    units[i].slotIndex = -1;
+                    units[i].formationTile = -1;
                 }
             }
         }
@@ -6836,7 +6836,7 @@ private static void updateGame() {
                     if ((tile = formationSlots[baseRow * 5 + units[i].lane] + offset) > 32) {
                         tile = 32;
                     }
-                    units[i].slotIndex = tile;
+                    units[i].formationTile = tile;
                     setGoal(i, -10, 10, -5, 5);
                 }
             }
@@ -6858,11 +6858,11 @@ private static void updateGame() {
             all = units;
             leadY = all[units[unit].followIndex].posY;
             leadOffset = offsetY;
-        } else if (units[unit].slotIndex != -1) {
-            units[unit].goalX = offsetX * dir + slotCoords[units[unit].slotIndex << 1];
+        } else if (units[unit].formationTile != -1) {
+            units[unit].goalX = offsetX * dir + slotCoords[units[unit].formationTile << 1];
             mover = units[unit];
             leadY = offsetY;
-            leadOffset = slotCoords[(units[unit].slotIndex << 1) + 1];
+            leadOffset = slotCoords[(units[unit].formationTile << 1) + 1];
         } else {
             if (units[unit].chaseTarget == -1) {
                 return;
@@ -6924,7 +6924,7 @@ private static void updateGame() {
                         blocked++;
                     } else {
                         int score;
-                        if ((score = units[other].rankAgainst(rank[units[unit].homeSide ? other : other - 5]))
+                        if ((score = units[other].receiverScore(rank[units[unit].homeSide ? other : other - 5]))
                                 > bestScore) {
                             bestScore = score;
                             best = other;
@@ -6963,7 +6963,7 @@ private static void updateGame() {
                 stepY = units[0].velocityY >> 8;
             } else {
                 boolean allowed;
-                if (board.hasFocus()) {
+                if (board.isHeld()) {
                     targetX = units[board.holder].posX >> 8;
                     targetY = units[board.holder].posY >> 8;
                     velX = units[board.holder].velocityX >> 8;
@@ -7246,7 +7246,7 @@ private static void updateGame() {
     private static void updateInsetPosition() {
         int baseY;
         int offsetY;
-        if (!board.isDone() && board.state != 0) {
+        if (!board.shotTaken() && board.state != 0) {
             insetX = RandomUtil.toScreenX(board.posX) - 30;
             baseY = RandomUtil.toScreenY(board.posY - board.posZ);
             offsetY = -38;
@@ -7699,8 +7699,8 @@ private static void updateGame() {
                 } else if (gameMode == 16) {
                     units[5].setState(-1);
                     units[0].setState(33);
-                    units[0].moveId = 112;
-                    Player.matchStats[0] = 99;
+                    units[0].subState = 112;
+                    Player.dunkScores[0] = 99;
                 }
             } else if (cheatIndex == 1 && gameMode <= 4) {
                 if (scores[19] <= scores[0]) {
@@ -7896,7 +7896,7 @@ private static void updateGame() {
                 strings = readStringTable("/0str.bin", 0);
                 sprites = new Sprite[34];
                 sprites[31] = new Sprite(readChunk(openResource(strings[0]), 0));
-                sprites[31].loadFrames(0, 0, -1, -1, true);
+                sprites[31].loadModules(0, 0, -1, -1, true);
                 drawBox(0, -1, 0, 0, 240, 320);
             }
         } else
@@ -7915,12 +7915,12 @@ private static void updateGame() {
         if(introPhase == 53)
         {
             sprites[21] = new Sprite(readChunk(openResource(strings[48]), 0));
-            sprites[21].loadFrames(0, 0, -1, -1, true);
+            sprites[21].loadModules(0, 0, -1, -1, true);
         } else
         if(introPhase == 54)
         {
             sprites[22] = new Sprite(readChunk(openResource(strings[41]), 0));
-            sprites[22].loadFrames(0, 0, -1, -1, true);
+            sprites[22].loadModules(0, 0, -1, -1, true);
         } else
         if(introPhase == 55)
         {
@@ -7939,31 +7939,31 @@ private static void updateGame() {
         if(introPhase == 56)
         {
             sprites[20] = new Sprite(readChunk(openResource(strings[31]), 0));
-            sprites[20].loadFrames(0, 0, -1, -1, true);
+            sprites[20].loadModules(0, 0, -1, -1, true);
         } else
         if(introPhase == 57)
         {
             sprites[32] = new Sprite(readChunk(openResource(strings[45]), 0));
-            sprites[32].loadFrames(0, 0, -1, -1, true);
+            sprites[32].loadModules(0, 0, -1, -1, true);
             sprites[27] = new Sprite(readChunk(openResource(strings[46]), 0));
-            sprites[27].loadFrames(0, 0, -1, -1, true);
+            sprites[27].loadModules(0, 0, -1, -1, true);
         } else
         if(introPhase == 58)
         {
             sprites[28] = new Sprite(readChunk(openResource(strings[47]), 0));
-            sprites[28].loadFrames(0, 0, -1, -1, true);
+            sprites[28].loadModules(0, 0, -1, -1, true);
         } else
         if(introPhase == 59)
         {
             sprites[15] = new Sprite(readChunk(openResource(strings[26]), 0));
-            sprites[15].loadFrameRange(0, 0, -1, true);
+            sprites[15].loadModuleArgb(0, 0, -1, true);
         } else
         if(introPhase == 60)
         {
             sprites[29] = new Sprite(readChunk(openResource(strings[44]), 0));
             sprites[29].loadPalettes(strings[44], 1);
             sprites[26] = new Sprite(readChunk(openResource(strings[49]), 0));
-            sprites[26].loadFrames(0, 0, -1, -1, true);
+            sprites[26].loadModules(0, 0, -1, -1, true);
         } else
         if(introPhase == 61)
         {
@@ -7983,7 +7983,7 @@ private static void updateGame() {
         {
             initPromos();
             activeItem = new Sprite(readChunk(openResource("/IGP.bin"), 0));
-            activeItem.loadFrames(0, 0, -1, -1, true);
+            activeItem.loadModules(0, 0, -1, -1, true);
             loadSound(-1);
         } else
         if(introPhase >= 64 && introPhase < 64 + playerCount)
@@ -10004,8 +10004,8 @@ private static void updateGame() {
                 sprites[spriteId].drawFrame(graphics, spriteIdx, drawX, drawY, 0, 0, 0, paletteIdx, -1);
             } else {
                 int loops = animTick;
-                if ((flags & 32) != 0 && animTick >= sprites[spriteId].getFrameCount(spriteIdx)) {
-                    loops = sprites[spriteId].getFrameCount(spriteIdx) - 1;
+                if ((flags & 32) != 0 && animTick >= sprites[spriteId].getAnimLength(spriteIdx)) {
+                    loops = sprites[spriteId].getAnimLength(spriteIdx) - 1;
                 }
                 if (type == 7) {
                     spriteIdx = spriteIdx + saveData[6] * 27;
@@ -10364,20 +10364,20 @@ private static void updateGame() {
 		{
 			sprites[0] = new Sprite(readChunk(openResource(strings[12]), 0));
 			sprites[0].layerCount = 4;
-			sprites[0].frameStride = 97;
-			sprites[0].loadFrames(0, 0, -2, -1, false);
+			sprites[0].layerStride = 97;
+			sprites[0].loadModules(0, 0, -2, -1, false);
 		}
 		else if (paramInt2 - paramInt1 == 1)
 		{
 			sprites[1] = new Sprite(readChunk(openResource(strings[13]), 0));
-			sprites[1].loadFrames(0, 0, 5, -1, false);
+			sprites[1].loadModules(0, 0, 5, -1, false);
 		}
 		else if (paramInt2 - paramInt1 == 2)
 		{
-			sprites[0].copyFrames(1, 0, 5, 0);
-			sprites[0].loadFrames(1, 0, -2, 0, false);
-			sprites[0].loadFrames(2, 0, -2, 0, false);
-			sprites[0].loadFrames(3, 0, -2, 0, false);
+			sprites[0].copyModules(1, 0, 5, 0);
+			sprites[0].loadModules(1, 0, -2, 0, false);
+			sprites[0].loadModules(2, 0, -2, 0, false);
+			sprites[0].loadModules(3, 0, -2, 0, false);
 		}
 		else if (paramInt2 - paramInt1 == 3)
 		{
@@ -10397,24 +10397,24 @@ private static void updateGame() {
 			}
 			else
 			{
-				sprites[0].copyFrames(0, 194, 194, 0);
-				sprites[0].copyFrames(0, 291, 291, 194);
-				sprites[0].copyFrames(0, 195, 195, 1);
-				sprites[0].copyFrames(0, 292, 292, 98);
+				sprites[0].copyModules(0, 194, 194, 0);
+				sprites[0].copyModules(0, 291, 291, 194);
+				sprites[0].copyModules(0, 195, 195, 1);
+				sprites[0].copyModules(0, 292, 292, 98);
 			}
 		}
 		else if (paramInt2 - paramInt1 == 6)
 		{
 			sprites[2] = new Sprite(readChunk(openResource(strings[14]), 0));
 			sprites[2].layerCount = 4;
-			sprites[2].frameStride = 97;
-			sprites[2].loadFrames(0, 0, -2, -1, false);
+			sprites[2].layerStride = 97;
+			sprites[2].loadModules(0, 0, -2, -1, false);
 			sprites[3] = new Sprite(readChunk(openResource(strings[15]), 0));
-			sprites[3].loadFrames(0, 0, 5, -1, false);
-			sprites[2].copyFrames(3, 0, 5, 0);
-			sprites[2].loadFrames(1, 0, -2, 0, false);
-			sprites[2].loadFrames(2, 0, -2, 0, false);
-			sprites[2].loadFrames(3, 0, -2, 0, false);
+			sprites[3].loadModules(0, 0, 5, -1, false);
+			sprites[2].copyModules(3, 0, 5, 0);
+			sprites[2].loadModules(1, 0, -2, 0, false);
+			sprites[2].loadModules(2, 0, -2, 0, false);
+			sprites[2].loadModules(3, 0, -2, 0, false);
 			loadKitPalette(true, 2);
 			buildSelectorPair(true, 2);
 			if (paramBoolean)
@@ -10425,10 +10425,10 @@ private static void updateGame() {
 			}
 			else
 			{
-				sprites[2].copyFrames(2, 194, 194, 0);
-				sprites[2].copyFrames(2, 291, 291, 194);
-				sprites[2].copyFrames(2, 292, 292, 98);
-				sprites[2].copyFrames(2, 195, 195, 1);
+				sprites[2].copyModules(2, 194, 194, 0);
+				sprites[2].copyModules(2, 291, 291, 194);
+				sprites[2].copyModules(2, 292, 292, 98);
+				sprites[2].copyModules(2, 195, 195, 1);
 			}
 		}
 	}
@@ -10436,16 +10436,16 @@ private static void updateGame() {
 	private static void loadDancerSprites()
 	{
 		sprites[5] = new Sprite(readChunk(openResource(strings[17]), 0));
-		sprites[5].loadFrames(0, 0, 13, -1, true);
+		sprites[5].loadModules(0, 0, 13, -1, true);
 		sprites[4] = new Sprite(readChunk(openResource(strings[16]), 0));
 		sprites[4].layerCount = 2;
-		sprites[4].frameStride = sprites[5].frameStride;
-		sprites[4].loadFrames(0, 0, -2, -1, false);
-		sprites[4].copyFrames(5, 0, -1, 0);
+		sprites[4].layerStride = sprites[5].layerStride;
+		sprites[4].loadModules(0, 0, -2, -1, false);
+		sprites[4].copyModules(5, 0, -1, 0);
 		freeSprite(5);
 		sprites[4].loadPalette(strings[17], 1, 0, 0, 0);
 		sprites[4].loadPalette(strings[17], 2, 0, 0, 1);
-		sprites[4].loadFrames(1, 0, -2, 0, false);
+		sprites[4].loadModules(1, 0, -2, 0, false);
 	}
 
 	private static void loadGameSprites(int paramInt1, int paramInt2)
@@ -10453,18 +10453,18 @@ private static void updateGame() {
 		if (paramInt2 - paramInt1 == 0)
 		{
 			sprites[6] = new Sprite(readChunk(openResource(strings[18]), 0));
-			sprites[6].loadFrames(0, 0, -1, -1, true);
+			sprites[6].loadModules(0, 0, -1, -1, true);
 		}
 		else if (paramInt2 - paramInt1 == 1)
 		{
 			sprites[7] = new Sprite(readChunk(openResource(strings[19]), 0));
-			sprites[7].loadFrames(0, 0, -1, -1, true);
-			sprites[7].copyFrames(6, 6, 6, 7);
+			sprites[7].loadModules(0, 0, -1, -1, true);
+			sprites[7].copyModules(6, 6, 6, 7);
 		}
 		else if (paramInt2 - paramInt1 == 2)
 		{
 			sprites[30] = new Sprite(readChunk(openResource(strings[36]), 0));
-			sprites[30].loadFrames(0, 0, -1, -1, true);
+			sprites[30].loadModules(0, 0, -1, -1, true);
 			sprites[9] = new Sprite(readChunk(openResource(strings[21]), 0));
 			sprites[9].loadPalettes(strings[21], 2);
 		}
@@ -10489,51 +10489,51 @@ private static void updateGame() {
 			{
 				i = 18 + (i - 18 >> 1);
 			}
-			sprites[15].loadFrames(0, i, i, -1, true);
+			sprites[15].loadModules(0, i, i, -1, true);
 		}
 		else if (paramInt2 - paramInt1 == 5)
 		{
 			sprites[16] = new Sprite(readChunk(openResource(strings[27]), 0));
-			sprites[16].loadFrames(0, currentPlayer << 1, (currentPlayer << 1) + 1, -1, false);
-			sprites[16].loadFrames(0, cursorY << 1, (cursorY << 1) + 1, -1, true);
+			sprites[16].loadModules(0, currentPlayer << 1, (currentPlayer << 1) + 1, -1, false);
+			sprites[16].loadModules(0, cursorY << 1, (cursorY << 1) + 1, -1, true);
 			sprites[17] = new Sprite(readChunk(openResource(strings[28]), 0));
-			sprites[17].loadFrames(0, 0, -1, -1, true);
+			sprites[17].loadModules(0, 0, -1, -1, true);
 			sprites[18] = new Sprite(readChunk(openResource(strings[29]), 0));
 			sprites[18].layerCount = 2;
-			sprites[18].loadFramesAt(0, (currentPlayer << 1) + 1 + (playerSide ? 0 : 1), 0, -1, -1, false);
-			sprites[18].loadFramesAt(1, (cursorY << 1) + 1 + (playerSide ? 1 : 0), 0, -1, -1, true);
+			sprites[18].loadModulesAt(0, (currentPlayer << 1) + 1 + (playerSide ? 0 : 1), 0, -1, -1, false);
+			sprites[18].loadModulesAt(1, (cursorY << 1) + 1 + (playerSide ? 1 : 0), 0, -1, -1, true);
 		}
 		else if (paramInt2 - paramInt1 == 6)
 		{
 			sprites[19] = new Sprite(readChunk(openResource(strings[30]), 0));
-			sprites[19].loadFrames(0, 0, -1, -1, true);
+			sprites[19].loadModules(0, 0, -1, -1, true);
 		}
 		else if (paramInt2 - paramInt1 == 7)
 		{
 			if (gameMode != 8 && gameMode != 16)
 			{
 				sprites[8] = new Sprite(readChunk(openResource(strings[20]), 0));
-				sprites[8].loadFrames(0, animFrame * 4, 3 + animFrame * 4, -1, false);
-				sprites[8].loadFrames(0, 12, -1, -1, true);
+				sprites[8].loadModules(0, animFrame * 4, 3 + animFrame * 4, -1, false);
+				sprites[8].loadModules(0, 12, -1, -1, true);
 				sprites[23] = new Sprite(readChunk(openResource(strings[32]), 0));
-				sprites[23].loadFrames(0, 0, -1, -1, true);
+				sprites[23].loadModules(0, 0, -1, -1, true);
 				sprites[24] = new Sprite(readChunk(openResource(strings[33]), 0));
-				sprites[24].loadFrameRange(0, 1, -1, true);
+				sprites[24].loadModuleArgb(0, 1, -1, true);
 				sprites[21].setSource(readChunk(openResource(strings[48]), 0));
-				sprites[21].loadFrameRange(0, currentPlayer, currentPlayer, false);
-				sprites[21].loadFrameRange(0, cursorY, cursorY, true);
+				sprites[21].loadModuleArgb(0, currentPlayer, currentPlayer, false);
+				sprites[21].loadModuleArgb(0, cursorY, cursorY, true);
 				// share the two selected frames of sprite 21 with sprite 24
-				sprites[24].frameRects[3] = sprites[21].frameRects[currentPlayer];
-				sprites[24].frameOffsets[6] = sprites[21].frameOffsets[currentPlayer << 1];
-				sprites[24].frameOffsets[7] = sprites[21].frameOffsets[(currentPlayer << 1) + 1];
-				sprites[24].frameRects[4] = sprites[21].frameRects[cursorY];
-				sprites[24].frameOffsets[8] = sprites[21].frameOffsets[cursorY << 1];
-				sprites[24].frameOffsets[9] = sprites[21].frameOffsets[(cursorY << 1) + 1];
-				sprites[21].frameRects = null;
+				sprites[24].moduleArgb[3] = sprites[21].moduleArgb[currentPlayer];
+				sprites[24].moduleSizes[6] = sprites[21].moduleSizes[currentPlayer << 1];
+				sprites[24].moduleSizes[7] = sprites[21].moduleSizes[(currentPlayer << 1) + 1];
+				sprites[24].moduleArgb[4] = sprites[21].moduleArgb[cursorY];
+				sprites[24].moduleSizes[8] = sprites[21].moduleSizes[cursorY << 1];
+				sprites[24].moduleSizes[9] = sprites[21].moduleSizes[(cursorY << 1) + 1];
+				sprites[21].moduleArgb = null;
 				return;
 			}
 			sprites[25] = new Sprite(readChunk(openResource(strings[34]), 0));
-			sprites[25].loadFrames(0, 0, -1, -1, true);
+			sprites[25].loadModules(0, 0, -1, -1, true);
 		}
 		else if (paramInt2 - paramInt1 == 8)
 		{
@@ -10569,7 +10569,7 @@ private static void updateGame() {
 		int j = i;
 		int k = paramBoolean ? 0 : 2;
 		sprites[paramInt].loadPalette(paramInt == 0 ? strings[13] : strings[15], 1, j, k, 0);
-		sprites[paramInt].copyFrames(paramInt, (k + 1) * 97 + 0, (k + 1) * 97 + 0, k * 97 + 0);
+		sprites[paramInt].copyModules(paramInt, (k + 1) * 97 + 0, (k + 1) * 97 + 0, k * 97 + 0);
 	}
 
 	private static void buildSelectorPair(boolean paramBoolean, int paramInt)
@@ -10587,12 +10587,12 @@ private static void updateGame() {
 		int i = 0;
 		i = paramInt1 == 0 ? 1 : 3;
 		int j = paramBoolean ? 0 : 2;
-		if (sprites[i].frames[(paramInt4 * sprites[i].frameStride) + 6 + (paramInt3 * 9)] == null)
+		if (sprites[i].moduleImages[(paramInt4 * sprites[i].layerStride) + 6 + (paramInt3 * 9)] == null)
 		{
-			sprites[i].loadFrames(paramInt4, 6 + paramInt3 * 9, 6 + paramInt3 * 9 + 9 - 1, -1, false);
+			sprites[i].loadModules(paramInt4, 6 + paramInt3 * 9, 6 + paramInt3 * 9 + 9 - 1, -1, false);
 		}
-		sprites[paramInt1].copyFrames(i, j * 97 + 6 + paramInt2 * 9, j * 97 + 6 + paramInt2 * 9 + 9 - 1, (paramInt4 * sprites[i].frameStride) + 6 + (paramInt3 * 9));
-		sprites[paramInt1].copyFrames(i, (j + 1) * 97 + 6 + paramInt2 * 9, (j + 1) * 97 + 6 + paramInt2 * 9 + 9 - 1, (paramInt4 * sprites[i].frameStride) + 6 + (paramInt3 * 9));
+		sprites[paramInt1].copyModules(i, j * 97 + 6 + paramInt2 * 9, j * 97 + 6 + paramInt2 * 9 + 9 - 1, (paramInt4 * sprites[i].layerStride) + 6 + (paramInt3 * 9));
+		sprites[paramInt1].copyModules(i, (j + 1) * 97 + 6 + paramInt2 * 9, (j + 1) * 97 + 6 + paramInt2 * 9 + 9 - 1, (paramInt4 * sprites[i].layerStride) + 6 + (paramInt3 * 9));
 	}
 
 	private static void loadContestRoster() {
@@ -10620,10 +10620,10 @@ private static void updateGame() {
 			for (int k = 9; k >= 0; k--) {
 				activePlayer.loadStats(boardData[0][k]);
 				activePlayer.colorIndex = activePlayer.colorOffset;
-				activePlayer.spriteIndex = activePlayer.variant == 0 ? 0 : 2;
-				activePlayer.formationIndex = k;
+				activePlayer.spriteIndex = activePlayer.bodyType == 0 ? 0 : 2;
+				activePlayer.headSlot = k;
 				activePlayer.stamina = 100;
-				copyHeadFrames(true, activePlayer.spriteIndex, activePlayer.formationIndex, activePlayer.shade, activePlayer.colorOffset);
+				copyHeadFrames(true, activePlayer.spriteIndex, activePlayer.headSlot, activePlayer.headStyle, activePlayer.colorOffset);
 			}
 		} else if (introPhase == 9) {
 			freeSprite(1);
@@ -10693,7 +10693,7 @@ private static void updateGame() {
 			}
 
 			sortByPriority();
-			board.drawBackground(graphics);
+			board.drawShadow(graphics);
 
 			for (int idx = 0; idx < drawOrder.length; idx++) {
 				if (drawOrder[idx] < 10) {
@@ -10788,7 +10788,7 @@ private static void updateGame() {
 				drawScoreboard();
 			} else if (gameMode == 16) {
 				drawDunkHud();
-			} else if ((gameMode == 8) && (units[0].moveId == 100)) {
+			} else if ((gameMode == 8) && (units[0].subState == 100)) {
 				drawAnimation(14, saveData[6] * 16 + 15, units[0].timer, 120, 160, 0, 0);
 			}
 

@@ -5,32 +5,32 @@ public class Player extends RandomUtil
 {
 	public static final int maxStamina = 100;
 	/** contest players (card ids): dunkers and three-point shooters, the first five open from the start */
-	public static final int[] slotsA = { 123, 103, 39, 57, 74, 84, 44, 2, 13, 24 };
-	public static final int[] slotsB = { 110, 90, 20, 50, 81, 61, 31, 40, 11, 0 };
+	public static final int[] dunkerCards = { 123, 103, 39, 57, 74, 84, 44, 2, 13, 24 };
+	public static final int[] shooterCards = { 110, 90, 20, 50, 81, 61, 31, 40, 11, 0 };
 	/** points to reach in each three-point contest level */
 	public static final int[] targetScores = { 8, 10, 12, 13, 14, 16, 18, 20 };
-	public static int[] matchStats = new int[16];
+	public static int[] dunkScores = new int[16];
 	/** the computer's ratings in % by difficulty */
 	public static final int[] percentTable = { 80, 95, 110 };
-	public static final int[] lookTable = { 3, 2, 1 };
-	public static int selectedLook;
+	public static final int[] drainByLength = { 3, 2, 1 };
+	public static int staminaDrain;
 	public static int targetCount;
-	public static int stageStep;
+	public static int contestRound;
 	public static int currentRow;
-	public static int hitCount;
+	public static int rackBalls;
 	public static byte[] history;
 	public static int historyIndex;
 	public static boolean finished;
-	public static boolean extraPeriods;
+	public static boolean extraRounds;
 	public static int revealHeight;
-	public static int displayNumber;
+	public static int dunkScore;
 	public static boolean sceneLocked;
 	public static int scenePhase;
 	/** match state shared by all players */
 	public static boolean active;
 	public static boolean frozen;
 	/** free throws left to shoot: 2, 1, 0 (the last one live), -1 none */
-	public static int phase = -1;
+	public static int freeThrows = -1;
 	public static int eventTimer;
 	public static int holderIndex;
 	public static int previousHolder;
@@ -50,7 +50,7 @@ public class Player extends RandomUtil
 	/** shot meter and hints */
 	public static boolean charging;
 	public static int attackMode;
-	public static int charge;
+	public static int dunkPower;
 	public static boolean showPassHint;
 	public static boolean showShotHint;
 	public static int shotTarget;
@@ -58,46 +58,46 @@ public class Player extends RandomUtil
 	public static int kickTimer;
 	/** tutorial: what the lesson lets the player do: 1 pass, 2 shoot, 8 guard, 32 steal */
 	public static int controlFlags = 3;
-	public static int comboStage;
-	public static int comboFrame;
+	public static int lobStage;
+	public static int lobTimer;
 	public static boolean comboActive;
-	public static boolean scripted;
+	public static boolean forceMiss;
 
-	public int moveId;
+	public int subState;
 	public int actionFlags;
 	public boolean hasBall;
 	public boolean faceRight;
 	public boolean homeSide;
 	public int stamina;
 	public int condition;
-	public long actionDelay;
+	public long keyTimer;
 	public int chaseTarget;
 	public int targetIndex;
-	public int linkIndex;
-	public int slotIndex;
-	public int homeSlot;
+	public int passTarget;
+	public int formationTile;
+	public int courtZone;
 	public int lane;
-	public int unitClass;
+	public int playPosition;
 	public int targetX;
 	public int targetY;
 	public boolean arrived;
 	public int followIndex;
 	public int startPos;
 	public int queueIndex;
-	public int prevIndex;
-	public int cooldown;
-	public int wanderTimer;
+	public int lastPasser;
+	public int reactionAnim;
+	public int waitTimer;
 	public int pauseCount;
 	public int turnPriority;
 	public int direction;
 	public boolean snapped;
 	public int behavior;
 	public int role;
-	public int slot;
-	public int formationIndex;
+	public int cardIndex;
+	public int headSlot;
 	public int colorOffset;
-	public int variant;
-	public int shade;
+	public int bodyType;
+	public int headStyle;
 	public int scale;
 	public int speed;
 	/** the card: position, body, skin, head, number, then the ratings shot, three, speed, dunk, rebound,
@@ -125,10 +125,10 @@ public class Player extends RandomUtil
 			return;
 		}
 		timer++;
-		if (id == 1 && comboStage == 1)
+		if (id == 1 && lobStage == 1)
 		{
 			// the lesson's lob: the cutter's rhythm
-			comboFrame = (comboFrame + 1) % 20;
+			lobTimer = (lobTimer + 1) % 20;
 		}
 		if (paused)
 		{
@@ -141,23 +141,23 @@ public class Player extends RandomUtil
 		if (GameCanvas.clockRunning && GameCanvas.tick % 36 == id)
 		{
 			// running tires, standing recovers
-			stamina += velocityX != 0 || velocityY != 0 ? -selectedLook : 1;
+			stamina += velocityX != 0 || velocityY != 0 ? -staminaDrain : 1;
 			stamina = Math.max(0, Math.min(maxStamina, stamina));
 			refresh();
 		}
-		if (GameCanvas.clockRunning && (actionFlags & 65535) != 0 && homeSlot == (faceRight ? 17 : 1))
+		if (GameCanvas.clockRunning && (actionFlags & 65535) != 0 && courtZone == (faceRight ? 17 : 1))
 		{
-			actionDelay -= GameCanvas.elapsed;
+			keyTimer -= GameCanvas.elapsed;
 		}
 		else
 		{
-			actionDelay = 3500;
+			keyTimer = 3500;
 		}
-		if (cooldown > 0 && state != 36 && (posZ == 0 || GameCanvas.gameMode != 32))
+		if (reactionAnim > 0 && state != 36 && (posZ == 0 || GameCanvas.gameMode != 32))
 		{
 			velocityX = 0;
 			velocityY = 0;
-			setAnimation(cooldown, facing);
+			setAnimation(reactionAnim, facing);
 			return;
 		}
 		if (GameCanvas.gameMode == 64 && state != 3)
@@ -216,10 +216,10 @@ public class Player extends RandomUtil
 			}
 			else if (isHuman() ? GameCanvas.isKeyPressed(FIRE) : timer > 30)
 			{
-				linkIndex = GameCanvas.choosePassTarget(id, true);
-				if (linkIndex < 0 || linkIndex == id)
+				passTarget = GameCanvas.choosePassTarget(id, true);
+				if (passTarget < 0 || passTarget == id)
 				{
-					linkIndex = findTarget(homeSide, id, false);
+					passTarget = nearestUnit(homeSide, id, false);
 				}
 				GameCanvas.applyCommand(id, 14);
 			}
@@ -228,9 +228,9 @@ public class Player extends RandomUtil
 		case 15:
 			if (hasBall)
 			{
-				int passer = prevIndex;
+				int passer = lastPasser;
 				setState(homeSide || GameCanvas.gameMode == 32 ? 0 : 7);
-				prevIndex = passer;
+				lastPasser = passer;
 			}
 			else if (!GameCanvas.board.hasFlag(2))
 			{
@@ -243,7 +243,7 @@ public class Player extends RandomUtil
 			break;
 		case 12:
 			Board ball = GameCanvas.board;
-			if (ball.hasFocus() || !ball.hasFlag(12))
+			if (ball.isHeld() || !ball.hasFlag(12))
 			{
 				setState(0);
 			}
@@ -259,12 +259,12 @@ public class Player extends RandomUtil
 			}
 			break;
 		case 36:
-			cooldown = 0;
+			reactionAnim = 0;
 			if (!arrived && moveToward(targetX, targetY, speed, 1, false) == 0)
 			{
 				arrived = true;
 				setAnimation(hasBall ? 1 : 0, faceRight ? 0 : 1);
-				if (hasBall && moveId == 303)
+				if (hasBall && subState == 303)
 				{
 					GameCanvas.applyCommand(id, 13);
 				}
@@ -280,12 +280,12 @@ public class Player extends RandomUtil
 		this.state = state;
 		timer = 0;
 		arrived = false;
-		prevIndex = -1;
+		lastPasser = -1;
 	}
 
 	public void draw(Graphics g, boolean animate)
 	{
-		drawIn(g, animate, formationIndex);
+		drawIn(g, animate, headSlot);
 		if (GameCanvas.recording)
 		{
 			replay(GameCanvas.playerTrack, (GameCanvas.historyHead * 10 + id) * 5, false);
@@ -295,12 +295,12 @@ public class Player extends RandomUtil
 	/** what a player does when another one takes the ball: 4 leaves the key */
 	public void setAction(int action)
 	{
-		moveId = action;
+		subState = action;
 	}
 
 	public void setPhase(int phase)
 	{
-		moveId = phase;
+		subState = phase;
 	}
 
 	public boolean isOnScreen()
@@ -328,7 +328,7 @@ public class Player extends RandomUtil
 	{
 		velocityX = 0;
 		velocityY = 0;
-		wanderTimer = 0;
+		waitTimer = 0;
 		setAnimation(hasBall ? 1 : 0, facing);
 	}
 
@@ -336,10 +336,10 @@ public class Player extends RandomUtil
 	public void loadStats(byte[] card)
 	{
 		this.card = card;
-		variant = card[1];
+		bodyType = card[1];
 		colorOffset = card[2];
-		shade = card[3];
-		unitClass = card[0];
+		headStyle = card[3];
+		playPosition = card[0];
 		speed = 512 + card[7] * 10;
 	}
 
@@ -349,23 +349,23 @@ public class Player extends RandomUtil
 		Player p = GameCanvas.enemies[rosterIndex];
 		loadStats(p.card);
 		stamina = p.stamina;
-		slot = p.slot;
-		formationIndex = p.formationIndex;
+		cardIndex = p.cardIndex;
+		headSlot = p.headSlot;
 		spriteIndex = p.spriteIndex;
 		colorIndex = p.colorIndex;
 		refresh();
 	}
 
 	/** the points a shot from here is worth */
-	public int slotIndex()
+	public int shotPoints()
 	{
-		return phase > 0 ? 1 : hoopDistance() > 150 ? 3 : 2;
+		return freeThrows > 0 ? 1 : hoopDistance() > 150 ? 3 : 2;
 	}
 
 	/** the lesson's lob to the team-mate cutting to the rim */
-	public void performMove()
+	public void lobPass()
 	{
-		linkIndex = GameCanvas.choosePassTarget(id, true);
+		passTarget = GameCanvas.choosePassTarget(id, true);
 		setAnimation(134, facing);
 		GameCanvas.applyCommand(id, 2);
 	}
@@ -406,11 +406,11 @@ public class Player extends RandomUtil
 	/** leaves its formation tile */
 	public void unassign()
 	{
-		slotIndex = -1;
+		formationTile = -1;
 	}
 
 	/** how good a pass receiver this player is: rank counts the team-mates farther from the passer */
-	public int rankAgainst(int rank)
+	public int receiverScore(int rank)
 	{
 		if (state == -1 || state == 3 || state == 4)
 		{
@@ -489,7 +489,7 @@ public class Player extends RandomUtil
 		Player[] units = GameCanvas.units;
 		Board ball = GameCanvas.board;
 		boolean lesson = GameCanvas.gameMode == 32;
-		if (phase > 0)
+		if (freeThrows > 0)
 		{
 			// free throws: the others wait, the shooter shoots
 			stand();
@@ -524,7 +524,7 @@ public class Player extends RandomUtil
 				}
 				else if (GameCanvas.isKeyPressed(ZERO))
 				{
-					int next = ball.findTarget(true, id, false);
+					int next = ball.nearestUnit(true, id, false);
 					units[next].actionFlags = 131072;
 					actionFlags = 262144;
 					GameCanvas.blinkTimer = 10;
@@ -543,7 +543,7 @@ public class Player extends RandomUtil
 			}
 			int step = dx != 0 && dy != 0 ? speed * 181 >> 8 : speed;
 			walk(posX + dx * step, posY + dy * step);
-			charge();
+			checkCharging();
 			return;
 		}
 		if (hasBall && lesson)
@@ -554,7 +554,7 @@ public class Player extends RandomUtil
 				// the scripted jump shot, with no foul on the guard
 				behavior = 0;
 				setState(3);
-				moveId = 0;
+				subState = 0;
 			}
 			else
 			{
@@ -562,14 +562,14 @@ public class Player extends RandomUtil
 			}
 			return;
 		}
-		if (wanderTimer > 0)
+		if (waitTimer > 0)
 		{
-			wanderTimer--;
+			waitTimer--;
 			stand();
 			return;
 		}
 		int mask = homeSide ? GameCanvas.homeTactics : GameCanvas.awayTactics;
-		if (ball.isBusy() && !lesson && distanceSquared(posX, posY, ball.posX, ball.posY) < ((mask & 32) != 0 ? 10000 : 2500))
+		if (ball.isLoose() && !lesson && distanceSquared(posX, posY, ball.posX, ball.posY) < ((mask & 32) != 0 ? 10000 : 2500))
 		{
 			walk(ball.posX, ball.posY);
 			return;
@@ -577,9 +577,9 @@ public class Player extends RandomUtil
 		if ((actionFlags & 65535) != 0)
 		{
 			// attack: to the formation tile, out of the key before three seconds
-			if (moveId == 4 || actionDelay < 2000)
+			if (subState == 4 || keyTimer < 2000)
 			{
-				moveId = 0;
+				subState = 0;
 				goalX = hoop().posX + (faceRight ? -100 : 100) * 256;
 			}
 			if (walk(goalX, goalY) && timer % 48 == id * 4)
@@ -590,7 +590,7 @@ public class Player extends RandomUtil
 		}
 		// defence: guard the own man between him and the basket, or hold the tile of the zone
 		Player man = chaseTarget >= 0 ? units[chaseTarget] : null;
-		if (man != null && (man.hasBall || (mask & 1) != 0 || slotIndex == -1))
+		if (man != null && (man.hasBall || (mask & 1) != 0 || formationTile == -1))
 		{
 			RandomUtil own = GameCanvas.enemies2[faceRight ? 0 : 1];
 			int d = Math.max(1, (int) Math.sqrt(distanceSquared(man.posX, man.posY, own.posX, own.posY)));
@@ -663,7 +663,7 @@ public class Player extends RandomUtil
 		{
 			return false;
 		}
-		linkIndex = to;
+		passTarget = to;
 		facing = GameCanvas.units[to].posX > posX ? 0 : 1;
 		setAnimation(7, facing);
 		GameCanvas.applyCommand(id, 2);
@@ -673,13 +673,13 @@ public class Player extends RandomUtil
 	/** a dunk at the rim, else a jump shot, unless a defender fouls the shooter */
 	void startShot()
 	{
-		int passer = prevIndex;
-		if (phase <= 0 && GameCanvas.gameMode != 64)
+		int passer = lastPasser;
+		if (freeThrows <= 0 && GameCanvas.gameMode != 64)
 		{
 			if (hoopDistance() < 40)
 			{
 				setState(4);
-				moveId = 0;
+				subState = 0;
 				return;
 			}
 			int m = nearestOpponent();
@@ -690,8 +690,8 @@ public class Player extends RandomUtil
 			}
 		}
 		setState(3);
-		moveId = 0;
-		prevIndex = passer;
+		subState = 0;
+		lastPasser = passer;
 		if (isHuman())
 		{
 			GameCanvas.setShotMeter(3);
@@ -707,7 +707,7 @@ public class Player extends RandomUtil
 		{
 			c = 3;
 		}
-		else if (phase > 0)
+		else if (freeThrows > 0)
 		{
 			c = 45 + card[5] / 3;
 		}
@@ -724,7 +724,7 @@ public class Player extends RandomUtil
 			c = 30 + card[5] / 3 - (d - 40) / 8;
 		}
 		int open = distanceTo(nearestOpponent());
-		if (phase <= 0 && open < 24)
+		if (freeThrows <= 0 && open < 24)
 		{
 			c -= 24 - open;
 		}
@@ -742,7 +742,7 @@ public class Player extends RandomUtil
 		}
 		GameCanvas.board.chance = c;
 		GameCanvas.applyCommand(id, 4);
-		if (phase == 1 && GameCanvas.gameMode != 64)
+		if (freeThrows == 1 && GameCanvas.gameMode != 64)
 		{
 			GameCanvas.applyCommand(id, 10);
 		}
@@ -753,7 +753,7 @@ public class Player extends RandomUtil
 	{
 		velocityX = 0;
 		velocityY = 0;
-		if (moveId == 0 || moveId == 106)
+		if (subState == 0 || subState == 106)
 		{
 			posZ = Math.min(timer, 6) * 1280;
 			setAnimation(5, facing);
@@ -773,7 +773,7 @@ public class Player extends RandomUtil
 				return;
 			}
 			release();
-			moveId = 1;
+			subState = 1;
 			return;
 		}
 		land();
@@ -786,7 +786,7 @@ public class Player extends RandomUtil
 		{
 			posZ = 0;
 			setState(GameCanvas.gameMode == 8 ? 32 : 0);
-			moveId = 103;
+			subState = 103;
 		}
 	}
 
@@ -794,16 +794,16 @@ public class Player extends RandomUtil
 	void dunk()
 	{
 		RandomUtil hoop = hoop();
-		if (moveId == 0)
+		if (subState == 0)
 		{
 			if (walk(hoop.posX + (faceRight ? -3072 : 3072), hoop.posY) || timer > 40)
 			{
-				moveId = 1;
+				subState = 1;
 				timer = 0;
 			}
 			return;
 		}
-		if (moveId == 1)
+		if (subState == 1)
 		{
 			posZ = timer * 2560;
 			setAnimation(6, facing);
@@ -811,7 +811,7 @@ public class Player extends RandomUtil
 			{
 				GameCanvas.board.chance = 75 + card[8] / 5 - (distanceTo(nearestOpponent()) < 16 ? 20 : 0);
 				GameCanvas.applyCommand(id, 4);
-				moveId = 2;
+				subState = 2;
 			}
 			return;
 		}
@@ -831,10 +831,10 @@ public class Player extends RandomUtil
 		if (timer <= 6)
 		{
 			posZ = timer * 2048;
-			if (moveId != 5 && ball.hasFlag(4) && !ball.hasFlag(4096) && ball.timer <= 4
+			if (subState != 5 && ball.hasFlag(4) && !ball.hasFlag(4096) && ball.timer <= 4
 					&& distanceSquared(posX, posY, ball.posX, ball.posY) < 576)
 			{
-				moveId = 5;
+				subState = 5;
 				if (nextInt(0, 100) < card[11] / 3)
 				{
 					ball.deflect(id);
@@ -869,7 +869,7 @@ public class Player extends RandomUtil
 				return;
 			}
 			int c = shotChance();
-			if (GameCanvas.shotClock <= 3 && GameCanvas.rulesOff[2] == 0 || actionDelay < 1200
+			if (GameCanvas.shotClock <= 3 && GameCanvas.rulesOff[2] == 0 || keyTimer < 1200
 					|| c > nextInt(35, 70) && timer > 18)
 			{
 				startShot();
@@ -882,11 +882,11 @@ public class Player extends RandomUtil
 			}
 		}
 		walk(hoop.posX - dir * 30 * 256, hoop.posY + (lane - 2) * 20 * 256);
-		charge();
+		checkCharging();
 	}
 
 	/** a ball handler running into a defender who stands his ground may be called for charging */
-	void charge()
+	void checkCharging()
 	{
 		int m = nearestOpponent();
 		Player d = m < 0 ? this : GameCanvas.units[m];
@@ -900,7 +900,7 @@ public class Player extends RandomUtil
 	void halfCourtShot()
 	{
 		stand();
-		if (moveId == 0)
+		if (subState == 0)
 		{
 			if (hasBall && GameCanvas.isKeyPressed(ZERO))
 			{
@@ -909,13 +909,13 @@ public class Player extends RandomUtil
 		}
 		else if (GameCanvas.isKeyPressed(FIRE))
 		{
-			if (moveId == 91 || phase == 1)
+			if (subState == 91 || freeThrows == 1)
 			{
-				moveId = 0;
+				subState = 0;
 			}
-			else if (moveId != 0)
+			else if (subState != 0)
 			{
-				phase = -1;
+				freeThrows = -1;
 				GameCanvas.gameMode = GameCanvas.resumeMode;
 				GameCanvas.resumeMode = -1;
 				GameCanvas.setGameState(2);
@@ -930,64 +930,64 @@ public class Player extends RandomUtil
 		int[] spots = GameCanvas.posC;
 		faceRight = true;
 		stand();
-		if (moveId == 0 || moveId == 99)
+		if (subState == 0 || subState == 99)
 		{
 			// the target, then the level's name, until 5
-			hitCount = 0;
+			rackBalls = 0;
 			if (GameCanvas.isKeyPressed(FIRE))
 			{
-				moveId = moveId == 0 ? 99 : 101;
+				subState = subState == 0 ? 99 : 101;
 			}
 		}
-		else if (moveId == 101)
+		else if (subState == 101)
 		{
-			if (walk(spots[stageStep * 2], spots[stageStep * 2 + 1]))
+			if (walk(spots[contestRound * 2], spots[contestRound * 2 + 1]))
 			{
 				takeBall();
 			}
 		}
-		else if (moveId == 102)
+		else if (subState == 102)
 		{
 			facing = 0;
 			if (GameCanvas.clockRunning && GameCanvas.isKeyPressed(ZERO))
 			{
 				// aims under its own number: 0 shows the contest's first message
 				startShot();
-				moveId = 106;
+				subState = 106;
 			}
 		}
-		else if (moveId == 103 && ball.hasFlag(4096))
+		else if (subState == 103 && ball.hasFlag(4096))
 		{
-			if (hitCount < 5)
+			if (rackBalls < 5)
 			{
 				takeBall();
 			}
-			else if (++stageStep < 5)
+			else if (++contestRound < 5)
 			{
-				hitCount = 0;
-				moveId = 101;
+				rackBalls = 0;
+				subState = 101;
 			}
 			else
 			{
 				// all 25 shot before the clock ran out
 				GameCanvas.clockRunning = false;
-				moveId = 100;
+				subState = 100;
 				timer = 0;
 			}
 		}
-		else if (moveId == 100 && timer > 30)
+		else if (subState == 100 && timer > 30)
 		{
 			setState(32);
-			moveId = 104;
+			subState = 104;
 			GameCanvas.clearPending();
 		}
-		else if (moveId == 104)
+		else if (subState == 104)
 		{
 			// the result message stands until 5
 			timer = 0;
 			if (ball.timer > 30 && GameCanvas.lastPage && GameCanvas.isKeyPressed(FIRE))
 			{
-				moveId = 105;
+				subState = 105;
 				boolean won = GameCanvas.scores[0] >= targetScores[GameCanvas.choiceSlot];
 				if (won && !GameCanvas.storyMode && GameCanvas.saveData[15] == GameCanvas.choiceSlot && GameCanvas.choiceSlot < 7)
 				{
@@ -1008,8 +1008,8 @@ public class Player extends RandomUtil
 	void holdBall()
 	{
 		Board ball = GameCanvas.board;
-		ball.sendEvent(0);
-		ball.sendEvent(1);
+		ball.setFlag(0);
+		ball.setFlag(1);
 		ball.holder = id;
 		ball.lastHolder = id;
 		hasBall = true;
@@ -1019,9 +1019,9 @@ public class Player extends RandomUtil
 	void takeBall()
 	{
 		holdBall();
-		hitCount++;
+		rackBalls++;
 		GameCanvas.clockRunning = GameCanvas.timeLeft > 0;
-		moveId = 102;
+		subState = 102;
 	}
 
 	/** state 33, the slam-dunk contest: the rival (unit 5) and the player (unit 0) dunk in turns for five rounds */
@@ -1029,51 +1029,51 @@ public class Player extends RandomUtil
 	{
 		Player[] units = GameCanvas.units;
 		boolean human = id == 0;
-		if (moveId == 0 || moveId == 108 || moveId == 115 || moveId == 116)
+		if (subState == 0 || subState == 108 || subState == 115 || subState == 116)
 		{
 			// the contest's message (a new scoreboard), the names, the choice of a dunk and its hint wait for 5
 			stand();
-			if (moveId == 0)
+			if (subState == 0)
 			{
-				extraPeriods = false;
-				for (int i = 0; i < matchStats.length; i++)
+				extraRounds = false;
+				for (int i = 0; i < dunkScores.length; i++)
 				{
-					matchStats[i] = 0;
+					dunkScores[i] = 0;
 				}
 			}
-			if (moveId == 115 && GameCanvas.isKeyPressed(LEFT | RIGHT))
+			if (subState == 115 && GameCanvas.isKeyPressed(LEFT | RIGHT))
 			{
 				GameCanvas.difficulty2 = (GameCanvas.difficulty2 + (GameCanvas.isKeyPressed(LEFT) ? 2 : 1)) % 3;
 			}
 			if (GameCanvas.isKeyPressed(FIRE))
 			{
-				moveId = moveId == 0 ? 108 : moveId == 108 ? 114 : moveId == 115 ? 116 : 109;
+				subState = subState == 0 ? 108 : subState == 108 ? 114 : subState == 115 ? 116 : 109;
 				timer = 0;
-				charge = 0;
+				dunkPower = 0;
 			}
 		}
-		else if (moveId == 114 && timer > 22)
+		else if (subState == 114 && timer > 22)
 		{
 			// after the score banner: the player chooses a dunk (not in the lesson), the rival runs
-			moveId = human && GameCanvas.tutorialStep == 0 ? 115 : 109;
+			subState = human && GameCanvas.tutorialStep == 0 ? 115 : 109;
 		}
-		else if (moveId == 109)
+		else if (subState == 109)
 		{
 			// the run-up: 5 tapped (the rival by his dunk rating) fills the power bar; 0 near the mark jumps
-			charge = human ? Math.max(0, charge - (timer % 3 == 0 ? 1 : 0) + (GameCanvas.isKeyPressed(FIRE) ? 6 : 0))
-				: charge + 1 + card[8] / 40;
-			charge = Math.min(charge, 60);
-			revealHeight = Math.min(charge, 50);
+			dunkPower = human ? Math.max(0, dunkPower - (timer % 3 == 0 ? 1 : 0) + (GameCanvas.isKeyPressed(FIRE) ? 6 : 0))
+				: dunkPower + 1 + card[8] / 40;
+			dunkPower = Math.min(dunkPower, 60);
+			revealHeight = Math.min(dunkPower, 50);
 			int markX = 556 << 8;
 			boolean near = posX > markX - 10240;
-			if (moveToward(markX, GameCanvas.posF[currentRow] << 8, speed * (40 + charge) / 60, 0, false) != 0 && !near)
+			if (moveToward(markX, GameCanvas.posF[currentRow] << 8, speed * (40 + dunkPower) / 60, 0, false) != 0 && !near)
 			{
 				return;
 			}
 			stand();
 			if (human ? near && GameCanvas.isKeyHeld(ZERO) : posX >= markX - 2048)
 			{
-				moveId = 110;
+				subState = 110;
 				timer = 0;
 				if (human)
 				{
@@ -1081,7 +1081,7 @@ public class Player extends RandomUtil
 				}
 			}
 		}
-		else if (moveId == 110)
+		else if (subState == 110)
 		{
 			// the jump to the rim: the player lets 0 go on the meter
 			RandomUtil hoop = GameCanvas.enemies2[1];
@@ -1098,45 +1098,45 @@ public class Player extends RandomUtil
 				judge(human ? GameCanvas.attackPhase == 1 : nextInt(0, 100) < 35 + GameCanvas.choiceSlot * 12 + card[8] / 5);
 			}
 		}
-		else if ((moveId == 111 || moveId == 117) && timer > 70)
+		else if ((subState == 111 || subState == 117) && timer > 70)
 		{
 			// the judges have scored: the round's points, then the other's turn; the lesson runs again
 			if (GameCanvas.tutorialStep != 0)
 			{
-				run(114);
+				startTurn(114);
 				return;
 			}
-			matchStats[human ? 2 + stageStep : 7 + stageStep] = displayNumber;
-			matchStats[human ? 0 : 1] += displayNumber;
+			dunkScores[human ? 2 + contestRound : 7 + contestRound] = dunkScore;
+			dunkScores[human ? 0 : 1] += dunkScore;
 			GameCanvas.resultFrame = 1000;
 			posX = -128000;
 			posY = -128000;
-			moveId = 113;
+			subState = 113;
 			if (!human)
 			{
-				units[0].run(114);
+				units[0].startTurn(114);
 			}
-			else if (++stageStep < 5 && !extraPeriods || matchStats[0] == matchStats[1])
+			else if (++contestRound < 5 && !extraRounds || dunkScores[0] == dunkScores[1])
 			{
-				if (stageStep == 5 || extraPeriods)
+				if (contestRound == 5 || extraRounds)
 				{
 					// level after five rounds: extra rounds until one wins
-					extraPeriods = true;
-					stageStep = 0;
+					extraRounds = true;
+					contestRound = 0;
 					for (int i = 2; i < 12; i++)
 					{
-						matchStats[i] = 0;
+						dunkScores[i] = 0;
 					}
 				}
-				units[5].run(114);
+				units[5].startTurn(114);
 			}
 			else
 			{
-				run(112);
+				startTurn(112);
 				GameCanvas.clearPending();
 			}
 		}
-		else if (moveId == 112)
+		else if (subState == 112)
 		{
 			// the winner is announced until 5
 			stand();
@@ -1144,7 +1144,7 @@ public class Player extends RandomUtil
 			if (timer == 90 && !finished && GameCanvas.lastPage && GameCanvas.isKeyPressed(FIRE))
 			{
 				finished = true;
-				boolean won = matchStats[0] > matchStats[1];
+				boolean won = dunkScores[0] > dunkScores[1];
 				if (won && !GameCanvas.storyMode && GameCanvas.saveData[14] == GameCanvas.choiceSlot && GameCanvas.choiceSlot < 4)
 				{
 					// the next level and a new dunker open
@@ -1158,17 +1158,17 @@ public class Player extends RandomUtil
 	}
 
 	/** takes the ball at the round's starting spot and begins a turn at the given step */
-	void run(int step)
+	void startTurn(int step)
 	{
 		setState(33);
-		moveId = step;
-		currentRow = stageStep;
-		posX = GameCanvas.posE[stageStep * 2];
-		posY = GameCanvas.posE[stageStep * 2 + 1];
+		subState = step;
+		currentRow = contestRound;
+		posX = GameCanvas.posE[contestRound * 2];
+		posY = GameCanvas.posE[contestRound * 2 + 1];
 		posZ = 0;
 		faceRight = true;
 		facing = 0;
-		charge = 0;
+		dunkPower = 0;
 		revealHeight = 0;
 		holdBall();
 	}
@@ -1177,11 +1177,11 @@ public class Player extends RandomUtil
 	void judge(boolean timed)
 	{
 		int level = id == 0 ? GameCanvas.difficulty2 : nextInt(0, 3);
-		boolean made = nextInt(0, 100) < 95 - level * 15 - (charge < 50 ? 20 : 0) - (timed ? 0 : 30);
+		boolean made = nextInt(0, 100) < 95 - level * 15 - (dunkPower < 50 ? 20 : 0) - (timed ? 0 : 30);
 		RandomUtil hoop = GameCanvas.enemies2[1];
 		hoop.changeAnimation(made ? 27 : 28, 0, -1);
 		Board ball = GameCanvas.board;
-		ball.sendEvent(0);
+		ball.setFlag(0);
 		ball.stateFlags = 4096 | 8192;
 		ball.holder = -1;
 		ball.posX = hoop.posX;
@@ -1189,18 +1189,18 @@ public class Player extends RandomUtil
 		ball.posZ = hoop.posZ;
 		hasBall = false;
 		posZ = 0;
-		matchStats[15] = made ? level : 0;
+		dunkScores[15] = made ? level : 0;
 		for (int j = 12; j < 15; j++)
 		{
-			matchStats[j] = made ? 5 + level + (charge >= 50 ? 1 : 0) + (timed ? 1 : 0) + nextInt(0, 2) : nextInt(1, 4);
+			dunkScores[j] = made ? 5 + level + (dunkPower >= 50 ? 1 : 0) + (timed ? 1 : 0) + nextInt(0, 2) : nextInt(1, 4);
 		}
-		displayNumber = matchStats[12] + matchStats[13] + matchStats[14] + matchStats[15];
+		dunkScore = dunkScores[12] + dunkScores[13] + dunkScores[14] + dunkScores[15];
 		GameCanvas.resultFrame = 0;
 		if (id == 0)
 		{
 			GameCanvas.setShotMeter(0);
 		}
-		moveId = id == 0 ? 117 : 111;
+		subState = id == 0 ? 117 : 111;
 		timer = 0;
 	}
 }

@@ -114,13 +114,13 @@ public class RandomUtil
 		}
 		if (animate)
 		{
-			int length = s.getFrameCount(animId);
+			int length = s.getAnimLength(animId);
 			if (++animTime >= length && nextAnim >= 0)
 			{
 				animId = nextAnim;
 				nextAnim = -1;
 				animTime = 0;
-				length = s.getFrameCount(animId);
+				length = s.getAnimLength(animId);
 			}
 			frameIndex = s.getAnimFrame(animId, animTime % length);
 		}
@@ -171,7 +171,7 @@ public class RandomUtil
 	}
 
 	/** the unit of a team (true: units 0..4) nearest to this object, but exclude */
-	public int findTarget(boolean homeTeam, int exclude, boolean option)
+	public int nearestUnit(boolean homeTeam, int exclude, boolean option)
 	{
 		int best = -1;
 		int bestDistance = 0;

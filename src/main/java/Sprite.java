@@ -10,16 +10,16 @@ import javax.microedition.lcdui.Image;
  *   a palette block: u8 palettes, u8 colours, then palettes*colours u32 ARGB;
  *   per module its pixels, run-length coded as (u8 count, u8 colour index) pairs.
  * Further chunks of the pack are palette blocks (loadPalettes, loadPalette).
- * Module images are cached per palette layer at frames[layer * frameStride + module].
+ * Module images are cached per palette layer at moduleImages[layer * layerStride + module].
  */
 public class Sprite
 {
-	public Image[] frames;
-	public int frameStride;
+	public Image[] moduleImages;
+	public int layerStride;
 	public int layerCount;
 	public int layer;
-	public int[][] frameRects;
-	public int[] frameOffsets;
+	public int[][] moduleArgb;
+	public int[] moduleSizes;
 
 	short[] moduleWidth;
 	short[] moduleHeight;
@@ -42,7 +42,7 @@ public class Sprite
 			moduleHeight[i] = (short) readShort(data, pos + 2);
 			pos += 4;
 		}
-		frameStride = n;
+		layerStride = n;
 		frameParts = new short[readShort(data, pos)][];
 		pos += 2;
 		for (int i = 0; i < frameParts.length; i++)
@@ -141,9 +141,9 @@ public class Sprite
 	public void release()
 	{
 		data = null;
-		frames = null;
-		frameRects = null;
-		frameOffsets = null;
+		moduleImages = null;
+		moduleArgb = null;
+		moduleSizes = null;
 	}
 
 	/** the ARGB pixels of a module in a palette */
@@ -163,35 +163,35 @@ public class Sprite
 	}
 
 	/** builds the images of modules first..last (-1: all; -2: none) of a layer, or shares those of layer copyFrom */
-	public void loadFrames(int layer, int first, int last, int copyFrom, boolean free)
+	public void loadModules(int layer, int first, int last, int copyFrom, boolean free)
 	{
-		loadFramesAt(layer, layer, first, last, copyFrom, free);
+		loadModulesAt(layer, layer, first, last, copyFrom, free);
 	}
 
-	public void loadFramesAt(int layer, int palette, int first, int last, int copyFrom, boolean free)
+	public void loadModulesAt(int layer, int palette, int first, int last, int copyFrom, boolean free)
 	{
-		if (frames == null || frames.length < Math.max(layerCount, layer + 1) * frameStride)
+		if (moduleImages == null || moduleImages.length < Math.max(layerCount, layer + 1) * layerStride)
 		{
-			Image[] grown = new Image[Math.max(layerCount, layer + 1) * frameStride];
-			if (frames != null)
+			Image[] grown = new Image[Math.max(layerCount, layer + 1) * layerStride];
+			if (moduleImages != null)
 			{
-				System.arraycopy(frames, 0, grown, 0, frames.length);
+				System.arraycopy(moduleImages, 0, grown, 0, moduleImages.length);
 			}
-			frames = grown;
+			moduleImages = grown;
 		}
 		if (last == -1)
 		{
 			last = moduleWidth.length - 1;
 		}
-		for (int m = first; m <= last && m < frameStride; m++)
+		for (int m = first; m <= last && m < layerStride; m++)
 		{
 			if (copyFrom >= 0)
 			{
-				frames[layer * frameStride + m] = frames[copyFrom * frameStride + m];
+				moduleImages[layer * layerStride + m] = moduleImages[copyFrom * layerStride + m];
 			}
 			else if (data != null && m < moduleWidth.length)
 			{
-				frames[layer * frameStride + m] = Image.createRGBImage(pixels(m, palettes[palette % palettes.length]),
+				moduleImages[layer * layerStride + m] = Image.createRGBImage(pixels(m, palettes[palette % palettes.length]),
 					moduleWidth[m], moduleHeight[m], true);
 			}
 		}
@@ -202,13 +202,13 @@ public class Sprite
 	}
 
 	/** builds ARGB buffers of modules first..last for the alpha draw */
-	public void loadFrameRange(int palette, int first, int last, boolean free)
+	public void loadModuleArgb(int palette, int first, int last, boolean free)
 	{
 		int n = moduleWidth.length;
-		if (frameRects == null)
+		if (moduleArgb == null)
 		{
-			frameRects = new int[n][];
-			frameOffsets = new int[n * 2];
+			moduleArgb = new int[n][];
+			moduleSizes = new int[n * 2];
 		}
 		if (last == -1)
 		{
@@ -216,9 +216,9 @@ public class Sprite
 		}
 		for (int m = first; m <= last; m++)
 		{
-			frameRects[m] = pixels(m, palettes[palette % palettes.length]);
-			frameOffsets[m * 2] = moduleWidth[m];
-			frameOffsets[m * 2 + 1] = moduleHeight[m];
+			moduleArgb[m] = pixels(m, palettes[palette % palettes.length]);
+			moduleSizes[m * 2] = moduleWidth[m];
+			moduleSizes[m * 2 + 1] = moduleHeight[m];
 		}
 		if (free)
 		{
@@ -234,7 +234,7 @@ public class Sprite
 		layerCount = count;
 		for (int p = 0; p < count; p++)
 		{
-			loadFrames(p, 0, -1, -1, false);
+			loadModules(p, 0, -1, -1, false);
 		}
 	}
 
@@ -244,21 +244,21 @@ public class Sprite
 		int[][] block = readPalettes(GameCanvas.readChunk(GameCanvas.openResource(file), chunk), 0);
 		int[][] own = palettes;
 		palettes = new int[][] { block[source % block.length] };
-		loadFramesAt(dstLayer, 0, slot == 0 ? 0 : 1, slot == 0 ? 0 : 5, -1, false);
+		loadModulesAt(dstLayer, 0, slot == 0 ? 0 : 1, slot == 0 ? 0 : 5, -1, false);
 		palettes = own;
 	}
 
 	/** copies module images from another sprite slot */
-	public void copyFrames(int source, int first, int last, int sourceFirst)
+	public void copyModules(int source, int first, int last, int sourceFirst)
 	{
-		Image[] from = GameCanvas.sprites[source].frames;
+		Image[] from = GameCanvas.sprites[source].moduleImages;
 		if (last == -1)
 		{
 			last = first + from.length - sourceFirst - 1;
 		}
 		for (int i = first; i <= last && sourceFirst + i - first < from.length; i++)
 		{
-			frames[i] = from[sourceFirst + i - first];
+			moduleImages[i] = from[sourceFirst + i - first];
 		}
 	}
 
@@ -273,15 +273,15 @@ public class Sprite
 				m += slot * 9;
 			}
 			Image img = null;
-			if (frames != null)
+			if (moduleImages != null)
 			{
-				if (palette >= 0 && palette < layerCount && palette * frameStride + m < frames.length)
+				if (palette >= 0 && palette < layerCount && palette * layerStride + m < moduleImages.length)
 				{
-					img = frames[palette * frameStride + m];
+					img = moduleImages[palette * layerStride + m];
 				}
 				if (img == null)
 				{
-					img = frames[m];
+					img = moduleImages[m];
 				}
 			}
 			if (img == null)
@@ -310,7 +310,7 @@ public class Sprite
 		short[] parts = frameParts[frame];
 		for (int i = 0; i < parts.length; i += 4)
 		{
-			int[] buf = frameRects[parts[i]];
+			int[] buf = moduleArgb[parts[i]];
 			if (buf == null)
 			{
 				continue;
@@ -321,7 +321,7 @@ public class Sprite
 				argb[p] = (buf[p] >>> 24) * (alpha & 0xff) / 255 << 24 | buf[p] & 0xffffff;
 			}
 			// drawn as an image: MicroEmulator's drawRGB neither clips nor blends
-			g.drawImage(Image.createRGBImage(argb, frameOffsets[parts[i] * 2], frameOffsets[parts[i] * 2 + 1], true),
+			g.drawImage(Image.createRGBImage(argb, moduleSizes[parts[i] * 2], moduleSizes[parts[i] * 2 + 1], true),
 				x + parts[i + 1], y + parts[i + 2], Graphics.TOP | Graphics.LEFT);
 		}
 	}
@@ -357,7 +357,7 @@ public class Sprite
 	}
 
 	/** the length of an animation in ticks */
-	public int getFrameCount(int anim)
+	public int getAnimLength(int anim)
 	{
 		short[] steps = animSteps[anim];
 		int total = 0;

@@ -56,7 +56,7 @@ public class ContestTest
 		long limit = System.currentTimeMillis() + 240000;
 		while (Phone.num("screenState") == 5 && System.currentTimeMillis() < limit)
 		{
-			int step = Phone.num(shooter, "moveId");
+			int step = Phone.num(shooter, "subState");
 			if (step == 0 || step == 99 || step == 104)
 			{
 				Phone.press(Phone.FIRE);
@@ -112,7 +112,7 @@ public class ContestTest
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.waitState(5);
 		Object shooter = ((Object[]) Phone.get("units"))[0];
-		assertEquals(0, Phone.num(shooter, "moveId"));
+		assertEquals(0, Phone.num(shooter, "subState"));
 		assertEquals(0, ((short[]) Phone.get("scores"))[0]);
 		assertEquals(1, save[15]);
 		assertEquals("", Phone.errors.toString());

@@ -13,14 +13,14 @@ public class DunkContestTest
 		ContestTest.startContest(1, 0);
 		assertEquals(16, Phone.num("gameMode"));
 		final Object[] units = (Object[]) Phone.get("units");
-		final int[] stats = (int[]) Phone.get("Player.matchStats");
+		final int[] stats = (int[]) Phone.get("Player.dunkScores");
 		// the rival dunks first, then the player: 5 through the messages and the dunk choice, 5 tapped on the
 		// run-up, 0 held at the mark
 		long limit = System.currentTimeMillis() + 180000;
 		while (stats[2] == 0 && System.currentTimeMillis() < limit)
 		{
-			int player = Phone.num(units[0], "moveId");
-			int rival = Phone.num(units[5], "moveId");
+			int player = Phone.num(units[0], "subState");
+			int rival = Phone.num(units[5], "subState");
 			if (rival == 0 || rival == 108 || player == 115 || player == 116)
 			{
 				Phone.press(Phone.FIRE);
@@ -45,10 +45,10 @@ public class DunkContestTest
 		{
 			public boolean met()
 			{
-				return Phone.num(units[5], "moveId") == 114;
+				return Phone.num(units[5], "subState") == 114;
 			}
 		}, 10000);
-		assertEquals(1, Phone.num("Player.stageStep"));
+		assertEquals(1, Phone.num("Player.contestRound"));
 
 		// the winning cheat (* # 5 6 #) ends the contest: the result, then the next level and a dunker open
 		int[] cheat = { '*', '#', '5', '6', '#' };
@@ -56,7 +56,7 @@ public class DunkContestTest
 		{
 			Phone.press(cheat[i]);
 		}
-		assertEquals(112, Phone.num(units[0], "moveId"));
+		assertEquals(112, Phone.num(units[0], "subState"));
 		for (limit = System.currentTimeMillis() + 60000; Phone.num("screenState") == 5 && System.currentTimeMillis() < limit;)
 		{
 			Phone.press(Phone.FIRE);

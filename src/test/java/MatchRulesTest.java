@@ -21,7 +21,7 @@ public class MatchRulesTest
 					{
 						Phone.press(Phone.FIRE);
 					}
-					if (Phone.num("Player.phase") > 0 && Phone.flag(me, "hasBall"))
+					if (Phone.num("Player.freeThrows") > 0 && Phone.flag(me, "hasBall"))
 					{
 						Phone.hold('0', 9);
 					}
@@ -58,18 +58,18 @@ public class MatchRulesTest
 		// three points beyond the arc, two inside it, one from the free-throw line
 		int hoop = Phone.flag(me, "faceRight") ? 633 : 86;
 		int out = Phone.flag(me, "faceRight") ? -1 : 1;
-		Phone.set("Player.phase", Integer.valueOf(0));
+		Phone.set("Player.freeThrows", Integer.valueOf(0));
 		int[] values = new int[3];
 		int[] distances = { 60, 200 };
 		for (int i = 0; i < 2; i++)
 		{
 			me.getClass().getField("posY").setInt(me, 260 << 8);
 			me.getClass().getField("posX").setInt(me, hoop + out * distances[i] << 8);
-			values[i] = ((Integer) Phone.call(me, "slotIndex", new int[0])).intValue();
+			values[i] = ((Integer) Phone.call(me, "shotPoints", new int[0])).intValue();
 		}
-		Phone.set("Player.phase", Integer.valueOf(2));
-		values[2] = ((Integer) Phone.call(me, "slotIndex", new int[0])).intValue();
-		Phone.set("Player.phase", Integer.valueOf(-1));
+		Phone.set("Player.freeThrows", Integer.valueOf(2));
+		values[2] = ((Integer) Phone.call(me, "shotPoints", new int[0])).intValue();
+		Phone.set("Player.freeThrows", Integer.valueOf(-1));
 		assertEquals("2, 3, 1", values[0] + ", " + values[1] + ", " + values[2]);
 
 		// with the 24-second rule off the shot clock runs out without a call; on, the ball goes over
@@ -107,14 +107,14 @@ public class MatchRulesTest
 		{
 			public boolean met()
 			{
-				return Phone.num("Player.phase") == 2;
+				return Phone.num("Player.freeThrows") == 2;
 			}
 		}, 20000);
 		Phone.waitFor("the free throws to be shot", new Phone.Condition()
 		{
 			public boolean met()
 			{
-				return Phone.num("Player.phase") == -1;
+				return Phone.num("Player.freeThrows") == -1;
 			}
 		}, 20000);
 		assertEquals(shot + 2, ((short[]) Phone.get("scores"))[19 + 12]);

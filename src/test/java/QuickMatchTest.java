@@ -94,7 +94,7 @@ public class QuickMatchTest
 		Object me = units[Phone.num("playerIndex")];
 		if (Phone.num("gameMode") == 64)
 		{
-			if (Phone.num(units[0], "moveId") != 0)
+			if (Phone.num(units[0], "subState") != 0)
 			{
 				Phone.press(Phone.FIRE);
 			}
@@ -113,7 +113,7 @@ public class QuickMatchTest
 		}
 		else
 		{
-			if (Phone.num("Player.phase") <= 0)
+			if (Phone.num("Player.freeThrows") <= 0)
 			{
 				Phone.hold(Phone.flag(me, "faceRight") ? Phone.RIGHT : Phone.LEFT, 15);
 			}

@@ -73,7 +73,7 @@ public class TrainingTest
 			{
 				toward(me, units[5]);
 			}
-			else if (step == 10 && (done || Phone.num("Player.comboFrame") % 9 != 5))
+			else if (step == 10 && (done || Phone.num("Player.lobTimer") % 9 != 5))
 			{
 				// the lob is thrown on the cutter's stride: 5 pressed when his rhythm is at 5 or 14
 				Phone.frames(1);
