@@ -149,7 +149,7 @@ public class Audio extends Thread
 
 	public void run()
 	{
-		while (GameCanvas.paused)
+		while (GameCanvas.gameRunning)
 		{
 			int id;
 			boolean loop;

@@ -88,7 +88,7 @@ public class Board extends RandomUtil
 			// the replay after a basket starts 30 frames before the release
 			GameCanvas.shotFrame = GameCanvas.historyHead;
 			target = shooter.faceRight ? 1 : 0;
-			RandomUtil hoop = GameCanvas.enemies2[target];
+			RandomUtil hoop = GameCanvas.hoops[target];
 			int d = (int) Math.sqrt(distanceSquared(posX, posY, hoop.posX, hoop.posY));
 			flight = d < 40 ? 4 : 10 + d / 16;
 			if (d < 40)
@@ -275,7 +275,7 @@ public class Board extends RandomUtil
 
 	private void updateShot()
 	{
-		RandomUtil hoop = GameCanvas.enemies2[target];
+		RandomUtil hoop = GameCanvas.hoops[target];
 		int t = timer;
 		posX = startX + (hoop.posX - startX) / flight * t;
 		posY = startY + (hoop.posY - startY) / flight * t;

@@ -27,39 +27,39 @@ public final class GameCanvas extends Canvas implements Runnable
 	{
 		3, 3, 2, 4
 	};
-	public static final int[] frameDelays =
+	public static final int[] tickerSlideX =
 	{
 		172, 120, 74, 36, 10, 47, 162
 	};
-	public static final int[] spriteCoords =
+	public static final int[] teamMarkerPos =
 	{
 		107, 145, 102, 155, 215, 128, 119, 207, 156, 190, 144, 170, 167, 167, 62,
 		216, 164, 111, 108, 217, 85, 197, 69, 116, 89, 105, 128, 130, 139, 195,
 		119, 99, 77, 130, 158, 152
 	};
-	public static final int[] stageDataA =
+	public static final int[] sceneryA =
 	{
 		20, 0, 115, 0, 20, 720, 115, 1, 27, 199, 124, 0, 27, 117, 110, 0,
 		27, 509, 124, 0, 27, 541, 110, 0, 27, 541, 77, 0, 26, 143, 47, 0,
 		26, 570, 48, 0
 	};
-	public static final int[] cardRanks =
+	public static final int[] sceneryB =
 	{
 		21, 0, 132, 0, 21, 720, 132, 1, 28, 17, 85, 0, 28, 702, 84, 1,
 		29, 127, 80, 0, 29, 526, 80, 1, 30, 193, 80, 0, 30, 526, 80, 1,
 		31, 259, 80, 0, 31, 460, 80, 1, 32, 334, 80, 0
 	};
-	public static final int[] cardSuits =
+	public static final int[] sceneryC =
 	{
 		22, 0, 130, 0, 22, 720, 130, 1, 23, 108, 125, 0, 23, 163, 125, 0,
 		23, 533, 126, 0, 23, 601, 125, 0, 25, 72, 78, 0, 25, 113, 79, 0,
 		25, 603, 79, 0
 	};
-	public static final int[] cardOrder_static =
+	public static final int[] benchX =
 	{
 		153, 187, 222, 121, 103
 	};
-	public static final int[] cardValues =
+	public static final int[] extrasPos =
 	{
 		19456, 13312, 30720, 13312, 46080, 13312, 14848, 16384, 25088, 16384
 	};
@@ -85,12 +85,12 @@ public final class GameCanvas extends Canvas implements Runnable
 	public static GloftACBB midlet;
 	public static Display display;
 	public static Graphics graphics;
-	public static boolean paused;
+	public static boolean gameRunning;
 	public static int screenState;
 	public static long startTime;
 	public static long tick;
 	public static Random random = new Random();
-	public static boolean exitRequested4;
+	public static boolean openUrlOnExit;
 	public static int heldKeys;
 	public static int pressedKeys;
 	public static int activeKeys;
@@ -100,52 +100,52 @@ public final class GameCanvas extends Canvas implements Runnable
 	public static int lastKey;
 	public static int idleFrames;
 	public static Sprite[] sprites;
-	public static Sprite activeItem;
-	public static int animFrame;
-	public static int levelIndex;
+	public static Sprite promoSprite;
+	public static int arenaIndex;
+	public static int courtPalette;
 	static int stateTimer;
-	public static Audio animationThread;
-	public static int bannerY = 80;
+	public static Audio audioThread;
+	public static int frameInterval = 80;
 	static int mapWidth;
 	static int mapHeight;
-	static byte[] buffer;
+	static byte[] mapData;
 	static int scrollX;
 	static int scrollY;
 	static int shakeX;
 	static int shakeY;
 	static Player[] units;
-	static Player[] enemies;
-	static RandomUtil[] enemies2;
-	static RandomUtil[] actorRows;
+	static Player[] roster;
+	static RandomUtil[] hoops;
+	static RandomUtil[] scenery;
 	static RandomUtil[] extraActors;
-	static Board board;
+	static Board gameBall;
 	static int introPhase = -1;
-	static int layoutY;
+	static int setupStep;
 	public static int difficulty;
-	public static int difficulty2;
-	public static int currentPlayer;
-	public static int cursorY;
-	static int nameIndexA;
-	static int nameIndexB;
-	public static boolean playerSide;
-	static final String[] labels =
+	public static int quarterLength;
+	public static int playerTeam;
+	public static int opponentTeam;
+	static int contestantId;
+	static int rivalId;
+	public static boolean playerAtHome;
+	static final String[] urlKeys =
 	{
 		"URL-WN", "URL-BS", "URL"
 	};
-	static String status;
+	static String urlTemplate;
 	static boolean hasUrlTemplate;
 	static Image bannerImage;
-	static int flags;
+	static int captionColor;
 	static String platformUrl;
 	static boolean hasPromos;
-	static int loadProgress;
+	static int promoState;
 	static int selectedItem;
 	static int itemIndex;
-	static int menuCount;
-	static int panelCenterY;
-	static int animPhase;
+	static int loadCounter;
+	static int loadCounterMax;
+	static int itemCount;
 	static int[] itemTable;
-	static int[][] collisionTable =
+	static int[][] promoIcons =
 	{
 		{16, 17, 18, 19, 24},
 		{20, 21, 22, 23, 24},
@@ -153,145 +153,145 @@ public final class GameCanvas extends Canvas implements Runnable
 	};
 	static String[][] promoUrls;
 	static int[][] promoCategoryIds;
-	static int[][] promoPositions;
+	static int[][] promoTextIds;
 	static int[] promoCounts;
-	static int menuCursor;
+	static int promoCategory;
 	static int promoItemCount;
 	static int visibleRows;
 	static int scrollTop;
-	static int handIndex;
-	static String[] itemNames;
+	static int listCursor;
+	static String[] itemUrls;
 	static int titleTextId;
 	static boolean showCaption;
 	static byte cornerFlags;
-	static boolean confirmed;
+	static boolean showList;
 	static boolean compactLayout;
-	static int captionFontSize;
+	static int captionTextId;
 	static int boxWidth;
 	static int boxHeight;
 	static int boxX;
 	static int boxY;
 	static String hintText;
-	static boolean musicEnabled;
+	static boolean orangeMode;
 	static String operatorCode;
 	static String messageText;
-	static boolean listSideRight;
+	static boolean choosingOwnTeam;
 	static int markedSlot;
 	static int cooldown = -1;
-	static int nextMode;
-	static int choiceSlot;
+	static int halftimeMusic;
+	static int contestLevel;
 	static short[] scores;
-	static int pickedCell;
-	static short[] scoresB;
-	static int animFrame2;
-	static int animType;
-	static int menuFrame;
-	static int graphic = 29;
-	static final int playerCount = Audio.sounds.length;
+	static int mvpIndex;
+	static short[] playerStats;
+	static int loadAnimFrame;
+	static int loadAnim;
+	static int tipTextId;
+	static int soundLoadSteps = 29;
+	static final int soundCount = Audio.sounds.length;
 	static byte[][] cardData;
-	public static int playerFirst;
-	public static int attempts;
-	static final int[] spawnPoints =
+	public static int firstPossession;
+	public static int quarter;
+	static final int[] tipOffPos =
 	{
 		85760, 64000, 62976, 57344, 75776, 70144, 37632, 54528, 47872, 74496,
 		98048, 64000, 149760, 81664, 108800, 81664, 121344, 57344, 149248, 64768
 	};
-	static final int[] startPosB =
+	static final int[] lineupPos =
 	{
 		77056, 51712, 61952, 51712, 46592, 51712, 54272, 72960, 69376, 72960,
 		107264, 51712, 122368, 51712, 137728, 51712, 130048, 72960, 114944, 72960
 	};
-	static final int[] ghostStartPos =
+	static final int[] benchPos =
 	{
-		cardOrder_static[0] << 8, 40192, cardOrder_static[1] << 8, 40192, cardOrder_static[2] << 8, 40192,
-		cardOrder_static[3] << 8, 40192, cardOrder_static[4] << 8, 40192
+		benchX[0] << 8, 40192, benchX[1] << 8, 40192, benchX[2] << 8, 40192,
+		benchX[3] << 8, 40192, benchX[4] << 8, 40192
 	};
 	static final int[] deployPoints =
 	{
 		58624, 63872, 44032, 54912, 44032, 75392, 68096, 49024, 68096, 81024,
 		29440, 54912, 29440, 75392, 57088, 49024, 57088, 81024, 77056, 65408
 	};
-	static final int[] posC =
+	static final int[] threePointSpots =
 	{
 		156160, 45312, 127488, 47616, 109568, 64000, 129280, 82944, 165376, 88064
 	};
-	static final int[] posD =
+	static final int[] rackPos =
 	{
-		posC[0] - 8704, posC[1] - 4352, posC[2] - 8704, posC[3] - 4352, posC[4],
-		posC[5] - 4352, posC[6] + 8704, posC[7] - 4352, posC[8] + 8704, posC[9] - 4352
+		threePointSpots[0] - 8704, threePointSpots[1] - 4352, threePointSpots[2] - 8704, threePointSpots[3] - 4352, threePointSpots[4],
+		threePointSpots[5] - 4352, threePointSpots[6] + 8704, threePointSpots[7] - 4352, threePointSpots[8] + 8704, threePointSpots[9] - 4352
 	};
-	static final int[] posE =
+	static final int[] dunkStartPos =
 	{
 		65024, 64000, 92160, 49152, 92160, 83456, 102144, 49152, 102144, 83456
 	};
-	static final int[] posF =
+	static final int[] dunkMarkY =
 	{
 		257, 247, 273, 244, 273
 	};
-	static final int[] slotPos =
+	static final int[] dancerPos =
 	{
 		80896, 46080, 96000, 46080, 112640, 46080, 136192, 46080
 	};
-	static byte[][][] boardData;
-	static byte[] indexTable;
-	static byte[] flags2;
-	static String[] names;
-	static String[] detailList;
-	static String[] cityNameTable;
-	static boolean exitRequested;
-	static boolean fadingIn;
-	static int fadeAlpha;
-	static int fadeTarget;
+	static byte[][][] playerRatings;
+	static byte[] lineupOrder;
+	static byte[] queuedSubs;
+	static String[] shortNames;
+	static String[] fullNames;
+	static String[] teamNames;
+	static boolean discardMatch;
+	static boolean reloadMenus;
+	static int pendingScreen;
+	static int pendingState;
 	static int gameMode;
-	static boolean storyMode;
-	static boolean active;
-	static boolean overlayVisible;
-	static Player activePlayer;
+	static boolean inSeason;
+	static boolean gaugeEnabled;
+	static boolean insetVisible;
+	static Player previewPlayer;
 	static int blinkTimer;
-	static long cursorTime;
+	static long playTick;
 	static boolean cursorVisible;
 	public static String clockText;
-	public static int highlightX;
-	public static int highlightY;
-	public static int fadeX;
-	public static int fadeY;
-	public static final int[] cursorFrames =
+	public static int shownHomeScore;
+	public static int shownAwayScore;
+	public static int homeScoreBlink;
+	public static int awayScoreBlink;
+	public static final int[] scoreY =
 	{
 		2, 13, 36
 	};
-	public static final int[] colX =
+	public static final int[] leftScoreX =
 	{
 		88, 87, 88
 	};
-	public static final int[] colorTable =
+	public static final int[] rightScoreX =
 	{
 		153, 154, 153
 	};
-	public static final int[] colLabelX =
+	public static final int[] clockX =
 	{
 		106, 107, 113
 	};
-	public static final int[] colLabelY =
+	public static final int[] clockY =
 	{
 		52, 2, 56
 	};
-	public static final int[] valueX =
+	public static final int[] shotClockX =
 	{
 		139, 140, 139
 	};
-	public static final int[] valueY =
+	public static final int[] shotClockY =
 	{
 		52, 2, 56
 	};
-	public static final int[] cellY =
+	public static final int[] leftPlateX =
 	{
 		119, 112, 124
 	};
-	public static final int[] cellX =
+	public static final int[] rightPlateX =
 	{
 		121, 128, 117
 	};
-	public static final int[] cellAlpha =
+	public static final int[] plateY =
 	{
 		0, 4, -18
 	};
@@ -299,34 +299,34 @@ public final class GameCanvas extends Canvas implements Runnable
 	static int eventAnim;
 	static int tickerFrame;
 	static int resultFrame;
-	static int warningFrame;
+	static int formationAnimFrame;
 	static int sideEffectFrame;
-	static int infoPopup;
+	static int unlockPopup;
 	static boolean tickerReady;
 	static byte[] actionQueue;
-	static final int[] scaleValues =
+	static final int[] gaugeHeights =
 	{
 		32, 37, 33
 	};
-	static final int[] heightValues =
+	static final int[] gaugeBottomY =
 	{
 		50, 63, 33
 	};
-	static boolean[] flags3;
+	static boolean[] gaugeFull;
 	static boolean hasBonus;
-	static int[] counters;
-	static int attackPhase;
+	static int[] gaugeLevels;
+	static int shotTiming;
 	static int chargeCounter;
 	static int flashTimer;
-	static int hintKind;
-	static int animIndex;
+	static int meterKind;
+	static int meterAnim;
 	static boolean altAnim;
 	static int baseIndex;
-	static final int[] hintMinX =
+	static final int[] timingMin =
 	{
 		6, 6, 6, 6, 6, 6, 6
 	};
-	static final int[] hintMaxX =
+	static final int[] timingMax =
 	{
 		9, 10, 11, 12, 13, 14, 8
 	};
@@ -632,17 +632,17 @@ public final class GameCanvas extends Canvas implements Runnable
     public GameCanvas( GloftACBB MIDlet_ ) {
 	  super.setFullScreenMode(true);
 	  midlet = MIDlet_;
-	  paused = true;
+	  gameRunning = true;
 	  display = Display.getDisplay( midlet );
 	  display.setCurrent( this );
-      animationThread = new Audio();
-	  animationThread.start();
+      audioThread = new Audio();
+	  audioThread.start();
 	  screenState= 0;
 	  new Thread( this ).start();
     }
 
     public final void run() {
-	while( paused ) {
+	while( gameRunning ) {
                 startTime = System.currentTimeMillis();
 		if( isShown() ) {
 			try {
@@ -652,7 +652,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			}
 		  do {
 			Thread.yield();
-		  } while( System.currentTimeMillis() < ( startTime + bannerY ) );
+		  } while( System.currentTimeMillis() < ( startTime + frameInterval ) );
 		}
                 else{
                     Thread.yield();
@@ -660,13 +660,13 @@ public final class GameCanvas extends Canvas implements Runnable
 	
 		tick++;
 
-		if( exitRequested4 ) {
+		if( openUrlOnExit ) {
 			Thread.yield();
-			paused = false;
+			gameRunning = false;
 			Display.getDisplay( midlet ).setCurrent( null );
 		}
 	}
-        if( exitRequested4 ) {
+        if( openUrlOnExit ) {
 		try {
 			( (MIDlet)midlet ).platformRequest( platformUrl );
 		}
@@ -709,8 +709,8 @@ public final class GameCanvas extends Canvas implements Runnable
 
     private static void updateCurrentScreen() {
 
-        if( bannerY == 320 ){
-            bannerY = 80;
+        if( frameInterval == 320 ){
+            frameInterval = 80;
         }
         if( keyLockFrames > 0 ) {
             resetInputState();
@@ -886,9 +886,9 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                 }
                                                                 introPhase = 0;
                                                                 gameMode = resumeMode;
-                                                                currentPlayer = savedTeamA;
-                                                                cursorY = savedTeamB;
-                                                                playerSide = savedSide;
+                                                                playerTeam = savedTeamA;
+                                                                opponentTeam = savedTeamB;
+                                                                playerAtHome = savedSide;
                                                                 if(resumeMode == 16)
                                                                  tutorialStep=0;
                                                          
@@ -896,21 +896,21 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                 return;
                                                         }
                                                         else {
-                                                                exitRequested = true;
-                                                                fadingIn = true;
-                                                                fadeAlpha = 44;
-                                                                fadeTarget = -1;
+                                                                discardMatch = true;
+                                                                reloadMenus = true;
+                                                                pendingScreen = 44;
+                                                                pendingState = -1;
                                                         }
                                                 }
                                                 else {
-                                                        exitRequested = (screenState != 9);
-                                                        fadingIn = true;
-                                                        fadeAlpha = -1;
-                                                        fadeTarget = screenState;
+                                                        discardMatch = (screenState != 9);
+                                                        reloadMenus = true;
+                                                        pendingScreen = -1;
+                                                        pendingState = screenState;
                                                         if (screenState == 10) {
                                                                                 
-                                                                        if (storyMode) {
-                                                                                fadeTarget = 37;
+                                                                        if (inSeason) {
+                                                                                pendingState = 37;
                                                                                 slideDir = 0;
                                                                                     slideOffset = -60;
                                                                                     saveData[46]++;
@@ -918,7 +918,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                                 difficulty = saveData[1];
                                                                                   syncRecordStore(true);
                                                                         } else {
-                                                                               setScreen(gameMode == 16 ? 41 : 40, choiceSlot);
+                                                                               setScreen(gameMode == 16 ? 41 : 40, contestLevel);
                                                                         }
                                                          }
                                                  
@@ -955,7 +955,7 @@ public final class GameCanvas extends Canvas implements Runnable
             else{
             return;
             }
-            warningFrame=v;
+            formationAnimFrame=v;
         }
        }
 
@@ -970,15 +970,15 @@ private static void updateGame() {
       
     if (!replaying && tick % 12 == 0) {
       for (int i=5;i<10;i++){
-      enemies[indexTable[i]].stamina++;
-        if( enemies[indexTable[i]].stamina > Player.maxStamina ){
-        enemies[indexTable[i]].stamina = Player.maxStamina; 
+      roster[lineupOrder[i]].stamina++;
+        if( roster[lineupOrder[i]].stamina > Player.maxStamina ){
+        roster[lineupOrder[i]].stamina = Player.maxStamina; 
         }
       }
       for (int i=15;i<20;i++){
-      enemies[indexTable[i]].stamina++;
-        if( enemies[indexTable[i]].stamina > Player.maxStamina ){
-        enemies[indexTable[i]].stamina = Player.maxStamina; 
+      roster[lineupOrder[i]].stamina++;
+        if( roster[lineupOrder[i]].stamina > Player.maxStamina ){
+        roster[lineupOrder[i]].stamina = Player.maxStamina; 
         }
       }
     }
@@ -996,7 +996,7 @@ private static void updateGame() {
         
     processEvents();
       
-    board.update();
+    gameBall.update();
 
     processEvents();
     // record the scroll position into the 130-entry history ring
@@ -1053,7 +1053,7 @@ private static void updateGame() {
 
     private static void updatePlayScreen() {
         
-        cursorTime++;
+        playTick++;
         if( gameMode == 16 && ( units[0].subState != 117 && units[0].subState != 112 ) ) {
                 Audio.playSound( 0, true );
         }
@@ -1121,7 +1121,7 @@ private static void updateGame() {
 
         private static void initPromos() {
                 loadPromoUrls();
-                panelCenterY = 2;
+                loadCounterMax = 2;
       }
 
   private static boolean isPropertyValid(String value, int flags) {
@@ -1168,15 +1168,15 @@ private static void updateGame() {
   private static void loadPromoProperty(int itemId, String promoKey, int validationFlags, String categoryKey, String template) {
         try {
             if (hasUrlTemplate) {
-                itemNames[itemId] = resolvePropertyTemplate(midlet.getAppProperty(categoryKey), promoKey, template);
+                itemUrls[itemId] = resolvePropertyTemplate(midlet.getAppProperty(categoryKey), promoKey, template);
             }
             else {
-            itemNames[itemId]= midlet.getAppProperty( ((  categoryKey == "IGP-DEMOS") ? "URL-DEMO-" : "URL-") + promoKey);
+            itemUrls[itemId]= midlet.getAppProperty( ((  categoryKey == "IGP-DEMOS") ? "URL-DEMO-" : "URL-") + promoKey);
             }
-            if (isPropertyValid(itemNames[itemId], validationFlags)) {
-                itemTable[ animPhase++ ] = itemId;
-                if ((itemNames[itemId].toUpperCase().compareTo("NO") == 0 || itemNames[itemId].toUpperCase().compareTo("0") == 0)) {
-                   itemNames[itemId] = "";
+            if (isPropertyValid(itemUrls[itemId], validationFlags)) {
+                itemTable[ itemCount++ ] = itemId;
+                if ((itemUrls[itemId].toUpperCase().compareTo("NO") == 0 || itemUrls[itemId].toUpperCase().compareTo("0") == 0)) {
+                   itemUrls[itemId] = "";
                 }
             }
         }
@@ -1188,18 +1188,18 @@ private static void updateGame() {
         String value = "";
         promoUrls[category] = new String[maxCount];
         promoCategoryIds[category] = new int[maxCount];
-        promoPositions[category] = new int[maxCount];
+        promoTextIds[category] = new int[maxCount];
 
         int idx = 0;
         String template = "";
         int i;
-        if (musicEnabled) {
+        if (orangeMode) {
            return;
         }
         if (hasUrlTemplate) {
             try {
                 listKey = midlet.getAppProperty(listKey);
-                template = (category != 2) ? status : ((operatorCode.length() > 0) ? (operatorCode + "&ctg=XXXX") : "");
+                template = (category != 2) ? urlTemplate : ((operatorCode.length() > 0) ? (operatorCode + "&ctg=XXXX") : "");
             }
             catch (Exception e) {
             }
@@ -1213,16 +1213,16 @@ private static void updateGame() {
                               resolvePropertyTemplate(midlet.getAppProperty("IGP-CATEGORIES"), keys[i], (operatorCode + "&ctg=XXXX")) : "";
                     }
                     else {
-                        value = midlet.getAppProperty(labels[category]);
+                        value = midlet.getAppProperty(urlKeys[category]);
                     }
                 }
                 else if (hasUrlTemplate) {
-                    value = keys[i].compareTo("GLDT") == 0 ? resolvePropertyTemplate(listKey, keys[i], status)
+                    value = keys[i].compareTo("GLDT") == 0 ? resolvePropertyTemplate(listKey, keys[i], urlTemplate)
                       : keys[i].compareTo("OPERATOR") == 0 ? operatorCode
                       : resolvePropertyTemplate(listKey, keys[i], template);
                 }
                 else {
-                    value = midlet.getAppProperty(labels[category] + "-" + keys[i]);
+                    value = midlet.getAppProperty(urlKeys[category] + "-" + keys[i]);
                 }
                 if ((keys[i].compareTo("GOTW") == 0 || keys[i].compareTo("GLDT") == 0) && messageText != null
                   || keys[i].compareTo("OPER") == 0 && messageText == null) {
@@ -1231,14 +1231,14 @@ private static void updateGame() {
                 if (isPropertyValid(value, 7)) {
                     promoUrls[category][idx] = value;
                     promoCategoryIds[category][idx++] = i;
-                    promoPositions[category][i] = textBase + i;
+                    promoTextIds[category][i] = textBase + i;
                 }
             }
             catch (Exception e) {
             }
         }
         if (idx > 0) {
-            itemTable[animPhase++] = itemId;
+            itemTable[itemCount++] = itemId;
             promoCounts[category] = idx;
         }
     }
@@ -1253,28 +1253,28 @@ private static void updateGame() {
         String[] promoCategoryKeys = { "GOTW", "GLDT", "SPORTS", "OPERATOR", "OPER" };
         String[][] categoryKeys = { allCategoryKeys,  sportsCategoryKeys, promoCategoryKeys };
        
-        animPhase = 0;
+        itemCount = 0;
         itemTable = new int[ 9 ];
-        itemNames = new String[ 9 ];
+        itemUrls = new String[ 9 ];
       
         promoUrls = new String[ 3 ][];
         promoCategoryIds = new int[ 3 ][];
-        promoPositions = new int[ 3 ][];
+        promoTextIds = new int[ 3 ][];
         promoCounts = new int[ 3 ];
                
         try {
-            musicEnabled = Integer.parseInt(midlet.getAppProperty("URL-ORANGE")) == 1;
+            orangeMode = Integer.parseInt(midlet.getAppProperty("URL-ORANGE")) == 1;
         } catch (Exception e) {
         }
         try {
-            status = midlet.getAppProperty("URL-TEMPLATE-GAME").trim();
+            urlTemplate = midlet.getAppProperty("URL-TEMPLATE-GAME").trim();
             hasUrlTemplate = true;
         }
         catch (Exception e) {
         }
         
         for (i = 0; i < promoKeys.length; i++) {
-           loadPromoProperty(i, promoKeys[i], 2 , "IGP-PROMOS", status);
+           loadPromoProperty(i, promoKeys[i], 2 , "IGP-PROMOS", urlTemplate);
         }
         String operatorUrl = null;
        try {
@@ -1304,7 +1304,7 @@ private static void updateGame() {
             }
             if (operatorCode.length() > 0) {
                 value = null;
-                value = hasUrlTemplate ? resolvePropertyTemplate(midlet.getAppProperty("IGP-CATEGORIES"), categoryKeys[2][4], (operatorCode + "&ctg=XXXX")) :  midlet.getAppProperty(labels[2] + "-" + categoryKeys[2][4]);
+                value = hasUrlTemplate ? resolvePropertyTemplate(midlet.getAppProperty("IGP-CATEGORIES"), categoryKeys[2][4], (operatorCode + "&ctg=XXXX")) :  midlet.getAppProperty(urlKeys[2] + "-" + categoryKeys[2][4]);
                 messageText = midlet.getAppProperty("URL-OPTXT");
                 if (!isPropertyValid(value, 7) || !isPropertyValid(messageText, 7)) {
                     messageText = null;
@@ -1312,45 +1312,45 @@ private static void updateGame() {
             }
         } catch (Exception e) {
         }
-        if (!musicEnabled && isPropertyValid(operatorCode, 7)) {
+        if (!orangeMode && isPropertyValid(operatorCode, 7)) {
             loadPromoProperty(3, "PROMO", 7, "IGP-CATEGORIES", operatorCode + "&ctg=XXXX");
         }
         for (i = 0; i < demoKeys.length; i++) {
-            loadPromoProperty(4 + i, demoKeys[i], 7, "IGP-DEMOS", status);
+            loadPromoProperty(4 + i, demoKeys[i], 7, "IGP-DEMOS", urlTemplate);
         }
         loadPromoCategory( 0, categoryKeys[0], 5, 5, 11, "IGP-WN");
         loadPromoCategory( 1, categoryKeys[1], 6, 5, 16, "IGP-BS");
         loadPromoCategory( 2, categoryKeys[2], 7, 5, 21, "IGP-CATEGORIES");
-        if (musicEnabled) {
+        if (orangeMode) {
             try {  
-                itemNames[8] = operatorCode;
+                itemUrls[8] = operatorCode;
                 if (isPropertyValid(operatorUrl, 2)) {
-                  itemTable[animPhase++] = 8;
+                  itemTable[itemCount++] = 8;
                 }
             }
             catch (Exception e) {
             }
         }
-        hasPromos =  animPhase > 0 ;
+        hasPromos =  itemCount > 0 ;
     }
 
     private static void startPromoView() {
         screenState = 31;
-        menuCount = 0;
-        loadProgress = 0;
+        loadCounter = 0;
+        promoState = 0;
         itemIndex = 0;
         selectedItem = itemTable [0];
         scrollTop = 0;
-        handIndex = 0;
+        listCursor = 0;
     }
 
    private static boolean updatePromoView() {
         if (!hasPromos) {
             return true;
         }
-       switch (loadProgress) {
+       switch (promoState) {
             case 0:
-                if (menuCount++ == 0) {
+                if (loadCounter++ == 0) {
                     initPromoPage();
                 }
                 else {
@@ -1364,71 +1364,71 @@ private static void updateGame() {
                     }
                     catch (Exception e) {
                     }
-                    loadProgress = 1;
-                    menuCount = 0;
+                    promoState = 1;
+                    loadCounter = 0;
                 }
                 break;
             case 1:
                 if (isKeyPressed(1048576)) {
-                    loadProgress = 3;
+                    promoState = 3;
                      break;
                     }
                 if (isKeyPressed(4100)) {
-                    if (animPhase <= 1) {
+                    if (itemCount <= 1) {
                        break;
                        }
                     if (itemIndex-- == 0) {
-                        itemIndex = animPhase - 1;
+                        itemIndex = itemCount - 1;
                        }
                     scrollTop = 0;
-                    handIndex = 0;
+                    listCursor = 0;
                     initPromoPage();
                     if (selectedItem < 3 || selectedItem == 4) {
-                      loadProgress = 0;
+                      promoState = 0;
                       bannerImage = null;
                       runGarbageCollection();
                     }
                 }
                 else if (isKeyPressed(16392)) {
-                    if (animPhase <= 1) {
+                    if (itemCount <= 1) {
                       break;
                     }
-                        if (itemIndex++ == animPhase - 1) {
+                        if (itemIndex++ == itemCount - 1) {
                             itemIndex = 0;
                         }
                         scrollTop = 0;
-                        handIndex = 0;
+                        listCursor = 0;
                         initPromoPage();
                       if (selectedItem < 3 || selectedItem == 4) {
-                        loadProgress = 0;
+                        promoState = 0;
                         bannerImage = null;
                         runGarbageCollection();
                       }
                 }
                 else if (isKeyPressed(65538)) {
-                    if (confirmed && ((handIndex) < (promoItemCount - 1))) {
-                        handIndex++;
-                        if ((handIndex - scrollTop) >= visibleRows) {
+                    if (showList && ((listCursor) < (promoItemCount - 1))) {
+                        listCursor++;
+                        if ((listCursor - scrollTop) >= visibleRows) {
                             scrollTop++;
                         }
                       }
                 }
                 else if (isKeyPressed(1025)) {
-                    if (confirmed && ((handIndex) > 0)) {
-                        handIndex--;
-                        if ((handIndex - scrollTop) < 0) {
+                    if (showList && ((listCursor) > 0)) {
+                        listCursor--;
+                        if ((listCursor - scrollTop) < 0) {
                             scrollTop--;
                        }
                     }
                 }
                 else if (isKeyPressed(2105360)) {
-                    String v = itemNames[selectedItem];
-                    if (confirmed) {
-                        v = promoUrls[  menuCursor][handIndex];
+                    String v = itemUrls[selectedItem];
+                    if (showList) {
+                        v = promoUrls[  promoCategory][listCursor];
                     }
                     if (v != null && v.length() > 0) {                 
                       platformUrl = v;
-                      exitRequested4 = true;
+                      openUrlOnExit = true;
                     }
                 }
                 break;
@@ -1525,36 +1525,36 @@ private static void updateGame() {
         selectedItem = itemTable[itemIndex];
         cornerFlags = 0;
         titleTextId = 0 + selectedItem;
-        handIndex = 0;
+        listCursor = 0;
         promoItemCount = 0;
         scrollTop = 0;
-        confirmed = false;
-        showCaption = itemNames[selectedItem] != null && itemNames[selectedItem].length() > 0 && itemNames[selectedItem].compareTo("DEL") != 0;
-        flags = 16711680;
+        showList = false;
+        showCaption = itemUrls[selectedItem] != null && itemUrls[selectedItem].length() > 0 && itemUrls[selectedItem].compareTo("DEL") != 0;
+        captionColor = 16711680;
         if (selectedItem == 5) {
-            menuCursor = 0;
-            confirmed = true;
+            promoCategory = 0;
+            showList = true;
         }
         if (selectedItem == 6) {
-            menuCursor = 1;
-            confirmed = true;
+            promoCategory = 1;
+            showList = true;
         }
         if (selectedItem == 7) {
-            menuCursor = 2;
-            confirmed = true;
+            promoCategory = 2;
+            showList = true;
             showCaption = true;
         }
-        if (confirmed) {
-            promoItemCount = promoCounts[menuCursor];
+        if (showList) {
+            promoItemCount = promoCounts[promoCategory];
         }
-        if (showCaption || confirmed) {
+        if (showCaption || showList) {
             cornerFlags |= 1;
         }
         cornerFlags |= 2;
-        captionFontSize = 9;
+        captionTextId = 9;
         compactLayout = selectedItem < 3 || (selectedItem >= 4 && selectedItem < 5);
         if (compactLayout) {
-            captionFontSize = 10;
+            captionTextId = 10;
         }
         if (selectedItem == 8) {
             boxY = 320 - boxHeight - 75;
@@ -1563,7 +1563,7 @@ private static void updateGame() {
 
     private static void layoutCaptionBox() {
         setClipRect(graphics, 0, 0, 0, 0);
-        drawWrappedText(promoTexts[captionFontSize], 120, boxY + (boxHeight >> 1) - 1, 856080, 220);
+        drawWrappedText(promoTexts[captionTextId], 120, boxY + (boxHeight >> 1) - 1, 856080, 220);
         boxWidth = lastTextWidth + 4;
         boxHeight = lastTextHeight + 0;
         boxX = 120 - boxWidth / 2;
@@ -1586,10 +1586,10 @@ private static void updateGame() {
         if (!hasPromos) {
             return;
         }
-        switch (loadProgress) {
+        switch (promoState) {
             case 0: {
                 drawBox(0, -1, 0, 0, 240, 320);
-                drawProgressBar(160, 180, menuCount, panelCenterY);
+                drawProgressBar(160, 180, loadCounter, loadCounterMax);
                 drawText(strings[357], 120, 145, 4112);
                 break;
             }
@@ -1630,13 +1630,13 @@ private static void updateGame() {
                     }
                     imageY = 15;
                     textY = 15 + bannerImage.getHeight() + 15;
-                } else if (!confirmed) {
+                } else if (!showList) {
                     textY = 160;
                 }
                 if (selectedItem == 8) {
                     imageY = 25;
-                    activeItem.drawFrame(graphics, 0, 225, 305, 0, 0, 0, 0, -1);
-                    activeItem.drawFrame(graphics, 1, 120, 15, 0, 0, 0, 0, -1);
+                    promoSprite.drawFrame(graphics, 0, 225, 305, 0, 0, 0, 0, -1);
+                    promoSprite.drawFrame(graphics, 1, 120, 15, 0, 0, 0, 0, -1);
                     drawWrappedText(promoTexts[8], 120, 48, 856080, 190);
                     showTitle = false;
                 }
@@ -1644,13 +1644,13 @@ private static void updateGame() {
                     if (hintText != null && hintText.length() > 0) {
                         drawWrappedText(hintText, 120, 230, 856080, 240);
                     }
-                    activeItem.drawFrame(graphics, 15, 120, textY, 0, 0, 0, 0, -1);
+                    promoSprite.drawFrame(graphics, 15, 120, textY, 0, 0, 0, 0, -1);
                     textY = 153;
                 }
-                if (confirmed) {
-                    int rowHeight = 0 + Math.max(26, activeItem.getFrameHeight(collisionTable[menuCursor][promoCategoryIds[menuCursor][0]]));
+                if (showList) {
+                    int rowHeight = 0 + Math.max(26, promoSprite.getFrameHeight(promoIcons[promoCategory][promoCategoryIds[promoCategory][0]]));
                     int listStart = textY;
-                    if (menuCursor == 2) {
+                    if (promoCategory == 2) {
                         rowHeight += 4;
                     } else {
                         rowHeight += 8;
@@ -1664,47 +1664,47 @@ private static void updateGame() {
                     int rowPadding = 0;
                     // scroll arrows when the list does not fit
                     if (visibleRows < promoItemCount) {
-                        if (handIndex > 0) {
+                        if (listCursor > 0) {
                             drawArrow(graphics, 120, listTop - 14 + 0, 16, 65535, true, false);
                         }
-                        if (handIndex < promoItemCount - 1) {
+                        if (listCursor < promoItemCount - 1) {
                             drawArrow(graphics, 120, listTop + visibleRows * rowHeight + 14 + 0, 16, 65535, true, true);
                         }
                     }
                     int rowCenterY = listTop + (rowHeight >> 1);
-                    int cursorRow = handIndex - scrollTop;
+                    int cursorRow = listCursor - scrollTop;
                     int cursorHeight = rowHeight;
                     int cursorTop = listTop + rowHeight * cursorRow;
                     for (int row = scrollTop; row < scrollTop + visibleRows; row++) {
-                        int entry = promoCategoryIds[menuCursor][row];
-                        activeItem.drawFrame(graphics, collisionTable[menuCursor][entry], 27, rowCenterY, 0, 0, 0, 0, -1);
-                        if (menuCursor == 2 && entry == 4) {
-                            String template = promoTexts[promoPositions[menuCursor][entry]];
+                        int entry = promoCategoryIds[promoCategory][row];
+                        promoSprite.drawFrame(graphics, promoIcons[promoCategory][entry], 27, rowCenterY, 0, 0, 0, 0, -1);
+                        if (promoCategory == 2 && entry == 4) {
+                            String template = promoTexts[promoTextIds[promoCategory][entry]];
                             String marker = "OPER";
                             int pos;
                             if ((pos = template.indexOf(marker)) >= 0) {
                                 renderText = false;
                                 drawWrappedText(new StringBuffer().append(template.substring(0, pos)).append(operatorCode).append(template.substring(pos + marker.length())).toString(),
-                                        0, 0, 856064, 192 - activeItem.getFrameWidth(collisionTable[menuCursor][entry]) - 4 - 2);
+                                        0, 0, 856064, 192 - promoSprite.getFrameWidth(promoIcons[promoCategory][entry]) - 4 - 2);
                                 renderText = true;
                                 int colorShift = 0;
                                 if (selectedItem == 7 || ((selectedItem == 5 || selectedItem == 6) && entry == 4)) {
                                     colorShift = 3;
                                 }
                                 drawWrappedText(new StringBuffer().append(template.substring(0, pos)).append(operatorCode).append(template.substring(pos + marker.length())).toString(),
-                                        27 + activeItem.getFrameWidth(collisionTable[menuCursor][entry]) + 2,
-                                        rowCenterY - (lastTextHeight >> 1) + 2, 4096 + colorShift + 851968, 192 - activeItem.getFrameWidth(collisionTable[menuCursor][entry]) - 4 - 2);
+                                        27 + promoSprite.getFrameWidth(promoIcons[promoCategory][entry]) + 2,
+                                        rowCenterY - (lastTextHeight >> 1) + 2, 4096 + colorShift + 851968, 192 - promoSprite.getFrameWidth(promoIcons[promoCategory][entry]) - 4 - 2);
                             }
                         } else {
                             renderText = false;
-                            drawWrappedText(promoTexts[promoPositions[menuCursor][entry]], 0, 0, 856064, 192 - activeItem.getFrameWidth(collisionTable[menuCursor][entry]) - 4 - 2);
+                            drawWrappedText(promoTexts[promoTextIds[promoCategory][entry]], 0, 0, 856064, 192 - promoSprite.getFrameWidth(promoIcons[promoCategory][entry]) - 4 - 2);
                             renderText = true;
                             int colorShift = 0;
                             if (selectedItem == 7 || ((selectedItem == 5 || selectedItem == 6) && entry == 4)) {
                                 colorShift = 3;
                             }
-                            drawWrappedText(promoTexts[promoPositions[menuCursor][entry]], 27 + activeItem.getFrameWidth(collisionTable[menuCursor][entry]) + 2,
-                                    rowCenterY - (lastTextHeight >> 1) + 2, 4096 + colorShift + 851968, 192 - activeItem.getFrameWidth(collisionTable[menuCursor][entry]) - 4 - 2);
+                            drawWrappedText(promoTexts[promoTextIds[promoCategory][entry]], 27 + promoSprite.getFrameWidth(promoIcons[promoCategory][entry]) + 2,
+                                    rowCenterY - (lastTextHeight >> 1) + 2, 4096 + colorShift + 851968, 192 - promoSprite.getFrameWidth(promoIcons[promoCategory][entry]) - 4 - 2);
                         }
                         rowCenterY += rowHeight;
                     }
@@ -1714,7 +1714,7 @@ private static void updateGame() {
                     graphics.drawImage(bannerImage, 120, imageY + 0, 17);
                 }
                 if (hasBg) {
-                    activeItem.drawFrame(graphics, 9, 120, 5, 0, 0, 0, 0, -1);
+                    promoSprite.drawFrame(graphics, 9, 120, 5, 0, 0, 0, 0, -1);
                 }
                 if (showTitle) {
                     int colorShift = 0;
@@ -1737,13 +1737,13 @@ private static void updateGame() {
                 if (startTime % 1000L > 500L) {
                     drawCaptionBox();
                 }
-                if (animPhase <= 1) {
+                if (itemCount <= 1) {
                     break;
                 }
-                int animPos = (int) (tick % activeItem.getAnimLength(0));
-                int frame = activeItem.getAnimFrame(0, animPos);
-                activeItem.drawFrame(graphics, 0, frame, 0, 160, 0, 0, 0, 0, -1);
-                activeItem.drawFrame(graphics, 1, frame, 240, 160, 0, 0, 0, 0, -1);
+                int animPos = (int) (tick % promoSprite.getAnimLength(0));
+                int frame = promoSprite.getAnimFrame(0, animPos);
+                promoSprite.drawFrame(graphics, 0, frame, 0, 160, 0, 0, 0, 0, -1);
+                promoSprite.drawFrame(graphics, 1, frame, 240, 160, 0, 0, 0, 0, -1);
                 break;
             }
         }
@@ -1775,8 +1775,8 @@ private static void updateGame() {
     {
         if (showCaption) {
             layoutCaptionBox();
-            drawBox(flags, -1, boxX, boxY + 0, boxWidth, boxHeight);
-            drawWrappedText(promoTexts[captionFontSize], 120,
+            drawBox(captionColor, -1, boxX, boxY + 0, boxWidth, boxHeight);
+            drawWrappedText(promoTexts[captionTextId], 120,
                     boxY + 0 + (boxHeight >> 1)
                             - (lastTextHeight >> 1) + 2, 856080, 220);
         }
@@ -1784,10 +1784,10 @@ private static void updateGame() {
 
     private static void drawCorners() {
         if ((cornerFlags & 1) != 0) {
-            activeItem.drawFrame(graphics, 2, 2, 320 - activeItem.getFrameHeight(2) - 2, 0, 0, 0, 0, -1);
+            promoSprite.drawFrame(graphics, 2, 2, 320 - promoSprite.getFrameHeight(2) - 2, 0, 0, 0, 0, -1);
         }
         if ((cornerFlags & 2) != 0) {
-            activeItem.drawFrame(graphics, 4, 240 - activeItem.getFrameWidth(4) - 2, 320 - activeItem.getFrameHeight(4) - 2, 0, 0, 0, 0, -1);
+            promoSprite.drawFrame(graphics, 4, 240 - promoSprite.getFrameWidth(4) - 2, 320 - promoSprite.getFrameHeight(4) - 2, 0, 0, 0, 0, -1);
         }
     }
 
@@ -1814,7 +1814,7 @@ private static void updateGame() {
         if (isKeyPressed(2105360)) {
             if (screenId == 4) {
                 if (isKeyPressed(2097152)) {
-                    paused = false;
+                    gameRunning = false;
                 }
                 return;
             } else {
@@ -1824,37 +1824,37 @@ private static void updateGame() {
                     gameMode = 2;
                     loadRules(0);
                     difficulty = saveData[0];
-                    difficulty2 = saveData[12];
-                    currentPlayer = RandomUtil.nextInt(0, 18);
-                    cursorY = RandomUtil.nextInt(0, 18);
+                    quarterLength = saveData[12];
+                    playerTeam = RandomUtil.nextInt(0, 18);
+                    opponentTeam = RandomUtil.nextInt(0, 18);
                     setScreen(saveData[7] == 0 ? 21 : 30, 0);
                 } else if (menuIndex == 1) {
                     menuIndex = 0;
                     gameMode = 1;
                     screenState = 17;
-                    currentPlayer = 0;
-                    cursorY = 1;
-                    listSideRight = true;
+                    playerTeam = 0;
+                    opponentTeam = 1;
+                    choosingOwnTeam = true;
                     loadRules(0);
                     difficulty = saveData[0];
-                    difficulty2 = saveData[12];
+                    quarterLength = saveData[12];
                 } else if (menuIndex == 2) {
                     gameMode = 4;
                     screenState = 6;
                     if (saveData[40] < 18) {
-                        layoutY = 0;
+                        setupStep = 0;
                     } else {
-                        layoutY = 2;
-                        currentPlayer = 0;
+                        setupStep = 2;
+                        playerTeam = 0;
                         resetSaveData(false);
                         syncRecordStore(true);
                     }
                     menuIndex = 0;
                     loadRules(1);
                     difficulty = saveData[1];
-                    difficulty2 = saveData[13];
+                    quarterLength = saveData[13];
                 } else if (menuIndex == 3) {
-                    storyMode = false;
+                    inSeason = false;
                     setScreen(13, 0);
                 } else if (menuIndex == 4 && hasPromos) {
                     startPromoView();
@@ -1873,7 +1873,7 @@ private static void updateGame() {
                     animTick = 10;
                 }
             }
-            playerSide = true;
+            playerAtHome = true;
             stateTimer = 0;
         } else if (isKeyPressed(1048576)) {
             if (screenId == 4) {
@@ -1892,74 +1892,74 @@ private static void updateGame() {
             count = 18;
         }
         runSceneObjects(19, true);
-        String str = listSideRight ? null : strings[129];
-        if (listSideRight) {
+        String str = choosingOwnTeam ? null : strings[129];
+        if (choosingOwnTeam) {
             drawObjectByIndexDefault(-1, 19, 6);
         } else {
             drawObjectByIndexDefault(-1, 19, 8);
         }
         drawStringAt(str, 19, 7, false);
-        drawStringAt(cityNameTable[currentPlayer * 3], 19, 25, false);
+        drawStringAt(teamNames[playerTeam * 3], 19, 25, false);
         for (i = 0; i < 7; i++) {
             drawObjectByIndexDefault(-1, 19, 26 + i);
-            drawObjectByIndex(readTeamRecord(currentPlayer)[12 + i], 19, 33 + i, 1);
-            drawStringAt(new StringBuffer().append("").append(readTeamRecord(currentPlayer)[12 + i]).toString(), 19, 80 + i, false);
+            drawObjectByIndex(readTeamRecord(playerTeam)[12 + i], 19, 33 + i, 1);
+            drawStringAt(new StringBuffer().append("").append(readTeamRecord(playerTeam)[12 + i]).toString(), 19, 80 + i, false);
             if (i < 5) {
-                drawSpriteAt((currentPlayer - 2 + i + count) % count, 19, 15 + i, false);
+                drawSpriteAt((playerTeam - 2 + i + count) % count, 19, 15 + i, false);
             }
         }
         drawObjectByIndexDefault(-1, 19, 73);
         drawObjectByIndexDefault(-1, 19, 74);
-        if (listSideRight) {
+        if (choosingOwnTeam) {
             drawSpriteObject(-1, -1, 19, 69);
             drawSpriteObject(-1, -1, 19, 70);
         }
         for (i = 0; i < 5; i++) {
-            drawSpriteAt((cursorY - 2 + i + count) % count, 19, 20 + i, false);
+            drawSpriteAt((opponentTeam - 2 + i + count) % count, 19, 20 + i, false);
         }
         drawObjectByIndexDefault(-1, 19, 75);
         drawObjectByIndexDefault(-1, 19, 76);
-        drawStringAt(cityNameTable[cursorY * 3], 19, 68, false);
+        drawStringAt(teamNames[opponentTeam * 3], 19, 68, false);
         for (i = 0; i < 7; i++) {
             drawObjectByIndexDefault(-1, 19, 47 + i);
-            drawObjectByIndexDefault(readTeamRecord(cursorY)[12 + i], 19, (listSideRight ? 61 : 54) + i);
-            drawStringAt(new StringBuffer().append("").append(readTeamRecord(cursorY)[12 + i]).toString(), 19, 87 + i, false);
+            drawObjectByIndexDefault(readTeamRecord(opponentTeam)[12 + i], 19, (choosingOwnTeam ? 61 : 54) + i);
+            drawStringAt(new StringBuffer().append("").append(readTeamRecord(opponentTeam)[12 + i]).toString(), 19, 87 + i, false);
         }
-        if (!listSideRight) {
+        if (!choosingOwnTeam) {
             drawSpriteObject(-1, -1, 19, 71);
             drawSpriteObject(-1, -1, 19, 72);
         } else {
             drawObjectByIndexDefault(-1, 19, 77);
         }
         if (isKeyPressed(2105360)) {
-            if (listSideRight) {
-                listSideRight = false;
+            if (choosingOwnTeam) {
+                choosingOwnTeam = false;
             } else {
                 setScreen(17, 0);
             }
             Audio.playSound(15);
         } else if (isKeyPressed(66563)) {
-            listSideRight = !listSideRight;
+            choosingOwnTeam = !choosingOwnTeam;
             return;
         } else if (isKeyPressed(16392) || (isKeyHeld(16392) && idleFrames > 0 && idleFrames % 3 == 0)) {
-            if (listSideRight) {
-                currentPlayer = (currentPlayer + 1) % count;
+            if (choosingOwnTeam) {
+                playerTeam = (playerTeam + 1) % count;
             } else {
-                cursorY = (cursorY + 1) % count;
+                opponentTeam = (opponentTeam + 1) % count;
             }
             return;
         } else if (isKeyPressed(4100) || (isKeyHeld(4100) && idleFrames > 0 && idleFrames % 3 == 0)) {
-            if (listSideRight) {
-                currentPlayer = (currentPlayer - 1 + count) % count;
+            if (choosingOwnTeam) {
+                playerTeam = (playerTeam - 1 + count) % count;
             } else {
-                cursorY = (cursorY - 1 + count) % count;
+                opponentTeam = (opponentTeam - 1 + count) % count;
             }
             return;
         } else if (isKeyPressed(1048576)) {
-            if (listSideRight) {
+            if (choosingOwnTeam) {
                 setScreen(31, 0);
             } else {
-                listSideRight = true;
+                choosingOwnTeam = true;
             }
         } else {
             return;
@@ -1971,22 +1971,22 @@ private static void updateGame() {
         runSceneObjects(17, true);
         drawStringAt(strings[55 + difficulty], 17, 18, false);
         drawStringAt(saveData[2] == 1 ? null : strings[53], 17, 19, false);
-        drawStringAt(strings[58 + difficulty2], 17, 20, false);
-        drawStringAt(playerSide ? null : strings[170], 17, 32, false);
+        drawStringAt(strings[58 + quarterLength], 17, 20, false);
+        drawStringAt(playerAtHome ? null : strings[170], 17, 32, false);
         drawSpriteObject(-1, -1, 17, 23 + menuIndex * 2);
         drawSpriteObject(-1, -1, 17, 23 + menuIndex * 2 + 1);
         drawObjectByIndexDefault(-1, 17, 17);
         setClipRect(graphics, 0, 0, 240, 320);
-        animFrame = (playerSide ? currentPlayer : cursorY) / 6;
-        levelIndex = (playerSide ? currentPlayer : cursorY) % 6;
-        if (animFrame >= 3) {
-            animFrame = 1;
-            levelIndex += 6;
+        arenaIndex = (playerAtHome ? playerTeam : opponentTeam) / 6;
+        courtPalette = (playerAtHome ? playerTeam : opponentTeam) % 6;
+        if (arenaIndex >= 3) {
+            arenaIndex = 1;
+            courtPalette += 6;
         }
-        drawSpriteAt(animFrame, 17, 22, false);
+        drawSpriteAt(arenaIndex, 17, 22, false);
         if (isKeyPressed(2097152)) {
             saveData[0] = (byte) difficulty;
-            saveData[12] = (byte) difficulty2;
+            saveData[12] = (byte) quarterLength;
             syncRecordStore(true);
             setScreen(saveData[8] == 0 ? 21 : 30, 0);
             Audio.playSound(15);
@@ -1996,9 +1996,9 @@ private static void updateGame() {
             } else if (menuIndex == 1) {
                 saveData[2] = (byte) (saveData[2] == 1 ? 0 : 1);
             } else if (menuIndex == 2) {
-                difficulty2 = (difficulty2 - 1 + 3) % 3;
+                quarterLength = (quarterLength - 1 + 3) % 3;
             } else if (menuIndex == 3) {
-                playerSide = !playerSide;
+                playerAtHome = !playerAtHome;
             }
         } else if (isKeyHeld(24600)) {
             if (menuIndex == 0) {
@@ -2006,18 +2006,18 @@ private static void updateGame() {
             } else if (menuIndex == 1) {
                 saveData[2] = (byte) (saveData[2] == 1 ? 0 : 1);
             } else if (menuIndex == 2) {
-                difficulty2 = (difficulty2 + 1) % 3;
+                quarterLength = (quarterLength + 1) % 3;
             } else if (menuIndex == 3) {
-                playerSide = !playerSide;
+                playerAtHome = !playerAtHome;
             } else if (menuIndex == 4 && isKeyPressed(8208)) {
                 saveData[0] = (byte) difficulty;
-                saveData[12] = (byte) difficulty2;
+                saveData[12] = (byte) quarterLength;
                 syncRecordStore(true);
                 setScreen(10, 0);
             }
         } else if (isKeyPressed(1048576)) {
             saveData[0] = (byte) difficulty;
-            saveData[12] = (byte) difficulty2;
+            saveData[12] = (byte) quarterLength;
             syncRecordStore(true);
             screenState = 17;
         } else {
@@ -2043,7 +2043,7 @@ private static void updateGame() {
         } else if (isKeyPressed(1048576)) {
             if (gameMode == 4) {
                 screenState = 6;
-                layoutY = 3;
+                setupStep = 3;
                 System.arraycopy(rulesOff, 0, saveData, 31, 9);
                 menuIndex = 6;
             } else {
@@ -2198,10 +2198,10 @@ private static void updateGame() {
                 keyLockFrames = 5;
                 if(gameMode != 8 && gameMode != 16)
                 {
-                    exitRequested = true;
-                    fadingIn = true;
-                    fadeAlpha = 31;
-                    fadeTarget = -1;
+                    discardMatch = true;
+                    reloadMenus = true;
+                    pendingScreen = 31;
+                    pendingState = -1;
                     screenState = 8;
                     if(gameMode == 4)
                     {
@@ -2209,17 +2209,17 @@ private static void updateGame() {
                     menuIndex = 0;
                 } else
                 {
-                    exitRequested = true;
-                    fadingIn = true;
-                    fadeAlpha = 31;
-                    fadeTarget = -1;
+                    discardMatch = true;
+                    reloadMenus = true;
+                    pendingScreen = 31;
+                    pendingState = -1;
                     screenState = 8;
                 }
                 Audio.playSound(15);
             } else
             if(screenId == 4 && isKeyPressed(0x200000))
             {
-                paused = false;
+                gameRunning = false;
             } else
             if(screenId == 29 && isKeyPressed(0x200000))
             {
@@ -2271,7 +2271,7 @@ private static void updateGame() {
         drawSpriteAt(-1, 46, 11, (homeTactics & 8) != 0);
         drawSpriteAt(-1, 46, 12, (homeTactics & 0x10) != 0);
         drawSpriteAt(-1, 46, 13, (homeTactics & 0x20) != 0);
-        drawStringAt(cityNameTable[currentPlayer * 3], 46, 25, false);
+        drawStringAt(teamNames[playerTeam * 3], 46, 25, false);
         drawStringAt(strings[283 + menuIndex], 46, 29, false);
         if(isKeyPressed(0x202010))
         {
@@ -2324,7 +2324,7 @@ private static void updateGame() {
         int offsetY = 0 + homeOffense * 6;
         for(int i1 = 0; i1 < 10; i1++)
         {
-            int i2 = readUShortBE(cardData[0], 12 + indexTable[i1] * 2);
+            int i2 = readUShortBE(cardData[0], 12 + lineupOrder[i1] * 2);
             int i3 = 0;
             if(menuIndex == i1 || markedSlot == i1)
             {
@@ -2340,13 +2340,13 @@ private static void updateGame() {
             {
                 textColorOverride = 3;
             }
-            drawStringAt(names[i2], 11, 18 + i1, i1 < 5);
+            drawStringAt(shortNames[i2], 11, 18 + i1, i1 < 5);
             if(menuIndex == i1)
             {
-                drawStringAt(detailList[i2], 11, 71, i1 < 5);
+                drawStringAt(fullNames[i2], 11, 71, i1 < 5);
             }
             textColorOverride = 0;
-            drawSpriteAt(flags2[i1] != 0 ? i1 >= 5 ? 43 : 44 : boardData[0][indexTable[i1]][0] + 28, 11, 28 + i1, false);
+            drawSpriteAt(queuedSubs[i1] != 0 ? i1 >= 5 ? 43 : 44 : playerRatings[0][lineupOrder[i1]][0] + 28, 11, 28 + i1, false);
         }
         offsetX = 0;
         drawSpriteObject(offsetY, -1, 11, 4);
@@ -2360,7 +2360,7 @@ private static void updateGame() {
             int i2 = 0;
             for(int i4 = 0; i4 < 7; i4++)
             {
-                byte byte1 = boardData[0][indexTable[menuIndex]][5 + i4];
+                byte byte1 = playerRatings[0][lineupOrder[menuIndex]][5 + i4];
                 if(markedSlot == -1)
                 {
                     drawObjectByIndexDefault(-1, 11, 38 + i4);
@@ -2368,7 +2368,7 @@ private static void updateGame() {
                     drawStringAt((new StringBuffer()).append("").append(byte1).toString(), 11, 74 + i4, false);
                 } else
                 {
-                    byte byte2 = boardData[0][indexTable[markedSlot]][5 + i4];
+                    byte byte2 = playerRatings[0][lineupOrder[markedSlot]][5 + i4];
                     drawStringAt((new StringBuffer()).append("").append(byte2).toString(), 11, 88 + i4, byte2 > byte1);
                     drawStringAt((new StringBuffer()).append("").append(byte1).toString(), 11, 74 + i4, byte1 > byte2);
                     drawObjectByIndexDefault(-1, 11, 81 + i4);
@@ -2413,17 +2413,17 @@ private static void updateGame() {
             Player pPlayer;
             if(menuIndex < 5)
             {
-                pPlayer = units[enemies[indexTable[menuIndex]].id];
+                pPlayer = units[roster[lineupOrder[menuIndex]].id];
             } else
             {
-                pPlayer = enemies[indexTable[menuIndex]];
+                pPlayer = roster[lineupOrder[menuIndex]];
             }
             int i9 = (pPlayer.stamina * 100) / Player.maxStamina;
             drawObjectByIndexDefault(-1, 11, 96);
             drawObjectByIndexDefault(i9, 11, 97);
             drawStringAt((new StringBuffer()).append(i9).append("%").toString(), 11, 98, false);
         }
-        drawStringAt(cityNameTable[currentPlayer * 3], 11, 68, false);
+        drawStringAt(teamNames[playerTeam * 3], 11, 68, false);
         drawStringAt(null, 11, lineupFromPause ? 67 : 66, false);
         drawStringAt((new StringBuffer()).append(strings[289]).append("    ").append(strings[290]).toString(), 11, 70, false);
         if(isKeyPressed(0x2010))
@@ -2437,7 +2437,7 @@ private static void updateGame() {
             }
             if(markedSlot == -1)
             {
-                if(flags2[menuIndex] == 0)
+                if(queuedSubs[menuIndex] == 0)
                 {
                     markedSlot = menuIndex;
                     Audio.playSound(15);
@@ -2449,7 +2449,7 @@ private static void updateGame() {
                 markedSlot = -1;
                 return;
             } else
-            if(flags2[menuIndex] == 0)
+            if(queuedSubs[menuIndex] == 0)
             {
                 byte byte5 = (byte)menuIndex;
                 byte byte6 = (byte)markedSlot;
@@ -2457,15 +2457,15 @@ private static void updateGame() {
                 {
                     if(byte5 < 5 && byte6 < 5)
                     {
-                        int j3 = enemies[indexTable[menuIndex]].id;
-                        int j4 = enemies[indexTable[markedSlot]].id;
+                        int j3 = roster[lineupOrder[menuIndex]].id;
+                        int j4 = roster[lineupOrder[markedSlot]].id;
                         units[j3].lane = markedSlot;
                         units[j4].lane = menuIndex;
-                        byte byte7 = indexTable[menuIndex];
-                        byte[] abyte0 = indexTable;
+                        byte byte7 = lineupOrder[menuIndex];
+                        byte[] abyte0 = lineupOrder;
                         int l4 = menuIndex;
-                        abyte0[l4] = indexTable[markedSlot];
-                        abyte0 = indexTable;
+                        abyte0[l4] = lineupOrder[markedSlot];
+                        abyte0 = lineupOrder;
                         l4 = markedSlot;
                         abyte0[l4] = byte7;
                     } else
@@ -2486,21 +2486,21 @@ private static void updateGame() {
                             enqueueAction(2, k1, j2);
                             if(byte5 != byte6)
                             {
-                                flags2[j2] = 1;
-                                flags2[k1] = 1;
+                                queuedSubs[j2] = 1;
+                                queuedSubs[k1] = 1;
                             }
                         } else
                         {
-                            int k2 = enemies[indexTable[k1]].id;
-                            enemies[indexTable[k1]].stamina = units[k2].stamina;
-                            enemies[indexTable[k1]].id = 100;
-                            enemies[indexTable[j2]].id = k2;
-                            units[k2].assignPlayer(indexTable[j2]);
-                            byte byte8 = indexTable[menuIndex];
-                            byte[] abyte2 = indexTable;
+                            int k2 = roster[lineupOrder[k1]].id;
+                            roster[lineupOrder[k1]].stamina = units[k2].stamina;
+                            roster[lineupOrder[k1]].id = 100;
+                            roster[lineupOrder[j2]].id = k2;
+                            units[k2].assignPlayer(lineupOrder[j2]);
+                            byte byte8 = lineupOrder[menuIndex];
+                            byte[] abyte2 = lineupOrder;
                             int i5 = menuIndex;
-                            abyte2[i5] = indexTable[markedSlot];
-                            abyte2 = indexTable;
+                            abyte2[i5] = lineupOrder[markedSlot];
+                            abyte2 = lineupOrder;
                             i5 = markedSlot;
                             abyte2[i5] = byte8;
                         }
@@ -2621,24 +2621,24 @@ private static void updateGame() {
     
     private static void updateQuarterBreak()
     {
-        Audio.playSound(attempts == 1 ? 8 : 7, true);
+        Audio.playSound(quarter == 1 ? 8 : 7, true);
         runSceneObjects(43, true);
-        int teamLeft = currentPlayer;
-        int teamRight = cursorY;
+        int teamLeft = playerTeam;
+        int teamRight = opponentTeam;
         int statsLeft = 0;
         int statsRight = 19;
-        if(!playerSide)
+        if(!playerAtHome)
         {
-            teamLeft = cursorY;
-            teamRight = currentPlayer;
+            teamLeft = opponentTeam;
+            teamRight = playerTeam;
             statsLeft = 19;
             statsRight = 0;
         }
-        drawSpriteObject(8 + attempts, 0, 43, 6);
+        drawSpriteObject(8 + quarter, 0, 43, 6);
         drawSpriteAt(teamLeft, 43, 7, false);
         drawSpriteAt(teamRight, 43, 8, false);
-        drawStringAt(cityNameTable[teamLeft * 3 + 2], 43, 30, false);
-        drawStringAt(cityNameTable[teamRight * 3 + 2], 43, 31, false);
+        drawStringAt(teamNames[teamLeft * 3 + 2], 43, 30, false);
+        drawStringAt(teamNames[teamRight * 3 + 2], 43, 31, false);
         drawStringAt((new StringBuffer()).append("").append(scores[statsLeft + 0]).toString(), 43, 20, false);
         drawStringAt((new StringBuffer()).append("").append(scores[statsLeft + 4]).toString(), 43, 21, false);
         drawStringAt((new StringBuffer()).append("").append(scores[statsLeft + 7]).toString(), 43, 22, false);
@@ -2657,7 +2657,7 @@ private static void updateGame() {
             if(!sceneAnimating)
             {
                 textPaged = true;
-                drawStringAt(expandTemplate(menuFrame), 9, 1, false);
+                drawStringAt(expandTemplate(tipTextId), 9, 1, false);
                 textPaged = false;
             }
         }
@@ -2668,18 +2668,18 @@ private static void updateGame() {
             if(lastPage)
             {
                 Audio.stopMusic();
-                if(attempts == 1)
+                if(quarter == 1)
                 {
                     setScreen(15, 0);
                     for(int i1 = 0; i1 <= 9; i1++)
                     {
                         units[i1].posY = -25600;
                     }
-                    board.posY = -25600;
+                    gameBall.posY = -25600;
                     int i3 = RandomUtil.nextInt(0, 2) == 0 ? 0 : 1;
                     for(int j3 = 0; j3 < 9; j3++)
                     {
-                        actorRows[j3 + 46].setAnimation(i3, 0);
+                        scenery[j3 + 46].setAnimation(i3, 0);
                     }
                     kickoffDelay = 240;
                     kickoffPhase = 0;
@@ -2688,7 +2688,7 @@ private static void updateGame() {
                     setGameState(2);
                     screenState = 5;
                 }
-                nextMode = RandomUtil.nextInt(0, 2) != 0 ? 1 : 0;
+                halftimeMusic = RandomUtil.nextInt(0, 2) != 0 ? 1 : 0;
             } else
             {
                 pageStart = nextPageStart;
@@ -2703,12 +2703,12 @@ private static void updateGame() {
         String s1 = strings[i1];
         int i2 = 0;
         int i3 = s1.length();
-        int i4 = currentPlayer;
-        int i5 = cursorY;
-        if(!playerSide)
+        int i4 = playerTeam;
+        int i5 = opponentTeam;
+        if(!playerAtHome)
         {
-            i4 = cursorY;
-            i5 = currentPlayer;
+            i4 = opponentTeam;
+            i5 = playerTeam;
         }
         while(i2 < i3) 
         {
@@ -2722,42 +2722,42 @@ private static void updateGame() {
             int i7;
             if((i7 = s1.charAt(i2 + 1) - 48) == 0)
             {
-                s2 = cityNameTable[i4 * 3];
+                s2 = teamNames[i4 * 3];
             } else
             if(i7 == 1)
             {
-                s2 = cityNameTable[i5 * 3];
+                s2 = teamNames[i5 * 3];
             } else
             if(i7 == 2)
             {
-                s2 = names[nameIndexA];
+                s2 = shortNames[contestantId];
             } else
             if(i7 == 3)
             {
-                s2 = names[nameIndexB];
+                s2 = shortNames[rivalId];
             } else
             if(i7 == 8)
             {
-                int i9 = playerSide ? 0 : 1;
+                int i9 = playerAtHome ? 0 : 1;
                 int i10;
-                int i11 = i10 = !playerSide ? 10 : 0;
+                int i11 = i10 = !playerAtHome ? 10 : 0;
                 short w1 = 0;
                 for(int i8 = i10; i8 < i10 + 10; i8++)
                 {
-                    if(scoresB[i8 * 19 + 0] <= w1)
+                    if(playerStats[i8 * 19 + 0] <= w1)
                     {
                         continue;
                     }
                     i11 = i8 - i10;
-                    w1 = scoresB[i8 * 19 + 0];
+                    w1 = playerStats[i8 * 19 + 0];
                 }
 
-                s2 = names[readUShortBE(cardData[i9], 12 + i11 * 2)];
+                s2 = shortNames[readUShortBE(cardData[i9], 12 + i11 * 2)];
             } else
             if(i7 == 7)
             {
                 int i10 = readUShortBE(saveData, 714);
-                s2 = detailList[i10];
+                s2 = fullNames[i10];
             } else
             {
                 s2 = (new StringBuffer()).append("").append(seasonRank()).toString();
@@ -2776,7 +2776,7 @@ private static void updateGame() {
     
     private static void updateHalftimeShow()
     {
-        Audio.playSound(nextMode, true);
+        Audio.playSound(halftimeMusic, true);
         render(false);
         updateAnimations();
         drawObjectByIndexDefault(-1, 15, 9);
@@ -2800,7 +2800,7 @@ private static void updateGame() {
 
     private static void updateContestMenu()
     {
-        byte teamId = GameCanvas.storyMode ? GameCanvas.saveData[40] : 18;
+        byte teamId = GameCanvas.inSeason ? GameCanvas.saveData[40] : 18;
         if (GameCanvas.screenId != 13 && GameCanvas.screenId != 41 && GameCanvas.screenId != 40)
             runSceneObjects(13, false);
         runSceneObjects(GameCanvas.screenId, true);
@@ -2809,20 +2809,20 @@ private static void updateGame() {
             int baseId = 0;
             int[] contestants ;
             int ratingLabel,playerRating;
-            if( GameCanvas.storyMode )
+            if( GameCanvas.inSeason )
             {
                 contestants = Player.dunkerCards;
                 GameCanvas.menuSize = 10;
                 baseId = teamId*10;
                 ratingLabel = GameCanvas.gameMode==16?120:118;
-                playerRating = GameCanvas.boardData[0][GameCanvas.menuIndex][GameCanvas.gameMode==16?8:6];
+                playerRating = GameCanvas.playerRatings[0][GameCanvas.menuIndex][GameCanvas.gameMode==16?8:6];
             }
             else if( GameCanvas.gameMode==16 )
             {
                 GameCanvas.menuSize = GameCanvas.saveData[14]+5;
                 contestants = Player.dunkerCards;
                 ratingLabel = 120;
-                playerRating = GameCanvas.boardData[0][GameCanvas.menuIndex][8];
+                playerRating = GameCanvas.playerRatings[0][GameCanvas.menuIndex][8];
             }
             else
             {
@@ -2831,7 +2831,7 @@ private static void updateGame() {
                     GameCanvas.menuSize = 10;
                 contestants = Player.shooterCards;
                 ratingLabel = 118;
-                playerRating = GameCanvas.boardData[0][GameCanvas.menuIndex][6];
+                playerRating = GameCanvas.playerRatings[0][GameCanvas.menuIndex][6];
             }
             if( !GameCanvas.sceneAnimating )
             {
@@ -2839,22 +2839,22 @@ private static void updateGame() {
                 {
                     GameCanvas.offsetX = GameCanvas.menuIndex==menuIndex?-7:0;
                     drawSpriteAt(-1, 14, 2+menuIndex, GameCanvas.menuIndex==menuIndex);
-                    int i3 = GameCanvas.storyMode?baseId+menuIndex:contestants[menuIndex];
-                    GameCanvas.drawStringAt( menuIndex<GameCanvas.menuSize?GameCanvas.names[i3]:"????", 14, 12+menuIndex, false);
+                    int i3 = GameCanvas.inSeason?baseId+menuIndex:contestants[menuIndex];
+                    GameCanvas.drawStringAt( menuIndex<GameCanvas.menuSize?GameCanvas.shortNames[i3]:"????", 14, 12+menuIndex, false);
                     if( menuIndex < GameCanvas.menuSize )
-                        drawSpriteAt(GameCanvas.boardData[0][menuIndex][0]+28, 14, 23+menuIndex, false);
+                        drawSpriteAt(GameCanvas.playerRatings[0][menuIndex][0]+28, 14, 23+menuIndex, false);
                 }
                 GameCanvas.offsetX = 0;
                 GameCanvas.drawStringAt( GameCanvas.strings[ratingLabel], 14, 35, false);
                 drawObjectByIndexDefault(playerRating, 14, 34);
                 GameCanvas.drawStringAt( new StringBuffer().append("").append(playerRating).toString(), 14, 46, false);
-                GameCanvas.drawStringAt( GameCanvas.cityNameTable[(GameCanvas.storyMode?teamId:contestants[GameCanvas.menuIndex]/10)*3], 14, 40, false);
-                GameCanvas.activePlayer.loadStats(GameCanvas.boardData[0][GameCanvas.menuIndex]);
-                GameCanvas.activePlayer.colorIndex = GameCanvas.activePlayer.colorOffset;
-                GameCanvas.activePlayer.spriteIndex = GameCanvas.activePlayer.bodyType==0?0:2;
-                GameCanvas.activePlayer.headSlot = GameCanvas.menuIndex;
-                GameCanvas.sprites[GameCanvas.activePlayer.spriteIndex].drawFrame(GameCanvas.graphics, GameCanvas.activePlayer.animId, GameCanvas.activePlayer.frameIndex, 180, 263, GameCanvas.activePlayer.facing, 0, 0, GameCanvas.activePlayer.colorIndex, GameCanvas.activePlayer.headSlot);
-                GameCanvas.activePlayer.refresh();
+                GameCanvas.drawStringAt( GameCanvas.teamNames[(GameCanvas.inSeason?teamId:contestants[GameCanvas.menuIndex]/10)*3], 14, 40, false);
+                GameCanvas.previewPlayer.loadStats(GameCanvas.playerRatings[0][GameCanvas.menuIndex]);
+                GameCanvas.previewPlayer.colorIndex = GameCanvas.previewPlayer.colorOffset;
+                GameCanvas.previewPlayer.spriteIndex = GameCanvas.previewPlayer.bodyType==0?0:2;
+                GameCanvas.previewPlayer.headSlot = GameCanvas.menuIndex;
+                GameCanvas.sprites[GameCanvas.previewPlayer.spriteIndex].drawFrame(GameCanvas.graphics, GameCanvas.previewPlayer.animId, GameCanvas.previewPlayer.frameIndex, 180, 263, GameCanvas.previewPlayer.facing, 0, 0, GameCanvas.previewPlayer.colorIndex, GameCanvas.previewPlayer.headSlot);
+                GameCanvas.previewPlayer.refresh();
             }
         }
         else if(GameCanvas.screenId == 41)
@@ -2906,22 +2906,22 @@ private static void updateGame() {
             {
                 if( GameCanvas.gameMode == 16)
                 {
-                    GameCanvas.nameIndexA = GameCanvas.storyMode?teamId*10+GameCanvas.menuIndex:Player.dunkerCards[GameCanvas.menuIndex];
-                    if( GameCanvas.storyMode )
+                    GameCanvas.contestantId = GameCanvas.inSeason?teamId*10+GameCanvas.menuIndex:Player.dunkerCards[GameCanvas.menuIndex];
+                    if( GameCanvas.inSeason )
                     {
                         bac = true;
-                        GameCanvas.choiceSlot = GameCanvas.difficulty==0?0:GameCanvas.difficulty==1?2:4;
+                        GameCanvas.contestLevel = GameCanvas.difficulty==0?0:GameCanvas.difficulty==1?2:4;
                     }
                     else
                         GameCanvas.setScreen(41, 0);
                 }
                 else
                 {
-                    GameCanvas.nameIndexA = GameCanvas.storyMode?teamId*10+GameCanvas.menuIndex:Player.shooterCards[GameCanvas.menuIndex];
-                    if( GameCanvas.storyMode )
+                    GameCanvas.contestantId = GameCanvas.inSeason?teamId*10+GameCanvas.menuIndex:Player.shooterCards[GameCanvas.menuIndex];
+                    if( GameCanvas.inSeason )
                     {
                         bac = true;
-                        GameCanvas.choiceSlot = GameCanvas.difficulty==0?0:GameCanvas.difficulty==1?3:7;
+                        GameCanvas.contestLevel = GameCanvas.difficulty==0?0:GameCanvas.difficulty==1?3:7;
                     }
                     else
                         GameCanvas.setScreen(40, 0);
@@ -2929,20 +2929,20 @@ private static void updateGame() {
             }
             else{
                 bac = true;
-                choiceSlot = GameCanvas.menuIndex;
+                contestLevel = GameCanvas.menuIndex;
             }
             if(bac)
             {
                 freeContestRoster();
-                GameCanvas.currentPlayer = teamId;
-                GameCanvas.cursorY = 19;
+                GameCanvas.playerTeam = teamId;
+                GameCanvas.opponentTeam = 19;
                 GameCanvas.tutorialStep = 0;
                 GameCanvas.introPhase = 0;
                 int randomIndex;
                 if (GameCanvas.gameMode == 8)
                 {
                     GameCanvas.setScreen(30, 0);
-                    if(!GameCanvas.storyMode && GameCanvas.saveData[17] == GameCanvas.choiceSlot)
+                    if(!GameCanvas.inSeason && GameCanvas.saveData[17] == GameCanvas.contestLevel)
                     {
                         GameCanvas.saveData[17] = 100;
                         GameCanvas.syncRecordStore(true);
@@ -2951,11 +2951,11 @@ private static void updateGame() {
                 else if(GameCanvas.gameMode == 16) {
                     // pick a random opponent from the chosen pair, avoiding the player's own card
                     randomIndex = RandomUtil.nextInt(0, 2);
-                    GameCanvas.nameIndexB = Player.dunkerCards[(GameCanvas.choiceSlot << 1)+randomIndex];
-                    if (GameCanvas.nameIndexB == GameCanvas.nameIndexA)
-                        GameCanvas.nameIndexB = Player.dunkerCards[1-randomIndex+(GameCanvas.choiceSlot << 1)];
+                    GameCanvas.rivalId = Player.dunkerCards[(GameCanvas.contestLevel << 1)+randomIndex];
+                    if (GameCanvas.rivalId == GameCanvas.contestantId)
+                        GameCanvas.rivalId = Player.dunkerCards[1-randomIndex+(GameCanvas.contestLevel << 1)];
                     GameCanvas.setScreen(GameCanvas.saveData[10] == 0 ? 21 : 30, 0);
-                    if (!GameCanvas.storyMode && GameCanvas.saveData[16] == GameCanvas.choiceSlot)
+                    if (!GameCanvas.inSeason && GameCanvas.saveData[16] == GameCanvas.contestLevel)
                     {
                         GameCanvas.saveData[16] = 100;
                         GameCanvas.syncRecordStore(true);
@@ -2971,7 +2971,7 @@ private static void updateGame() {
             else if( GameCanvas.screenId == 14 )
             {
                 GameCanvas.freeContestRoster();
-                if(GameCanvas.storyMode)
+                if(GameCanvas.inSeason)
                 {
                     GameCanvas.openSeasonHub();
                     GameCanvas.menuIndex = 0;
@@ -2981,7 +2981,7 @@ private static void updateGame() {
             }
             else if( GameCanvas.screenId == 41 || GameCanvas.screenId == 40 )
             {
-                if( GameCanvas.activePlayer == null )
+                if( GameCanvas.previewPlayer == null )
                 {
                     GameCanvas.screenState = 19;
                     GameCanvas.introPhase = 0;
@@ -3009,10 +3009,10 @@ private static void updateGame() {
         else if( isKeyPressed(1048576) )
         {
             GameCanvas.keyLockFrames = 5;
-            GameCanvas.exitRequested = true;
-            GameCanvas.fadingIn = true;
-            GameCanvas.fadeAlpha = 31;
-            GameCanvas.fadeTarget = -1;
+            GameCanvas.discardMatch = true;
+            GameCanvas.reloadMenus = true;
+            GameCanvas.pendingScreen = 31;
+            GameCanvas.pendingState = -1;
             GameCanvas.screenState = 8;
             resetInputState();
         }
@@ -3024,8 +3024,8 @@ private static void updateGame() {
     private static void updateBoxScore()
     {
         runSceneObjects(8, true);
-        sprites[21].drawFrame(graphics, currentPlayer, 3, 60, 0, 0, 0, 0, -1);
-        sprites[21].drawFrame(graphics, GameCanvas.cursorY, 212, 60, 0, 0, 0, 0, -1);
+        sprites[21].drawFrame(graphics, playerTeam, 3, 60, 0, 0, 0, 0, -1);
+        sprites[21].drawFrame(graphics, GameCanvas.opponentTeam, 212, 60, 0, 0, 0, 0, -1);
         int color = 0;
         for(int i = 0;i<=11;i++)
         {
@@ -3042,11 +3042,11 @@ private static void updateGame() {
         if(isKeyPressed(2105360))
         {
             Audio.playSound(15);
-            activePlayer = new Player(0, 10);
-            activePlayer.loadStats(GameCanvas.boardData[pickedCell/10][pickedCell%10]);
-            activePlayer.colorIndex = activePlayer.colorOffset+(pickedCell<10?0:2);
-            activePlayer.spriteIndex = activePlayer.bodyType==0?0:2;
-            activePlayer.headSlot = pickedCell%10;
+            previewPlayer = new Player(0, 10);
+            previewPlayer.loadStats(GameCanvas.playerRatings[mvpIndex/10][mvpIndex%10]);
+            previewPlayer.colorIndex = previewPlayer.colorOffset+(mvpIndex<10?0:2);
+            previewPlayer.spriteIndex = previewPlayer.bodyType==0?0:2;
+            previewPlayer.headSlot = mvpIndex%10;
             setScreen(6, 0);
         }
     }
@@ -3058,31 +3058,31 @@ private static void updateGame() {
             if(j==0)
                 if(GameCanvas.units[i].homeSide)
                 {
-                    GameCanvas.highlightX = GameCanvas.scores[0];
-                    GameCanvas.fadeX = 24;
+                    GameCanvas.shownHomeScore = GameCanvas.scores[0];
+                    GameCanvas.homeScoreBlink = 24;
                 } else
                 {
-                    GameCanvas.highlightY = GameCanvas.scores[19];
-                    GameCanvas.fadeY = 24;
+                    GameCanvas.shownAwayScore = GameCanvas.scores[19];
+                    GameCanvas.awayScoreBlink = 24;
                 }
             GameCanvas.scores[j+(GameCanvas.units[i].homeSide?0:19)] += k;
-            GameCanvas.scoresB[(GameCanvas.units[i].homeSide?GameCanvas.units[i].cardIndex:GameCanvas.units[i].cardIndex+10)*19+j] += k;
+            GameCanvas.playerStats[(GameCanvas.units[i].homeSide?GameCanvas.units[i].cardIndex:GameCanvas.units[i].cardIndex+10)*19+j] += k;
         }
     }
 
     private static void updateMvpScreen()
     {
         runSceneObjects(6, GameCanvas.screenId == 6);
-        int mvpTeam = GameCanvas.cursorY;
-        if( GameCanvas.pickedCell < 10)
-            mvpTeam = GameCanvas.currentPlayer;
-        int playerId = readUShortBE(GameCanvas.cardData[GameCanvas.pickedCell/10], 12+GameCanvas.pickedCell%10*2);
-        drawStringAt( detailList[playerId], 6, 20, false);
+        int mvpTeam = GameCanvas.opponentTeam;
+        if( GameCanvas.mvpIndex < 10)
+            mvpTeam = GameCanvas.playerTeam;
+        int playerId = readUShortBE(GameCanvas.cardData[GameCanvas.mvpIndex/10], 12+GameCanvas.mvpIndex%10*2);
+        drawStringAt( fullNames[playerId], 6, 20, false);
         drawSpriteAt( mvpTeam, 6, 22, false);
         for(int i = 0;i<=11;i++)
-            drawStringAt( new StringBuffer().append("").append(GameCanvas.scoresB[GameCanvas.pickedCell*19+i]).toString(), 6, 23+i, false);
-        sprites[GameCanvas.activePlayer.spriteIndex].drawFrame(GameCanvas.graphics, GameCanvas.activePlayer.animId, GameCanvas.activePlayer.frameIndex, 180, 215, GameCanvas.activePlayer.facing, 0, 0, GameCanvas.activePlayer.colorIndex, GameCanvas.activePlayer.headSlot);
-        GameCanvas.activePlayer.refresh();
+            drawStringAt( new StringBuffer().append("").append(GameCanvas.playerStats[GameCanvas.mvpIndex*19+i]).toString(), 6, 23+i, false);
+        sprites[GameCanvas.previewPlayer.spriteIndex].drawFrame(GameCanvas.graphics, GameCanvas.previewPlayer.animId, GameCanvas.previewPlayer.frameIndex, 180, 215, GameCanvas.previewPlayer.facing, 0, 0, GameCanvas.previewPlayer.colorIndex, GameCanvas.previewPlayer.headSlot);
+        GameCanvas.previewPlayer.refresh();
         if(screenId == 47)drawInfoPopup();
         if(isKeyPressed(2105360))
         {
@@ -3092,7 +3092,7 @@ private static void updateGame() {
                 if(saveData[18] == 1 || saveData[18] == 5 || saveData[18] == 10 || saveData[18] == 30)
                 {
                     saveData[21]++;
-                    infoPopup = 50+saveData[21];
+                    unlockPopup = 50+saveData[21];
                 }
                 syncRecordStore(true);
             }
@@ -3101,10 +3101,10 @@ private static void updateGame() {
                 setupLayout(1);
             else
                 setScreen(31, 0);
-            GameCanvas.boardData = (byte[][][])null;
+            GameCanvas.playerRatings = (byte[][][])null;
             GameCanvas.cardData = (byte[][])null;
             GameCanvas.scores = null;
-            GameCanvas.scoresB = null;
+            GameCanvas.playerStats = null;
             freeContestRoster();
         }
     }
@@ -3127,31 +3127,31 @@ private static void updateGame() {
         pos = side;
         // best and second-best unit on the leading side
         for(int j = side;j<side+10;j++)
-            if(scoresB[j*19+0]>score)
+            if(playerStats[j*19+0]>score)
             {
-                score = scoresB[j*19+0];
+                score = playerStats[j*19+0];
                 pos = j;
             }
 
         byte1 = pos;
         score = 0;
         for(int k = side;k<side+10;k++)
-            if(k!=byte1 && scoresB[k*19+0]>score)
+            if(k!=byte1 && playerStats[k*19+0]>score)
             {
-                score = scoresB[k*19+0];
+                score = playerStats[k*19+0];
                 pos = k;
             }
         int byte2 = pos;
-        if(scoresB[byte1*19+0]>scoresB[byte2*19+0]+15)
+        if(playerStats[byte1*19+0]>playerStats[byte2*19+0]+15)
             return byte1;
         int j2 = 0;
         int l2 = 0;
         for(int i1 = 1;i1<=10;i1++)
         {
             int k1 = 0;
-            if(scoresB[byte1*19+i1]>scoresB[byte2*19+i1])
+            if(playerStats[byte1*19+i1]>playerStats[byte2*19+i1])
                 k1 = 1;
-            else if(scoresB[byte1*19+i1]<scoresB[byte2*19+i1])
+            else if(playerStats[byte1*19+i1]<playerStats[byte2*19+i1])
                 k1 = -1;
             if(i1<=6)
                 j2+=k1;
@@ -3169,7 +3169,7 @@ private static void updateGame() {
             return byte1;
         if(l2<0)
             return byte2;
-        if(scoresB[byte1*19+0]>=scoresB[byte2*19+0])
+        if(playerStats[byte1*19+0]>=playerStats[byte2*19+0])
             return byte1;
         else
             return byte2;
@@ -3185,34 +3185,34 @@ private static void updateGame() {
             GameCanvas.scores[target] = (short)((GameCanvas.scores[target]*100)/GameCanvas.scores[index]);
         } else
         {
-            if(GameCanvas.scoresB[index]==0)
+            if(GameCanvas.playerStats[index]==0)
                 return;
-            GameCanvas.scoresB[target] = (short)((GameCanvas.scoresB[target]*100)/GameCanvas.scoresB[index]);
+            GameCanvas.playerStats[target] = (short)((GameCanvas.playerStats[target]*100)/GameCanvas.playerStats[index]);
         }
     }
 
     private static void drawLoading()
     {
         runSceneObjects(30, true);
-        if( GameCanvas.introPhase <= 25+GameCanvas.graphic )
+        if( GameCanvas.introPhase <= 25+GameCanvas.soundLoadSteps )
         {
             drawObjectByIndexDefault(-1, 30, 5);
-            drawObjectByIndexDefault((GameCanvas.introPhase*100)/(25+GameCanvas.graphic), 30, 8);
+            drawObjectByIndexDefault((GameCanvas.introPhase*100)/(25+GameCanvas.soundLoadSteps), 30, 8);
         }
         else if(GameCanvas.tick%8L<5L)
             drawStringAt(null, 30, 9, false);
         setClipRect( graphics, 0, 0, 240, 320);
-        drawStringAt( GameCanvas.strings[menuFrame], 30, 7, false);
-        if(GameCanvas.animFrame2 == sprites[29].getAnimLength(GameCanvas.animType) || GameCanvas.animFrame2 == -1)
+        drawStringAt( GameCanvas.strings[tipTextId], 30, 7, false);
+        if(GameCanvas.loadAnimFrame == sprites[29].getAnimLength(GameCanvas.loadAnim) || GameCanvas.loadAnimFrame == -1)
         {
-            GameCanvas.animType = RandomUtil.nextInt(0, 3);
-            GameCanvas.animFrame2 = 0;
+            GameCanvas.loadAnim = RandomUtil.nextInt(0, 3);
+            GameCanvas.loadAnimFrame = 0;
         }
-        drawAnimation(29, GameCanvas.animType,GameCanvas.animFrame2, 120, 215, 0, 0);
-        GameCanvas.animFrame2++;
-        if( GameCanvas.introPhase > 25+GameCanvas.graphic )
+        drawAnimation(29, GameCanvas.loadAnim,GameCanvas.loadAnimFrame, 120, 215, 0, 0);
+        GameCanvas.loadAnimFrame++;
+        if( GameCanvas.introPhase > 25+GameCanvas.soundLoadSteps )
         {
-            GameCanvas.introPhase = 25+GameCanvas.graphic+1;
+            GameCanvas.introPhase = 25+GameCanvas.soundLoadSteps+1;
             if( isKeyPressed(8208) )
             {
                 if( GameCanvas.gameMode <= 4 )
@@ -3232,14 +3232,14 @@ private static void updateGame() {
         {
             if( GameCanvas.introPhase == 0 )
                 freeMenuAssets();
-            else if( GameCanvas.introPhase >= 1 && GameCanvas.introPhase <= 1+GameCanvas.graphic )
+            else if( GameCanvas.introPhase >= 1 && GameCanvas.introPhase <= 1+GameCanvas.soundLoadSteps )
             {
                 int[] seq = GameCanvas.gameMode==16?Audio.dunkSounds:GameCanvas.gameMode==8?Audio.threePointSounds:Audio.matchSounds;
                 int idx;
                 if((idx=GameCanvas.introPhase-1)<seq.length)
                     loadSound(seq[idx]);
             }
-            else if(GameCanvas.introPhase == 1+GameCanvas.graphic+1)
+            else if(GameCanvas.introPhase == 1+GameCanvas.soundLoadSteps+1)
             {
                 GameCanvas.viewTop = 0;
                 GameCanvas.viewHeight = 320;
@@ -3248,29 +3248,29 @@ private static void updateGame() {
                 GameCanvas.backBuffer = Image.createImage(256, GameCanvas.bufferHeight);
                 GameCanvas.bufferGraphics = GameCanvas.backBuffer.getGraphics();
             }
-            else if(GameCanvas.introPhase == 1+GameCanvas.graphic+2)
+            else if(GameCanvas.introPhase == 1+GameCanvas.soundLoadSteps+2)
             {
                 DataInputStream dis;
                 try
                 {
                     if(GameCanvas.gameMode == 32)
                     {
-                        GameCanvas.animFrame = 2;
-                        GameCanvas.levelIndex = 0;
+                        GameCanvas.arenaIndex = 2;
+                        GameCanvas.courtPalette = 0;
                     }
                     else if(GameCanvas.gameMode == 4 || GameCanvas.gameMode == 2 )
                     {
-                        GameCanvas.animFrame = (GameCanvas.playerSide?GameCanvas.currentPlayer:GameCanvas.cursorY)/10;
-                        if(GameCanvas.animFrame>=3)
-                            GameCanvas.animFrame = 0;
-                        GameCanvas.levelIndex = (GameCanvas.playerSide?GameCanvas.currentPlayer:GameCanvas.cursorY)%6;
+                        GameCanvas.arenaIndex = (GameCanvas.playerAtHome?GameCanvas.playerTeam:GameCanvas.opponentTeam)/10;
+                        if(GameCanvas.arenaIndex>=3)
+                            GameCanvas.arenaIndex = 0;
+                        GameCanvas.courtPalette = (GameCanvas.playerAtHome?GameCanvas.playerTeam:GameCanvas.opponentTeam)%6;
                     }
                     else if(GameCanvas.gameMode!=1)
                     {
-                        GameCanvas.animFrame = RandomUtil.nextInt(0, 3);
-                        GameCanvas.levelIndex = RandomUtil.nextInt(0, 6);
+                        GameCanvas.arenaIndex = RandomUtil.nextInt(0, 3);
+                        GameCanvas.courtPalette = RandomUtil.nextInt(0, 6);
                     }
-                    dis = openResource(GameCanvas.strings[1+GameCanvas.animFrame*2]);
+                    dis = openResource(GameCanvas.strings[1+GameCanvas.arenaIndex*2]);
                     byte[] data = new byte[46686];
                     dis.read(data, 0, data.length);
                     closeStream(dis);
@@ -3280,15 +3280,15 @@ private static void updateGame() {
                 {
                 }
             }
-            else if(GameCanvas.introPhase == 1+GameCanvas.graphic+3)
+            else if(GameCanvas.introPhase == 1+GameCanvas.soundLoadSteps+3)
             {
                 try
                 {
-                    DataInputStream dis = openResource( GameCanvas.strings[2+GameCanvas.animFrame*2]);
+                    DataInputStream dis = openResource( GameCanvas.strings[2+GameCanvas.arenaIndex*2]);
                     byte[] data = new byte[46686];
                     dis.read(data, 0, data.length);
                     closeStream(dis);
-                    GameCanvas.tilesetSecondary = createImageFromPack(data, GameCanvas.levelIndex);
+                    GameCanvas.tilesetSecondary = createImageFromPack(data, GameCanvas.courtPalette);
                     GameCanvas.tilesetPrimaryColumns = GameCanvas.tilesetPrimary.getWidth()/16;
                     GameCanvas.tilesetSecondaryColumns = GameCanvas.tilesetSecondary.getWidth()/16;
                     GameCanvas.cachedTileLeft = -1;
@@ -3300,44 +3300,44 @@ private static void updateGame() {
                 {
                 }
             }
-            else if(GameCanvas.introPhase == 1+GameCanvas.graphic+4)
+            else if(GameCanvas.introPhase == 1+GameCanvas.soundLoadSteps+4)
             {
                 try
                 {
-                    GameCanvas.buffer = readChunk(openResource( GameCanvas.strings[7+GameCanvas.animFrame]), 0);
+                    GameCanvas.mapData = readChunk(openResource( GameCanvas.strings[7+GameCanvas.arenaIndex]), 0);
                     int bufPos = 0;
-                    GameCanvas.mapWidth  = readUShortBE(GameCanvas.buffer, bufPos);
-                    GameCanvas.mapHeight = readUShortBE(GameCanvas.buffer, bufPos+2);
-                    System.arraycopy(GameCanvas.buffer, bufPos+4, GameCanvas.buffer, 0, GameCanvas.buffer.length-(bufPos+4));
+                    GameCanvas.mapWidth  = readUShortBE(GameCanvas.mapData, bufPos);
+                    GameCanvas.mapHeight = readUShortBE(GameCanvas.mapData, bufPos+2);
+                    System.arraycopy(GameCanvas.mapData, bufPos+4, GameCanvas.mapData, 0, GameCanvas.mapData.length-(bufPos+4));
                     GameCanvas.insetImage = Image.createImage(60, 75);
                     GameCanvas.insetGraphics = GameCanvas.insetImage.getGraphics();
                 }
                 catch (Exception excep)
                 {
                 }
-            } else if (GameCanvas.introPhase >= 1+GameCanvas.graphic+5 && GameCanvas.introPhase <= 1+GameCanvas.graphic+11)
-                loadPlayerSprites(1+GameCanvas.graphic+5, GameCanvas.introPhase, true);
-            else if (GameCanvas.introPhase >= 1+GameCanvas.graphic+12 && GameCanvas.introPhase <= 1+GameCanvas.graphic+20)
-                loadGameSprites(1+GameCanvas.graphic+12, GameCanvas.introPhase);
-            else if(GameCanvas.introPhase == 1+GameCanvas.graphic+21)
+            } else if (GameCanvas.introPhase >= 1+GameCanvas.soundLoadSteps+5 && GameCanvas.introPhase <= 1+GameCanvas.soundLoadSteps+11)
+                loadPlayerSprites(1+GameCanvas.soundLoadSteps+5, GameCanvas.introPhase, true);
+            else if (GameCanvas.introPhase >= 1+GameCanvas.soundLoadSteps+12 && GameCanvas.introPhase <= 1+GameCanvas.soundLoadSteps+20)
+                loadGameSprites(1+GameCanvas.soundLoadSteps+12, GameCanvas.introPhase);
+            else if(GameCanvas.introPhase == 1+GameCanvas.soundLoadSteps+21)
             {
                 initGame();
                 if(GameCanvas.saveData[46] != GameCanvas.seasonRounds[GameCanvas.saveData[41]]/2|| GameCanvas.gameMode != 4)
                 {
                     if(GameCanvas.saveData[40] == 30)
                     {
-                        loadTeams(GameCanvas.currentPlayer, GameCanvas.cursorY, false);
+                        loadTeams(GameCanvas.playerTeam, GameCanvas.opponentTeam, false);
                     }
                     else
-                        loadTeams(GameCanvas.currentPlayer, GameCanvas.cursorY, false);
+                        loadTeams(GameCanvas.playerTeam, GameCanvas.opponentTeam, false);
                 }
             }
-            else if(GameCanvas.introPhase == 1+GameCanvas.graphic+22)
+            else if(GameCanvas.introPhase == 1+GameCanvas.soundLoadSteps+22)
             {
                 initPlayers();
                 initCourtObjects();
             }
-            else if(GameCanvas.introPhase == 1+GameCanvas.graphic+23)
+            else if(GameCanvas.introPhase == 1+GameCanvas.soundLoadSteps+23)
             {
                 resetRound();
                 setupScene();
@@ -3384,15 +3384,15 @@ private static void updateGame() {
     private static void loadTeams(int id1, int id2, boolean unscaled)
     {
         GameCanvas.cardData = new byte[2][32];
-        GameCanvas.boardData = new byte[2][10][14];
+        GameCanvas.playerRatings = new byte[2][10][14];
         int i = 0;
         if(id1>=0 && id1<=18)
         {
             System.arraycopy(  readTeamRecord(id1), 0, GameCanvas.cardData[0], 0, 12);
             for(i = 0;i<10;i++)
             {
-                int k = GameCanvas.gameMode == 16&&!GameCanvas.storyMode?Player.dunkerCards[i]:GameCanvas.gameMode == 8&&!GameCanvas.storyMode?Player.shooterCards[i]:id1*10+i;
-                GameCanvas.boardData[0][i] = readPlayerRecord(k);
+                int k = GameCanvas.gameMode == 16&&!GameCanvas.inSeason?Player.dunkerCards[i]:GameCanvas.gameMode == 8&&!GameCanvas.inSeason?Player.shooterCards[i]:id1*10+i;
+                GameCanvas.playerRatings[0][i] = readPlayerRecord(k);
                 writeShortBE( GameCanvas.cardData[0], 12+i*2, k);
             }
         }
@@ -3401,19 +3401,19 @@ private static void updateGame() {
             System.arraycopy( readTeamRecord(id2), 0, GameCanvas.cardData[1], 0, 12);
             for(i = 0;i<10;i++)
             {
-                int k2 = GameCanvas.gameMode == 16&&!GameCanvas.storyMode?Player.dunkerCards[i]:GameCanvas.gameMode == 8&&!GameCanvas.storyMode?Player.shooterCards[i]:id2*10+i;
-                GameCanvas.boardData[1][i] = readPlayerRecord(k2);
+                int k2 = GameCanvas.gameMode == 16&&!GameCanvas.inSeason?Player.dunkerCards[i]:GameCanvas.gameMode == 8&&!GameCanvas.inSeason?Player.shooterCards[i]:id2*10+i;
+                GameCanvas.playerRatings[1][i] = readPlayerRecord(k2);
                 writeShortBE( GameCanvas.cardData[1], 12+i*2, k2);
             }
             if(GameCanvas.gameMode == 16)
             {
-                GameCanvas.boardData[0][0] = readPlayerRecord(GameCanvas.nameIndexA);
-                GameCanvas.boardData[1][0] = readPlayerRecord(GameCanvas.nameIndexB);
+                GameCanvas.playerRatings[0][0] = readPlayerRecord(GameCanvas.contestantId);
+                GameCanvas.playerRatings[1][0] = readPlayerRecord(GameCanvas.rivalId);
                 return;
             }
             if(GameCanvas.gameMode == 8)
             {
-                GameCanvas.boardData[0][0] = readPlayerRecord(GameCanvas.nameIndexA);
+                GameCanvas.playerRatings[0][0] = readPlayerRecord(GameCanvas.contestantId);
                 return;
             }
             if(!unscaled)
@@ -3422,7 +3422,7 @@ private static void updateGame() {
                 for(i = 0;i<10;i++)
                 {
                     for(int k3 = 5;k3<=12;k3++)
-                        GameCanvas.boardData[1][i][k3] = (byte)(GameCanvas.boardData[1][i][k3]*Player.percentTable[GameCanvas.difficulty]/100);
+                        GameCanvas.playerRatings[1][i][k3] = (byte)(GameCanvas.playerRatings[1][i][k3]*Player.percentTable[GameCanvas.difficulty]/100);
                 }
 
             }
@@ -3439,18 +3439,18 @@ private static void updateGame() {
         sprites[0].layer = 4;
         sprites[2].layer = 4;
         sprites[7].layer = 6;
-        GameCanvas.attempts = -1;
-        GameCanvas.pickedCell = -1;
+        GameCanvas.quarter = -1;
+        GameCanvas.mvpIndex = -1;
         GameCanvas.activeUnit = 0;
-        GameCanvas.hintKind = 0;
-        GameCanvas.counters = new int[2];
-        GameCanvas.flags3 = new boolean[2];
+        GameCanvas.meterKind = 0;
+        GameCanvas.gaugeLevels = new int[2];
+        GameCanvas.gaugeFull = new boolean[2];
         GameCanvas.scores = new short[38];
-        GameCanvas.scoresB = new short[380];
+        GameCanvas.playerStats = new short[380];
         if( gameMode ==2 || gameMode==4 || gameMode==1 )
         {
             introPending = true;
-            introUnit = playerSide?0:5;
+            introUnit = playerAtHome?0:5;
             introTimer = 24;
             introPanning = false;
         }
@@ -3458,7 +3458,7 @@ private static void updateGame() {
         Player.pendingTarget = -1;
         showTip = false;
         actionQueue = new byte[45];
-        flags2 = new byte[10];
+        queuedSubs = new byte[10];
         homeOffense = 0;
         homeDefense = 3;
         homeTactics = 32+1;
@@ -3474,7 +3474,7 @@ private static void updateGame() {
         }
         else
             awayTactics |= 4;
-        Player.staminaDrain = Player.drainByLength[difficulty2];
+        Player.staminaDrain = Player.drainByLength[quarterLength];
     }
 
 
@@ -3513,15 +3513,15 @@ private static void updateGame() {
 
 	    GameCanvas.resultFrame = -1;
 
-	    GameCanvas.warningFrame = -1;
+	    GameCanvas.formationAnimFrame = -1;
 	    GameCanvas.sideEffectFrame = -1;
 
-	    GameCanvas.infoPopup = -1;
+	    GameCanvas.unlockPopup = -1;
 
 	    GameCanvas.backdropMode = 0;
 
-	    GameCanvas.fadeX = -1;
-	    GameCanvas.fadeY = -1;
+	    GameCanvas.homeScoreBlink = -1;
+	    GameCanvas.awayScoreBlink = -1;
 
 	    GameCanvas.facingRight = true;
 
@@ -3554,40 +3554,40 @@ private static void updateGame() {
 
 	    GameCanvas.clockRunning = false;
 
-	    GameCanvas.bannerY = 80;
+	    GameCanvas.frameInterval = 80;
 
 	    Player.frozen = false;
 
-	    GameCanvas.attempts = GameCanvas.attempts + 1;
-	    if (GameCanvas.attempts < 4)
+	    GameCanvas.quarter = GameCanvas.quarter + 1;
+	    if (GameCanvas.quarter < 4)
 	    {
-	        GameCanvas.timeLeft = (long) GameCanvas.periodMillis[GameCanvas.difficulty2];
+	        GameCanvas.timeLeft = (long) GameCanvas.periodMillis[GameCanvas.quarterLength];
 
-	        if (GameCanvas.attempts == 2)
+	        if (GameCanvas.quarter == 2)
 	        {
-	            GameCanvas.counters = new int[2];
-	            GameCanvas.flags3 = new boolean[2];
+	            GameCanvas.gaugeLevels = new int[2];
+	            GameCanvas.gaugeFull = new boolean[2];
 	        }
 	    }
 	    else
 	    {
-	        GameCanvas.attempts = 4;
-	        GameCanvas.timeLeft = (long) GameCanvas.periodMillis[4 + GameCanvas.difficulty2];
+	        GameCanvas.quarter = 4;
+	        GameCanvas.timeLeft = (long) GameCanvas.periodMillis[4 + GameCanvas.quarterLength];
 	    }
 
-	    boolean flip = differs(GameCanvas.playerSide,
-	        GameCanvas.attempts == 2
-	        || GameCanvas.attempts == 3);
+	    boolean flip = differs(GameCanvas.playerAtHome,
+	        GameCanvas.quarter == 2
+	        || GameCanvas.quarter == 3);
 
 	    for (int i = 0; i < 10; i++)
 	    {
-	        if (GameCanvas.attempts < 4)
+	        if (GameCanvas.quarter < 4)
 	        {
 	            GameCanvas.units[i].faceRight = (i < 5) ? flip : !flip;
 	        }
 	        else
 	        {
-	            GameCanvas.units[i].faceRight = (i < 5) ? GameCanvas.playerSide : !GameCanvas.playerSide;
+	            GameCanvas.units[i].faceRight = (i < 5) ? GameCanvas.playerAtHome : !GameCanvas.playerAtHome;
 	        }
 
 	        GameCanvas.units[i].facing = GameCanvas.units[i].faceRight ? 0 : 1;
@@ -3602,7 +3602,7 @@ private static void updateGame() {
 
 	        GameCanvas.units[i].condition = 100;
 
-	        GameCanvas.units[i].loadStats(GameCanvas.boardData[(i / 5)][(i % 5)]);
+	        GameCanvas.units[i].loadStats(GameCanvas.playerRatings[(i / 5)][(i % 5)]);
 
 	        GameCanvas.units[i].keyTimer = (long) 3500;
 
@@ -3621,10 +3621,10 @@ private static void updateGame() {
 	
 	private static void initPlayers()
 	{
-	    GameCanvas.indexTable = new byte[20];
+	    GameCanvas.lineupOrder = new byte[20];
 	    for (int i = 0; i < 20; i++)
 	    {
-	        GameCanvas.indexTable[i] = (byte) i;
+	        GameCanvas.lineupOrder[i] = (byte) i;
 	    }
 
 	    GameCanvas.units = new Player[10];
@@ -3660,7 +3660,7 @@ private static void updateGame() {
 	        GameCanvas.units[i].cardIndex = col;
 	        GameCanvas.units[i].headSlot = col;
 
-	        GameCanvas.units[i].loadStats(GameCanvas.boardData[(i / 5)][col]);
+	        GameCanvas.units[i].loadStats(GameCanvas.playerRatings[(i / 5)][col]);
 	        GameCanvas.units[i].lane = col;
 
 	        GameCanvas.units[i].spriteIndex = (GameCanvas.units[i].bodyType == 0) ? 0 : 2;
@@ -3668,44 +3668,44 @@ private static void updateGame() {
 	        GameCanvas.units[i].extent = new int[] { -25, 25 };
 	    }
 
-	    GameCanvas.enemies = new Player[20];
+	    GameCanvas.roster = new Player[20];
 	    for (int i = 0; i < 20; i++)
 	    {
-	        GameCanvas.enemies[i] = new Player(0, 0);
+	        GameCanvas.roster[i] = new Player(0, 0);
 	        int offset;
 	        if (i < 10)
 	        {
-	            GameCanvas.enemies[i].colorIndex = 0;
-	            GameCanvas.enemies[i].actionFlags = 4;
-	            GameCanvas.enemies[i].homeSide = true;
+	            GameCanvas.roster[i].colorIndex = 0;
+	            GameCanvas.roster[i].actionFlags = 4;
+	            GameCanvas.roster[i].homeSide = true;
 
 	            offset = 0;
-	            GameCanvas.enemies[i].headSlot = i;
-	            GameCanvas.enemies[i].id = (i < 5) ? i : 100;
+	            GameCanvas.roster[i].headSlot = i;
+	            GameCanvas.roster[i].id = (i < 5) ? i : 100;
 	        }
 	        else
 	        {
-	            GameCanvas.enemies[i].colorIndex = 2;
-	            GameCanvas.enemies[i].actionFlags = 262144;
-	            GameCanvas.enemies[i].homeSide = false;
+	            GameCanvas.roster[i].colorIndex = 2;
+	            GameCanvas.roster[i].actionFlags = 262144;
+	            GameCanvas.roster[i].homeSide = false;
 
 	            offset = 10;
-	            GameCanvas.enemies[i].headSlot = (i - 10);
-	            GameCanvas.enemies[i].id = (i < 15) ? (i - 5) : 200;
+	            GameCanvas.roster[i].headSlot = (i - 10);
+	            GameCanvas.roster[i].id = (i < 15) ? (i - 5) : 200;
 	        }
-	        GameCanvas.enemies[i].scale = 128;
+	        GameCanvas.roster[i].scale = 128;
 
-	        GameCanvas.enemies[i].stamina = Player.maxStamina;
-	        GameCanvas.enemies[i].condition = 100;
-	        GameCanvas.enemies[i].cardIndex = (i - offset);
+	        GameCanvas.roster[i].stamina = Player.maxStamina;
+	        GameCanvas.roster[i].condition = 100;
+	        GameCanvas.roster[i].cardIndex = (i - offset);
 
-	        GameCanvas.enemies[i].loadStats(GameCanvas.boardData[(i / 10)][(i - offset)]);
+	        GameCanvas.roster[i].loadStats(GameCanvas.playerRatings[(i / 10)][(i - offset)]);
 
-	        GameCanvas.enemies[i].spriteIndex = (GameCanvas.enemies[i].bodyType == 0) ? 0 : 2;
-	        GameCanvas.enemies[i].colorIndex += GameCanvas.enemies[i].colorOffset;
-	        copyHeadFrames(GameCanvas.enemies[i].homeSide, GameCanvas.enemies[i].spriteIndex,
-	            GameCanvas.enemies[i].headSlot, GameCanvas.enemies[i].headStyle,
-	            GameCanvas.enemies[i].colorOffset);
+	        GameCanvas.roster[i].spriteIndex = (GameCanvas.roster[i].bodyType == 0) ? 0 : 2;
+	        GameCanvas.roster[i].colorIndex += GameCanvas.roster[i].colorOffset;
+	        copyHeadFrames(GameCanvas.roster[i].homeSide, GameCanvas.roster[i].spriteIndex,
+	            GameCanvas.roster[i].headSlot, GameCanvas.roster[i].headStyle,
+	            GameCanvas.roster[i].colorOffset);
 	    }
 
 	    freeSprite(1);
@@ -3716,133 +3716,133 @@ private static void updateGame() {
 	
 	private static void initCourtObjects()
 	{
-		GameCanvas.board = new Board(6, 0);
-	    GameCanvas.board.posX = 92160;
-	    GameCanvas.board.posY = 66688;
-	    GameCanvas.board.stateFlags = 0;
-	    GameCanvas.board.velocityX = 0;
-	    GameCanvas.board.lastHolder = -1;
-	    GameCanvas.board.holder = -1;
-	    GameCanvas.board.id = 12;
-	    GameCanvas.board.hitBox = new int[] 
+		GameCanvas.gameBall = new Board(6, 0);
+	    GameCanvas.gameBall.posX = 92160;
+	    GameCanvas.gameBall.posY = 66688;
+	    GameCanvas.gameBall.stateFlags = 0;
+	    GameCanvas.gameBall.velocityX = 0;
+	    GameCanvas.gameBall.lastHolder = -1;
+	    GameCanvas.gameBall.holder = -1;
+	    GameCanvas.gameBall.id = 12;
+	    GameCanvas.gameBall.hitBox = new int[] 
 	    {
 	        -768, -768, 768, 768
 	    };
 
-	    GameCanvas.enemies2 = new RandomUtil[2];
+	    GameCanvas.hoops = new RandomUtil[2];
 
-	    GameCanvas.enemies2[0] = new RandomUtil(7, 0);
-	    GameCanvas.enemies2[0].posX = 22016;
-	    GameCanvas.enemies2[0].posY = 64768;
-	    GameCanvas.enemies2[0].posZ = 25600;
-	    GameCanvas.enemies2[0].facing = 1;
-	    GameCanvas.enemies2[0].id = 10;
-	    GameCanvas.enemies2[0].extent = new int[] { -47, 47 };
-	    GameCanvas.enemies2[1] = new RandomUtil(7, 0);
-	    GameCanvas.enemies2[1].posX = 162048;
-	    GameCanvas.enemies2[1].posY = 64768;
-	    GameCanvas.enemies2[1].posZ = 25600;
-	    GameCanvas.enemies2[1].facing = 0;
-	    GameCanvas.enemies2[1].id = 11;
-	    GameCanvas.enemies2[1].extent = new int[] { -47, 47 };
+	    GameCanvas.hoops[0] = new RandomUtil(7, 0);
+	    GameCanvas.hoops[0].posX = 22016;
+	    GameCanvas.hoops[0].posY = 64768;
+	    GameCanvas.hoops[0].posZ = 25600;
+	    GameCanvas.hoops[0].facing = 1;
+	    GameCanvas.hoops[0].id = 10;
+	    GameCanvas.hoops[0].extent = new int[] { -47, 47 };
+	    GameCanvas.hoops[1] = new RandomUtil(7, 0);
+	    GameCanvas.hoops[1].posX = 162048;
+	    GameCanvas.hoops[1].posY = 64768;
+	    GameCanvas.hoops[1].posZ = 25600;
+	    GameCanvas.hoops[1].facing = 0;
+	    GameCanvas.hoops[1].id = 11;
+	    GameCanvas.hoops[1].extent = new int[] { -47, 47 };
 
-	    int index = (GameCanvas.storyMode && (GameCanvas.gameMode == 8
+	    int index = (GameCanvas.inSeason && (GameCanvas.gameMode == 8
 	        || GameCanvas.gameMode == 16))
 	        ? 18
-	        : GameCanvas.playerSide
-	        ? GameCanvas.currentPlayer
-	        : GameCanvas.cursorY;
+	        : GameCanvas.playerAtHome
+	        ? GameCanvas.playerTeam
+	        : GameCanvas.opponentTeam;
 
-	    GameCanvas.actorRows = new RandomUtil[55];
+	    GameCanvas.scenery = new RandomUtil[55];
 
-	    if (GameCanvas.animFrame == 0)
+	    if (GameCanvas.arenaIndex == 0)
 	    {
-	        for (int i = 0; i < GameCanvas.stageDataA.length / 4; i++)
+	        for (int i = 0; i < GameCanvas.sceneryA.length / 4; i++)
 	        {
-	            GameCanvas.actorRows[i] = new RandomUtil(19, GameCanvas.stageDataA[i * 4]);
-	            GameCanvas.actorRows[i].posX = GameCanvas.stageDataA[i * 4 + 1] << 8;
-	            GameCanvas.actorRows[i].posY = GameCanvas.stageDataA[i * 4 + 2] << 8;
-	            GameCanvas.actorRows[i].extent = new int[] { -80, 80 };
-	            GameCanvas.actorRows[i].facing = GameCanvas.stageDataA[i * 4 + 3];
+	            GameCanvas.scenery[i] = new RandomUtil(19, GameCanvas.sceneryA[i * 4]);
+	            GameCanvas.scenery[i].posX = GameCanvas.sceneryA[i * 4 + 1] << 8;
+	            GameCanvas.scenery[i].posY = GameCanvas.sceneryA[i * 4 + 2] << 8;
+	            GameCanvas.scenery[i].extent = new int[] { -80, 80 };
+	            GameCanvas.scenery[i].facing = GameCanvas.sceneryA[i * 4 + 3];
 	        }
 	    }
-	    else if (GameCanvas.animFrame == 1)
+	    else if (GameCanvas.arenaIndex == 1)
 	    {
-	        for (int i = 0; i < GameCanvas.cardRanks.length / 4; i++)
+	        for (int i = 0; i < GameCanvas.sceneryB.length / 4; i++)
 	        {
-	            GameCanvas.actorRows[i] = new RandomUtil(19, GameCanvas.cardRanks[i * 4]);
-	            GameCanvas.actorRows[i].posX = GameCanvas.cardRanks[i * 4 + 1] << 8;
-	            GameCanvas.actorRows[i].posY = GameCanvas.cardRanks[i * 4 + 2] << 8;
-	            GameCanvas.actorRows[i].extent = new int[] { -80, 80 };
-	            GameCanvas.actorRows[i].facing = GameCanvas.cardRanks[i * 4 + 3];
+	            GameCanvas.scenery[i] = new RandomUtil(19, GameCanvas.sceneryB[i * 4]);
+	            GameCanvas.scenery[i].posX = GameCanvas.sceneryB[i * 4 + 1] << 8;
+	            GameCanvas.scenery[i].posY = GameCanvas.sceneryB[i * 4 + 2] << 8;
+	            GameCanvas.scenery[i].extent = new int[] { -80, 80 };
+	            GameCanvas.scenery[i].facing = GameCanvas.sceneryB[i * 4 + 3];
 	        }
 	    }
 	    else
 	    {
 
-	        for (int i = 0; i < cardSuits.length / 4; i++)
+	        for (int i = 0; i < sceneryC.length / 4; i++)
 	        {
-	            GameCanvas.actorRows[i] = new RandomUtil(19, GameCanvas.cardSuits[i * 4]);
-	            GameCanvas.actorRows[i].posX = GameCanvas.cardSuits[i * 4 + 1] << 8;
-	            GameCanvas.actorRows[i].posY = GameCanvas.cardSuits[i * 4 + 2] << 8;
-	            GameCanvas.actorRows[i].extent = new int[] { -80, 80 };
-	            GameCanvas.actorRows[i].facing = GameCanvas.cardSuits[i * 4 + 3];
+	            GameCanvas.scenery[i] = new RandomUtil(19, GameCanvas.sceneryC[i * 4]);
+	            GameCanvas.scenery[i].posX = GameCanvas.sceneryC[i * 4 + 1] << 8;
+	            GameCanvas.scenery[i].posY = GameCanvas.sceneryC[i * 4 + 2] << 8;
+	            GameCanvas.scenery[i].extent = new int[] { -80, 80 };
+	            GameCanvas.scenery[i].facing = GameCanvas.sceneryC[i * 4 + 3];
 	        }
 	    }
 
-	    GameCanvas.actorRows[13] = new RandomUtil(15, index);
-	    GameCanvas.actorRows[13].posX = 92160;
-	    GameCanvas.actorRows[13].posY = 66688;
+	    GameCanvas.scenery[13] = new RandomUtil(15, index);
+	    GameCanvas.scenery[13].posX = 92160;
+	    GameCanvas.scenery[13].posY = 66688;
 	    int half = (GameCanvas.sprites[15].getFrameWidth(index) >> 1) + 1;
-	    GameCanvas.actorRows[13].extent = new int[] { -half, half };
-	    GameCanvas.actorRows[14] = new RandomUtil(17, index << 1);
-	    GameCanvas.actorRows[14].posX = 15872;
-	    GameCanvas.actorRows[14].posY = 66688;
-	    GameCanvas.actorRows[14].extent = new int[] { -58, 58 };
-	    GameCanvas.actorRows[15] = new RandomUtil(17, (index << 1) + 1);
-	    GameCanvas.actorRows[15].posX = 167936;
-	    GameCanvas.actorRows[15].posY = 66688;
-	    GameCanvas.actorRows[15].extent = new int[] { -58, 58 };
+	    GameCanvas.scenery[13].extent = new int[] { -half, half };
+	    GameCanvas.scenery[14] = new RandomUtil(17, index << 1);
+	    GameCanvas.scenery[14].posX = 15872;
+	    GameCanvas.scenery[14].posY = 66688;
+	    GameCanvas.scenery[14].extent = new int[] { -58, 58 };
+	    GameCanvas.scenery[15] = new RandomUtil(17, (index << 1) + 1);
+	    GameCanvas.scenery[15].posX = 167936;
+	    GameCanvas.scenery[15].posY = 66688;
+	    GameCanvas.scenery[15].extent = new int[] { -58, 58 };
 
 	    for (int k = 0; k < 10; k++)
 	    {
-	        GameCanvas.actorRows[16 + k] = new RandomUtil(18, 0 + (k % 5));
-	        GameCanvas.actorRows[16 + k].extent = new int[] { -15, 15 };
-	        GameCanvas.actorRows[16 + k].posX = differs(GameCanvas.playerSide, k >= 5)
-	            ? (184320 - ghostStartPos[((k % 5) << 1)])
-	            : ghostStartPos[((k % 5) << 1)];
-	        GameCanvas.actorRows[16 + k].posY = ghostStartPos[((k % 5) << 1) + 1];
-	        GameCanvas.actorRows[16 + k].colorIndex = (k < 5) ? 0 : 1;
+	        GameCanvas.scenery[16 + k] = new RandomUtil(18, 0 + (k % 5));
+	        GameCanvas.scenery[16 + k].extent = new int[] { -15, 15 };
+	        GameCanvas.scenery[16 + k].posX = differs(GameCanvas.playerAtHome, k >= 5)
+	            ? (184320 - benchPos[((k % 5) << 1)])
+	            : benchPos[((k % 5) << 1)];
+	        GameCanvas.scenery[16 + k].posY = benchPos[((k % 5) << 1) + 1];
+	        GameCanvas.scenery[16 + k].colorIndex = (k < 5) ? 0 : 1;
 
-	        GameCanvas.actorRows[26 + k] = new RandomUtil(19, 0);
-	        GameCanvas.actorRows[26 + k].extent = new int[] { -15, 15 };
-	        GameCanvas.actorRows[26 + k].posX = (k >= 5)
-	            ? (184320 - cardValues[((k % 5) << 1)])
-	            : cardValues[((k % 5) << 1)];
-	        GameCanvas.actorRows[26 + k].posY = cardValues[((k % 5) << 1) + 1];
+	        GameCanvas.scenery[26 + k] = new RandomUtil(19, 0);
+	        GameCanvas.scenery[26 + k].extent = new int[] { -15, 15 };
+	        GameCanvas.scenery[26 + k].posX = (k >= 5)
+	            ? (184320 - extrasPos[((k % 5) << 1)])
+	            : extrasPos[((k % 5) << 1)];
+	        GameCanvas.scenery[26 + k].posY = extrasPos[((k % 5) << 1) + 1];
 	    }
 
 	    for (int k = 0; k < 9; k++)
 	    {
-	        GameCanvas.actorRows[46 + k] = new RandomUtil(4, 0);
-	        GameCanvas.actorRows[46 + k].extent = new int[] { -15, 15 };
+	        GameCanvas.scenery[46 + k] = new RandomUtil(4, 0);
+	        GameCanvas.scenery[46 + k].extent = new int[] { -15, 15 };
 	    }
 
-	    GameCanvas.actorRows[44] = new RandomUtil(19, 8);
-	    GameCanvas.actorRows[44].extent = new int[] { -15, 15 };
-	    GameCanvas.actorRows[44].posX = (GameCanvas.playerSide
+	    GameCanvas.scenery[44] = new RandomUtil(19, 8);
+	    GameCanvas.scenery[44].extent = new int[] { -15, 15 };
+	    GameCanvas.scenery[44].posX = (GameCanvas.playerAtHome
 	        ? (((GameCanvas.mapWidth * 16 - 130) << 8))
 	        : 33280);
-	    GameCanvas.actorRows[44].posY = 41984;
-	    GameCanvas.actorRows[44].facing = GameCanvas.playerSide ? 0 : 1;
+	    GameCanvas.scenery[44].posY = 41984;
+	    GameCanvas.scenery[44].facing = GameCanvas.playerAtHome ? 0 : 1;
 
-	    GameCanvas.actorRows[45] = new RandomUtil(19, 8);
-	    GameCanvas.actorRows[45].extent = new int[] { -15, 15 };
-	    GameCanvas.actorRows[45].posX = (GameCanvas.playerSide
+	    GameCanvas.scenery[45] = new RandomUtil(19, 8);
+	    GameCanvas.scenery[45].extent = new int[] { -15, 15 };
+	    GameCanvas.scenery[45].posX = (GameCanvas.playerAtHome
 	        ? 33280
 	        : (((GameCanvas.mapWidth * 16 - 130) << 8)));
-	    GameCanvas.actorRows[45].posY = 41984;
-	    GameCanvas.actorRows[45].facing = GameCanvas.playerSide ? 1 : 0;
+	    GameCanvas.scenery[45].posY = 41984;
+	    GameCanvas.scenery[45].facing = GameCanvas.playerAtHome ? 1 : 0;
 	}
 
 	
@@ -3858,10 +3858,10 @@ private static void updateGame() {
 			  if (clearData) {
 				  freeSprite(0);
 				  freeSprite(2);
-			    GameCanvas.boardData = (byte[][][]) null;
+			    GameCanvas.playerRatings = (byte[][][]) null;
 			    GameCanvas.cardData = (byte[][]) null;
 			    GameCanvas.scores = null;
-			    GameCanvas.scoresB = null;
+			    GameCanvas.playerStats = null;
 			  }
 		    break;
 		  case 2:
@@ -3897,21 +3897,21 @@ private static void updateGame() {
 		    tilesetPrimary = null;
 		    tilesetSecondary = null;
 		    GameCanvas.units = null;
-		    GameCanvas.enemies = null;
+		    GameCanvas.roster = null;
 		    spotlight = null;
-		    GameCanvas.board = null;
-		    GameCanvas.enemies2 = null;
-		    GameCanvas.actorRows = null;
+		    GameCanvas.gameBall = null;
+		    GameCanvas.hoops = null;
+		    GameCanvas.scenery = null;
 		    GameCanvas.extraActors = null;
-		    GameCanvas.indexTable = null;
-		    flags2 = null;
+		    GameCanvas.lineupOrder = null;
+		    queuedSubs = null;
 		    zoneCounts = (byte[][]) null;
 		    zoneRowCounts = (byte[][]) null;
 		    eventQueue = null;
 		    actionQueue = null;
-		    counters = null;
-		    flags3 = null;
-		    GameCanvas.buffer = null;
+		    gaugeLevels = null;
+		    gaugeFull = null;
+		    GameCanvas.mapData = null;
 		    break;
 		  case 4:
 			  if (loadAssets) {
@@ -3926,13 +3926,13 @@ private static void updateGame() {
 			    sprites[33].loadPalettes(strings[43], 3);
 			    sprites[15] = new Sprite(readChunk(openResource(strings[26]), 0));
 			    sprites[15].loadModuleArgb(0, 0, -1, true);
-			    activeItem = new Sprite(readChunk(openResource("/IGP.bin"), 0));
-			    activeItem.loadModules(0, 0, -1, -1, true);
+			    promoSprite = new Sprite(readChunk(openResource("/IGP.bin"), 0));
+			    promoSprite.loadModules(0, 0, -1, -1, true);
 			  }
 		    break;
 		  case 6:
 			  if (loadAssets) {
-			    for (int i = 0; i < playerCount; i++) {
+			    for (int i = 0; i < soundCount; i++) {
 			      loadSound(Audio.soundIds[i]);
 			    }
 			  }
@@ -3951,7 +3951,7 @@ private static void updateGame() {
 	        // Keep the frames of the two selected entries and frames 38 to 41
 	        if ((gameMode == 32 
 	    				? i != savedTeamA && i != savedTeamB
-	    				: i != currentPlayer && i != cursorY)
+	    				: i != playerTeam && i != opponentTeam)
 	    		&& (i < 38 || i > 41))
 	        {
 	            sprites[21].moduleImages[i] = null;
@@ -3964,9 +3964,9 @@ private static void updateGame() {
 	    freeSprite(28);
 
 	    
-	    if(activeItem != null) {
-	    	activeItem.release();
-		    activeItem = null;
+	    if(promoSprite != null) {
+	    	promoSprite.release();
+		    promoSprite = null;
 	    }
 	    if(promoTexts != null) {
 	    	promoTexts = null;
@@ -3984,18 +3984,18 @@ private static void updateGame() {
 		    drawObjectByIndexDefault(-1, 30, 5);
 		    drawObjectByIndexDefault(startPhase * 100 / 6, 30, 8);
 		  }
-		  unloadStep(exitRequested, fadingIn);
+		  unloadStep(discardMatch, reloadMenus);
 		  int next;
 		  if (introPhase >= 6) {
-		    if (fadeTarget >= 0) {
-		    	screenState = fadeTarget;
-		    } else if (fadeAlpha >= 0) {
-		    	setScreen(fadeAlpha, 0);
+		    if (pendingState >= 0) {
+		    	screenState = pendingState;
+		    } else if (pendingScreen >= 0) {
+		    	setScreen(pendingScreen, 0);
 		    }
-		    exitRequested = false;
-		    fadingIn = false;
-		    fadeAlpha = -1;
-		    fadeTarget = -1;
+		    discardMatch = false;
+		    reloadMenus = false;
+		    pendingScreen = -1;
+		    pendingState = -1;
 		    next = 0;
 		  } else {
 		    next = introPhase + 1;
@@ -4005,20 +4005,20 @@ private static void updateGame() {
 	
 	 
 	private static void setupScene() {
-	    active = false;
-	    overlayVisible = false;
+	    gaugeEnabled = false;
+	    insetVisible = false;
 	    canResumeGame = true;
 
 	    if (gameMode <= 4)
 	    {
-	        active = true;
-	        overlayVisible = true;
+	        gaugeEnabled = true;
+	        insetVisible = true;
 
 	        if (introPending)
 	        {
 	            spotlight = new Player(0, 0);
-	            spotlight.posX = startPosB[0];
-	            spotlight.posY = startPosB[1];
+	            spotlight.posX = lineupPos[0];
+	            spotlight.posY = lineupPos[1];
 	            spotlight.speed = 1536;
 
 	            int count = 0;
@@ -4026,12 +4026,12 @@ private static void updateGame() {
 	            for (int k = 0; k < 10; k++)
 	            {
 	                GameCanvas.units[k].setState(35);
-	                GameCanvas.units[k].targetX = GameCanvas.startPosB[
-	                    (GameCanvas.playerSide ? k : ((k < 5) ? k + 5 : k - 5)) << 1];
-	                GameCanvas.units[k].targetY = GameCanvas.startPosB[
-	                    ((GameCanvas.playerSide ? k : ((k < 5) ? k + 5 : k - 5)) << 1) + 1];
-	                GameCanvas.units[k].posX = ((GameCanvas.playerSide && k < 5)
-	                    || (!GameCanvas.playerSide && k > 5))
+	                GameCanvas.units[k].targetX = GameCanvas.lineupPos[
+	                    (GameCanvas.playerAtHome ? k : ((k < 5) ? k + 5 : k - 5)) << 1];
+	                GameCanvas.units[k].targetY = GameCanvas.lineupPos[
+	                    ((GameCanvas.playerAtHome ? k : ((k < 5) ? k + 5 : k - 5)) << 1) + 1];
+	                GameCanvas.units[k].posX = ((GameCanvas.playerAtHome && k < 5)
+	                    || (!GameCanvas.playerAtHome && k > 5))
 	                    ? 92160 - (RandomUtil.nextInt(30, 150) << 8)
 	                    : 92160 + (RandomUtil.nextInt(30, 150) << 8);
 	                GameCanvas.units[k].posY = 88064 + ((k % 5) * 60 << 8);
@@ -4047,8 +4047,8 @@ private static void updateGame() {
 	            setGameState(4);
 	            GameCanvas.introStep = 0;
 
-	            GameCanvas.board.posX = -25600;
-	            GameCanvas.board.stateFlags = 0;
+	            GameCanvas.gameBall.posX = -25600;
+	            GameCanvas.gameBall.stateFlags = 0;
 
 	            GameCanvas.scrollX = 120;
 	        }
@@ -4062,30 +4062,30 @@ private static void updateGame() {
 	            {
 	                GameCanvas.units[j].setAnimation(0, GameCanvas.units[j].facing);
 	                GameCanvas.units[j].setState(36);
-	                GameCanvas.units[j].targetX = GameCanvas.spawnPoints[
-	                    (GameCanvas.playerSide ? j : ((j < 5) ? j + 5 : j - 5)) << 1];
-	                GameCanvas.units[j].targetY = GameCanvas.spawnPoints[
-	                    ((GameCanvas.playerSide ? j : ((j < 5) ? j + 5 : j - 5)) << 1) + 1];
-	                GameCanvas.units[j].posX = ((GameCanvas.playerSide && j < 5)
-	                    || (!GameCanvas.playerSide && j > 5))
+	                GameCanvas.units[j].targetX = GameCanvas.tipOffPos[
+	                    (GameCanvas.playerAtHome ? j : ((j < 5) ? j + 5 : j - 5)) << 1];
+	                GameCanvas.units[j].targetY = GameCanvas.tipOffPos[
+	                    ((GameCanvas.playerAtHome ? j : ((j < 5) ? j + 5 : j - 5)) << 1) + 1];
+	                GameCanvas.units[j].posX = ((GameCanvas.playerAtHome && j < 5)
+	                    || (!GameCanvas.playerAtHome && j > 5))
 	                    ? 92160 - (RandomUtil.nextInt(30, 150) << 8)
 	                    : 92160 + (RandomUtil.nextInt(30, 150) << 8);
 	                GameCanvas.units[j].posY = 88064 + ((j % 5) * 60 << 8);
 	                GameCanvas.units[j].subState = 301;
 	            }
 
-	            GameCanvas.board.posX = -25600;
+	            GameCanvas.gameBall.posX = -25600;
 	        }
 
 	        GameCanvas.tutorialStep = 0;
 	    }
 	    else if (GameCanvas.gameMode == 64)
 	    {
-	        active = true;
-	        overlayVisible = true;
+	        gaugeEnabled = true;
+	        insetVisible = true;
 
-	        GameCanvas.counters = new int[2];
-	        GameCanvas.flags3 = new boolean[2];
+	        GameCanvas.gaugeLevels = new int[2];
+	        GameCanvas.gaugeFull = new boolean[2];
 
 	        applyCommand(0, 10);
 	    }
@@ -4105,21 +4105,21 @@ private static void updateGame() {
 	        GameCanvas.units[0].actionFlags = 2;
 	        GameCanvas.units[0].setState(32);
 	        GameCanvas.units[0].subState = 0;
-	        GameCanvas.units[0].posX = GameCanvas.posC[0];
-	        GameCanvas.units[0].posY = GameCanvas.posC[1];
+	        GameCanvas.units[0].posX = GameCanvas.threePointSpots[0];
+	        GameCanvas.units[0].posY = GameCanvas.threePointSpots[1];
 	        GameCanvas.units[0].hasBall = true;
 	        GameCanvas.units[0].setAnimation(0, GameCanvas.units[0].facing);
 
-	        GameCanvas.board.stateFlags = 1;
-	        GameCanvas.board.lastHolder = 0;
-	        GameCanvas.board.holder = 0;
+	        GameCanvas.gameBall.stateFlags = 1;
+	        GameCanvas.gameBall.lastHolder = 0;
+	        GameCanvas.gameBall.holder = 0;
 
 	        GameCanvas.extraActors = new RandomUtil[5];
 	        for (int j = 0; j < 5; j++)
 	        {
 	            GameCanvas.extraActors[j] = new RandomUtil(6, 6);
-	            GameCanvas.extraActors[j].posX = GameCanvas.posD[j << 1];
-	            GameCanvas.extraActors[j].posY = GameCanvas.posD[(j << 1) + 1];
+	            GameCanvas.extraActors[j].posX = GameCanvas.rackPos[j << 1];
+	            GameCanvas.extraActors[j].posY = GameCanvas.rackPos[(j << 1) + 1];
 	            GameCanvas.extraActors[j].extent = new int[] { -20, 20 };
 	        }
 
@@ -4127,15 +4127,15 @@ private static void updateGame() {
 	        GameCanvas.extraActors[1].facing = 1;
 	        GameCanvas.extraActors[2].facing = 1;
 
-	        GameCanvas.actorRows[44].setAnimation(0, 0);
-	        GameCanvas.actorRows[45].setAnimation(0, 0);
+	        GameCanvas.scenery[44].setAnimation(0, 0);
+	        GameCanvas.scenery[45].setAnimation(0, 0);
 
 	        GameCanvas.updateCamera(true);
 
 	        Player.targetCount = 25;
 	        Player.contestRound = 0;
 
-	        GameCanvas.timeLeft = (GameCanvas.choiceSlot >= 4) ? 55000L : 60000L;
+	        GameCanvas.timeLeft = (GameCanvas.contestLevel >= 4) ? 55000L : 60000L;
 
 	        GameCanvas.tutorialStep = 0;
 	    }
@@ -4165,7 +4165,7 @@ private static void updateGame() {
 	        GameCanvas.units[5].facing = 0;
 	        GameCanvas.units[5].role = 1;
 
-	        GameCanvas.board.stateFlags = 1;
+	        GameCanvas.gameBall.stateFlags = 1;
 
 	        int slot;
 	        if (GameCanvas.tutorialStep == 0)
@@ -4179,25 +4179,25 @@ private static void updateGame() {
 	            slot = 0;
 	            GameCanvas.units[5].subState = 113;
 	            GameCanvas.units[0].subState = 114;
-	            GameCanvas.actorRows[13] = null;
+	            GameCanvas.scenery[13] = null;
 	        }
 
-	        GameCanvas.units[slot].posX = GameCanvas.posE[Player.contestRound << 1];
-	        GameCanvas.units[slot].posY = GameCanvas.posE[(Player.contestRound << 1) + 1];
+	        GameCanvas.units[slot].posX = GameCanvas.dunkStartPos[Player.contestRound << 1];
+	        GameCanvas.units[slot].posY = GameCanvas.dunkStartPos[(Player.contestRound << 1) + 1];
 	        GameCanvas.units[slot].hasBall = true;
 	        GameCanvas.units[slot].setAnimation(1, GameCanvas.units[slot].facing);
 
-	        GameCanvas.board.lastHolder = slot;
-	        GameCanvas.board.holder = slot;
+	        GameCanvas.gameBall.lastHolder = slot;
+	        GameCanvas.gameBall.holder = slot;
 
 	        GameCanvas.extraActors = new RandomUtil[1];
 	        GameCanvas.extraActors[0] = new RandomUtil(25, (RandomUtil.nextInt(0, 2) == 0) ? 17 : 18);
 	        GameCanvas.extraActors[0].posX = 151808;
-	        GameCanvas.extraActors[0].posY = GameCanvas.posF[0] - 10 << 8;
+	        GameCanvas.extraActors[0].posY = GameCanvas.dunkMarkY[0] - 10 << 8;
 	        GameCanvas.extraActors[0].extent = new int[] { -20, 20 };
 
-	        GameCanvas.actorRows[44].setAnimation(0, 0);
-	        GameCanvas.actorRows[45].setAnimation(0, 0);
+	        GameCanvas.scenery[44].setAnimation(0, 0);
+	        GameCanvas.scenery[45].setAnimation(0, 0);
 
 	        Player.targetCount = 5;
 	        Player.finished = false;
@@ -4219,18 +4219,18 @@ private static void updateGame() {
 	        GameCanvas.units[0].setState(28);
 	        GameCanvas.units[5].setState(28);
 	        
-	        GameCanvas.board.posX = 92160;
-	        GameCanvas.board.stateFlags = 16384;
+	        GameCanvas.gameBall.posX = 92160;
+	        GameCanvas.gameBall.stateFlags = 16384;
 
-	        GameCanvas.units[0].posX = GameCanvas.spawnPoints[0];
-	        GameCanvas.units[0].posY = GameCanvas.spawnPoints[1];
-	        GameCanvas.units[5].posX = GameCanvas.spawnPoints[10];
-	        GameCanvas.units[5].posY = GameCanvas.spawnPoints[11];
+	        GameCanvas.units[0].posX = GameCanvas.tipOffPos[0];
+	        GameCanvas.units[0].posY = GameCanvas.tipOffPos[1];
+	        GameCanvas.units[5].posX = GameCanvas.tipOffPos[10];
+	        GameCanvas.units[5].posY = GameCanvas.tipOffPos[11];
 
-	        GameCanvas.units[1].posX = GameCanvas.spawnPoints[2];
-	        GameCanvas.units[1].posY = GameCanvas.spawnPoints[3];
-	        GameCanvas.units[6].posX = GameCanvas.spawnPoints[12];
-	        GameCanvas.units[6].posY = GameCanvas.spawnPoints[13];
+	        GameCanvas.units[1].posX = GameCanvas.tipOffPos[2];
+	        GameCanvas.units[1].posY = GameCanvas.tipOffPos[3];
+	        GameCanvas.units[6].posX = GameCanvas.tipOffPos[12];
+	        GameCanvas.units[6].posY = GameCanvas.tipOffPos[13];
 
 	        GameCanvas.tutorialStep = 0;
 	    }
@@ -4257,7 +4257,7 @@ private static void updateGame() {
             sprites[25].drawFrame(graphics, 28, 10, 130, 0, 0, 0, 0, -1);
             int fillFrame = 29;
             if (Player.revealHeight >= 50) {
-                fillFrame = cursorTime % 2L == 0L ? 30 : 31;
+                fillFrame = playTick % 2L == 0L ? 30 : 31;
             }
             setClipRect(graphics, 0, 130 - Player.revealHeight, 240, Player.revealHeight);
             sprites[25].drawFrame(graphics, fillFrame, 10, 130, 0, 0, 0, 0, -1);
@@ -4265,11 +4265,11 @@ private static void updateGame() {
             sprites[25].drawFrame(graphics, 32, 10, 130, 0, 0, 0, 0, -1);
             if (units[0].subState == 115) {
                 runSceneObjects(39, false);
-                drawSpriteAt(-1, 39, 3, difficulty2 == 0);
+                drawSpriteAt(-1, 39, 3, quarterLength == 0);
                 drawStringAt(null, 39, 6, false);
-                drawSpriteAt(-1, 39, 4, difficulty2 == 1);
+                drawSpriteAt(-1, 39, 4, quarterLength == 1);
                 drawStringAt(null, 39, 7, false);
-                drawSpriteAt(-1, 39, 5, difficulty2 == 2);
+                drawSpriteAt(-1, 39, 5, quarterLength == 2);
                 drawStringAt(null, 39, 8, false);
                 drawStringAt(null, 39, 2, false);
                 drawStringAt(null, 39, 9, false);
@@ -4306,18 +4306,18 @@ private static void updateGame() {
         }
         if (showHome) {
             drawStringAt("" + Player.dunkScores[0], 38, 4, false);
-            drawStringAt(names[nameIndexA], 38, 2, false);
+            drawStringAt(shortNames[contestantId], 38, 2, false);
         }
         if (showAway) {
             drawStringAt("" + Player.dunkScores[1], 38, 5, false);
-            drawStringAt(names[nameIndexB], 38, 3, false);
+            drawStringAt(shortNames[rivalId], 38, 3, false);
         }
         if (scoreboard && resultFrame == -1 && (eventAnim == -1 || eventAnim == 7 || eventAnim == 8)
                 && units[0].state == 33 && units[0].subState != 110 && units[0].subState != 116
                 && (units[0].subState != 112 || units[0].timer != 90)) {
             drawSpriteObject(-1, -1, 38, 6);
-            drawStringAt(names[nameIndexA], 38, 7, false);
-            drawStringAt(names[nameIndexB], 38, 8, false);
+            drawStringAt(shortNames[contestantId], 38, 7, false);
+            drawStringAt(shortNames[rivalId], 38, 8, false);
             for (int period = 0; period < 5; period++) {
                 if (!Player.extraRounds) {
                     drawStringAt("" + (period + 1), 38, 9 + period, false);
@@ -4341,8 +4341,8 @@ private static void updateGame() {
 
     private static void drawChallengeHud() {
         runSceneObjects(45, false);
-        drawStringAt("" + names[nameIndexA], 45, 2, false);
-        drawStringAt("" + scores[0] + "/" + Player.targetScores[choiceSlot], 45, 3, false);
+        drawStringAt("" + shortNames[contestantId], 45, 2, false);
+        drawStringAt("" + scores[0] + "/" + Player.targetScores[contestLevel], 45, 3, false);
         int seconds = (int) timeLeft / 1000;
         sprites[9].drawFrame(graphics, 122 + seconds / 10, 20, 32, 0, 0, 0, 0, -1);
         sprites[9].drawFrame(graphics, 122 + seconds % 10, 37, 32, 0, 0, 0, 0, -1);
@@ -4359,19 +4359,19 @@ private static void updateGame() {
     }
 
     private static void applySubstitutions() {
-        flags2 = new byte[10];
+        queuedSubs = new byte[10];
         for (int entry = 0; entry < 15; entry++) {
             if (actionQueue[entry * 3 + 0] == 2) {
                 byte outIndex = actionQueue[entry * 3 + 1];
                 byte inIndex = actionQueue[entry * 3 + 2];
-                int slot = enemies[indexTable[outIndex]].id;
-                enemies[indexTable[outIndex]].stamina = units[slot].stamina;
-                enemies[indexTable[outIndex]].id = 100;
-                enemies[indexTable[inIndex]].id = slot;
-                units[slot].assignPlayer(indexTable[inIndex]);
-                byte swap = indexTable[outIndex];
-                indexTable[outIndex] = indexTable[inIndex];
-                indexTable[inIndex] = swap;
+                int slot = roster[lineupOrder[outIndex]].id;
+                roster[lineupOrder[outIndex]].stamina = units[slot].stamina;
+                roster[lineupOrder[outIndex]].id = 100;
+                roster[lineupOrder[inIndex]].id = slot;
+                units[slot].assignPlayer(lineupOrder[inIndex]);
+                byte swap = lineupOrder[outIndex];
+                lineupOrder[outIndex] = lineupOrder[inIndex];
+                lineupOrder[inIndex] = swap;
                 actionQueue[entry * 3 + 0] = 4;
             }
         }
@@ -4387,23 +4387,23 @@ private static void updateGame() {
     }
 
     private static void updateAnimations() {
-        if (warningFrame >= 0) {
+        if (formationAnimFrame >= 0) {
             int next;
-            if (warningFrame > 24 && warningFrame < 800 || warningFrame > 824) {
+            if (formationAnimFrame > 24 && formationAnimFrame < 800 || formationAnimFrame > 824) {
                 next = -1;
             } else {
-                if (warningFrame % 8 < 5) {
+                if (formationAnimFrame % 8 < 5) {
                     int anim;
-                    if (warningFrame < 800) {
+                    if (formationAnimFrame < 800) {
                         anim = homeDefense / 3 - 1 + 24;
                     } else {
                         anim = homeOffense % 3 + 27;
                     }
                     drawAnimation(20, anim, tick, 200, 280, 0, 0);
                 }
-                next = warningFrame + 1;
+                next = formationAnimFrame + 1;
             }
-            warningFrame = next;
+            formationAnimFrame = next;
         }
         if (captionAnim >= 0) {
             if (eventAnim != 7 && eventAnim != 8) {
@@ -4421,7 +4421,7 @@ private static void updateGame() {
                         clearPending();
                     }
                 } else if ((captionAnim >= 4 && captionAnim <= 6 || captionAnim == 0)
-                        && (scores[14 + attempts + (units[offender].homeSide ? 0 : 19)] >= (attempts < 4 ? 5 : 4) || captionAnim == 4)) {
+                        && (scores[14 + quarter + (units[offender].homeSide ? 0 : 19)] >= (quarter < 4 ? 5 : 4) || captionAnim == 4)) {
                     setGameState(3);
                     if (captionAnim == 0) {
                         restartUnit = units[offender].homeSide ? 5 : 0;
@@ -4443,20 +4443,20 @@ private static void updateGame() {
                         if (gameMode == 4) {
                             screenState = 9;
                             playRound(true);
-                            loadTeams(currentPlayer, cursorY, false);
+                            loadTeams(playerTeam, opponentTeam, false);
                         } else if (gameMode != 16 && gameMode != 8) {
                             screenState = 9;
-                            if (pickedCell == -1) {
+                            if (mvpIndex == -1) {
                                 computeRatio(1, 2, true);
                                 computeRatio(12, 13, true);
                                 computeRatio(20, 21, true);
                                 computeRatio(31, 32, true);
-                                pickedCell = chooseMvp();
+                                mvpIndex = chooseMvp();
                             }
-                            if (pickedCell == -1) {
-                                pickedCell = 0;
+                            if (mvpIndex == -1) {
+                                mvpIndex = 0;
                             }
-                        } else if (!storyMode && eventAnim == 8) {
+                        } else if (!inSeason && eventAnim == 8) {
                             setScreen(1, 0);
                         } else {
                             setScreen(13, 0);
@@ -4511,9 +4511,9 @@ private static void updateGame() {
                 } else {
                     tickerReady = (type = actionQueue[entry * 3 + 0]) != 4;
                     if (tickerFrame >= 4 && tickerFrame <= 8) {
-                        x = frameDelays[tickerFrame - 4];
+                        x = tickerSlideX[tickerFrame - 4];
                     } else if (tickerFrame > 8) {
-                        x = frameDelays[4];
+                        x = tickerSlideX[4];
                     }
                     drawAnimation(20, 18, tickerFrame, 120, 290, 0, 0);
                     if (tickerFrame >= introLength) {
@@ -4526,29 +4526,29 @@ private static void updateGame() {
                 }
                 if (x != 0) {
                     if (type == 1) {
-                        int leftTeam = playerSide ? currentPlayer : cursorY;
-                        int rightTeam = playerSide ? cursorY : currentPlayer;
-                        int leftScore = playerSide ? 0 : 19;
-                        int rightScore = playerSide ? 19 : 0;
-                        drawText(cityNameTable[leftTeam * 3 + 1], x, 298, 4098);
+                        int leftTeam = playerAtHome ? playerTeam : opponentTeam;
+                        int rightTeam = playerAtHome ? opponentTeam : playerTeam;
+                        int leftScore = playerAtHome ? 0 : 19;
+                        int rightScore = playerAtHome ? 19 : 0;
+                        drawText(teamNames[leftTeam * 3 + 1], x, 298, 4098);
                         int leftWidth = lastTextWidth;
                         drawAnimation(20, 20, tick, x + leftWidth + 20, 298, 0, 0);
                         drawText("" + scores[leftScore], x + leftWidth + 20, 298, 4114);
-                        drawText(cityNameTable[rightTeam * 3 + 1], x + leftWidth + 40, 298, 4098);
+                        drawText(teamNames[rightTeam * 3 + 1], x + leftWidth + 40, 298, 4098);
                         int rightWidth = lastTextWidth;
                         drawAnimation(20, 20, tick, x + leftWidth + 40 + rightWidth + 20, 298, 0, 0);
                         drawText("" + scores[rightScore], x + leftWidth + 40 + rightWidth + 20, 298, 4114);
-                        drawText(strings[365 + attempts], x + leftWidth + 40 + rightWidth + 50, 298, 4098);
+                        drawText(strings[365 + quarter], x + leftWidth + 40 + rightWidth + 50, 298, 4098);
                         int labelWidth = lastTextWidth;
                         drawAnimation(20, 21, tick, x + leftWidth + 40 + rightWidth + 50 + labelWidth + 40, 298, 0, 0);
                         drawText(clockText, x + leftWidth + 40 + rightWidth + 50 + labelWidth + 40, 298, 4114);
                     } else if (type == 4) {
-                        byte outPlayer = indexTable[actionQueue[entry * 3 + 1]];
-                        byte inPlayer = indexTable[actionQueue[entry * 3 + 2]];
+                        byte outPlayer = lineupOrder[actionQueue[entry * 3 + 1]];
+                        byte inPlayer = lineupOrder[actionQueue[entry * 3 + 2]];
                         drawAnimation(20, 22, tick, x, 298, 0, 0);
                         drawAnimation(20, 23, tick, x + 200, 298, 0, 0);
-                        drawText(names[readUShortBE(cardData[0], 12 + outPlayer * 2)], x + 20, 298, 4098);
-                        drawText(names[readUShortBE(cardData[0], 12 + inPlayer * 2)], x + 180, 298, 4130);
+                        drawText(shortNames[readUShortBE(cardData[0], 12 + outPlayer * 2)], x + 20, 298, 4098);
+                        drawText(shortNames[readUShortBE(cardData[0], 12 + inPlayer * 2)], x + 180, 298, 4130);
                     }
                 }
             } else if (units[playerIndex].actionFlags == 2 || units[playerIndex].actionFlags == 131072) {
@@ -4557,7 +4557,7 @@ private static void updateGame() {
                 sprites[27].drawFrame(graphics, 2, 0, 154, 309, 0, 0, 0, 0, -1);
                 setClipRect(graphics, 0, 0, 240, 320);
                 int nameId = readUShortBE(cardData[0], 12 + units[playerIndex].cardIndex * 2);
-                drawText(names[nameId], 196, 306, 4112);
+                drawText(shortNames[nameId], 196, 306, 4112);
             }
         }
         if (resultFrame >= 0 && eventAnim == -1 && tutorialStep == 0) {
@@ -4573,7 +4573,7 @@ private static void updateGame() {
                 if (resultFrame >= sprites[25].getAnimLength(13)) {
                     drawSpriteObject(14, 0, 42, 0);
                     runSceneObjects(42, false);
-                    drawStringAt(units[0].subState != 113 ? names[nameIndexA] : names[nameIndexB], 42, 7, false);
+                    drawStringAt(units[0].subState != 113 ? shortNames[contestantId] : shortNames[rivalId], 42, 7, false);
                     if (resultFrame >= 30) {
                         if (Player.dunkScore >= 10) {
                             sprites[9].drawFrame(graphics, 122 + Player.dunkScore / 10, 200, 291, 0, 0, 0, 0, 0);
@@ -4612,23 +4612,23 @@ private static void updateGame() {
     }
 
     private static void drawInfoPopup() {
-        if (infoPopup >= 0) {
+        if (unlockPopup >= 0) {
             runSceneObjects(47, true);
             if (!sceneAnimating) {
                 String subject = strings[321];
                 int titleId = 322;
-                if (infoPopup < 10) {
+                if (unlockPopup < 10) {
                     titleId = 323;
-                } else if (infoPopup <= 20) {
-                    subject = names[Player.shooterCards[infoPopup - 11 + 5]];
+                } else if (unlockPopup <= 20) {
+                    subject = shortNames[Player.shooterCards[unlockPopup - 11 + 5]];
                     titleId = 323;
-                } else if (infoPopup < 30) {
+                } else if (unlockPopup < 30) {
                     titleId = 324;
-                } else if (infoPopup <= 40) {
-                    subject = names[Player.dunkerCards[infoPopup - 31 + 5]];
+                } else if (unlockPopup <= 40) {
+                    subject = shortNames[Player.dunkerCards[unlockPopup - 31 + 5]];
                     titleId = 324;
-                } else if (infoPopup <= 60) {
-                    subject = cityNameTable[(infoPopup - 51 + 18) * 3 + 2];
+                } else if (unlockPopup <= 60) {
+                    subject = teamNames[(unlockPopup - 51 + 18) * 3 + 2];
                 }
                 drawStringAt(strings[316], 47, 4, false);
                 drawStringAt(subject, 47, 3, false);
@@ -4658,56 +4658,56 @@ private static void updateGame() {
             front = 1;
             back = 0;
         }
-        int frontHeight = counters[front] * scaleValues[animFrame] / 100;
+        int frontHeight = gaugeLevels[front] * gaugeHeights[arenaIndex] / 100;
         int frontAnim;
-        if (flags3[front]) {
+        if (gaugeFull[front]) {
             if (tick % 3L == 0L) {
                 addGauge(front == 0, -1);
             }
-            setClipRect(graphics, 0, heightValues[animFrame] - frontHeight, 240, frontHeight);
+            setClipRect(graphics, 0, gaugeBottomY[arenaIndex] - frontHeight, 240, frontHeight);
             frontAnim = 3;
         } else {
-            setClipRect(graphics, 0, heightValues[animFrame] - frontHeight, 240, frontHeight);
+            setClipRect(graphics, 0, gaugeBottomY[arenaIndex] - frontHeight, 240, frontHeight);
             frontAnim = 1;
         }
-        drawAnimation(8, frontAnim + animFrame * 4, cursorTime, 120 - offsetX, 0, 0, 0);
-        int backHeight = counters[back] * scaleValues[animFrame] / 100;
+        drawAnimation(8, frontAnim + arenaIndex * 4, playTick, 120 - offsetX, 0, 0, 0);
+        int backHeight = gaugeLevels[back] * gaugeHeights[arenaIndex] / 100;
         int backAnim;
-        if (flags3[back]) {
+        if (gaugeFull[back]) {
             if (tick % 3L == 0L) {
                 addGauge(back == 0, -1);
             }
-            setClipRect(graphics, 0, heightValues[animFrame] - backHeight, 240, backHeight);
+            setClipRect(graphics, 0, gaugeBottomY[arenaIndex] - backHeight, 240, backHeight);
             backAnim = 2;
         } else {
-            setClipRect(graphics, 0, heightValues[animFrame] - backHeight, 240, backHeight);
+            setClipRect(graphics, 0, gaugeBottomY[arenaIndex] - backHeight, 240, backHeight);
             backAnim = 0;
         }
-        drawAnimation(8, backAnim + animFrame * 4, cursorTime, 120 - offsetX, 0, 0, 0);
+        drawAnimation(8, backAnim + arenaIndex * 4, playTick, 120 - offsetX, 0, 0, 0);
         setClipRect(graphics, 0, 0, 240, 320);
     }
 
     static void addGauge(boolean homeTeam, int amount) {
-        if (active && screenState == 5 && (clockRunning || amount >= 0)) {
+        if (gaugeEnabled && screenState == 5 && (clockRunning || amount >= 0)) {
             int team = homeTeam ? 0 : 1;
             int firstUnit = homeTeam ? 0 : 5;
             int lastUnit = homeTeam ? 4 : 9;
-            if (!flags3[team]) {
-                counters[team] += amount;
-                if (counters[team] >= 100) {
-                    counters[team] = 100;
-                    flags3[team] = true;
+            if (!gaugeFull[team]) {
+                gaugeLevels[team] += amount;
+                if (gaugeLevels[team] >= 100) {
+                    gaugeLevels[team] = 100;
+                    gaugeFull[team] = true;
                     for (int unit = firstUnit; unit <= lastUnit; unit++) {
                         units[unit].refresh();
                     }
-                } else if (counters[team] < 0) {
-                    counters[team] = 0;
+                } else if (gaugeLevels[team] < 0) {
+                    gaugeLevels[team] = 0;
                 }
             } else if (amount < 0) {
-                counters[team] += amount;
-                if (counters[team] < 0) {
-                    counters[team] = 0;
-                    flags3[team] = false;
+                gaugeLevels[team] += amount;
+                if (gaugeLevels[team] < 0) {
+                    gaugeLevels[team] = 0;
+                    gaugeFull[team] = false;
                     for (int unit = firstUnit; unit <= lastUnit; unit++) {
                         units[unit].refresh();
                     }
@@ -4717,50 +4717,50 @@ private static void updateGame() {
     }
 
     static void setShotMeter(int kind) {
-        hintKind = kind;
-        attackPhase = 0;
+        meterKind = kind;
+        shotTiming = 0;
         chargeCounter = 0;
         blinkTimer = 0;
         flashTimer = 0;
-        if (hintKind == 0) {
+        if (meterKind == 0) {
             Player.charging = false;
             return;
         }
-        if (hintKind == 3) {
+        if (meterKind == 3) {
             if (gameMode != 64) {
-                animIndex = Player.attackMode == 1 && altAnim ? 15 : 17;
+                meterAnim = Player.attackMode == 1 && altAnim ? 15 : 17;
                 return;
             }
-            animIndex = 21;
+            meterAnim = 21;
         } else {
-            animIndex = 15 + baseIndex;
+            meterAnim = 15 + baseIndex;
         }
     }
 
     private static void updateCharge() {
-        if (hintKind == 1 || hintKind == 2) {
-            if (!isKeyHeld(256) && attackPhase == 0) {
+        if (meterKind == 1 || meterKind == 2) {
+            if (!isKeyHeld(256) && shotTiming == 0) {
                 if (chargeCounter > 0) {
                     chargeCounter--;
                 }
-                if (chargeCounter > 6 && chargeCounter < hintMaxX[animIndex - 15]) {
-                    attackPhase = 1;
+                if (chargeCounter > 6 && chargeCounter < timingMax[meterAnim - 15]) {
+                    shotTiming = 1;
                 } else {
                     backdropMode = 3;
-                    attackPhase = 2;
+                    shotTiming = 2;
                 }
                 flashTimer = 4;
             }
             if (flashTimer % 2 == 0) {
-                drawAnimation(30, animIndex, chargeCounter, 140 + (facingRight ? 1 : -1) * 0, 80, 0, 0);
+                drawAnimation(30, meterAnim, chargeCounter, 140 + (facingRight ? 1 : -1) * 0, 80, 0, 0);
             }
             if (isKeyHeld(256)) {
-                if (attackPhase == 0) {
+                if (shotTiming == 0) {
                     chargeCounter++;
                 }
                 if (chargeCounter >= 16) {
                     backdropMode = 3;
-                    attackPhase = 2;
+                    shotTiming = 2;
                     flashTimer = 4;
                     chargeCounter = 15;
                 }
@@ -4782,14 +4782,14 @@ private static void updateGame() {
             gameMode = menuIndex == 0 ? 32 : 16;
             if (menuIndex == 0) {
                 gameMode = 32;
-                currentPlayer = 0;
-                cursorY = 1;
+                playerTeam = 0;
+                opponentTeam = 1;
             } else if (menuIndex == 1) {
                 gameMode = 16;
                 tutorialStep = 12;
-                nameIndexA = Player.dunkerCards[0];
-                currentPlayer = 18;
-                cursorY = 19;
+                contestantId = Player.dunkerCards[0];
+                playerTeam = 18;
+                opponentTeam = 19;
             }
             setScreen(30, 0);
             return;
@@ -4813,15 +4813,15 @@ private static void updateGame() {
             }
             syncRecordStore(true);
             if (isKeyPressed(2105360)) {
-                savedTeamA = currentPlayer;
-                savedTeamB = cursorY;
+                savedTeamA = playerTeam;
+                savedTeamB = opponentTeam;
                 resumeMode = gameMode;
-                savedSide = playerSide;
+                savedSide = playerAtHome;
                 if (gameMode != 16) {
                     gameMode = 32;
-                    currentPlayer = 0;
-                    cursorY = 1;
-                    playerSide = true;
+                    playerTeam = 0;
+                    opponentTeam = 1;
+                    playerAtHome = true;
                 } else {
                     tutorialStep = 12;
                 }
@@ -4882,7 +4882,7 @@ private static void updateGame() {
             for (int slot = 0; slot <= 9; ++slot) {
                 units[slot].paused = true;
             }
-            board.paused = true;
+            gameBall.paused = true;
         }
         if (selfRefresh != 0) {
             units[index].paused = true;
@@ -4902,7 +4902,7 @@ private static void updateGame() {
         for (int slot = 0; slot <= 9; ++slot) {
             units[slot].paused = false;
         }
-        board.paused = false;
+        gameBall.paused = false;
         setEventAnim(14);
     }
 
@@ -4911,7 +4911,7 @@ private static void updateGame() {
         clockRunning = false;
         int advance = 0;
         if (tutorialStep == 0) {
-            if (board.lessonReady != 0) {
+            if (gameBall.lessonReady != 0) {
                 showTip = true;
                 GameCanvas.setTutorialStep(1, 0);
             }
@@ -4937,7 +4937,7 @@ private static void updateGame() {
                 GameCanvas.setTutorialStep(4, 0);
             }
         } else if (tutorialStep == 4) {
-            if (!stepDone && board.hasFlag(36)) {
+            if (!stepDone && gameBall.hasFlag(36)) {
                 advance = 1;
                 showTip = false;
             } else if (stepDone && units[5].state == 0 && units[5].hasBall && units[5].posX < 74880) {
@@ -4976,14 +4976,14 @@ private static void updateGame() {
         } else if (tutorialStep == 7) {
             if (!stepDone && GameCanvas.isKeyHeld(256)) {
                 units[0].paused = false;
-                board.paused = false;
+                gameBall.paused = false;
             }
-            if (board.shotTaken()) {
+            if (gameBall.shotTaken()) {
                 stepDone = true;
                 showTip = false;
             }
             if (stepDone) {
-                if (board.hasFlag(4096)) {
+                if (gameBall.hasFlag(4096)) {
                     units[5].paused = false;
                     units[6].paused = false;
                 }
@@ -5010,7 +5010,7 @@ private static void updateGame() {
                 if (GameCanvas.isKeyPressed(8208)) {
                     units[0].paused = false;
                     units[5].paused = false;
-                    board.paused = false;
+                    gameBall.paused = false;
                     stepDone = true;
                     showTip = false;
                 }
@@ -5042,7 +5042,7 @@ private static void updateGame() {
             if (units[1].state == 15) {
                 units[1].paused = false;
             }
-            if (stepDone && board.hasFlag(4096) && units[1].state == 0) {
+            if (stepDone && gameBall.hasFlag(4096) && units[1].state == 0) {
                 GameCanvas.setTutorialStep(11, 0);
                 GameCanvas.setScreen(27, 0);
             }
@@ -5067,13 +5067,13 @@ private static void updateGame() {
             if (!stepDone && GameCanvas.isKeyHeld(256)) {
                 units[0].paused = false;
             }
-            if (board.shotTaken()) {
+            if (gameBall.shotTaken()) {
                 stepDone = true;
                 showTip = false;
-            } else if (board.hasFlag(4104)) {
+            } else if (gameBall.hasFlag(4104)) {
                 showTip = false;
             }
-            if (stepDone && board.hasFlag(4096) && units[0].state == 33) {
+            if (stepDone && gameBall.hasFlag(4096) && units[0].state == 33) {
                 GameCanvas.setTutorialStep(11, 0);
                 GameCanvas.setScreen(27, 0);
             }
@@ -5099,9 +5099,9 @@ private static void updateGame() {
                 if (!sceneAnimating) {
                     GameCanvas.drawStringAt(strings[msgIndex], 27, 4, false);
                     if (tutorialStep == 2) {
-                        GameCanvas.drawAnimation(21, 3, GameCanvas.cursorTime, 223, 160, 0, 0);
-                        GameCanvas.drawAnimation(21, 3, GameCanvas.cursorTime, 223, 190, 0, 0);
-                        GameCanvas.drawAnimation(21, 3, GameCanvas.cursorTime, 223, 220, 0, 0);
+                        GameCanvas.drawAnimation(21, 3, GameCanvas.playTick, 223, 160, 0, 0);
+                        GameCanvas.drawAnimation(21, 3, GameCanvas.playTick, 223, 190, 0, 0);
+                        GameCanvas.drawAnimation(21, 3, GameCanvas.playTick, 223, 220, 0, 0);
                     }
                 }
                 sceneAnimating = false;
@@ -5125,8 +5125,8 @@ private static void updateGame() {
                 GameCanvas.showMessage(261);
                 return;
             }
-            if (units[0].subState == 104 && units[0].timer == 0 && (board.timer > 30 || board.hasFlag(1) && !board.hasFlag(4) && !board.hasFlag(32))) {
-                GameCanvas.showMessage(scores[0] >= Player.targetScores[choiceSlot] ? 262 : 263);
+            if (units[0].subState == 104 && units[0].timer == 0 && (gameBall.timer > 30 || gameBall.hasFlag(1) && !gameBall.hasFlag(4) && !gameBall.hasFlag(32))) {
+                GameCanvas.showMessage(scores[0] >= Player.targetScores[contestLevel] ? 262 : 263);
                 return;
             }
             if (units[0].subState == 99) {
@@ -5134,7 +5134,7 @@ private static void updateGame() {
                 if (sceneAnimating) {
                     return;
                 }
-                GameCanvas.drawStringAt(strings[238 + choiceSlot], 48, 5, false);
+                GameCanvas.drawStringAt(strings[238 + contestLevel], 48, 5, false);
             }
         } else if (gameMode == 16) {
             if (units[5].subState == 0 && gameState == 0) {
@@ -5151,8 +5151,8 @@ private static void updateGame() {
                     return;
                 }
                 GameCanvas.drawStringAt(null, 48, 4, false);
-                GameCanvas.drawStringAt(names[nameIndexA], 48, 3, false);
-                GameCanvas.drawStringAt(names[nameIndexB], 48, 2, false);
+                GameCanvas.drawStringAt(shortNames[contestantId], 48, 3, false);
+                GameCanvas.drawStringAt(shortNames[rivalId], 48, 2, false);
             }
         } else if (gameMode <= 4 && units[0].subState == 305) {
             GameCanvas.runSceneObjects(48, true);
@@ -5160,8 +5160,8 @@ private static void updateGame() {
                 return;
             }
             GameCanvas.drawStringAt(null, 48, 4, false);
-            GameCanvas.drawStringAt(cityNameTable[(playerSide ? currentPlayer : cursorY) * 3 + 2], 48, 3, false);
-            GameCanvas.drawStringAt(cityNameTable[(playerSide ? cursorY : currentPlayer) * 3 + 2], 48, 2, false);
+            GameCanvas.drawStringAt(teamNames[(playerAtHome ? playerTeam : opponentTeam) * 3 + 2], 48, 3, false);
+            GameCanvas.drawStringAt(teamNames[(playerAtHome ? opponentTeam : playerTeam) * 3 + 2], 48, 2, false);
         }
     }
 
@@ -5229,7 +5229,7 @@ private static void updateGame() {
                 backdropSegments[row * 2] = segmentHeight = 320 - x;
             }
             GameCanvas.fillRectAt(0, x, 240, segmentHeight);
-            if (overlayVisible && x + segmentHeight > insetY && row < insetY + 75) {
+            if (insetVisible && x + segmentHeight > insetY && row < insetY + 75) {
                 insetGraphics.setColor(palette[shadeIndex < 0 ? 0 : shadeIndex]);
                 GameCanvas.setClipRect(insetGraphics, 0, 0, 60, 75);
                 insetGraphics.fillRect(0, x - insetY, 60, segmentHeight);
@@ -5312,7 +5312,7 @@ private static void updateGame() {
                     if(introTimer < 0) {
                         boolean flag = false;
                         introTimer = 32;
-                        if(playerSide) {
+                        if(playerAtHome) {
                             if(introUnit == 4) {
                                 flag = true;
                             } else {
@@ -5332,13 +5332,13 @@ private static void updateGame() {
                     drawBox(0, -1, 0, 286, 240, 34);
                     if(introUnit < 10) {
                         if(introTimer < 24 && introTimer >= 0) {
-                            drawText(names[readUShortBE(cardData[introUnit < 5 ? 0 : 1], 12 + units[introUnit].cardIndex * 2)],  120, 291, 16);
+                            drawText(shortNames[readUShortBE(cardData[introUnit < 5 ? 0 : 1], 12 + units[introUnit].cardIndex * 2)],  120, 291, 16);
                         } else {
                             int slot = introUnit;
-                            if(!playerSide) {
+                            if(!playerAtHome) {
                                 slot = (introUnit > 4) ? introUnit - 5 : introUnit + 5;
                             }
-                            spotlight.placeAt(startPosB[slot << 1], startPosB[(slot << 1) + 1], introTimer - 24);
+                            spotlight.placeAt(lineupPos[slot << 1], lineupPos[(slot << 1) + 1], introTimer - 24);
                         }
                         setClipRect(graphics, RandomUtil.toScreenX(spotlight.posX) - 20, RandomUtil.toScreenY(spotlight.posY) - 320, 40, 330);
                         if(introTimer > 24) {
@@ -5455,7 +5455,7 @@ private static void updateGame() {
 
                                 drawRgb(scaled, 0, scaledW, originX + (logoWidth - scaledW) / 2 + 0, originY + (logoHeight - scaledH) / 2 + 0, scaledW, scaledH);
                             } else {
-                                drawRgbTinted(logoPixels, 0, originX, originY, logoWidth, logoHeight, fadeAlpha);
+                                drawRgbTinted(logoPixels, 0, originX, originY, logoWidth, logoHeight, pendingScreen);
                             }
                         }
                     }
@@ -5508,7 +5508,7 @@ private static void updateGame() {
                     } else if(GameCanvas.gameState == 1) {
                         setScreen(43, 0);
                     } else if(GameCanvas.gameState == 2) {
-                        board.setState(31, 1);
+                        gameBall.setState(31, 1);
                     } else if(GameCanvas.gameState == 5) {
                         introPending = false;
                         if(gameMode != 8 && gameMode != 16) {
@@ -5516,7 +5516,7 @@ private static void updateGame() {
                         }
                         clearPending();
                     } else if(GameCanvas.gameState == 6) {
-                        board.setState(17, 1);
+                        gameBall.setState(17, 1);
                     }
                     GameCanvas.gameState = 0;
                     canResumeGame = true;
@@ -5581,7 +5581,7 @@ private static void updateGame() {
                 recording = true;
                 replaying = false;
                 canResumeGame = true;
-                bannerY = 80;
+                frameInterval = 80;
                 setScreen(25, 0);
                 clockRunning = savedClockRunning;
                 replayAvailable = true;
@@ -5590,7 +5590,7 @@ private static void updateGame() {
             }
         } else if (timeLeft > 0L) {
             canResumeGame = true;
-            applyCommand(board.lastShooter, 6);
+            applyCommand(gameBall.lastShooter, 6);
             eventAnim = ( -1);
             resetBuffers();
         } else {
@@ -5607,28 +5607,28 @@ private static void updateGame() {
         }
 
         boolean flag = screenState == 5 && !sceneFrozen && gameState != 4 || screenState == 41;
-        if (actorRows[44] != null) {
-            if(actorRows[44].animId == 8) {
+        if (scenery[44] != null) {
+            if(scenery[44].animId == 8) {
                 int idx;
                 if ((idx= findQueuedAction(2)) != ( -1)) {
-                    actorRows[44].changeAnimation(7, 8, ( -1));
+                    scenery[44].changeAnimation(7, 8, ( -1));
                 } else if (scores[0] + 10 < scores[19]) {
-                    actorRows[44].changeAnimation(9, 8, ( -1));
+                    scenery[44].changeAnimation(9, 8, ( -1));
                 }
             }
-            if(actorRows[45].animId == 8 && scores[0] - 10 > scores[19]) {
-                actorRows[45].changeAnimation(9, 8, ( -1));
+            if(scenery[45].animId == 8 && scores[0] - 10 > scores[19]) {
+                scenery[45].changeAnimation(9, 8, ( -1));
             }
         }
 
         for(int i = 0; i <= 45; i++) {
-            if (actorRows[i] != null) {
+            if (scenery[i] != null) {
                 if (i < 13) {
-                    actorRows[i].draw(graphics, flag);
-                } else if (actorRows[i].drawDelay == 0) {
-                    actorRows[i].draw(graphics, flag);
+                    scenery[i].draw(graphics, flag);
+                } else if (scenery[i].drawDelay == 0) {
+                    scenery[i].draw(graphics, flag);
                 } else {
-                    actorRows[i].drawDelay--;
+                    scenery[i].drawDelay--;
                 }
             }
         }
@@ -5648,13 +5648,13 @@ private static void updateGame() {
                     int j;
                     int x = readShortBE(sceneData, (j = findObjectOffset(15, 0 + i)) + 4);
                     int y = readShortBE(sceneData, j + 6);
-                    actorRows[i + 46].posX = (x + scrollX<<8);
-                    actorRows[i + 46].posY = (y + scrollY<<8);
+                    scenery[i + 46].posX = (x + scrollX<<8);
+                    scenery[i + 46].posY = (y + scrollY<<8);
                     if (i == 0) {
-                        insetX = RandomUtil.toScreenX(actorRows[i + 46].posX) - 30;
-                        insetY = RandomUtil.toScreenY(actorRows[i + 46].posY) - 65;
+                        insetX = RandomUtil.toScreenX(scenery[i + 46].posX) - 30;
+                        insetY = RandomUtil.toScreenY(scenery[i + 46].posY) - 65;
                     }
-                    actorRows[i + 46].draw(graphics, flag);
+                    scenery[i + 46].draw(graphics, flag);
                 }
 
                 if (!flag) {
@@ -5678,13 +5678,13 @@ private static void updateGame() {
         } else {
             if (gameMode == 16) {
                 if (units[0].subState != 113) {
-                    drawAnimation(30, 12, tick, 556 - scrollX, posF[Player.currentRow] - scrollY, 0, 0);
+                    drawAnimation(30, 12, tick, 556 - scrollX, dunkMarkY[Player.currentRow] - scrollY, 0, 0);
                 }
             }
             for(int i = 0; i < 4; i++) {
-                actorRows[i + 46].posX = slotPos[i << 1];
-                actorRows[i + 46].posY = slotPos[(i << 1) + 1];
-                actorRows[i + 46].draw(graphics, flag);
+                scenery[i + 46].posX = dancerPos[i << 1];
+                scenery[i + 46].posY = dancerPos[(i << 1) + 1];
+                scenery[i + 46].draw(graphics, flag);
             }
 
         }
@@ -5701,7 +5701,7 @@ private static void updateGame() {
     private static void sortByPriority() {
         for(int i = 0; i < drawOrder.length; i++) {
             drawOrder[i] = i;
-            RandomUtil control = i < 10 ? units[i] : i < 12 ? enemies2[i - 10] : board;
+            RandomUtil control = i < 10 ? units[i] : i < 12 ? hoops[i - 10] : gameBall;
             drawDepth[i] = control.posY;
         }
         int minY;
@@ -5754,7 +5754,7 @@ private static void updateGame() {
         switch (command) {
 
             case 0: {
-                playerFirst = units[unitIndex].homeSide ? 0 : 1;
+                firstPossession = units[unitIndex].homeSide ? 0 : 1;
                 for (int i = 0; i < 10; i++) {
                     if (units[i].state != 28) {
                         units[i].setState(0);
@@ -5782,16 +5782,16 @@ private static void updateGame() {
                     }
                 }
                 units[unitIndex].setPhase(4);
-                units[unitIndex].turnPriority = (board.isLoose() ? 3 : 0);
-                if (board.isHeld() && board.holder != -1) {
-                    if (units[board.holder].homeSide == units[unitIndex].homeSide) {
+                units[unitIndex].turnPriority = (gameBall.isLoose() ? 3 : 0);
+                if (gameBall.isHeld() && gameBall.holder != -1) {
+                    if (units[gameBall.holder].homeSide == units[unitIndex].homeSide) {
                         Board.pauseTicks = 10;
                     }
                 }
-                board.setFlag(0);
-                board.setFlag(1);
-                board.lastHolder = unitIndex;
-                board.holder = unitIndex;
+                gameBall.setFlag(0);
+                gameBall.setFlag(1);
+                gameBall.lastHolder = unitIndex;
+                gameBall.holder = unitIndex;
                 units[unitIndex].hasBall = true;
                 if (infraction == -1 && timeLeft > 0L) {
                     shotClockOn = true;
@@ -5858,19 +5858,19 @@ private static void updateGame() {
             case 2: {
                 if (units[unitIndex].hasBall && (units[unitIndex].actionFlags & 65535) != 0) {
                     units[unitIndex].hasBall = false;
-                    board.setFlag(0);
-                    board.setFlag(2);
+                    gameBall.setFlag(0);
+                    gameBall.setFlag(2);
 
                     int lastPasser = 0;
 
                     if (units[unitIndex].animId == 134) {
-                        board.passTo(units[unitIndex].passTarget, 2);
+                        gameBall.passTo(units[unitIndex].passTarget, 2);
                         lastPasser = units[units[unitIndex].passTarget].lastPasser;
                         units[units[unitIndex].passTarget].setState(15);
                         units[units[unitIndex].passTarget].subState = 60;
 
                     } else {
-                        board.passTo(units[unitIndex].passTarget, 0);
+                        gameBall.passTo(units[unitIndex].passTarget, 0);
                         lastPasser = units[units[unitIndex].passTarget].lastPasser;
                         units[units[unitIndex].passTarget].setState(11);
                     }
@@ -5926,10 +5926,10 @@ private static void updateGame() {
             case 4: {
                 if (units[unitIndex].hasBall && (units[unitIndex].actionFlags & 65535) != 0) {
                     units[unitIndex].hasBall = false;
-                    board.setFlag(0);
-                    board.setFlag(4);
-                    board.setPoints(units[unitIndex].shotPoints());
-                    Board.shotBoosted = flags3[units[unitIndex].homeSide ? 0 : 1];
+                    gameBall.setFlag(0);
+                    gameBall.setFlag(4);
+                    gameBall.setPoints(units[unitIndex].shotPoints());
+                    Board.shotBoosted = gaugeFull[units[unitIndex].homeSide ? 0 : 1];
                 }
                 return;
             }
@@ -5967,7 +5967,7 @@ private static void updateGame() {
                     takerUnit = 6;
                 }
 
-                if (unitIndex == board.lastShooter) {
+                if (unitIndex == gameBall.lastShooter) {
                     tickerFrame = 0;
                     applySubstitutions();
                     enqueueAction(1, 0, 0);
@@ -5984,7 +5984,7 @@ private static void updateGame() {
                 guardedMillis = 5000;
                 recording = true;
                 replaying = false;
-                bannerY = 80;
+                frameInterval = 80;
                 c = 0;
                 break;
             }
@@ -6030,8 +6030,8 @@ private static void updateGame() {
                     restartUnit = 0;
                     units[0].actionFlags = 2;
                     units[0].hasBall = true;
-                    board.lastHolder = 0;
-                    board.holder = 0;
+                    gameBall.lastHolder = 0;
+                    gameBall.holder = 0;
 
                     units[0].posX = 92160;
                     units[0].posY = 66688;
@@ -6046,8 +6046,8 @@ private static void updateGame() {
                     for (int i = 0; i < 10; i++) {
                         if (i == restartUnit) {
                             units[i].hasBall = true;
-                            board.lastHolder = i;
-                            board.holder = i;
+                            gameBall.lastHolder = i;
+                            gameBall.holder = i;
                             activeUnit = i;
                         } else {
                             units[i].hasBall = false;
@@ -6086,8 +6086,8 @@ private static void updateGame() {
                         units[0].actionFlags = units[0].actionFlags >> 1;
                     }
                 }
-                board.setFlag(0);
-                board.setFlag(1);
+                gameBall.setFlag(0);
+                gameBall.setFlag(1);
                 updateCamera(true);
                 return;
             }
@@ -6102,7 +6102,7 @@ private static void updateGame() {
                 if (RandomUtil.nextInt(0, 100) < 10) {
                     setGameState(6);
                 } else {
-                    applyCommand(board.lastShooter, 17);
+                    applyCommand(gameBall.lastShooter, 17);
                 }
                 replayExit = false;
                 return;
@@ -6160,11 +6160,11 @@ private static void updateGame() {
                 units[unitIndex].hasBall = true;
                 units[unitIndex].setAnimation(46, units[unitIndex].faceRight ? 0 : 1);
 
-                board.setFlag(0);
-                board.setFlag(1);
+                gameBall.setFlag(0);
+                gameBall.setFlag(1);
 
-                board.holder = unitIndex;
-                board.lastHolder = unitIndex;
+                gameBall.holder = unitIndex;
+                gameBall.lastHolder = unitIndex;
 
                 setupFormation(2);
                 units[unitIndex].setState(10);
@@ -6200,9 +6200,9 @@ private static void updateGame() {
                     units[units[unitIndex].passTarget].actionFlags = 2;
                 }
 
-                board.setFlag(0);
-                board.setFlag(18);
-                board.passTo(units[unitIndex].passTarget, 0);
+                gameBall.setFlag(0);
+                gameBall.setFlag(18);
+                gameBall.passTo(units[unitIndex].passTarget, 0);
 
                 int lastPasser = units[units[unitIndex].passTarget].lastPasser;
                 units[units[unitIndex].passTarget].setState(11);
@@ -6218,10 +6218,10 @@ private static void updateGame() {
                 pastMidcourt = units[unitIndex].faceRight ? units[unitIndex].posX > 92160 : units[unitIndex].posX < 92160;
                 sceneFrozen = true;
 
-                if (differs(playerSide, units[unitIndex].homeSide)) {
+                if (differs(playerAtHome, units[unitIndex].homeSide)) {
                     int rand = 10;
 
-                    if (timeLeft < periodMillis[difficulty2] / 4) {
+                    if (timeLeft < periodMillis[quarterLength] / 4) {
                         rand += 30;
                     }
 
@@ -6245,7 +6245,7 @@ private static void updateGame() {
                         }
                     }
 
-                    if (attempts >= 3) {
+                    if (quarter >= 3) {
                         rand += 10;
                     }
 
@@ -6273,27 +6273,27 @@ private static void updateGame() {
                     replaying = true;
                     canResumeGame = false;
                     menuReplay = false;
-                    bannerY = 120;
+                    frameInterval = 120;
                     replayIndex = replayStart = (historyTail > (shotFrame & 65535) ? (historyTail + 30 < 130 + (shotFrame & 65535) ? ((shotFrame & 65535) + 130 - 30) % 130 : historyTail) : (historyTail + 30 < (shotFrame & 65535) ? ((shotFrame & 65535) + 130 - 30) % 130 : historyTail));
                     Audio.playSound(6, false);
                     return;
                 }
 
                 if (timeLeft > 0L) {
-                    applyCommand(board.lastShooter, 6);
+                    applyCommand(gameBall.lastShooter, 6);
                     return;
                 }
-                if (attempts >= 3 && scores[0] != scores[19]) {
+                if (quarter >= 3 && scores[0] != scores[19]) {
                     applyCommand(0, 27);
                     return;
                 }
-                applyCommand(board.lastShooter, 32);
+                applyCommand(gameBall.lastShooter, 32);
                 return;
             }
 
             case 18: {
-                if (board.hasFlag(12) && timeLeft > 0L) {
-                    RandomUtil chooser = (board.isLoose() ? board : enemies2[facingRight ? 1 : 0]);
+                if (gameBall.hasFlag(12) && timeLeft > 0L) {
+                    RandomUtil chooser = (gameBall.isLoose() ? gameBall : hoops[facingRight ? 1 : 0]);
                     int destUnit = chooser.nearestUnit(true, -1, false);
                     if (!(units[destUnit].state == 27
                             || units[destUnit].state == 12
@@ -6382,7 +6382,7 @@ private static void updateGame() {
                     applyCommand(unitIndex, 15);
                     if ((infraction >= 4 && infraction <= 6) || infraction == 0) {
                         addStat(offender, 11, 1);
-                        addStat(offender, 14 + attempts, 1);
+                        addStat(offender, 14 + quarter, 1);
                     }
                     Audio.playSound(infraction == 2 ? 21 : 19);
                 }
@@ -6391,10 +6391,10 @@ private static void updateGame() {
 
             case 31: {
                 arrowUnit = -1;
-                if (attempts == 0 || attempts == 1) {
-                    Board.lastScorer = playerFirst == 0 ? 0 : 5;
-                } else if (attempts == 2) {
-                    Board.lastScorer = playerFirst == 0 ? 5 : 0;
+                if (quarter == 0 || quarter == 1) {
+                    Board.lastScorer = firstPossession == 0 ? 0 : 5;
+                } else if (quarter == 2) {
+                    Board.lastScorer = firstPossession == 0 ? 5 : 0;
                 }
 
                 int kickoffUnit = Board.lastScorer <= 4 ? 8 : 3;
@@ -6405,13 +6405,13 @@ private static void updateGame() {
                 applySubstitutions();
 
                 enqueueAction(1, 0, 0);
-                if (attempts < 4) {
+                if (quarter < 4) {
                     scrollX = ((kickoffUnit <= 4 && units[0].faceRight)
                             || (kickoffUnit > 4 && units[5].faceRight) ? 40 : mapWidth * 16 - 40 - 240);
                     for (int i = 0; i < 10; i++) {
                         units[i].setAnimation(0, units[i].facing);
                         units[i].setState(36);
-                        units[i].posX = (playerSide && i < 5) || (!playerSide && i > 5) ? 92160 - (RandomUtil.nextInt(30, 150) << 8) : 92160 + (RandomUtil.nextInt(30, 150) << 8);
+                        units[i].posX = (playerAtHome && i < 5) || (!playerAtHome && i > 5) ? 92160 - (RandomUtil.nextInt(30, 150) << 8) : 92160 + (RandomUtil.nextInt(30, 150) << 8);
                         units[i].posY = 88064 + ((i % 5) * 60 << 8);
                         units[i].subState = 303;
                         units[i].hasBall = false;
@@ -6423,10 +6423,10 @@ private static void updateGame() {
                     units[kickoffUnit].targetX = units[kickoffUnit].faceRight ? 14336 : 169728;
                     units[kickoffUnit].targetY = 66688;
                     units[kickoffUnit].hasBall = true;
-                    board.setFlag(0);
-                    board.setFlag(1);
-                    board.holder = kickoffUnit;
-                    board.lastHolder = kickoffUnit;
+                    gameBall.setFlag(0);
+                    gameBall.setFlag(1);
+                    gameBall.holder = kickoffUnit;
+                    gameBall.lastHolder = kickoffUnit;
                 } else {
                     if ((units[0].actionFlags & 0x7fff0000) != 0) {
                         applyCommand(0, 12);
@@ -6436,15 +6436,15 @@ private static void updateGame() {
                         units[i].setAnimation(0, units[i].facing);
                         units[i].setState(36);
 
-                        units[i].targetX = spawnPoints[((playerSide ? i : (i < 5 ? i + 5 : i - 5)) << 1)];
-                        units[i].targetY = spawnPoints[((playerSide ? i : (i < 5 ? i + 5 : i - 5)) << 1) + 1];
-                        units[i].posX = (playerSide && i < 5) || (!playerSide && i > 5) ? 92160 - (RandomUtil.nextInt(30, 150) << 8) : 92160 + (RandomUtil.nextInt(30, 150) << 8);
+                        units[i].targetX = tipOffPos[((playerAtHome ? i : (i < 5 ? i + 5 : i - 5)) << 1)];
+                        units[i].targetY = tipOffPos[((playerAtHome ? i : (i < 5 ? i + 5 : i - 5)) << 1) + 1];
+                        units[i].posX = (playerAtHome && i < 5) || (!playerAtHome && i > 5) ? 92160 - (RandomUtil.nextInt(30, 150) << 8) : 92160 + (RandomUtil.nextInt(30, 150) << 8);
                         units[i].posY = 88064 + ((i % 5) * 60 << 8);
                         units[i].subState = 302;
                         units[i].hasBall = false;
                     }
-                    board.setFlag(0);
-                    board.posX = -25600;
+                    gameBall.setFlag(0);
+                    gameBall.posX = -25600;
                 }
                 followCamera = false;
                 c = 0;
@@ -6498,7 +6498,7 @@ private static void updateGame() {
             timeLeft -= elapsed;
             int changed = 0;
             if (timeLeft <= 0L && (gameMode & 7) != 0) {
-                if (!board.hasFlag(36)) {
+                if (!gameBall.hasFlag(36)) {
                     endPeriod();
                 }
                 timeLeft = 0L;
@@ -6516,14 +6516,14 @@ private static void updateGame() {
             lastClockTime = startTime;
             if (gameMode <= 4) {
                 if (!pastMidcourt) {
-                    if (board.isHeld()) {
-                        pastMidcourt = units[board.holder].faceRight
-                                ? units[board.holder].posX > 92160 : units[board.holder].posX < 92160;
+                    if (gameBall.isHeld()) {
+                        pastMidcourt = units[gameBall.holder].faceRight
+                                ? units[gameBall.holder].posX > 92160 : units[gameBall.holder].posX < 92160;
                     }
-                } else if (rulesOff[3] == 0 && board.isHeld()
-                        && (units[board.holder].faceRight
-                        ? units[board.holder].posX < 90112 : units[board.holder].posX > 94208)) {
-                    offender = board.holder;
+                } else if (rulesOff[3] == 0 && gameBall.isHeld()
+                        && (units[gameBall.holder].faceRight
+                        ? units[gameBall.holder].posX < 90112 : units[gameBall.holder].posX > 94208)) {
+                    offender = gameBall.holder;
                     return 3;
                 }
                 if (shotClockOn) {
@@ -6531,18 +6531,18 @@ private static void updateGame() {
                         shotClock--;
                     }
                     if (shotClock <= 0) {
-                        if (rulesOff[2] != 1 && !board.hasFlag(4)) {
+                        if (rulesOff[2] != 1 && !gameBall.hasFlag(4)) {
                             shotClock = 0;
-                            offender = board.holder;
+                            offender = gameBall.holder;
                             return 2;
                         }
                         shotClock = 0;
-                    } else if (shotClock <= 16 && !pastMidcourt && board.isHeld() && rulesOff[1] == 0) {
-                        offender = board.holder;
+                    } else if (shotClock <= 16 && !pastMidcourt && gameBall.isHeld() && rulesOff[1] == 0) {
+                        offender = gameBall.holder;
                         return 1;
                     }
-                    if (board.isHeld()) {
-                        int pivot = board.holder;
+                    if (gameBall.isHeld()) {
+                        int pivot = gameBall.holder;
                         int nearby = 0;
                         for (int j = 0; j <= 9; j++) {
                             if (units[j].chaseTarget == pivot
@@ -6556,7 +6556,7 @@ private static void updateGame() {
                             guardedMillis = (int) (guardedMillis - elapsed);
                             if (guardedMillis < 0) {
                                 if (rulesOff[8] != 1) {
-                                    offender = board.holder;
+                                    offender = gameBall.holder;
                                     return 8;
                                 }
                                 limit = 1;
@@ -6593,14 +6593,14 @@ private static void updateGame() {
     }
 
     public static void endPeriod() {
-        bannerY = 80;
+        frameInterval = 80;
         int eventUnit;
         int eventCommand;
-        if (attempts >= 3 && scores[0] != scores[19]) {
+        if (quarter >= 3 && scores[0] != scores[19]) {
             eventUnit = 0;
             eventCommand = 27;
         } else {
-            eventUnit = board.lastShooter;
+            eventUnit = gameBall.lastShooter;
             eventCommand = 32;
         }
         applyCommand(eventUnit, eventCommand);
@@ -6626,7 +6626,7 @@ private static void updateGame() {
         if (((mask = (units[0].actionFlags & 0x7fff0000) != 0 ? homeTactics : awayTactics) & 4) == 0
                 && clockRunning) {
             int zone;
-            if ((zone = zoneOf(board.posX, board.posY)) >= 16 && zone <= 31) {
+            if ((zone = zoneOf(gameBall.posX, gameBall.posY)) >= 16 && zone <= 31) {
                 zone -= 16;
             }
             int lane = zone != 6 && zone != 7 && zone != 0 && zone != 3
@@ -6719,13 +6719,13 @@ private static void updateGame() {
                     units[i].goalY = slotCoords[(slotIndex << 1) + 1];
                 }
                 for (int i = 0; i < 10; i++) {
-                    actorRows[i + 16].posX = units[i].faceRight
-                            ? 184320 - ghostStartPos[i % 5 << 1] : ghostStartPos[i % 5 << 1];
+                    scenery[i + 16].posX = units[i].faceRight
+                            ? 184320 - benchPos[i % 5 << 1] : benchPos[i % 5 << 1];
                 }
-                actorRows[44].posX = units[0].faceRight ? mapWidth * 16 - 130 << 8 : 33280;
-                actorRows[44].facing = units[0].faceRight ? 0 : 1;
-                actorRows[45].posX = units[0].faceRight ? 33280 : mapWidth * 16 - 130 << 8;
-                actorRows[45].facing = units[0].faceRight ? 1 : 0;
+                scenery[44].posX = units[0].faceRight ? mapWidth * 16 - 130 << 8 : 33280;
+                scenery[44].facing = units[0].faceRight ? 0 : 1;
+                scenery[45].posX = units[0].faceRight ? 33280 : mapWidth * 16 - 130 << 8;
+                scenery[45].facing = units[0].faceRight ? 1 : 0;
                 return;
             case 5:
                 homeDefense += 3;
@@ -6952,9 +6952,9 @@ private static void updateGame() {
     public static void updateCamera(boolean instant) {
         if (!replaying) {
             boolean leaderFaces = units[0].faceRight;
-            int targetX = board.posX >> 8;
-            int targetY = board.posY >> 8;
-            int velX = board.velocityX >> 8;
+            int targetX = gameBall.posX >> 8;
+            int targetY = gameBall.posY >> 8;
+            int velX = gameBall.velocityX >> 8;
             int stepY = 0;
             if (gameMode == 8) {
                 targetX = units[0].posX >> 8;
@@ -6963,19 +6963,19 @@ private static void updateGame() {
                 stepY = units[0].velocityY >> 8;
             } else {
                 boolean allowed;
-                if (board.isHeld()) {
-                    targetX = units[board.holder].posX >> 8;
-                    targetY = units[board.holder].posY >> 8;
-                    velX = units[board.holder].velocityX >> 8;
-                    stepY = units[board.holder].velocityY >> 8;
-                    if (units[board.holder].state == 25 || units[board.holder].state == 10) {
+                if (gameBall.isHeld()) {
+                    targetX = units[gameBall.holder].posX >> 8;
+                    targetY = units[gameBall.holder].posY >> 8;
+                    velX = units[gameBall.holder].velocityX >> 8;
+                    stepY = units[gameBall.holder].velocityY >> 8;
+                    if (units[gameBall.holder].state == 25 || units[gameBall.holder].state == 10) {
                         keepMargin = false;
                         velX = velX < 0 ? -2 : 2;
                     } else {
                         allowed = true;
                         keepMargin = allowed;
                     }
-                } else if (board.hasFlag(12320)) {
+                } else if (gameBall.hasFlag(12320)) {
                     keepMargin = false;
                     velX = velX < 0 ? -2 : 2;
                 } else {
@@ -7206,10 +7206,10 @@ private static void updateGame() {
             for (int column = left; column <= right; column++) {
                 int offset;
                 if ((offset = column >= 0 && column < mapWidth && row >= 0 && row < mapHeight ? row * mapWidth + column << 1 : -1) >= 0) {
-                    int tile = buffer[offset + 1] & 0xff | (buffer[offset] & 0xf) << 8;
-                    int flipX = buffer[offset] & 0x80;
-                    int flipY = buffer[offset] & 0x40;
-                    int primary = (buffer[offset] & 0x20) == 0 ? 1 : 0;
+                    int tile = mapData[offset + 1] & 0xff | (mapData[offset] & 0xf) << 8;
+                    int flipX = mapData[offset] & 0x80;
+                    int flipY = mapData[offset] & 0x40;
+                    int primary = (mapData[offset] & 0x20) == 0 ? 1 : 0;
                     int srcY = tile / (primary != 0 ? tilesetPrimaryColumns : tilesetSecondaryColumns) << 4;
                     int srcX = tile % (primary != 0 ? tilesetPrimaryColumns : tilesetSecondaryColumns) << 4;
                     int transform = 0;
@@ -7246,9 +7246,9 @@ private static void updateGame() {
     private static void updateInsetPosition() {
         int baseY;
         int offsetY;
-        if (!board.shotTaken() && board.state != 0) {
-            insetX = RandomUtil.toScreenX(board.posX) - 30;
-            baseY = RandomUtil.toScreenY(board.posY - board.posZ);
+        if (!gameBall.shotTaken() && gameBall.state != 0) {
+            insetX = RandomUtil.toScreenX(gameBall.posX) - 30;
+            baseY = RandomUtil.toScreenY(gameBall.posY - gameBall.posZ);
             offsetY = -38;
         } else {
             insetX = RandomUtil.toScreenX(units[activeUnit].posX) - 30;
@@ -7274,7 +7274,7 @@ private static void updateGame() {
     }
 
     private static void blitInset(int srcX, int srcY, int width, int height, int dstX, int dstY) {
-        if (overlayVisible && dstX <= insetX + 60 && dstX + width >= insetX && dstY <= insetY + 75 && dstY + height >= insetY) {
+        if (insetVisible && dstX <= insetX + 60 && dstX + width >= insetX && dstY <= insetY + 75 && dstY + height >= insetY) {
             setClipRect(insetGraphics, dstX - insetX - 0, dstY - insetY - 0, width, height);
             insetGraphics.drawImage(backBuffer, dstX - srcX - insetX, dstY - srcY - insetY, 20);
             setClipRect(insetGraphics, 0, 0, 60, 75);
@@ -7283,9 +7283,9 @@ private static void updateGame() {
     }
 
     private static void drawInset(int offset) {
-        if (overlayVisible) {
+        if (insetVisible) {
             int x = 100 - offset;
-            int y = portraitRowY[animFrame];
+            int y = portraitRowY[arenaIndex];
             setClipRect(graphics, x, y, 40, 49);
             if (portraitFrame >= 0) {
                 if (portraitFrame < 50) {
@@ -7689,8 +7689,8 @@ private static void updateGame() {
                     if (scores[0] <= scores[19]) {
                         scores[0] = (short) (scores[19] + 1);
                     }
-                    if (attempts < 3) {
-                        attempts = 3;
+                    if (quarter < 3) {
+                        quarter = 3;
                     }
                     timeLeft = 1000L;
                 } else if (gameMode == 8) {
@@ -7706,8 +7706,8 @@ private static void updateGame() {
                 if (scores[19] <= scores[0]) {
                     scores[19] = (short) (scores[0] + 1);
                 }
-                if (attempts < 3) {
-                    attempts = 3;
+                if (quarter < 3) {
+                    quarter = 3;
                 }
                 timeLeft = 1000L;
             } else if (cheatIndex == 2) {
@@ -7924,9 +7924,9 @@ private static void updateGame() {
         } else
         if(introPhase == 55)
         {
-            names = readStringTable(strings[50], 2);
-            detailList = readStringTable("/PlayernameA.bin", 2);
-            cityNameTable = readStringTable(strings[51], 2);
+            shortNames = readStringTable(strings[50], 2);
+            fullNames = readStringTable("/PlayernameA.bin", 2);
+            teamNames = readStringTable(strings[51], 2);
             promoTexts = readStringTable("/IGP0.bin", 1);
             try
             {
@@ -7982,14 +7982,14 @@ private static void updateGame() {
         if(introPhase == 63)
         {
             initPromos();
-            activeItem = new Sprite(readChunk(openResource("/IGP.bin"), 0));
-            activeItem.loadModules(0, 0, -1, -1, true);
+            promoSprite = new Sprite(readChunk(openResource("/IGP.bin"), 0));
+            promoSprite.loadModules(0, 0, -1, -1, true);
             loadSound(-1);
         } else
-        if(introPhase >= 64 && introPhase < 64 + playerCount)
+        if(introPhase >= 64 && introPhase < 64 + soundCount)
             loadSound(Audio.soundIds[introPhase - 64]);
         else
-        if(introPhase == 65 + playerCount)
+        if(introPhase == 65 + soundCount)
         {
             introPhase = -1;
             setScreen(49, 0);
@@ -8004,7 +8004,7 @@ private static void updateGame() {
             if(introPhase >= 50)
             {
                 drawBox(-1, 0xffffff, 59, 290, 122, 4);
-                drawBox(0xff0000, -1, 60, 291, (120 * ((introPhase - 50) + 1)) / (15 + playerCount), 2);
+                drawBox(0xff0000, -1, 60, 291, (120 * ((introPhase - 50) + 1)) / (15 + soundCount), 2);
             }
         }
         introPhase++;
@@ -8314,15 +8314,15 @@ private static void updateGame() {
         if (saveData[742 + match * 2] < target && saveData[742 + match * 2 + 1] < target) {
           if (includePlayer && (saveData[726 + match * 2] == saveData[40]
                   || saveData[726 + match * 2 + 1] == saveData[40])) {
-            if (pickedCell == -1) {
+            if (mvpIndex == -1) {
               computeRatio(1, 2, true);
               computeRatio(12, 13, true);
               computeRatio(20, 21, true);
               computeRatio(31, 32, true);
-              pickedCell = chooseMvp();
+              mvpIndex = chooseMvp();
             }
 
-            int slot = pickedCell % 10;
+            int slot = mvpIndex % 10;
             if (saveData[726 + match * 2] == saveData[40]) {
               writeShortBE(saveData, 758 + match * 4, scores[0]);
               writeShortBE(saveData, 758 + match * 4 + 2, scores[19]);
@@ -8420,28 +8420,28 @@ private static void updateGame() {
     } else {
       simulateRound(includePlayer, true);
       if (includePlayer) {
-        if (pickedCell == -1) {
+        if (mvpIndex == -1) {
           computeRatio(1, 2, true);
           computeRatio(12, 13, true);
           computeRatio(20, 21, true);
           computeRatio(31, 32, true);
-          pickedCell = chooseMvp();
+          mvpIndex = chooseMvp();
         }
 
-        if (pickedCell == -1) {
-          pickedCell = 0;
+        if (mvpIndex == -1) {
+          mvpIndex = 0;
         }
 
-        int slot = pickedCell % 10;
+        int slot = mvpIndex % 10;
         writeShortBE(saveData, 462 + saveData[40] * 2, scores[0]);
-        writeShortBE(saveData, 462 + cursorY * 2, scores[19]);
-        int code = scores[0] > scores[19] ? slot + saveData[40] * 10 : slot + cursorY * 10;
-        writeShortBE(saveData, 426 + (scores[0] > scores[19] ? saveData[40] : cursorY) * 2, code);
+        writeShortBE(saveData, 462 + opponentTeam * 2, scores[19]);
+        int code = scores[0] > scores[19] ? slot + saveData[40] * 10 : slot + opponentTeam * 10;
+        writeShortBE(saveData, 426 + (scores[0] > scores[19] ? saveData[40] : opponentTeam) * 2, code);
         if (!isCupRound()) {
-          if (playerSide) {
-            updateLeagueTable(saveData[40], cursorY, scores[0] > scores[19], code);
+          if (playerAtHome) {
+            updateLeagueTable(saveData[40], opponentTeam, scores[0] > scores[19], code);
           } else {
-            updateLeagueTable(cursorY, saveData[40], scores[19] > scores[0], code);
+            updateLeagueTable(opponentTeam, saveData[40], scores[19] > scores[0], code);
           }
         }
       }
@@ -8836,14 +8836,14 @@ private static void updateGame() {
                                 firstWon = false;
                             int k2 = firstWon ? readUShortBE(saveData, 790 + k5 * 4) : readUShortBE(saveData, 790 + k5 * 4 + 2);
                             String s2 = strings[268];
-                            StringBuffer stringbuffer = (new StringBuffer()).append("|1").append(s2).append(" |0").append(names[k2]).append(" |1(");
-                            String s4 = firstWon ? cityNameTable[saveData[726 + k5 * 2] * 3 + 1] : cityNameTable[saveData[726 + k5 * 2 + 1] * 3 + 1];
+                            StringBuffer stringbuffer = (new StringBuffer()).append("|1").append(s2).append(" |0").append(shortNames[k2]).append(" |1(");
+                            String s4 = firstWon ? teamNames[saveData[726 + k5 * 2] * 3 + 1] : teamNames[saveData[726 + k5 * 2 + 1] * 3 + 1];
                             drawText(stringbuffer.append(s4).append(")").toString(), 120, j3 + 42 + l3, 0x1001);
                             boolean homeWon = true;
                             if (readUShortBE(saveData, 758 + k5 * 4) < readUShortBE(saveData, 758 + k5 * 4 + 2) && firstHome || readUShortBE(saveData, 758 + k5 * 4 + 2) < readUShortBE(saveData, 758 + k5 * 4) && !firstHome)
                                 homeWon = false;
-                            drawText(cityNameTable[byte13 * 3 + 2], 106, j3 + 30 + l3, 0x1020 + (homeWon ? 1 : 0));
-                            drawText(cityNameTable[byte10 * 3 + 2], 240 - 106, j3 + 30 + l3, 0x1000 + (homeWon ? 0 : 1));
+                            drawText(teamNames[byte13 * 3 + 2], 106, j3 + 30 + l3, 0x1020 + (homeWon ? 1 : 0));
+                            drawText(teamNames[byte10 * 3 + 2], 240 - 106, j3 + 30 + l3, 0x1000 + (homeWon ? 0 : 1));
                         } else {
                             byte byte12 = saveData[726 + k5 * 2];
                             byte byte9 = saveData[726 + k5 * 2 + 1];
@@ -8858,8 +8858,8 @@ private static void updateGame() {
                                 j = 1;
                             if (saveData[742 + k5 * 2 + 1] > saveData[742 + k5 * 2])
                                 k = 1;
-                            drawText(cityNameTable[byte12 * 3 + 2], 106, j3 + 30 + l3, 0x1020 + j);
-                            drawText(cityNameTable[byte9 * 3 + 2], 240 - 106, j3 + 30 + l3, 0x1000 + k);
+                            drawText(teamNames[byte12 * 3 + 2], 106, j3 + 30 + l3, 0x1020 + j);
+                            drawText(teamNames[byte9 * 3 + 2], 240 - 106, j3 + 30 + l3, 0x1000 + k);
                         }
                         graphics.setColor(6662875);
                         drawLineAt(20, j3 + 60 - 5, 220, j3 + 60 - 5);
@@ -8892,7 +8892,7 @@ private static void updateGame() {
                 if (saveData[44] == 1)
                     drawWrappedText(strings[388], 120, contentY, 0xd1011, 160);
                 else
-                    drawWrappedText((new StringBuffer()).append(strings[389]).append(cityNameTable[saveData[45] * 3 + 2]).append("|0!").toString(), 120, contentY, 0xd1011, 160);
+                    drawWrappedText((new StringBuffer()).append(strings[389]).append(teamNames[saveData[45] * 3 + 2]).append("|0!").toString(), 120, contentY, 0xd1011, 160);
             } else if (whichPanel == 0) {
                 boolean flag1 = true;
                 if (saveData[724] > 0) {
@@ -8939,16 +8939,16 @@ private static void updateGame() {
                             byte13 = var_r;
                         }
                         setClipRect(graphics, 0, 0, 240, 320);
-                        drawAnimation(21, 4, tick, spriteCoords[byte13 * 2] + 0, spriteCoords[byte13 * 2 + 1] + 0, 0, 0);
+                        drawAnimation(21, 4, tick, teamMarkerPos[byte13 * 2] + 0, teamMarkerPos[byte13 * 2 + 1] + 0, 0, 0);
                         drawStringAt(null, 33, 16, false);
                         String label2;
                         String label3;
                         if (byte13 == saveData[40]) {
-                            label2 = cityNameTable[saveData[40] * 3 + 2];
-                            label3 = cityNameTable[var_r * 3 + 2];
+                            label2 = teamNames[saveData[40] * 3 + 2];
+                            label3 = teamNames[var_r * 3 + 2];
                         } else {
-                            label2 = cityNameTable[var_r * 3 + 2];
-                            label3 = cityNameTable[saveData[40] * 3 + 2];
+                            label2 = teamNames[var_r * 3 + 2];
+                            label3 = teamNames[saveData[40] * 3 + 2];
                         }
                         drawStringAt(label2, 33, 17, false);
                         drawStringAt(label3, 33, 18, false);
@@ -8965,16 +8965,16 @@ private static void updateGame() {
                         int var_k = saveData[40];
                         if ((var_p % 2 == 0 ? !isHomeGame(saveData[725], 0) : !isHomeGame(saveData[725], 1))) var_k = var_r;
                         setClipRect(graphics, 0, 0, 240, 320);
-                        drawAnimation(21, 4, tick, spriteCoords[var_k * 2] + 0, spriteCoords[var_k * 2 + 1] + 0, 0, 0);
+                        drawAnimation(21, 4, tick, teamMarkerPos[var_k * 2] + 0, teamMarkerPos[var_k * 2 + 1] + 0, 0, 0);
                         drawStringAt(null, 33, 16, false);
                         String label2;
                         String label3;
                         if (var_k == saveData[40]) {
-                            label2 = cityNameTable[saveData[40] * 3 + 2];
-                            label3 = cityNameTable[var_r * 3 + 2];
+                            label2 = teamNames[saveData[40] * 3 + 2];
+                            label3 = teamNames[var_r * 3 + 2];
                         } else {
-                            label2 = cityNameTable[var_r * 3 + 2];
-                            label3 = cityNameTable[saveData[40] * 3 + 2];
+                            label2 = teamNames[var_r * 3 + 2];
+                            label3 = teamNames[saveData[40] * 3 + 2];
                         }
                         drawStringAt(label2, 33, 17, false);
                         drawStringAt(label3, 33, 18, false);
@@ -9003,14 +9003,14 @@ private static void updateGame() {
                                     flag4 = false;
                                 int i3 = flag4 ? readUShortBE(saveData, l7 + 36 + l8 * 2) : readUShortBE(saveData, l7 + 36 + k2 * 2);
                                 String s3 = strings[268];
-                                StringBuffer stringbuffer1 = (new StringBuffer()).append("|1").append(s3).append(" |0").append(names[i3]).append(" |1(");
-                                String s5 = flag4 ? cityNameTable[l8 * 3 + 1] : cityNameTable[k2 * 3 + 1];
+                                StringBuffer stringbuffer1 = (new StringBuffer()).append("|1").append(s3).append(" |0").append(shortNames[i3]).append(" |1(");
+                                String s5 = flag4 ? teamNames[l8 * 3 + 1] : teamNames[k2 * 3 + 1];
                                 drawText(stringbuffer1.append(s5).append(")").toString(), 120, l2 + 42 + i4, 0x1001);
-                                drawText(cityNameTable[l8 * 3 + 2], 106, l2 + 30 + i4, 0x1020 + (flag4 ? 1 : 0));
-                                drawText(cityNameTable[k2 * 3 + 2], 240 - 106, l2 + 30 + i4, 0x1000 + (flag4 ? 0 : 1));
+                                drawText(teamNames[l8 * 3 + 2], 106, l2 + 30 + i4, 0x1020 + (flag4 ? 1 : 0));
+                                drawText(teamNames[k2 * 3 + 2], 240 - 106, l2 + 30 + i4, 0x1000 + (flag4 ? 0 : 1));
                             } else {
-                                drawText(cityNameTable[l8 * 3 + 2], 106, l2 + 30 + i4, 0x1021);
-                                drawText(cityNameTable[k2 * 3 + 2], 240 - 106, l2 + 30 + i4, 0x1000);
+                                drawText(teamNames[l8 * 3 + 2], 106, l2 + 30 + i4, 0x1021);
+                                drawText(teamNames[k2 * 3 + 2], 240 - 106, l2 + 30 + i4, 0x1000);
                             }
                             graphics.setColor(6662875);
                             drawLineAt(20, l2 + 60 - 5, 220, l2 + 60 - 5);
@@ -9042,7 +9042,7 @@ private static void updateGame() {
                     if ((i3 > panelTop + 25 - 55) && (i3 < 255)) {
                         drawText((k7 < 9 ? "0" : "") + (k7 + 1), 240 / 2 - 92, i3 + 22 + 0, 0);
                         sprites[21].drawFrame(graphics, saveData[696 + k7], 55, i3, 0, 0, 0, 0, -1);
-                        drawText(cityNameTable[saveData[696 + k7] * 3 + 2], 55, i3 + 27 + 0, 0x1000 + (saveData[696 + k7] == saveData[40] ? 1 : 0));
+                        drawText(teamNames[saveData[696 + k7] * 3 + 2], 55, i3 + 27 + 0, 0x1000 + (saveData[696 + k7] == saveData[40] ? 1 : 0));
                         drawText("" + countWins(saveData[696 + k7], 0, 18), 180, i3 + 27 + 0, 0x1021);
                         drawText("" + countLosses(saveData[696 + k7]), 192, i3 + 27 + 0, 0x1000);
                     }
@@ -9054,7 +9054,7 @@ private static void updateGame() {
                 for (int j4 = 0; j4 < 5; j4++) {
                     if ((l2 > panelTop + 25 - 55) && (l2 < 255)) {
                         int k3 = readUShortBE(saveData, 714 + j4 * 2);
-                        drawText(detailList[k3], 45, l2 + 9, 0x1000 + (k3 / 10 == currentPlayer ? 1 : 0));
+                        drawText(fullNames[k3], 45, l2 + 9, 0x1000 + (k3 / 10 == playerTeam ? 1 : 0));
                         sprites[21].drawFrame(graphics, k3 / 10, 180, l2, 0, 0, 0, 0, -1);
                     }
                     l2 += 34;
@@ -9110,7 +9110,7 @@ private static void updateGame() {
             } else if (isKeyPressed(2105360)) {
                 if (whichPanel == 0) {
                     gameMode = 4;
-                    currentPlayer = saveData[40];
+                    playerTeam = saveData[40];
                     if (focusIndex == 1) {
                         if (saveData[724] > 0 || saveData[724] == 0 && saveData[47] < 2) {
                             playRound(false);
@@ -9124,16 +9124,16 @@ private static void updateGame() {
                             for (var_p = 0; var_p < saveData[724] * 2; var_p++)
                                 if (saveData[726 + var_p] == saveData[40]) {
                                     var_r = var_p % 2 == 0 ? saveData[726 + var_p + 1] : saveData[726 + var_p - 1];
-                                    cursorY = (byte) var_r;
-                                    playerSide = isHomeGame(saveData[725], var_p);
+                                    opponentTeam = (byte) var_r;
+                                    playerAtHome = isHomeGame(saveData[725], var_p);
                                     break;
                                 }
                         } else {
-                            cursorY = saveData[498 + saveData[40]] & 0x3F;
-                            if ((saveData[498 + saveData[40]] & 0x40) != 0) playerSide = true;
-                            else playerSide = false;
+                            opponentTeam = saveData[498 + saveData[40]] & 0x3F;
+                            if ((saveData[498 + saveData[40]] & 0x40) != 0) playerAtHome = true;
+                            else playerAtHome = false;
                         }
-                        currentPlayer = saveData[0x28];
+                        playerTeam = saveData[0x28];
                         if (saveData[9] != 0) {
                             setScreen(30, 0);
                         } else
@@ -9196,7 +9196,7 @@ private static void updateGame() {
                         gameMode = whichPanel == 10 ? 8 : 16;
                         screenState = 19;
                         introPhase = 0;
-                        storyMode = true;
+                        inSeason = true;
                     }
                     syncRecordStore(true);
                 }
@@ -9384,8 +9384,8 @@ private static void updateGame() {
         int strengthA = 0;
         int strengthB = 0;
         for (int t = 0; t < 10; t++) {
-            strengthA += boardData[0][t][5] + boardData[0][t][8] + boardData[0][t][10] + boardData[0][t][7];
-            strengthB += boardData[1][t][5] + boardData[1][t][8] + boardData[1][t][10] + boardData[1][t][7];
+            strengthA += playerRatings[0][t][5] + playerRatings[0][t][8] + playerRatings[0][t][10] + playerRatings[0][t][7];
+            strengthB += playerRatings[1][t][5] + playerRatings[1][t][8] + playerRatings[1][t][10] + playerRatings[1][t][7];
         }
         strengthA /= 100;
         strengthB /= 100;
@@ -9399,8 +9399,8 @@ private static void updateGame() {
         strengthA = 0;
         strengthB = 0;
         for (int t = 0; t < 10; t++) {
-            strengthA += boardData[0][t][9] + boardData[0][t][11] + boardData[0][t][12] + boardData[0][t][7];
-            strengthB += boardData[1][t][9] + boardData[1][t][11] + boardData[1][t][12] + boardData[1][t][7];
+            strengthA += playerRatings[0][t][9] + playerRatings[0][t][11] + playerRatings[0][t][12] + playerRatings[0][t][7];
+            strengthB += playerRatings[1][t][9] + playerRatings[1][t][11] + playerRatings[1][t][12] + playerRatings[1][t][7];
         }
         strengthA /= 100;
         strengthB /= 100;
@@ -9422,8 +9422,8 @@ private static void updateGame() {
         int[] statTotals = new int[10];
         byte[] playerOrder = new byte[10];
         for (int t = 0; t < 10; t++) {
-            for (int m = 5; m < boardData[winSide][t].length; m++) {
-                statTotals[t] += boardData[winSide][t][m];
+            for (int m = 5; m < playerRatings[winSide][t].length; m++) {
+                statTotals[t] += playerRatings[winSide][t][m];
             }
             playerOrder[t] = (byte) t;
         }
@@ -9446,7 +9446,7 @@ private static void updateGame() {
     }
 
     private static void updateSeasonSetup() {
-        switch (layoutY) {
+        switch (setupStep) {
             case 0: {
                 runSceneObjects(34, true);
                 byte selectedOption = 0;
@@ -9455,11 +9455,11 @@ private static void updateGame() {
                 drawText(strings[103], 50, 130, selectedOption + (menuIndex == selectedOption ? 1 : 0));
                 if (isKeyPressed(2105360)) {
                     if (menuIndex == 0) {
-                        currentPlayer = saveData[40];
+                        playerTeam = saveData[40];
                         openSeasonHub();
                         panelPhase = 0;
                     } else {
-                        layoutY = 1;
+                        setupStep = 1;
                     }
                     menuIndex = 0;
                     Audio.playSound(15);
@@ -9476,46 +9476,46 @@ private static void updateGame() {
             case 1: {
                 runSceneObjects(37, true);
                 if (isKeyPressed(2097152)) {
-                    layoutY = 2;
-                    currentPlayer = 0;
+                    setupStep = 2;
+                    playerTeam = 0;
                     resetSaveData(true);
                     syncRecordStore(true);
                     loadRules(1);
                     difficulty = saveData[1];
-                    difficulty2 = saveData[13];
+                    quarterLength = saveData[13];
                     Audio.playSound(15);
 
                 } else if (isKeyPressed(1048576)) {
-                    layoutY = 0;
+                    setupStep = 0;
                 }
                 return;
             }
             case 2: {
                 runSceneObjects(16, true);
-                drawStringAt(cityNameTable[currentPlayer * 3], 16, 13, false);
+                drawStringAt(teamNames[playerTeam * 3], 16, 13, false);
                 for (int i = 0; i < 7; ++i) {
-                    drawObjectByIndexDefault(readTeamRecord(currentPlayer)[12 + i], 16, 21 + i);
+                    drawObjectByIndexDefault(readTeamRecord(playerTeam)[12 + i], 16, 21 + i);
                     if (i < 5) {
-                        drawSpriteAt((currentPlayer - 2 + i + 18) % 18, 16, 8 + i, false);
+                        drawSpriteAt((playerTeam - 2 + i + 18) % 18, 16, 8 + i, false);
                     }
-                    drawStringAt(new StringBuffer().append("").append(readTeamRecord(currentPlayer)[12 + i]).toString(), 16, 43 + i, false);
+                    drawStringAt(new StringBuffer().append("").append(readTeamRecord(playerTeam)[12 + i]).toString(), 16, 43 + i, false);
                 }
                 drawObjectByIndexDefault(-1, 16, 39);
                 drawObjectByIndexDefault(-1, 16, 40);
                 drawSpriteObject(-1, -1, 16, 41);
                 drawSpriteObject(-1, -1, 16, 42);
                 if (isKeyPressed(2105360)) {
-                    layoutY = 3;
+                    setupStep = 3;
                     menuIndex = 0;
                     Audio.playSound(15);
                     break;
                 } else {
                     if (isKeyPressed(4100) || (isKeyHeld(4100) && idleFrames > 0 && idleFrames % 3 == 0)) {
-                        currentPlayer = (currentPlayer - 1 + 18) % 18;
+                        playerTeam = (playerTeam - 1 + 18) % 18;
                         return;
                     }
                     if (isKeyPressed(16392) || (isKeyHeld(16392) && idleFrames > 0 && idleFrames % 3 == 0)) {
-                        currentPlayer = (currentPlayer + 1) % 18;
+                        playerTeam = (playerTeam + 1) % 18;
                         return;
 
                     } else if (isKeyPressed(1048576)) {
@@ -9530,7 +9530,7 @@ private static void updateGame() {
                 runSceneObjects(2, true);
                 drawStringAt(strings[55 + difficulty], 2, 23, false);
                 drawStringAt(saveData[2] == 1 ? null : strings[53], 2, 24, false);
-                drawStringAt(strings[58 + difficulty2], 2, 25, false);
+                drawStringAt(strings[58 + quarterLength], 2, 25, false);
                 drawStringAt(saveData[41] == 1 ? strings[164] : strings[166], 2, 26, false);
                 drawStringAt(saveData[42] == 1 ? null : strings[53], 2, 27, false);
                 drawStringAt(saveData[43] == 1 ? null : strings[53], 2, 28, false);
@@ -9540,7 +9540,7 @@ private static void updateGame() {
                 }
                 if (isKeyPressed(2097152)) {
                     saveData[1] = (byte) difficulty;
-                    saveData[13] = (byte) difficulty2;
+                    saveData[13] = (byte) quarterLength;
                     startNewSeason();
                     openSeasonHub();
                     panelPhase = 0;
@@ -9552,7 +9552,7 @@ private static void updateGame() {
                     } else if (menuIndex == 1) {
                         saveData[2] = (byte) (saveData[2] == 1 ? 0 : 1);
                     } else if (menuIndex == 2) {
-                        difficulty2 = (difficulty2 - 1 + 3) % 3;
+                        quarterLength = (quarterLength - 1 + 3) % 3;
                     } else if (menuIndex == 3) {
                         saveData[41] = (byte) (saveData[41] == 1 ? 2 : 1);
                     } else if (menuIndex == 4) {
@@ -9566,7 +9566,7 @@ private static void updateGame() {
                     } else if (menuIndex == 1) {
                         saveData[2] = (byte) (saveData[2] == 1 ? 0 : 1);
                     } else if (menuIndex == 2) {
-                        difficulty2 = (difficulty2 + 1) % 3;
+                        quarterLength = (quarterLength + 1) % 3;
                     } else if (menuIndex == 3) {
                         saveData[41] = (byte) (saveData[41] == 1 ? 2 : 1);
                     } else if (menuIndex == 4) {
@@ -9575,15 +9575,15 @@ private static void updateGame() {
                         saveData[43] = (byte) (saveData[43] == 1 ? 0 : 1);
                     } else if (menuIndex == 6 && isKeyPressed(8208)) {
                         saveData[1] = (byte) difficulty;
-                        saveData[13] = (byte) difficulty2;
+                        saveData[13] = (byte) quarterLength;
                         syncRecordStore(true);
                         setScreen(10, 0);
                     }
                 } else if (isKeyPressed(1048576)) {
                     saveData[1] = (byte) difficulty;
-                    saveData[13] = (byte) difficulty2;
+                    saveData[13] = (byte) quarterLength;
                     syncRecordStore(true);
-                    layoutY = 2;
+                    setupStep = 2;
                     menuIndex = 0;
                 } else {
                     handleNavigation();
@@ -9631,7 +9631,7 @@ private static void updateGame() {
     }
 
     private static void startNewSeason() {
-        saveData[40] = (byte) currentPlayer;
+        saveData[40] = (byte) playerTeam;
         saveData[46] = 0;
         updateLeagueTable(-1, -1, false, -1);
         scheduleNextRound();
@@ -10277,13 +10277,13 @@ private static void updateGame() {
     static void setScreen(int next, int subIndex) {
         if (next == 30) {
             screenState = 4;
-            animFrame2 = -1;
+            loadAnimFrame = -1;
             if (gameMode == 8) {
-                menuFrame = (RandomUtil.nextInt(0, 2) + 314);
+                tipTextId = (RandomUtil.nextInt(0, 2) + 314);
             } else if (gameMode == 16) {
-                menuFrame = (RandomUtil.nextInt(0, 2) + 311);
+                tipTextId = (RandomUtil.nextInt(0, 2) + 311);
             } else {
-                menuFrame = (RandomUtil.nextInt(0, 7) + 297);
+                tipTextId = (RandomUtil.nextInt(0, 7) + 297);
             }
         } else if (next == 25 || next == 26) {
             screenState = 33;
@@ -10302,21 +10302,21 @@ private static void updateGame() {
         } else if (next == 43) {
             screenState = 39;
             clearPending();
-            menuFrame = 252;
-            int base = playerSide ? 0 : 19;
-            int rival = playerSide ? 19 : 0;
+            tipTextId = 252;
+            int base = playerAtHome ? 0 : 19;
+            int rival = playerAtHome ? 19 : 0;
             int roll = RandomUtil.nextInt(0, 3);
             if (scores[base + 0] > scores[rival + 0]) {
                 if (scores[base + 0] > scores[rival + 0] + 15) {
-                    menuFrame = roll == 0 ? 247 : 248;
+                    tipTextId = roll == 0 ? 247 : 248;
                 } else {
-                    menuFrame = 249 + roll;
+                    tipTextId = 249 + roll;
                 }
             } else if (scores[base + 0] < scores[rival + 0]) {
                 if (scores[base + 0] < scores[rival + 0] - 15) {
-                    menuFrame = roll == 0 ? 256 : 257;
+                    tipTextId = roll == 0 ? 256 : 257;
                 } else {
-                    menuFrame = 253 + roll;
+                    tipTextId = 253 + roll;
                 }
             }
         } else if (next == 49) {
@@ -10483,7 +10483,7 @@ private static void updateGame() {
 		{
 			sprites[14] = new Sprite(readChunk(openResource(strings[25]), 0));
 			sprites[14].loadPalettes(strings[25], 1);
-			int i = storyMode && (gameMode == 8 || gameMode == 16) ? 18 : playerSide ? currentPlayer : cursorY;
+			int i = inSeason && (gameMode == 8 || gameMode == 16) ? 18 : playerAtHome ? playerTeam : opponentTeam;
 			sprites[15] = new Sprite(readChunk(openResource(strings[26]), 0));
 			if (i >= 18)
 			{
@@ -10494,14 +10494,14 @@ private static void updateGame() {
 		else if (paramInt2 - paramInt1 == 5)
 		{
 			sprites[16] = new Sprite(readChunk(openResource(strings[27]), 0));
-			sprites[16].loadModules(0, currentPlayer << 1, (currentPlayer << 1) + 1, -1, false);
-			sprites[16].loadModules(0, cursorY << 1, (cursorY << 1) + 1, -1, true);
+			sprites[16].loadModules(0, playerTeam << 1, (playerTeam << 1) + 1, -1, false);
+			sprites[16].loadModules(0, opponentTeam << 1, (opponentTeam << 1) + 1, -1, true);
 			sprites[17] = new Sprite(readChunk(openResource(strings[28]), 0));
 			sprites[17].loadModules(0, 0, -1, -1, true);
 			sprites[18] = new Sprite(readChunk(openResource(strings[29]), 0));
 			sprites[18].layerCount = 2;
-			sprites[18].loadModulesAt(0, (currentPlayer << 1) + 1 + (playerSide ? 0 : 1), 0, -1, -1, false);
-			sprites[18].loadModulesAt(1, (cursorY << 1) + 1 + (playerSide ? 1 : 0), 0, -1, -1, true);
+			sprites[18].loadModulesAt(0, (playerTeam << 1) + 1 + (playerAtHome ? 0 : 1), 0, -1, -1, false);
+			sprites[18].loadModulesAt(1, (opponentTeam << 1) + 1 + (playerAtHome ? 1 : 0), 0, -1, -1, true);
 		}
 		else if (paramInt2 - paramInt1 == 6)
 		{
@@ -10513,22 +10513,22 @@ private static void updateGame() {
 			if (gameMode != 8 && gameMode != 16)
 			{
 				sprites[8] = new Sprite(readChunk(openResource(strings[20]), 0));
-				sprites[8].loadModules(0, animFrame * 4, 3 + animFrame * 4, -1, false);
+				sprites[8].loadModules(0, arenaIndex * 4, 3 + arenaIndex * 4, -1, false);
 				sprites[8].loadModules(0, 12, -1, -1, true);
 				sprites[23] = new Sprite(readChunk(openResource(strings[32]), 0));
 				sprites[23].loadModules(0, 0, -1, -1, true);
 				sprites[24] = new Sprite(readChunk(openResource(strings[33]), 0));
 				sprites[24].loadModuleArgb(0, 1, -1, true);
 				sprites[21].setSource(readChunk(openResource(strings[48]), 0));
-				sprites[21].loadModuleArgb(0, currentPlayer, currentPlayer, false);
-				sprites[21].loadModuleArgb(0, cursorY, cursorY, true);
+				sprites[21].loadModuleArgb(0, playerTeam, playerTeam, false);
+				sprites[21].loadModuleArgb(0, opponentTeam, opponentTeam, true);
 				// share the two selected frames of sprite 21 with sprite 24
-				sprites[24].moduleArgb[3] = sprites[21].moduleArgb[currentPlayer];
-				sprites[24].moduleSizes[6] = sprites[21].moduleSizes[currentPlayer << 1];
-				sprites[24].moduleSizes[7] = sprites[21].moduleSizes[(currentPlayer << 1) + 1];
-				sprites[24].moduleArgb[4] = sprites[21].moduleArgb[cursorY];
-				sprites[24].moduleSizes[8] = sprites[21].moduleSizes[cursorY << 1];
-				sprites[24].moduleSizes[9] = sprites[21].moduleSizes[(cursorY << 1) + 1];
+				sprites[24].moduleArgb[3] = sprites[21].moduleArgb[playerTeam];
+				sprites[24].moduleSizes[6] = sprites[21].moduleSizes[playerTeam << 1];
+				sprites[24].moduleSizes[7] = sprites[21].moduleSizes[(playerTeam << 1) + 1];
+				sprites[24].moduleArgb[4] = sprites[21].moduleArgb[opponentTeam];
+				sprites[24].moduleSizes[8] = sprites[21].moduleSizes[opponentTeam << 1];
+				sprites[24].moduleSizes[9] = sprites[21].moduleSizes[(opponentTeam << 1) + 1];
 				sprites[21].moduleArgb = null;
 				return;
 			}
@@ -10548,22 +10548,22 @@ private static void updateGame() {
 
 		if (paramBoolean)
 		{
-			if ((!playerSide))
+			if ((!playerAtHome))
 			{
-				i = currentPlayer * 2 + 1;
+				i = playerTeam * 2 + 1;
 			}
 			else
 			{
-				i = currentPlayer * 2;
+				i = playerTeam * 2;
 			}
 		}
-		else if (playerSide)
+		else if (playerAtHome)
 		{
-			i = cursorY * 2 + 1;
+			i = opponentTeam * 2 + 1;
 		}
 		else
 		{
-			i = cursorY * 2;
+			i = opponentTeam * 2;
 		}
 
 		int j = i;
@@ -10597,14 +10597,14 @@ private static void updateGame() {
 
 	private static void loadContestRoster() {
 		int i = 0;
-		i = (storyMode) ? saveData[40] : 18;
+		i = (inSeason) ? saveData[40] : 18;
 
 		runSceneObjects(30, true);
 		drawObjectByIndexDefault(-1, 30, 5);
 		drawObjectByIndexDefault(introPhase * 100 / 13, 30, 8);
 
 		if (introPhase == 0) {
-			playerSide = true;
+			playerAtHome = true;
 			loadTeams(i, -1, false);
 		} else if ((introPhase >= 1) && (introPhase <= 7)) {
 			loadPlayerSprites(1, introPhase, false);
@@ -10615,15 +10615,15 @@ private static void updateGame() {
 				j = 196;
 			}
 
-			activePlayer = new Player(0, j);
+			previewPlayer = new Player(0, j);
 
 			for (int k = 9; k >= 0; k--) {
-				activePlayer.loadStats(boardData[0][k]);
-				activePlayer.colorIndex = activePlayer.colorOffset;
-				activePlayer.spriteIndex = activePlayer.bodyType == 0 ? 0 : 2;
-				activePlayer.headSlot = k;
-				activePlayer.stamina = 100;
-				copyHeadFrames(true, activePlayer.spriteIndex, activePlayer.headSlot, activePlayer.headStyle, activePlayer.colorOffset);
+				previewPlayer.loadStats(playerRatings[0][k]);
+				previewPlayer.colorIndex = previewPlayer.colorOffset;
+				previewPlayer.spriteIndex = previewPlayer.bodyType == 0 ? 0 : 2;
+				previewPlayer.headSlot = k;
+				previewPlayer.stamina = 100;
+				copyHeadFrames(true, previewPlayer.spriteIndex, previewPlayer.headSlot, previewPlayer.headStyle, previewPlayer.colorOffset);
 			}
 		} else if (introPhase == 9) {
 			freeSprite(1);
@@ -10644,7 +10644,7 @@ private static void updateGame() {
 	}
 
 	private static void freeContestRoster() {
-		activePlayer = null;
+		previewPlayer = null;
 		freeSprite(0);
 		freeSprite(2);
 	}
@@ -10678,30 +10678,30 @@ private static void updateGame() {
 
 			if (!replaying) {
 				hoopTrack[(slot + 0 + 0)] = (short) (
-						(enemies2[0].frameIndex | enemies2[0].animId << 8) & 0xFFFF);
+						(hoops[0].frameIndex | hoops[0].animId << 8) & 0xFFFF);
 
 				hoopTrack[(650 + slot + 0)] = (short) (
-						(enemies2[1].frameIndex | enemies2[1].animId << 8) & 0xFFFF);
+						(hoops[1].frameIndex | hoops[1].animId << 8) & 0xFFFF);
 			} else {
 				showCursor = false;
 
-				enemies2[0].frameIndex = (hoopTrack[(0 + j + 0)] & 0xFF);
-				enemies2[1].frameIndex = (hoopTrack[(650 + j + 0)] & 0xFF);
+				hoops[0].frameIndex = (hoopTrack[(0 + j + 0)] & 0xFF);
+				hoops[1].frameIndex = (hoopTrack[(650 + j + 0)] & 0xFF);
 
-				enemies2[0].animId = (hoopTrack[(0 + j + 0)] >> 8 & 0xFF);
-				enemies2[1].animId = (hoopTrack[(650 + j + 0)] >> 8 & 0xFF);
+				hoops[0].animId = (hoopTrack[(0 + j + 0)] >> 8 & 0xFF);
+				hoops[1].animId = (hoopTrack[(650 + j + 0)] >> 8 & 0xFF);
 			}
 
 			sortByPriority();
-			board.drawShadow(graphics);
+			gameBall.drawShadow(graphics);
 
 			for (int idx = 0; idx < drawOrder.length; idx++) {
 				if (drawOrder[idx] < 10) {
 					units[drawOrder[idx]].draw(graphics, showCursor);
 				} else if (drawOrder[idx] < 12) {
-					enemies2[(drawOrder[idx] - 10)].draw(graphics, showCursor);
+					hoops[(drawOrder[idx] - 10)].draw(graphics, showCursor);
 				} else {
-					board.draw(graphics, showCursor);
+					gameBall.draw(graphics, showCursor);
 				}
 			}
 
@@ -10713,9 +10713,9 @@ private static void updateGame() {
 
 					if (!units[playerIndex].isOnScreen()) {
 						if (i2 > 240) {
-							drawAnimation(30, 3, cursorTime, 240, i3 - 20, 0, 1);
+							drawAnimation(30, 3, playTick, 240, i3 - 20, 0, 1);
 						} else if (i2 < 0) {
-							drawAnimation(30, 3, cursorTime, 0, i3 - 20, 0, 0);
+							drawAnimation(30, 3, playTick, 0, i3 - 20, 0, 0);
 						}
 					} else {
 						if (((Player.kickState >= 0) && (Player.kickState <= 4)) || (blinkTimer > 0)) {
@@ -10729,27 +10729,27 @@ private static void updateGame() {
 
 						}
 						else if (Player.showPassHint) {
-							drawAnimation(30, 6, cursorTime, i2, i3 - 100, 0, 0);
+							drawAnimation(30, 6, playTick, i2, i3 - 100, 0, 0);
 
 							Player.showPassHint = false;
 						}
 						else if (Player.showShotHint) {
 							if (Player.shotTarget == -1) {
-								drawAnimation(30, 22, cursorTime, i2, i3 - 100, 0, 0);
+								drawAnimation(30, 22, playTick, i2, i3 - 100, 0, 0);
 							} else {
-								drawAnimation(30, 11, cursorTime, i2 + (playerSide ? 32 : -32), i3 - 40, 0, 0);
+								drawAnimation(30, 11, playTick, i2 + (playerAtHome ? 32 : -32), i3 - 40, 0, 0);
 							}
 
 							Player.showShotHint = false;
 						}
 
-						if ((hintKind == 3) && (units[playerIndex].hasBall)) {
+						if ((meterKind == 3) && (units[playerIndex].hasBall)) {
 							if (flashTimer % 2 == 0) {
-								drawAnimation(30, animIndex, chargeCounter, i2, i3 - 100, 0, 0);
+								drawAnimation(30, meterAnim, chargeCounter, i2, i3 - 100, 0, 0);
 							}
 
-							if (!isKeyHeld(256) && (attackPhase == 0)) {
-								attackPhase = ((chargeCounter > hintMinX[(animIndex - 15)]) && (chargeCounter < hintMaxX[(animIndex - 15)])) ? 1 : 2;
+							if (!isKeyHeld(256) && (shotTiming == 0)) {
+								shotTiming = ((chargeCounter > timingMin[(meterAnim - 15)]) && (chargeCounter < timingMax[(meterAnim - 15)])) ? 1 : 2;
 
 								flashTimer = 4;
 							}
@@ -10770,9 +10770,9 @@ private static void updateGame() {
 					int i3 = RandomUtil.toScreenY(units[arrowUnit].posY);
 
 					if (i2 > 240) {
-						drawAnimation(30, 4, cursorTime, 240, i3 - 20, 0, 1);
+						drawAnimation(30, 4, playTick, 240, i3 - 20, 0, 1);
 					} else if (i2 < 0) {
-						drawAnimation(30, 4, cursorTime, 0, i3 - 20, 0, 0);
+						drawAnimation(30, 4, playTick, 0, i3 - 20, 0, 0);
 					}
 
 				}
@@ -10804,7 +10804,7 @@ private static void updateGame() {
 			}
 
 			if ((showCursor) && (canResumeGame)) {
-				drawAnimation(30, 23, cursorTime, 9, 312, 0, 0);
+				drawAnimation(30, 23, playTick, 9, 312, 0, 0);
 			}
 
 		} else {
@@ -10814,39 +10814,39 @@ private static void updateGame() {
 	}
 
 	private static void drawScoreboard() {
-		int i = currentPlayer;
-		int j = cursorY;
-		int leftBlink = fadeX;
-		int rightBlink = fadeY;
+		int i = playerTeam;
+		int j = opponentTeam;
+		int leftBlink = homeScoreBlink;
+		int rightBlink = awayScoreBlink;
 		int leftScore;
 		int rightScore;
 		if (!units[0].faceRight) {
-			i = cursorY;
-			j = currentPlayer;
-			leftBlink = fadeY;
-			rightBlink = fadeX;
+			i = opponentTeam;
+			j = playerTeam;
+			leftBlink = awayScoreBlink;
+			rightBlink = homeScoreBlink;
 
 			if (leftBlink > 12) {
-				leftScore = highlightY;
+				leftScore = shownAwayScore;
 			} else {
 				leftScore = scores[19];
 			}
 
 			if (rightBlink > 12) {
-				rightScore = highlightX;
+				rightScore = shownHomeScore;
 			} else {
 				rightScore = scores[0];
 			}
 
 		} else {
 			if (leftBlink > 12) {
-				leftScore = highlightX;
+				leftScore = shownHomeScore;
 			} else {
 				leftScore = scores[0];
 			}
 
 			if (rightBlink > 12) {
-				rightScore = highlightY;
+				rightScore = shownAwayScore;
 			} else {
 				rightScore = scores[19];
 			}
@@ -10858,21 +10858,21 @@ private static void updateGame() {
 
 		setClipRect(graphics, 0, 0, 240, 320);
 
-		sprites[8].drawFrame(graphics, animFrame, 120 - i2, 0, 0, 0, 0, 0, -1);
-		sprites[16].drawFrame(graphics, i << 1, cellY[animFrame] - i2, cellAlpha[animFrame], 0, 0, 0, 0, -1);
-		sprites[16].drawFrame(graphics, (j << 1) + 1, cellX[animFrame] - i2, cellAlpha[animFrame], 1, 0, 0, 0, -1);
+		sprites[8].drawFrame(graphics, arenaIndex, 120 - i2, 0, 0, 0, 0, 0, -1);
+		sprites[16].drawFrame(graphics, i << 1, leftPlateX[arenaIndex] - i2, plateY[arenaIndex], 0, 0, 0, 0, -1);
+		sprites[16].drawFrame(graphics, (j << 1) + 1, rightPlateX[arenaIndex] - i2, plateY[arenaIndex], 1, 0, 0, 0, -1);
 
 		// the score blinks while its counter is counting down
 		if ((leftBlink < 0) || (leftBlink % 6 <= 3)) {
-			drawText(String.valueOf(leftScore), colX[animFrame] - i2, cursorFrames[animFrame], 8208);
+			drawText(String.valueOf(leftScore), leftScoreX[arenaIndex] - i2, scoreY[arenaIndex], 8208);
 		}
 
 		if ((rightBlink < 0) || (rightBlink % 6 <= 3)) {
-			drawText(String.valueOf(rightScore), colorTable[animFrame] - i2, cursorFrames[animFrame], 8208);
+			drawText(String.valueOf(rightScore), rightScoreX[arenaIndex] - i2, scoreY[arenaIndex], 8208);
 		}
 
-		fadeY--;
-		fadeX--;
+		awayScoreBlink--;
+		homeScoreBlink--;
 		int i3;
 		String minutes;
 		if ((i3 = countdownPart(0)) < 10) {
@@ -10881,10 +10881,10 @@ private static void updateGame() {
 			minutes = String.valueOf(i3);
 		}
 
-		drawText(minutes, colLabelX[animFrame] - i2, colLabelY[animFrame], 12320);
+		drawText(minutes, clockX[arenaIndex] - i2, clockY[arenaIndex], 12320);
 
 		clockText = minutes.concat(":");
-		drawText(":", colLabelX[animFrame] - i2, colLabelY[animFrame], 12288);
+		drawText(":", clockX[arenaIndex] - i2, clockY[arenaIndex], 12288);
 		int i4;
 		String seconds;
 		if ((i4 = countdownPart(1)) < 10) {
@@ -10893,7 +10893,7 @@ private static void updateGame() {
 			seconds = String.valueOf(i4);
 		}
 
-		drawText(seconds, colLabelX[animFrame] + 2 - i2, colLabelY[animFrame], 12288);
+		drawText(seconds, clockX[arenaIndex] + 2 - i2, clockY[arenaIndex], 12288);
 
 		clockText = clockText.concat(seconds);
 
@@ -10905,7 +10905,7 @@ private static void updateGame() {
 			str = "--";
 		}
 
-		drawText(str, valueX[animFrame] - i2, valueY[animFrame], 16416);
+		drawText(str, shotClockX[arenaIndex] - i2, shotClockY[arenaIndex], 16416);
 
 		drawInset(i2);
 		drawGauges(i2);

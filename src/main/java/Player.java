@@ -232,7 +232,7 @@ public class Player extends RandomUtil
 				setState(homeSide || GameCanvas.gameMode == 32 ? 0 : 7);
 				lastPasser = passer;
 			}
-			else if (!GameCanvas.board.hasFlag(2))
+			else if (!GameCanvas.gameBall.hasFlag(2))
 			{
 				setState(0);
 			}
@@ -242,7 +242,7 @@ public class Player extends RandomUtil
 			}
 			break;
 		case 12:
-			Board ball = GameCanvas.board;
+			Board ball = GameCanvas.gameBall;
 			if (ball.isHeld() || !ball.hasFlag(12))
 			{
 				setState(0);
@@ -316,7 +316,7 @@ public class Player extends RandomUtil
 		if (card != null)
 		{
 			speed = (512 + card[7] * 10) * (70 + stamina * 30 / maxStamina) / 100;
-			if (GameCanvas.flags3 != null && GameCanvas.flags3[homeSide ? 0 : 1])
+			if (GameCanvas.gaugeFull != null && GameCanvas.gaugeFull[homeSide ? 0 : 1])
 			{
 				speed = speed * 115 / 100;
 			}
@@ -346,7 +346,7 @@ public class Player extends RandomUtil
 	/** a substitute from the roster takes this place on court */
 	public void assignPlayer(int rosterIndex)
 	{
-		Player p = GameCanvas.enemies[rosterIndex];
+		Player p = GameCanvas.roster[rosterIndex];
 		loadStats(p.card);
 		stamina = p.stamina;
 		cardIndex = p.cardIndex;
@@ -428,7 +428,7 @@ public class Player extends RandomUtil
 	/** the hoop this player's team attacks */
 	RandomUtil hoop()
 	{
-		return GameCanvas.enemies2[faceRight ? 1 : 0];
+		return GameCanvas.hoops[faceRight ? 1 : 0];
 	}
 
 	/** distance to the attacked hoop in pixels, the court's depth counted 1.6 times as on the painted arc */
@@ -487,7 +487,7 @@ public class Player extends RandomUtil
 	void play()
 	{
 		Player[] units = GameCanvas.units;
-		Board ball = GameCanvas.board;
+		Board ball = GameCanvas.gameBall;
 		boolean lesson = GameCanvas.gameMode == 32;
 		if (freeThrows > 0)
 		{
@@ -592,7 +592,7 @@ public class Player extends RandomUtil
 		Player man = chaseTarget >= 0 ? units[chaseTarget] : null;
 		if (man != null && (man.hasBall || (mask & 1) != 0 || formationTile == -1))
 		{
-			RandomUtil own = GameCanvas.enemies2[faceRight ? 0 : 1];
+			RandomUtil own = GameCanvas.hoops[faceRight ? 0 : 1];
 			int d = Math.max(1, (int) Math.sqrt(distanceSquared(man.posX, man.posY, own.posX, own.posY)));
 			int gap = Math.min(d, man.hasBall ? 16 : 36);
 			walk(man.posX + (own.posX - man.posX) / d * gap, man.posY + (own.posY - man.posY) / d * gap);
@@ -611,7 +611,7 @@ public class Player extends RandomUtil
 	/** on defence near the ball: a block on a shooter, else a steal, which may be a foul */
 	void defendBall(boolean human)
 	{
-		int m = GameCanvas.board.holder;
+		int m = GameCanvas.gameBall.holder;
 		if (m < 0 || GameCanvas.units[m].homeSide == homeSide || distanceTo(m) > 24)
 		{
 			return;
@@ -737,10 +737,10 @@ public class Player extends RandomUtil
 		int c = shotChance();
 		if (isHuman())
 		{
-			c = GameCanvas.attackPhase == 1 ? c + (GameCanvas.gameMode == 64 ? 47 : 15) : c / 3;
+			c = GameCanvas.shotTiming == 1 ? c + (GameCanvas.gameMode == 64 ? 47 : 15) : c / 3;
 			GameCanvas.setShotMeter(0);
 		}
-		GameCanvas.board.chance = c;
+		GameCanvas.gameBall.chance = c;
 		GameCanvas.applyCommand(id, 4);
 		if (freeThrows == 1 && GameCanvas.gameMode != 64)
 		{
@@ -759,11 +759,11 @@ public class Player extends RandomUtil
 			setAnimation(5, facing);
 			if (isHuman())
 			{
-				if (GameCanvas.isKeyHeld(ZERO) && GameCanvas.attackPhase == 0 && ++GameCanvas.chargeCounter > 20)
+				if (GameCanvas.isKeyHeld(ZERO) && GameCanvas.shotTiming == 0 && ++GameCanvas.chargeCounter > 20)
 				{
-					GameCanvas.attackPhase = 2;
+					GameCanvas.shotTiming = 2;
 				}
-				if (GameCanvas.attackPhase == 0)
+				if (GameCanvas.shotTiming == 0)
 				{
 					return;
 				}
@@ -809,7 +809,7 @@ public class Player extends RandomUtil
 			setAnimation(6, facing);
 			if (timer == 6)
 			{
-				GameCanvas.board.chance = 75 + card[8] / 5 - (distanceTo(nearestOpponent()) < 16 ? 20 : 0);
+				GameCanvas.gameBall.chance = 75 + card[8] / 5 - (distanceTo(nearestOpponent()) < 16 ? 20 : 0);
 				GameCanvas.applyCommand(id, 4);
 				subState = 2;
 			}
@@ -826,7 +826,7 @@ public class Player extends RandomUtil
 	/** state 5: jumps at a shooter; a ball just released close by may be blocked */
 	void block()
 	{
-		Board ball = GameCanvas.board;
+		Board ball = GameCanvas.gameBall;
 		setAnimation(4, facing);
 		if (timer <= 6)
 		{
@@ -926,8 +926,8 @@ public class Player extends RandomUtil
 	/** state 32, the three-point contest: a ball at a time from five racks, the last of each worth two */
 	void threePointContest()
 	{
-		Board ball = GameCanvas.board;
-		int[] spots = GameCanvas.posC;
+		Board ball = GameCanvas.gameBall;
+		int[] spots = GameCanvas.threePointSpots;
 		faceRight = true;
 		stand();
 		if (subState == 0 || subState == 99)
@@ -988,14 +988,14 @@ public class Player extends RandomUtil
 			if (ball.timer > 30 && GameCanvas.lastPage && GameCanvas.isKeyPressed(FIRE))
 			{
 				subState = 105;
-				boolean won = GameCanvas.scores[0] >= targetScores[GameCanvas.choiceSlot];
-				if (won && !GameCanvas.storyMode && GameCanvas.saveData[15] == GameCanvas.choiceSlot && GameCanvas.choiceSlot < 7)
+				boolean won = GameCanvas.scores[0] >= targetScores[GameCanvas.contestLevel];
+				if (won && !GameCanvas.inSeason && GameCanvas.saveData[15] == GameCanvas.contestLevel && GameCanvas.contestLevel < 7)
 				{
 					// the next level opens, and a shooter with each of the first five
 					GameCanvas.saveData[17] = ++GameCanvas.saveData[15];
 					if (GameCanvas.saveData[15] <= 5)
 					{
-						GameCanvas.infoPopup = 10 + GameCanvas.saveData[15];
+						GameCanvas.unlockPopup = 10 + GameCanvas.saveData[15];
 					}
 					GameCanvas.syncRecordStore(true);
 				}
@@ -1007,7 +1007,7 @@ public class Player extends RandomUtil
 	/** the ball is put in this player's hands, outside play */
 	void holdBall()
 	{
-		Board ball = GameCanvas.board;
+		Board ball = GameCanvas.gameBall;
 		ball.setFlag(0);
 		ball.setFlag(1);
 		ball.holder = id;
@@ -1043,7 +1043,7 @@ public class Player extends RandomUtil
 			}
 			if (subState == 115 && GameCanvas.isKeyPressed(LEFT | RIGHT))
 			{
-				GameCanvas.difficulty2 = (GameCanvas.difficulty2 + (GameCanvas.isKeyPressed(LEFT) ? 2 : 1)) % 3;
+				GameCanvas.quarterLength = (GameCanvas.quarterLength + (GameCanvas.isKeyPressed(LEFT) ? 2 : 1)) % 3;
 			}
 			if (GameCanvas.isKeyPressed(FIRE))
 			{
@@ -1066,7 +1066,7 @@ public class Player extends RandomUtil
 			revealHeight = Math.min(dunkPower, 50);
 			int markX = 556 << 8;
 			boolean near = posX > markX - 10240;
-			if (moveToward(markX, GameCanvas.posF[currentRow] << 8, speed * (40 + dunkPower) / 60, 0, false) != 0 && !near)
+			if (moveToward(markX, GameCanvas.dunkMarkY[currentRow] << 8, speed * (40 + dunkPower) / 60, 0, false) != 0 && !near)
 			{
 				return;
 			}
@@ -1084,18 +1084,18 @@ public class Player extends RandomUtil
 		else if (subState == 110)
 		{
 			// the jump to the rim: the player lets 0 go on the meter
-			RandomUtil hoop = GameCanvas.enemies2[1];
+			RandomUtil hoop = GameCanvas.hoops[1];
 			posZ = Math.min(timer, 10) * 2048;
 			posX += (hoop.posX - 3072 - posX) / Math.max(1, 12 - timer);
 			posY += (hoop.posY - posY) / Math.max(1, 12 - timer);
 			setAnimation(6, facing);
-			if (human && GameCanvas.isKeyHeld(ZERO) && GameCanvas.attackPhase == 0 && ++GameCanvas.chargeCounter > 20)
+			if (human && GameCanvas.isKeyHeld(ZERO) && GameCanvas.shotTiming == 0 && ++GameCanvas.chargeCounter > 20)
 			{
-				GameCanvas.attackPhase = 2;
+				GameCanvas.shotTiming = 2;
 			}
-			if (timer >= 12 && (!human || GameCanvas.attackPhase != 0))
+			if (timer >= 12 && (!human || GameCanvas.shotTiming != 0))
 			{
-				judge(human ? GameCanvas.attackPhase == 1 : nextInt(0, 100) < 35 + GameCanvas.choiceSlot * 12 + card[8] / 5);
+				judge(human ? GameCanvas.shotTiming == 1 : nextInt(0, 100) < 35 + GameCanvas.contestLevel * 12 + card[8] / 5);
 			}
 		}
 		else if ((subState == 111 || subState == 117) && timer > 70)
@@ -1145,11 +1145,11 @@ public class Player extends RandomUtil
 			{
 				finished = true;
 				boolean won = dunkScores[0] > dunkScores[1];
-				if (won && !GameCanvas.storyMode && GameCanvas.saveData[14] == GameCanvas.choiceSlot && GameCanvas.choiceSlot < 4)
+				if (won && !GameCanvas.inSeason && GameCanvas.saveData[14] == GameCanvas.contestLevel && GameCanvas.contestLevel < 4)
 				{
 					// the next level and a new dunker open
 					GameCanvas.saveData[16] = ++GameCanvas.saveData[14];
-					GameCanvas.infoPopup = 30 + GameCanvas.saveData[14];
+					GameCanvas.unlockPopup = 30 + GameCanvas.saveData[14];
 					GameCanvas.syncRecordStore(true);
 				}
 				GameCanvas.setEventAnim(won ? 7 : 8);
@@ -1163,8 +1163,8 @@ public class Player extends RandomUtil
 		setState(33);
 		subState = step;
 		currentRow = contestRound;
-		posX = GameCanvas.posE[contestRound * 2];
-		posY = GameCanvas.posE[contestRound * 2 + 1];
+		posX = GameCanvas.dunkStartPos[contestRound * 2];
+		posY = GameCanvas.dunkStartPos[contestRound * 2 + 1];
 		posZ = 0;
 		faceRight = true;
 		facing = 0;
@@ -1176,11 +1176,11 @@ public class Player extends RandomUtil
 	/** the dunk at the rim, made or missed by the chosen dunk, the power and the timing; three judges score it */
 	void judge(boolean timed)
 	{
-		int level = id == 0 ? GameCanvas.difficulty2 : nextInt(0, 3);
+		int level = id == 0 ? GameCanvas.quarterLength : nextInt(0, 3);
 		boolean made = nextInt(0, 100) < 95 - level * 15 - (dunkPower < 50 ? 20 : 0) - (timed ? 0 : 30);
-		RandomUtil hoop = GameCanvas.enemies2[1];
+		RandomUtil hoop = GameCanvas.hoops[1];
 		hoop.changeAnimation(made ? 27 : 28, 0, -1);
-		Board ball = GameCanvas.board;
+		Board ball = GameCanvas.gameBall;
 		ball.setFlag(0);
 		ball.stateFlags = 4096 | 8192;
 		ball.holder = -1;

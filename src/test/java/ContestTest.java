@@ -92,7 +92,7 @@ public class ContestTest
 		shoot(9, 0);
 		// won: the next level and a sixth shooter open, the new level marked
 		assertTrue(((short[]) Phone.get("scores"))[0] >= 8);
-		assertEquals(11, Phone.num("infoPopup"));
+		assertEquals(11, Phone.num("unlockPopup"));
 		waitPage(40);
 		byte[] save = (byte[]) Phone.get("saveData");
 		assertEquals(1, save[15]);

@@ -61,7 +61,7 @@ public class DunkContestTest
 		{
 			Phone.press(Phone.FIRE);
 		}
-		assertEquals(31, Phone.num("infoPopup"));
+		assertEquals(31, Phone.num("unlockPopup"));
 		ContestTest.waitPage(41);
 		byte[] save = (byte[]) Phone.get("saveData");
 		assertEquals(1, save[14]);

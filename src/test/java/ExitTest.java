@@ -25,6 +25,6 @@ public class ExitTest
 				return Phone.get("midlet") == null;
 			}
 		}, 5000);
-		assertTrue(!Phone.flag("paused"));
+		assertTrue(!Phone.flag("gameRunning"));
 	}
 }

@@ -93,7 +93,7 @@ public class MatchRulesTest
 		}
 
 		// a personal foul in the bonus: the fouled player shoots two free throws, the second one live
-		((short[]) Phone.get("scores"))[14 + Phone.num("attempts")] = 5;
+		((short[]) Phone.get("scores"))[14 + Phone.num("quarter")] = 5;
 		while (Phone.num("captionAnim") != 5 || Phone.num("offender") >= 5)
 		{
 			Object shooter = holder(false);

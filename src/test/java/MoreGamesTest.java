@@ -12,7 +12,7 @@ public class MoreGamesTest
 		{
 			public boolean met()
 			{
-				return Phone.num("loadProgress") == 1;
+				return Phone.num("promoState") == 1;
 			}
 		}, 10000);
 	}
@@ -30,7 +30,7 @@ public class MoreGamesTest
 		waitShown();
 
 		// the three games, the operator's page, the demo, What's New, Best Sellers and the categories, in turn
-		assertEquals(8, Phone.num("animPhase"));
+		assertEquals(8, Phone.num("itemCount"));
 		int seen = 0;
 		for (int i = 0; i < 8; i++)
 		{

@@ -92,7 +92,7 @@ public class PauseMenuTest
 		{
 			public boolean met()
 			{
-				return Phone.flag("recording") && Phone.num("historyTail") > 0 && Phone.num(Phone.get("board"), "stateFlags") == 1;
+				return Phone.flag("recording") && Phone.num("historyTail") > 0 && Phone.num(Phone.get("gameBall"), "stateFlags") == 1;
 			}
 		});
 
@@ -121,7 +121,7 @@ public class PauseMenuTest
 		// substitutions: the first starter for the first bench player, queued
 		pauseAndChoose(3);
 		Phone.waitState(35);
-		byte[] lineup = (byte[]) Phone.get("indexTable");
+		byte[] lineup = (byte[]) Phone.get("lineupOrder");
 		final int sub = lineup[5];
 		Phone.press(Phone.FIRE);
 		for (int i = 0; i < 5; i++)
@@ -129,7 +129,7 @@ public class PauseMenuTest
 			Phone.press(Phone.DOWN);
 		}
 		Phone.press(Phone.FIRE);
-		assertEquals(1, ((byte[]) Phone.get("flags2"))[5]);
+		assertEquals(1, ((byte[]) Phone.get("queuedSubs"))[5]);
 		assertEquals(lineup[5], sub);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitState(33);
@@ -189,7 +189,7 @@ public class PauseMenuTest
 		{
 			public boolean met()
 			{
-				return ((byte[]) Phone.get("indexTable"))[0] == sub;
+				return ((byte[]) Phone.get("lineupOrder"))[0] == sub;
 			}
 		});
 

@@ -192,7 +192,7 @@ public class Phone
 		{
 			public boolean met()
 			{
-				return num("introPhase") > 25 + num("graphic");
+				return num("introPhase") > 25 + num("soundLoadSteps");
 			}
 		}, 30000);
 		press(FIRE);

@@ -51,7 +51,7 @@ public class QuickMatchTest
 		{
 			int screen = Phone.num("screenState");
 			assertTrue("the match ends, not stuck on screen " + screen + ", state " + Phone.num("gameState") + ", period "
-				+ Phone.num("attempts"), System.currentTimeMillis() < limit);
+				+ Phone.num("quarter"), System.currentTimeMillis() < limit);
 			seen[screen] = true;
 			short[] scores = (short[]) Phone.get("scores");
 			Object[] units = (Object[]) Phone.get("units");
@@ -60,7 +60,7 @@ public class QuickMatchTest
 				homeShots = Math.max(homeShots, scores[1]);
 				awayShots = Math.max(awayShots, scores[20]);
 				seen[64] |= Phone.num("gameMode") == 64;
-				if (Phone.num("attempts") >= 4 && !overtime && Phone.num("gameState") == 0)
+				if (Phone.num("quarter") >= 4 && !overtime && Phone.num("gameState") == 0)
 				{
 					// a tie goes to overtime; the winning cheat (* # 5 6 #) ends it
 					overtime = true;

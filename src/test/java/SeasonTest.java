@@ -38,7 +38,7 @@ public class SeasonTest
 		Phone.toMenu();
 		Phone.choose(2);
 		Phone.waitState(6);
-		assertEquals(2, Phone.num("layoutY"));
+		assertEquals(2, Phone.num("setupStep"));
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
 		for (int row = 0; row < 3; row++)
@@ -91,7 +91,7 @@ public class SeasonTest
 		load.invoke(null, new Object[] { Boolean.FALSE });
 		Phone.choose(2);
 		Phone.waitState(6);
-		assertEquals(0, Phone.num("layoutY"));
+		assertEquals(0, Phone.num("setupStep"));
 		Phone.press(Phone.FIRE);
 		Phone.waitState(37);
 		assertEquals(1, save()[40]);

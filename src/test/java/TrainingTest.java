@@ -31,7 +31,7 @@ public class TrainingTest
 		Phone.waitState(5);
 		Object[] units = (Object[]) Phone.get("units");
 		Object me = units[0];
-		Object ball = Phone.get("board");
+		Object ball = Phone.get("gameBall");
 		int seen = 0;
 		for (long limit = System.currentTimeMillis() + 240000; Phone.num("screenState") == 5 && System.currentTimeMillis() < limit;)
 		{
