@@ -1024,7 +1024,7 @@ private static void updateGame() {
         }
        
         int dir=0;
-        if( isKeyHeld( 4100 ) ) {
+        if( isKeyHeld( Player.LEFT ) ) {
          if( replayIndex != replayStart ) {
            replayIndex=(replayIndex + 130 - 1) % 130;
          }
@@ -1032,11 +1032,11 @@ private static void updateGame() {
           dir=5;
         }
 
-        if( isKeyPressed( 8208 ) ) {
+        if( isKeyPressed( Player.FIRE ) ) {
           sceneFrozen=!sceneFrozen;
         }
 
-        if( isKeyHeld( 16392 ) ) {
+        if( isKeyHeld( Player.RIGHT ) ) {
           if( replayIndex != ( (historyHead - 1) + 130) % 130 ) {
             replayIndex=(replayIndex + 130 + 1) % 130;
           }
@@ -1373,7 +1373,7 @@ private static void updateGame() {
                     promoState = 3;
                      break;
                     }
-                if (isKeyPressed(4100)) {
+                if (isKeyPressed(Player.LEFT)) {
                     if (itemCount <= 1) {
                        break;
                        }
@@ -1389,7 +1389,7 @@ private static void updateGame() {
                       runGarbageCollection();
                     }
                 }
-                else if (isKeyPressed(16392)) {
+                else if (isKeyPressed(Player.RIGHT)) {
                     if (itemCount <= 1) {
                       break;
                     }
@@ -1405,7 +1405,7 @@ private static void updateGame() {
                         runGarbageCollection();
                       }
                 }
-                else if (isKeyPressed(65538)) {
+                else if (isKeyPressed(Player.DOWN)) {
                     if (showList && ((listCursor) < (promoItemCount - 1))) {
                         listCursor++;
                         if ((listCursor - scrollTop) >= visibleRows) {
@@ -1413,7 +1413,7 @@ private static void updateGame() {
                         }
                       }
                 }
-                else if (isKeyPressed(1025)) {
+                else if (isKeyPressed(Player.UP)) {
                     if (showList && ((listCursor) > 0)) {
                         listCursor--;
                         if ((listCursor - scrollTop) < 0) {
@@ -1941,14 +1941,14 @@ private static void updateGame() {
         } else if (isKeyPressed(66563)) {
             choosingOwnTeam = !choosingOwnTeam;
             return;
-        } else if (isKeyPressed(16392) || (isKeyHeld(16392) && idleFrames > 0 && idleFrames % 3 == 0)) {
+        } else if (isKeyPressed(Player.RIGHT) || (isKeyHeld(Player.RIGHT) && idleFrames > 0 && idleFrames % 3 == 0)) {
             if (choosingOwnTeam) {
                 playerTeam = (playerTeam + 1) % count;
             } else {
                 opponentTeam = (opponentTeam + 1) % count;
             }
             return;
-        } else if (isKeyPressed(4100) || (isKeyHeld(4100) && idleFrames > 0 && idleFrames % 3 == 0)) {
+        } else if (isKeyPressed(Player.LEFT) || (isKeyHeld(Player.LEFT) && idleFrames > 0 && idleFrames % 3 == 0)) {
             if (choosingOwnTeam) {
                 playerTeam = (playerTeam - 1 + count) % count;
             } else {
@@ -1990,7 +1990,7 @@ private static void updateGame() {
             syncRecordStore(true);
             setScreen(saveData[8] == 0 ? 21 : 30, 0);
             Audio.playSound(15);
-        } else if (isKeyHeld(4100)) {
+        } else if (isKeyHeld(Player.LEFT)) {
             if (menuIndex == 0) {
                 difficulty = (difficulty - 1 + 3) % 3;
             } else if (menuIndex == 1) {
@@ -2009,7 +2009,7 @@ private static void updateGame() {
                 quarterLength = (quarterLength + 1) % 3;
             } else if (menuIndex == 3) {
                 playerAtHome = !playerAtHome;
-            } else if (menuIndex == 4 && isKeyPressed(8208)) {
+            } else if (menuIndex == 4 && isKeyPressed(Player.FIRE)) {
                 saveData[0] = (byte) difficulty;
                 saveData[12] = (byte) quarterLength;
                 syncRecordStore(true);
@@ -2036,9 +2036,9 @@ private static void updateGame() {
         }
         drawSpriteObject(-1, -1, 10, 35 + menuIndex * 2);
         drawSpriteObject(-1, -1, 10, 35 + menuIndex * 2 + 1);
-        if (isKeyPressed(4100)) {
+        if (isKeyPressed(Player.LEFT)) {
             rulesOff[menuIndex] = (byte) (rulesOff[menuIndex] == 1 ? 0 : 1);
-        } else if (isKeyPressed(16392)) {
+        } else if (isKeyPressed(Player.RIGHT)) {
             rulesOff[menuIndex] = (byte) (rulesOff[menuIndex] == 1 ? 0 : 1);
         } else if (isKeyPressed(1048576)) {
             if (gameMode == 4) {
@@ -2051,9 +2051,9 @@ private static void updateGame() {
                 setScreen(17, 4);
             }
             syncRecordStore(true);
-        } else if (isKeyPressed(1025)) {
+        } else if (isKeyPressed(Player.UP)) {
             menuIndex = (menuIndex - 1 + 9) % 9;
-        } else if (isKeyPressed(65538)) {
+        } else if (isKeyPressed(Player.DOWN)) {
             menuIndex = (menuIndex + 1 + 9) % 9;
         } else if (!isKeyPressed(2105360)) {
             handleNavigation();
@@ -2243,13 +2243,13 @@ private static void updateGame() {
         }
         if(screenId == 29)
         {
-            if(isKeyPressed(4100))
+            if(isKeyPressed(Player.LEFT))
             {
                 menuIndex = (menuIndex + pageCount - 1) % pageCount;
                 resetInputState();
                 return;
             }
-            if(isKeyPressed(16392))
+            if(isKeyPressed(Player.RIGHT))
             {
                 menuIndex = (menuIndex + 1) % pageCount;
                 resetInputState();
@@ -2426,7 +2426,7 @@ private static void updateGame() {
         drawStringAt(teamNames[playerTeam * 3], 11, 68, false);
         drawStringAt(null, 11, lineupFromPause ? 67 : 66, false);
         drawStringAt((new StringBuffer()).append(strings[289]).append("    ").append(strings[290]).toString(), 11, 70, false);
-        if(isKeyPressed(0x2010))
+        if(isKeyPressed(Player.FIRE))
         {
             if(menuIndex == -1)
             {
@@ -2523,22 +2523,22 @@ private static void updateGame() {
                 lastClockTime = startTime;
                 return;
             }
-            if(isKeyPressed(4100))
+            if(isKeyPressed(Player.LEFT))
             {
                 homeOffense = (homeOffense + 2) % 3;
                 return;
             }
-            if(isKeyPressed(16392))
+            if(isKeyPressed(Player.RIGHT))
             {
                 homeOffense = (homeOffense + 1) % 3;
                 return;
             }
-            if(isKeyPressed(0x10002))
+            if(isKeyPressed(Player.DOWN))
             {
                 menuIndex = (menuIndex + 1 + menuSize) % menuSize;
                 resetInputState();
             }
-            if(isKeyPressed(1025))
+            if(isKeyPressed(Player.UP))
             {
                 if(menuIndex == -1)
                 {
@@ -2607,12 +2607,12 @@ private static void updateGame() {
             setScreen(screenId != 7 ? 31 : gameMode < 8 || gameMode > 64 ? 25 : 26, 0);
             syncRecordStore(true);
         } else
-        if(isKeyPressed(0x10002))
+        if(isKeyPressed(Player.DOWN))
         {
             menuIndex = (menuIndex + 1 + 3) % 3;
             resetInputState();
         }
-        if(isKeyPressed(1025))
+        if(isKeyPressed(Player.UP))
         {
             menuIndex = (menuIndex - 1 + 3) % 3;
             resetInputState();
@@ -3213,7 +3213,7 @@ private static void updateGame() {
         if( GameCanvas.introPhase > 25+GameCanvas.soundLoadSteps )
         {
             GameCanvas.introPhase = 25+GameCanvas.soundLoadSteps+1;
-            if( isKeyPressed(8208) )
+            if( isKeyPressed(Player.FIRE) )
             {
                 if( GameCanvas.gameMode <= 4 )
                     GameCanvas.setScreen(11, -1);
@@ -4041,7 +4041,7 @@ private static void updateGame() {
 	            GameCanvas.beamPixels = new int[14000];
 	            for (int i = 0; i < GameCanvas.beamPixels.length; i++)
 	            {
-	                GameCanvas.beamPixels[i] = (int) 1358948721;
+	                GameCanvas.beamPixels[i] = 1358948721;
 	            }
 
 	            setGameState(4);
@@ -4739,7 +4739,7 @@ private static void updateGame() {
 
     private static void updateCharge() {
         if (meterKind == 1 || meterKind == 2) {
-            if (!isKeyHeld(256) && shotTiming == 0) {
+            if (!isKeyHeld(Player.ZERO) && shotTiming == 0) {
                 if (chargeCounter > 0) {
                     chargeCounter--;
                 }
@@ -4754,7 +4754,7 @@ private static void updateGame() {
             if (flashTimer % 2 == 0) {
                 drawAnimation(30, meterAnim, chargeCounter, 140 + (facingRight ? 1 : -1) * 0, 80, 0, 0);
             }
-            if (isKeyHeld(256)) {
+            if (isKeyHeld(Player.ZERO)) {
                 if (shotTiming == 0) {
                     chargeCounter++;
                 }
@@ -4916,7 +4916,7 @@ private static void updateGame() {
                 GameCanvas.setTutorialStep(1, 0);
             }
         } else if (tutorialStep == 1) {
-            if (!stepDone && GameCanvas.isKeyPressed(8208)) {
+            if (!stepDone && GameCanvas.isKeyPressed(Player.FIRE)) {
                 advance = 1;
             } else if (stepDone && units[1].state == 0 && units[1].hasBall) {
                 GameCanvas.setTutorialStep(2, 1);
@@ -4931,7 +4931,7 @@ private static void updateGame() {
                 GameCanvas.setTutorialStep(3, 1);
             }
         } else if (tutorialStep == 3) {
-            if (!stepDone && GameCanvas.isKeyPressed(8208)) {
+            if (!stepDone && GameCanvas.isKeyPressed(Player.FIRE)) {
                 advance = 1;
             } else if (stepDone && units[0].state == 0 && units[0].hasBall) {
                 GameCanvas.setTutorialStep(4, 0);
@@ -4954,7 +4954,7 @@ private static void updateGame() {
             }
         } else if (tutorialStep == 6) {
             if (!stepDone) {
-                if (GameCanvas.isKeyPressed(8208)) {
+                if (GameCanvas.isKeyPressed(Player.FIRE)) {
                     units[0].paused = false;
                 }
                 if (units[0].hasBall) {
@@ -4974,7 +4974,7 @@ private static void updateGame() {
                 }
             }
         } else if (tutorialStep == 7) {
-            if (!stepDone && GameCanvas.isKeyHeld(256)) {
+            if (!stepDone && GameCanvas.isKeyHeld(Player.ZERO)) {
                 units[0].paused = false;
                 gameBall.paused = false;
             }
@@ -5007,7 +5007,7 @@ private static void updateGame() {
         } else if (tutorialStep == 9) {
             if (!stepDone) {
                 units[5].behavior = 1;
-                if (GameCanvas.isKeyPressed(8208)) {
+                if (GameCanvas.isKeyPressed(Player.FIRE)) {
                     units[0].paused = false;
                     units[5].paused = false;
                     gameBall.paused = false;
@@ -5032,7 +5032,7 @@ private static void updateGame() {
             }
         } else if (tutorialStep == 10) {
             if (!stepDone) {
-                if (GameCanvas.isKeyPressed(8208) && (Player.lobTimer >= 5 && Player.lobTimer <= 6 || Player.lobTimer >= 14 && Player.lobTimer <= 15)) {
+                if (GameCanvas.isKeyPressed(Player.FIRE) && (Player.lobTimer >= 5 && Player.lobTimer <= 6 || Player.lobTimer >= 14 && Player.lobTimer <= 15)) {
                     stepDone = true;
                     units[0].paused = false;
                     Player.controlFlags |= 1;
@@ -5064,7 +5064,7 @@ private static void updateGame() {
             }
         } else if (tutorialStep == 13) {
             showTip = true;
-            if (!stepDone && GameCanvas.isKeyHeld(256)) {
+            if (!stepDone && GameCanvas.isKeyHeld(Player.ZERO)) {
                 units[0].paused = false;
             }
             if (gameBall.shotTaken()) {
@@ -5179,7 +5179,7 @@ private static void updateGame() {
         animTick = savedTime;
         GameCanvas.runSceneObjects(27, true);
         boolean result = false;
-        if (GameCanvas.isKeyPressed(8208)) {
+        if (GameCanvas.isKeyPressed(Player.FIRE)) {
             if (lastPage) {
                 result = true;
             } else {
@@ -7760,7 +7760,7 @@ private static void updateGame() {
         heldKeys &= ~releasedKeys;
         pendingPresses = 0;
         pendingReleases = 0;
-        if ((screenState == 13 || screenState == 17 || screenState == 6) && (isKeyHeld(4100) || isKeyHeld(16392))) {
+        if ((screenState == 13 || screenState == 17 || screenState == 6) && (isKeyHeld(Player.LEFT) || isKeyHeld(Player.RIGHT))) {
             idleFrames++;
         }
         activeKeys = 0;
@@ -8012,12 +8012,12 @@ private static void updateGame() {
     private static void updateSoundPrompt()
     {
         runSceneObjects(49, true);
-        if(isKeyPressed(0x401))
+        if(isKeyPressed(Player.UP))
         {
             menuIndex = (menuIndex + (0 - 1) + 2) % 2;
             return;
         }
-        if(isKeyPressed(0x10002))
+        if(isKeyPressed(Player.DOWN))
         {
             menuIndex = (menuIndex + 1) % 2;
             return;
@@ -8659,7 +8659,7 @@ private static void updateGame() {
           }
 
           Audio.playSound(15);
-        } else if (isKeyPressed(4100)) {
+        } else if (isKeyPressed(Player.LEFT)) {
           menuIndex = (menuIndex + 5) % 6;
           if (menuIndex == 1 && saveData[725] == 0) {
             menuIndex = (menuIndex + 5) % 6;
@@ -8668,7 +8668,7 @@ private static void updateGame() {
           if (menuIndex == 3) {
             menuIndex = 2;
           }
-        } else if (isKeyPressed(16392)) {
+        } else if (isKeyPressed(Player.RIGHT)) {
           menuIndex = (menuIndex + 1) % 6;
           if (menuIndex == 1 && saveData[725] == 0) {
             menuIndex = (menuIndex + 1) % 6;
@@ -9083,25 +9083,25 @@ private static void updateGame() {
                 slideOffset = -60;
                 if (whichPanel == 0 || whichPanel == 10 || whichPanel == 11)
                     panelTop = 260;
-            } else if (isKeyPressed(4100)) {
+            } else if (isKeyPressed(Player.LEFT)) {
                 if ((whichPanel == 2) && saveData[47] < 1 || (whichPanel != 2) && panelLayouts[whichPanel].length > 1) {
                     if ((panelLayouts[whichPanel].length > 1))
                         focusIndex = (focusIndex - 1 + panelLayouts[whichPanel].length) % panelLayouts[whichPanel].length;
                 }
                 if (whichPanel == 0 || whichPanel == 10 || whichPanel == 11)
                     focusIndex = (focusIndex + 1) % 2;
-            } else if (isKeyPressed(16392)) {
+            } else if (isKeyPressed(Player.RIGHT)) {
                 if ((whichPanel == 2) && saveData[47] < 1 || (whichPanel != 2) && panelLayouts[whichPanel].length > 1)
                     focusIndex = (focusIndex + 1) % panelLayouts[whichPanel].length;
                 if (whichPanel == 0 || whichPanel == 10 || whichPanel == 11)
                     focusIndex = (focusIndex + 1) % 2;
-            } else if (isKeyHeld(1025)) {
+            } else if (isKeyHeld(Player.UP)) {
                 if (contentY < 90 + 0) {
                     contentY += 10;
                     if (contentY > 90 + 0)
                         contentY = 90 + 0;
                 }
-            } else if (isKeyHeld(65538)) {
+            } else if (isKeyHeld(Player.DOWN)) {
                 if (whichPanel > 0 && (contentY + panelLayouts[whichPanel][0][2]) > 255 + 0) {
                     contentY -= 10;
                     if ((contentY + panelLayouts[whichPanel][0][2]) < 255 + 0)
@@ -9301,7 +9301,7 @@ private static void updateGame() {
             Audio.playSound(15);
             return;
         }
-        if (isKeyPressed(4100)) {
+        if (isKeyPressed(Player.LEFT)) {
             menuIndex = (menuIndex + 5) % 6;
             if (menuIndex == 2 && saveData[47] == 2) {
                 menuIndex = (menuIndex + 5) % 6;
@@ -9320,7 +9320,7 @@ private static void updateGame() {
                     menuIndex = 2;
                 }
             }
-        } else if (isKeyPressed(16392)) {
+        } else if (isKeyPressed(Player.RIGHT)) {
             menuIndex = (menuIndex + 1) % 6;
             if (saveData[46] == 0) {
                 if (menuIndex == 1) {
@@ -9464,9 +9464,9 @@ private static void updateGame() {
                     menuIndex = 0;
                     Audio.playSound(15);
 
-                } else if (isKeyPressed(65538)) {
+                } else if (isKeyPressed(Player.DOWN)) {
                     menuIndex = (menuIndex + 1) % 2;
-                } else if (isKeyPressed(1025)) {
+                } else if (isKeyPressed(Player.UP)) {
                     menuIndex = (menuIndex - 1 + 2) % 2;
                 } else if (isKeyPressed(1048576)) {
                     setScreen(31, 0);
@@ -9510,11 +9510,11 @@ private static void updateGame() {
                     Audio.playSound(15);
                     break;
                 } else {
-                    if (isKeyPressed(4100) || (isKeyHeld(4100) && idleFrames > 0 && idleFrames % 3 == 0)) {
+                    if (isKeyPressed(Player.LEFT) || (isKeyHeld(Player.LEFT) && idleFrames > 0 && idleFrames % 3 == 0)) {
                         playerTeam = (playerTeam - 1 + 18) % 18;
                         return;
                     }
-                    if (isKeyPressed(16392) || (isKeyHeld(16392) && idleFrames > 0 && idleFrames % 3 == 0)) {
+                    if (isKeyPressed(Player.RIGHT) || (isKeyHeld(Player.RIGHT) && idleFrames > 0 && idleFrames % 3 == 0)) {
                         playerTeam = (playerTeam + 1) % 18;
                         return;
 
@@ -9546,7 +9546,7 @@ private static void updateGame() {
                     panelPhase = 0;
                     menuIndex = 0;
                     Audio.playSound(15);
-                } else if (isKeyHeld(4100)) {
+                } else if (isKeyHeld(Player.LEFT)) {
                     if (menuIndex == 0) {
                         difficulty = (difficulty - 1 + 3) % 3;
                     } else if (menuIndex == 1) {
@@ -9573,7 +9573,7 @@ private static void updateGame() {
                         saveData[42] = (byte) (saveData[42] == 1 ? 0 : 1);
                     } else if (menuIndex == 5) {
                         saveData[43] = (byte) (saveData[43] == 1 ? 0 : 1);
-                    } else if (menuIndex == 6 && isKeyPressed(8208)) {
+                    } else if (menuIndex == 6 && isKeyPressed(Player.FIRE)) {
                         saveData[1] = (byte) difficulty;
                         saveData[13] = (byte) quarterLength;
                         syncRecordStore(true);
@@ -9685,7 +9685,7 @@ private static void updateGame() {
             saveData[66 + i * 18 + j] = (byte) (saveData[66 + i * 18 + j] & 255 | 8);
             if (saveData[48 + i] < seasonRounds[saveData[41]]) {
                 byte b = saveData[48 + i];
-                saveData[48 + i] = (byte) ++b;
+                saveData[48 + i] = ++b;
             }
             aa = saveData[66 + j * 18 + i];
             pairValue = aa & 255;
@@ -9694,7 +9694,7 @@ private static void updateGame() {
             saveData[66 + j * 18 + i] = (byte) (saveData[66 + j * 18 + i] & 255 & 231);
             if (saveData[48 + j] < seasonRounds[saveData[41]]) {
                 byte b = saveData[48 + j];
-                saveData[48 + j] = (byte) ++b;
+                saveData[48 + j] = ++b;
             }
             if (flag) {
                 aa = saveData[66 + i * 18 + j];
@@ -9847,7 +9847,7 @@ private static void updateGame() {
         }
         if (isKeyPressed(0x204008)) {
             menuIndex = (menuIndex + 1) % totalRows;
-        } else if (isKeyPressed(0x1004)) {
+        } else if (isKeyPressed(Player.LEFT)) {
             menuIndex = (menuIndex - 1 + totalRows) % totalRows;
         }
     }
@@ -10264,11 +10264,11 @@ private static void updateGame() {
     }
 
     private static void handleNavigation() {
-        if (isKeyPressed(65538)) {
+        if (isKeyPressed(Player.DOWN)) {
             menuIndex = (menuIndex + 1 + menuSize) % menuSize;
             resetInputState();
         }
-        if (isKeyPressed(1025)) {
+        if (isKeyPressed(Player.UP)) {
             menuIndex = (menuIndex - 1 + menuSize) % menuSize;
             resetInputState();
         }
@@ -10748,7 +10748,7 @@ private static void updateGame() {
 								drawAnimation(30, meterAnim, chargeCounter, i2, i3 - 100, 0, 0);
 							}
 
-							if (!isKeyHeld(256) && (shotTiming == 0)) {
+							if (!isKeyHeld(Player.ZERO) && (shotTiming == 0)) {
 								shotTiming = ((chargeCounter > timingMin[(meterAnim - 15)]) && (chargeCounter < timingMax[(meterAnim - 15)])) ? 1 : 2;
 
 								flashTimer = 4;
