@@ -2322,90 +2322,90 @@ private static void updateGame() {
         runSceneObjects(11, true);
         menuSize = 10;
         int offsetY = 0 + homeOffense * 6;
-        for(int i1 = 0; i1 < 10; i1++)
+        for(int slot = 0; slot < 10; slot++)
         {
-            int i2 = readUShortBE(cardData[0], 12 + lineupOrder[i1] * 2);
-            int i3 = 0;
-            if(menuIndex == i1 || markedSlot == i1)
+            int nameId = readUShortBE(cardData[0], 12 + lineupOrder[slot] * 2);
+            int shiftX = 0;
+            if(menuIndex == slot || markedSlot == slot)
             {
-                i3 = -7;
+                shiftX = -7;
             }
-            offsetX = i3;
-            if(i1 < 5 && menuIndex == i1)
+            offsetX = shiftX;
+            if(slot < 5 && menuIndex == slot)
             {
-                offsetY += i1 + 1;
+                offsetY += slot + 1;
             }
-            drawSpriteAt(-1, 11, 5 + i1, menuIndex == i1 || markedSlot == i1);
-            if(markedSlot == i1)
+            drawSpriteAt(-1, 11, 5 + slot, menuIndex == slot || markedSlot == slot);
+            if(markedSlot == slot)
             {
                 textColorOverride = 3;
             }
-            drawStringAt(shortNames[i2], 11, 18 + i1, i1 < 5);
-            if(menuIndex == i1)
+            drawStringAt(shortNames[nameId], 11, 18 + slot, slot < 5);
+            if(menuIndex == slot)
             {
-                drawStringAt(fullNames[i2], 11, 71, i1 < 5);
+                drawStringAt(fullNames[nameId], 11, 71, slot < 5);
             }
             textColorOverride = 0;
-            drawSpriteAt(queuedSubs[i1] != 0 ? i1 >= 5 ? 43 : 44 : playerRatings[0][lineupOrder[i1]][0] + 28, 11, 28 + i1, false);
+            drawSpriteAt(queuedSubs[slot] != 0 ? slot >= 5 ? 43 : 44 : playerRatings[0][lineupOrder[slot]][0] + 28, 11, 28 + slot, false);
         }
         offsetX = 0;
         drawSpriteObject(offsetY, -1, 11, 4);
-        for(int i1 = 0; i1 < 3; i1++)
+        for(int formation = 0; formation < 3; formation++)
         {
-            drawSpriteAt(-1, 11, 15 + i1, homeOffense == i1);
-            drawStringAt(null, 11, 61 + i1, false);
+            drawSpriteAt(-1, 11, 15 + formation, homeOffense == formation);
+            drawStringAt(null, 11, 61 + formation, false);
         }
         if(menuIndex >= 0)
         {
             int i2 = 0;
-            for(int i4 = 0; i4 < 7; i4++)
+            for(int stat = 0; stat < 7; stat++)
             {
-                byte byte1 = playerRatings[0][lineupOrder[menuIndex]][5 + i4];
+                byte selStat = playerRatings[0][lineupOrder[menuIndex]][5 + stat];
                 if(markedSlot == -1)
                 {
-                    drawObjectByIndexDefault(-1, 11, 38 + i4);
-                    drawObjectByIndexDefault(byte1, 11, 45 + i4);
-                    drawStringAt((new StringBuffer()).append("").append(byte1).toString(), 11, 74 + i4, false);
+                    drawObjectByIndexDefault(-1, 11, 38 + stat);
+                    drawObjectByIndexDefault(selStat, 11, 45 + stat);
+                    drawStringAt((new StringBuffer()).append("").append(selStat).toString(), 11, 74 + stat, false);
                 } else
                 {
-                    byte byte2 = playerRatings[0][lineupOrder[markedSlot]][5 + i4];
-                    drawStringAt((new StringBuffer()).append("").append(byte2).toString(), 11, 88 + i4, byte2 > byte1);
-                    drawStringAt((new StringBuffer()).append("").append(byte1).toString(), 11, 74 + i4, byte1 > byte2);
-                    drawObjectByIndexDefault(-1, 11, 81 + i4);
-                    int i5;
-                    if(byte2 != byte1)
+                    byte markStat = playerRatings[0][lineupOrder[markedSlot]][5 + stat];
+                    drawStringAt((new StringBuffer()).append("").append(markStat).toString(), 11, 88 + stat, markStat > selStat);
+                    drawStringAt((new StringBuffer()).append("").append(selStat).toString(), 11, 74 + stat, selStat > markStat);
+                    drawObjectByIndexDefault(-1, 11, 81 + stat);
+                    int barValue;
+                    if(markStat != selStat)
                     {
-                        byte byte3;
-                        byte byte4;
-                        if(byte2 - byte1 < 0)
+                        byte high;
+                        byte low;
+                        if(markStat - selStat < 0)
                         {
-                            byte3 = byte1;
-                            byte4 = byte2;
+                            high = selStat;
+                            low = markStat;
                         } else
                         {
-                            byte3 = byte2;
-                            byte4 = byte1;
+                            high = markStat;
+                            low = selStat;
                         }
-                        int i6 = byte3 - byte4;
-                        int i7 = byte2 - byte1 <= 0 ? -1 : 1;
-                        if(i6 <= 10)
+                        int diff = high - low;
+                        int sign = markStat - selStat <= 0 ? -1 : 1;
+                        if(diff <= 10)
                         {
-                            i5 = 50 + i6 * i7 * 2;
+                            barValue = 50 + diff * sign * 2;
                         } else
-                        if(i6 <= 30)
+                        if(diff <= 30)
                         {
-                            i5 = 50 + (20 + (i6 - 10)) * i7;
+                            barValue = 50 + (20 + (diff - 10)) * sign;
                         } else
                         {
-                            i5 = 50 + 40 * i7;
+                            barValue = 50 + 40 * sign;
                         }
                     } else
                     {
-                        i5 = 50;
+                        barValue = 50;
                     }
-                    int i8 = i5;
+                    int bar = barValue;
                     colorOverride = 0x8f61e;
-                    drawObjectByIndexDefault(i8, 11, 81 + i4);
+                    drawObjectByIndexDefault(bar, 11, 81 + stat);
                     colorOverride = 0;
                 }
             }
@@ -2418,10 +2418,10 @@ private static void updateGame() {
             {
                 pPlayer = roster[lineupOrder[menuIndex]];
             }
-            int i9 = (pPlayer.stamina * 100) / Player.maxStamina;
+            int staminaPct = (pPlayer.stamina * 100) / Player.maxStamina;
             drawObjectByIndexDefault(-1, 11, 96);
-            drawObjectByIndexDefault(i9, 11, 97);
-            drawStringAt((new StringBuffer()).append(i9).append("%").toString(), 11, 98, false);
+            drawObjectByIndexDefault(staminaPct, 11, 97);
+            drawStringAt((new StringBuffer()).append(staminaPct).append("%").toString(), 11, 98, false);
         }
         drawStringAt(teamNames[playerTeam * 3], 11, 68, false);
         drawStringAt(null, 11, lineupFromPause ? 67 : 66, false);
@@ -2451,58 +2451,58 @@ private static void updateGame() {
             } else
             if(queuedSubs[menuIndex] == 0)
             {
-                byte byte5 = (byte)menuIndex;
-                byte byte6 = (byte)markedSlot;
-                if(byte5 < 5 || byte6 < 5)
+                byte selSlot = (byte)menuIndex;
+                byte markSlot = (byte)markedSlot;
+                if(selSlot < 5 || markSlot < 5)
                 {
-                    if(byte5 < 5 && byte6 < 5)
+                    if(selSlot < 5 && markSlot < 5)
                     {
-                        int j3 = roster[lineupOrder[menuIndex]].id;
-                        int j4 = roster[lineupOrder[markedSlot]].id;
-                        units[j3].lane = markedSlot;
-                        units[j4].lane = menuIndex;
-                        byte byte7 = lineupOrder[menuIndex];
-                        byte[] abyte0 = lineupOrder;
-                        int l4 = menuIndex;
-                        abyte0[l4] = lineupOrder[markedSlot];
-                        abyte0 = lineupOrder;
-                        l4 = markedSlot;
-                        abyte0[l4] = byte7;
+                        int selUnit = roster[lineupOrder[menuIndex]].id;
+                        int markUnit = roster[lineupOrder[markedSlot]].id;
+                        units[selUnit].lane = markedSlot;
+                        units[markUnit].lane = menuIndex;
+                        byte swap = lineupOrder[menuIndex];
+                        byte[] order = lineupOrder;
+                        int idx = menuIndex;
+                        order[idx] = lineupOrder[markedSlot];
+                        order = lineupOrder;
+                        idx = markedSlot;
+                        order[idx] = swap;
                     } else
                     {
-                        int k1;
-                        int j2;
-                        if(byte5 < 5)
+                        int outIndex;
+                        int inIndex;
+                        if(selSlot < 5)
                         {
-                            k1 = menuIndex;
-                            j2 = markedSlot;
+                            outIndex = menuIndex;
+                            inIndex = markedSlot;
                         } else
                         {
-                            k1 = markedSlot;
-                            j2 = menuIndex;
+                            outIndex = markedSlot;
+                            inIndex = menuIndex;
                         }
                         if(lineupFromPause)
                         {
-                            enqueueAction(2, k1, j2);
-                            if(byte5 != byte6)
+                            enqueueAction(2, outIndex, inIndex);
+                            if(selSlot != markSlot)
                             {
-                                queuedSubs[j2] = 1;
-                                queuedSubs[k1] = 1;
+                                queuedSubs[inIndex] = 1;
+                                queuedSubs[outIndex] = 1;
                             }
                         } else
                         {
-                            int k2 = roster[lineupOrder[k1]].id;
-                            roster[lineupOrder[k1]].stamina = units[k2].stamina;
-                            roster[lineupOrder[k1]].id = 100;
-                            roster[lineupOrder[j2]].id = k2;
-                            units[k2].assignPlayer(lineupOrder[j2]);
-                            byte byte8 = lineupOrder[menuIndex];
-                            byte[] abyte2 = lineupOrder;
-                            int i5 = menuIndex;
-                            abyte2[i5] = lineupOrder[markedSlot];
-                            abyte2 = lineupOrder;
-                            i5 = markedSlot;
-                            abyte2[i5] = byte8;
+                            int unitSlot = roster[lineupOrder[outIndex]].id;
+                            roster[lineupOrder[outIndex]].stamina = units[unitSlot].stamina;
+                            roster[lineupOrder[outIndex]].id = 100;
+                            roster[lineupOrder[inIndex]].id = unitSlot;
+                            units[unitSlot].assignPlayer(lineupOrder[inIndex]);
+                            byte swap = lineupOrder[menuIndex];
+                            byte[] order = lineupOrder;
+                            int idx = menuIndex;
+                            order[idx] = lineupOrder[markedSlot];
+                            order = lineupOrder;
+                            idx = markedSlot;
+                            order[idx] = swap;
                         }
                     }
                 }
@@ -2676,10 +2676,10 @@ private static void updateGame() {
                         units[i1].posY = -25600;
                     }
                     gameBall.posY = -25600;
-                    int i3 = RandomUtil.nextInt(0, 2) == 0 ? 0 : 1;
-                    for(int j3 = 0; j3 < 9; j3++)
+                    int danceAnim = RandomUtil.nextInt(0, 2) == 0 ? 0 : 1;
+                    for(int dancer = 0; dancer < 9; dancer++)
                     {
-                        scenery[j3 + 46].setAnimation(i3, 0);
+                        scenery[dancer + 46].setAnimation(danceAnim, 0);
                     }
                     kickoffDelay = 240;
                     kickoffPhase = 0;
@@ -2698,80 +2698,80 @@ private static void updateGame() {
     }
     
     // Replaces each "~N" placeholder in the string with a team name, player name or number.
-    private static String expandTemplate(int i1)
+    private static String expandTemplate(int textId)
     {
-        String s1 = strings[i1];
-        int i2 = 0;
-        int i3 = s1.length();
-        int i4 = playerTeam;
-        int i5 = opponentTeam;
+        String text = strings[textId];
+        int pos = 0;
+        int textLen = text.length();
+        int homeTeam = playerTeam;
+        int awayTeam = opponentTeam;
         if(!playerAtHome)
         {
-            i4 = opponentTeam;
-            i5 = playerTeam;
+            homeTeam = opponentTeam;
+            awayTeam = playerTeam;
         }
-        while(i2 < i3) 
+        while(pos < textLen) 
         {
-            char c1;
-            if((c1 = s1.charAt(i2)) != '~')
+            char ch;
+            if((ch = text.charAt(pos)) != '~')
             {
-                i2++;
+                pos++;
                 continue;
             }
-            String s2;
-            int i7;
-            if((i7 = s1.charAt(i2 + 1) - 48) == 0)
+            String replacement;
+            int code;
+            if((code = text.charAt(pos + 1) - 48) == 0)
             {
-                s2 = teamNames[i4 * 3];
+                replacement = teamNames[homeTeam * 3];
             } else
-            if(i7 == 1)
+            if(code == 1)
             {
-                s2 = teamNames[i5 * 3];
+                replacement = teamNames[awayTeam * 3];
             } else
-            if(i7 == 2)
+            if(code == 2)
             {
-                s2 = shortNames[contestantId];
+                replacement = shortNames[contestantId];
             } else
-            if(i7 == 3)
+            if(code == 3)
             {
-                s2 = shortNames[rivalId];
+                replacement = shortNames[rivalId];
             } else
-            if(i7 == 8)
+            if(code == 8)
             {
-                int i9 = playerAtHome ? 0 : 1;
-                int i10;
-                int i11 = i10 = !playerAtHome ? 10 : 0;
-                short w1 = 0;
-                for(int i8 = i10; i8 < i10 + 10; i8++)
+                int homeCard = playerAtHome ? 0 : 1;
+                int homeRow;
+                int topSlot = homeRow = !playerAtHome ? 10 : 0;
+                short topPoints = 0;
+                for(int row = homeRow; row < homeRow + 10; row++)
                 {
-                    if(playerStats[i8 * 19 + 0] <= w1)
+                    if(playerStats[row * 19 + 0] <= topPoints)
                     {
                         continue;
                     }
-                    i11 = i8 - i10;
-                    w1 = playerStats[i8 * 19 + 0];
+                    topSlot = row - homeRow;
+                    topPoints = playerStats[row * 19 + 0];
                 }
 
-                s2 = shortNames[readUShortBE(cardData[i9], 12 + i11 * 2)];
+                replacement = shortNames[readUShortBE(cardData[homeCard], 12 + topSlot * 2)];
             } else
-            if(i7 == 7)
+            if(code == 7)
             {
-                int i10 = readUShortBE(saveData, 714);
-                s2 = fullNames[i10];
+                int leaderId = readUShortBE(saveData, 714);
+                replacement = fullNames[leaderId];
             } else
             {
-                s2 = (new StringBuffer()).append("").append(seasonRank()).toString();
+                replacement = (new StringBuffer()).append("").append(seasonRank()).toString();
             }
-            String s3;
-            s1 = (new StringBuffer()).append(s1.substring(0, i2)).append(s3 = s2).append(s1.substring(i2 + 2)).toString();
-            i2--;
-            i3 += s3.length() - 2;
-            if(i2 < 0)
+            String inserted;
+            text = (new StringBuffer()).append(text.substring(0, pos)).append(inserted = replacement).append(text.substring(pos + 2)).toString();
+            pos--;
+            textLen += inserted.length() - 2;
+            if(pos < 0)
             {
-                i2 = 0;
+                pos = 0;
             }
         }
-        return s1;
+        return text;
     }
     
     private static void updateHalftimeShow()
@@ -2839,8 +2839,8 @@ private static void updateGame() {
                 {
                     GameCanvas.offsetX = GameCanvas.menuIndex==menuIndex?-7:0;
                     drawSpriteAt(-1, 14, 2+menuIndex, GameCanvas.menuIndex==menuIndex);
-                    int i3 = GameCanvas.inSeason?baseId+menuIndex:contestants[menuIndex];
-                    GameCanvas.drawStringAt( menuIndex<GameCanvas.menuSize?GameCanvas.shortNames[i3]:"????", 14, 12+menuIndex, false);
+                    int cardId = GameCanvas.inSeason?baseId+menuIndex:contestants[menuIndex];
+                    GameCanvas.drawStringAt( menuIndex<GameCanvas.menuSize?GameCanvas.shortNames[cardId]:"????", 14, 12+menuIndex, false);
                     if( menuIndex < GameCanvas.menuSize )
                         drawSpriteAt(GameCanvas.playerRatings[0][menuIndex][0]+28, 14, 23+menuIndex, false);
                 }
@@ -2864,12 +2864,12 @@ private static void updateGame() {
                 GameCanvas.menuSize = GameCanvas.saveData[14]+1;
                 if (GameCanvas.menuSize > 5)
                     GameCanvas.menuSize = 5;
-                for(int j2=0;j2<5;j2++)
+                for(int level=0;level<5;level++)
                 {
-                    drawStringAt(null, 41, 10+j2, j2==GameCanvas.menuIndex);
-                    if(j2>=GameCanvas.menuSize)
+                    drawStringAt(null, 41, 10+level, level==GameCanvas.menuIndex);
+                    if(level>=GameCanvas.menuSize)
                         drawAnimation(21, 6, GameCanvas.tick, 120+lastTextWidth/2+5, GameCanvas.drawY-3, 0, 0);
-                    else if(j2==GameCanvas.saveData[16])
+                    else if(level==GameCanvas.saveData[16])
                         drawAnimation(21, 5, GameCanvas.tick, 120+lastTextWidth/2+5, GameCanvas.drawY-3, 0, 0);
                 }
             }
@@ -2880,19 +2880,19 @@ private static void updateGame() {
                 GameCanvas.menuSize = GameCanvas.saveData[15]+1;
                 if (GameCanvas.menuSize > 8)
                     GameCanvas.menuSize = 8;
-                for(int k2=0;k2<8;k2++)
+                for(int level=0;level<8;level++)
                 {
-                    drawStringAt(null, 40, 10+k2, k2==GameCanvas.menuIndex);
+                    drawStringAt(null, 40, 10+level, level==GameCanvas.menuIndex);
                     int x = 120+lastTextWidth/2+2;
-                    if(k2>=GameCanvas.menuSize)
+                    if(level>=GameCanvas.menuSize)
                         drawAnimation(21, 6, GameCanvas.tick, x, GameCanvas.drawY-3, 0, 0);
-                    else if(k2==GameCanvas.saveData[17])
+                    else if(level==GameCanvas.saveData[17])
                         drawAnimation(21, 5, GameCanvas.tick, x, GameCanvas.drawY-3, 0, 0);
                 }
             }
         if( isKeyPressed(2105360) && !GameCanvas.sceneAnimating )
         {
-            boolean bac = false;
+            boolean startContest = false;
             if( GameCanvas.screenId == 13 )
             {
                 if( GameCanvas.menuIndex == 0 )
@@ -2909,7 +2909,7 @@ private static void updateGame() {
                     GameCanvas.contestantId = GameCanvas.inSeason?teamId*10+GameCanvas.menuIndex:Player.dunkerCards[GameCanvas.menuIndex];
                     if( GameCanvas.inSeason )
                     {
-                        bac = true;
+                        startContest = true;
                         GameCanvas.contestLevel = GameCanvas.difficulty==0?0:GameCanvas.difficulty==1?2:4;
                     }
                     else
@@ -2920,7 +2920,7 @@ private static void updateGame() {
                     GameCanvas.contestantId = GameCanvas.inSeason?teamId*10+GameCanvas.menuIndex:Player.shooterCards[GameCanvas.menuIndex];
                     if( GameCanvas.inSeason )
                     {
-                        bac = true;
+                        startContest = true;
                         GameCanvas.contestLevel = GameCanvas.difficulty==0?0:GameCanvas.difficulty==1?3:7;
                     }
                     else
@@ -2928,10 +2928,10 @@ private static void updateGame() {
                 }
             }
             else{
-                bac = true;
+                startContest = true;
                 contestLevel = GameCanvas.menuIndex;
             }
-            if(bac)
+            if(startContest)
             {
                 freeContestRoster();
                 GameCanvas.playerTeam = teamId;
@@ -3116,7 +3116,7 @@ private static void updateGame() {
             computeRatio(i*19+1, i*19+2, false);
             computeRatio(i*19+12, i*19+13, false);
         }
-        int byte1 = 0;
+        int topRow = 0;
         int score = 0;
         int pos = 0;
         int side = 0;
@@ -3133,46 +3133,46 @@ private static void updateGame() {
                 pos = j;
             }
 
-        byte1 = pos;
+        topRow = pos;
         score = 0;
         for(int k = side;k<side+10;k++)
-            if(k!=byte1 && playerStats[k*19+0]>score)
+            if(k!=topRow && playerStats[k*19+0]>score)
             {
                 score = playerStats[k*19+0];
                 pos = k;
             }
-        int byte2 = pos;
-        if(playerStats[byte1*19+0]>playerStats[byte2*19+0]+15)
-            return byte1;
-        int j2 = 0;
-        int l2 = 0;
-        for(int i1 = 1;i1<=10;i1++)
+        int secondRow = pos;
+        if(playerStats[topRow*19+0]>playerStats[secondRow*19+0]+15)
+            return topRow;
+        int shootingVotes = 0;
+        int hustleVotes = 0;
+        for(int stat = 1;stat<=10;stat++)
         {
-            int k1 = 0;
-            if(playerStats[byte1*19+i1]>playerStats[byte2*19+i1])
-                k1 = 1;
-            else if(playerStats[byte1*19+i1]<playerStats[byte2*19+i1])
-                k1 = -1;
-            if(i1<=6)
-                j2+=k1;
-            else if(i1<=9)
-                l2+=k1;
+            int vote = 0;
+            if(playerStats[topRow*19+stat]>playerStats[secondRow*19+stat])
+                vote = 1;
+            else if(playerStats[topRow*19+stat]<playerStats[secondRow*19+stat])
+                vote = -1;
+            if(stat<=6)
+                shootingVotes+=vote;
+            else if(stat<=9)
+                hustleVotes+=vote;
             else
-                l2-=k1;
+                hustleVotes-=vote;
         }
 
-        if(j2>0)
-            return byte1;
-        if(j2<0)
-            return byte2;
-        if(l2>0)
-            return byte1;
-        if(l2<0)
-            return byte2;
-        if(playerStats[byte1*19+0]>=playerStats[byte2*19+0])
-            return byte1;
+        if(shootingVotes>0)
+            return topRow;
+        if(shootingVotes<0)
+            return secondRow;
+        if(hustleVotes>0)
+            return topRow;
+        if(hustleVotes<0)
+            return secondRow;
+        if(playerStats[topRow*19+0]>=playerStats[secondRow*19+0])
+            return topRow;
         else
-            return byte2;
+            return secondRow;
     }
 
 
@@ -3391,9 +3391,9 @@ private static void updateGame() {
             System.arraycopy(  readTeamRecord(id1), 0, GameCanvas.cardData[0], 0, 12);
             for(i = 0;i<10;i++)
             {
-                int k = GameCanvas.gameMode == 16&&!GameCanvas.inSeason?Player.dunkerCards[i]:GameCanvas.gameMode == 8&&!GameCanvas.inSeason?Player.shooterCards[i]:id1*10+i;
-                GameCanvas.playerRatings[0][i] = readPlayerRecord(k);
-                writeShortBE( GameCanvas.cardData[0], 12+i*2, k);
+                int cardId = GameCanvas.gameMode == 16&&!GameCanvas.inSeason?Player.dunkerCards[i]:GameCanvas.gameMode == 8&&!GameCanvas.inSeason?Player.shooterCards[i]:id1*10+i;
+                GameCanvas.playerRatings[0][i] = readPlayerRecord(cardId);
+                writeShortBE( GameCanvas.cardData[0], 12+i*2, cardId);
             }
         }
         if(id2>=0 && id2<=18)
@@ -3401,9 +3401,9 @@ private static void updateGame() {
             System.arraycopy( readTeamRecord(id2), 0, GameCanvas.cardData[1], 0, 12);
             for(i = 0;i<10;i++)
             {
-                int k2 = GameCanvas.gameMode == 16&&!GameCanvas.inSeason?Player.dunkerCards[i]:GameCanvas.gameMode == 8&&!GameCanvas.inSeason?Player.shooterCards[i]:id2*10+i;
-                GameCanvas.playerRatings[1][i] = readPlayerRecord(k2);
-                writeShortBE( GameCanvas.cardData[1], 12+i*2, k2);
+                int cardId = GameCanvas.gameMode == 16&&!GameCanvas.inSeason?Player.dunkerCards[i]:GameCanvas.gameMode == 8&&!GameCanvas.inSeason?Player.shooterCards[i]:id2*10+i;
+                GameCanvas.playerRatings[1][i] = readPlayerRecord(cardId);
+                writeShortBE( GameCanvas.cardData[1], 12+i*2, cardId);
             }
             if(GameCanvas.gameMode == 16)
             {
@@ -3421,8 +3421,8 @@ private static void updateGame() {
                 // scale the opponent's stats by the difficulty percentage
                 for(i = 0;i<10;i++)
                 {
-                    for(int k3 = 5;k3<=12;k3++)
-                        GameCanvas.playerRatings[1][i][k3] = (byte)(GameCanvas.playerRatings[1][i][k3]*Player.percentTable[GameCanvas.difficulty]/100);
+                    for(int attr = 5;attr<=12;attr++)
+                        GameCanvas.playerRatings[1][i][attr] = (byte)(GameCanvas.playerRatings[1][i][attr]*Player.percentTable[GameCanvas.difficulty]/100);
                 }
 
             }
@@ -8720,44 +8720,44 @@ private static void updateGame() {
                 slideOffset = -60;
             }
             if (saveData[724] != 0) {
-                int var_p = 0;
+                int playerSlot = 0;
                 int var_k = 0;
-                byte var_j = 1;
-                for (int i2 = 0; i2 < 16; i2++)
-                    if (saveData[726 + i2] == saveData[40]) {
-                        var_p = i2;
+                byte seriesOpen = 1;
+                for (int slot = 0; slot < 16; slot++)
+                    if (saveData[726 + slot] == saveData[40]) {
+                        playerSlot = slot;
                         break;
                     }
-                byte var_r = var_p % 2 == 0 ? saveData[726 + var_p + 1] : saveData[726 + var_p - 1];
+                byte opponent = playerSlot % 2 == 0 ? saveData[726 + playerSlot + 1] : saveData[726 + playerSlot - 1];
                 if (saveData[724] > 0) {
                     int winsNeeded = getWinsNeeded();
-                    for (int j2 = 0; j2 < saveData[724]; j2++)
-                        if ((saveData[726 + j2 * 2] == saveData[40] || saveData[726 + j2 * 2 + 1] == saveData[40]) && (saveData[742 + j2 * 2] == winsNeeded || saveData[742 + j2 * 2 + 1] == winsNeeded)) {
-                            var_j = 0;
+                    for (int series = 0; series < saveData[724]; series++)
+                        if ((saveData[726 + series * 2] == saveData[40] || saveData[726 + series * 2 + 1] == saveData[40]) && (saveData[742 + series * 2] == winsNeeded || saveData[742 + series * 2 + 1] == winsNeeded)) {
+                            seriesOpen = 0;
                             break;
                         }
                 }
-                if (var_r != 18 && var_j == 1) {
+                if (opponent != 18 && seriesOpen == 1) {
                     int homeId = saveData[40];
-                    if ((var_p % 2 == 0 ? !isHomeGame(saveData[725], 0) : !isHomeGame(saveData[725], 1))) homeId = var_r;
+                    if ((playerSlot % 2 == 0 ? !isHomeGame(saveData[725], 0) : !isHomeGame(saveData[725], 1))) homeId = opponent;
                     var_k = 0;
                     sprites[26].drawFrame(graphics, 4, 120, slideOffset, 0, 0, 0, 0, -1);
                     sprites[21].drawFrame(graphics, saveData[40], homeId == saveData[40] ? 82 : 132, slideOffset + labelOffset, 0, 0, 0, 0, -1);
-                    sprites[21].drawFrame(graphics, var_r, homeId == saveData[40] ? 132 : 82, slideOffset + labelOffset, 0, 0, 0, 0, -1);
+                    sprites[21].drawFrame(graphics, opponent, homeId == saveData[40] ? 132 : 82, slideOffset + labelOffset, 0, 0, 0, 0, -1);
                     drawText("-", 120, slideOffset + labelOffset + 6, 16);
                 }
             } else {
-                int var_r;
-                if ((var_r = saveData[498 + saveData[40]] & 0x3F) != 18) {
+                int opponent;
+                if ((opponent = saveData[498 + saveData[40]] & 0x3F) != 18) {
                     byte var_k = 0;
                     int homeId = saveData[40];
                     if ((saveData[498 + saveData[40]] & 0x40) == 0) {
-                        homeId = var_r;
+                        homeId = opponent;
                     }
                     int var_j = 0;
                     sprites[26].drawFrame(graphics, 4, 120, slideOffset, 0, 0, 0, 0, -1);
                     sprites[21].drawFrame(graphics, saveData[40], homeId == saveData[40] ? 82 : 132, slideOffset + labelOffset, 0, 0, 0, 0, -1);
-                    sprites[21].drawFrame(graphics, var_r, homeId == saveData[40] ? 132 : 82, slideOffset + labelOffset, 0, 0, 0, 0, -1);
+                    sprites[21].drawFrame(graphics, opponent, homeId == saveData[40] ? 132 : 82, slideOffset + labelOffset, 0, 0, 0, 0, -1);
                     drawText("-", 120, slideOffset + labelOffset + 6, 16);
                 }
             }
@@ -8782,89 +8782,89 @@ private static void updateGame() {
                     drawWrappedText(strings[384], 120, contentY, 0xd1010, 160);
                 else
                     drawWrappedText(strings[385], 120, contentY, 0xd1010, 160);
-                int j3 = contentY + 26;
+                int buttonY = contentY + 26;
                 if (focusIndex == 0) {
                     renderText = false;
-                    drawText(strings[273], 30, j3, 0x1001);
+                    drawText(strings[273], 30, buttonY, 0x1001);
                     renderText = true;
                     graphics.setColor(0xff0000);
-                    graphics.fillRect(27, j3 - 3 - 0 + 0, lastTextWidth + 6, 15);
-                    drawText(strings[273], 30, j3, 0x1001);
-                    drawText(strings[69], 240 - 30, j3, 0x1020);
+                    graphics.fillRect(27, buttonY - 3 - 0 + 0, lastTextWidth + 6, 15);
+                    drawText(strings[273], 30, buttonY, 0x1001);
+                    drawText(strings[69], 240 - 30, buttonY, 0x1020);
                 } else {
                     renderText = false;
-                    drawText(strings[69], 240 - 30, j3, 0x1021);
+                    drawText(strings[69], 240 - 30, buttonY, 0x1021);
                     renderText = true;
                     graphics.setColor(0xff0000);
-                    graphics.fillRect(240 - 30 - lastTextWidth - 3 + 0, j3 - 3 - 0 + 0, lastTextWidth + 6, 15);
-                    drawText(strings[69], 240 - 30, j3, 0x1021);
-                    drawText(strings[273], 30, j3, 0x1000);
+                    graphics.fillRect(240 - 30 - lastTextWidth - 3 + 0, buttonY - 3 - 0 + 0, lastTextWidth + 6, 15);
+                    drawText(strings[69], 240 - 30, buttonY, 0x1021);
+                    drawText(strings[273], 30, buttonY, 0x1000);
                 }
             } else if (whichPanel == 8 || whichPanel == 9) {
-                int j3 = contentY;
-                int l3 = 0;
+                int rowY = contentY;
+                int yShift = 0;
                 if (whichPanel == 9)
-                    l3 = 5;
-                for (int k5 = 0; k5 < saveData[724]; k5++) {
-                    if (j3 > panelTop + 25 - 55 && j3 < 255) {
+                    yShift = 5;
+                for (int series = 0; series < saveData[724]; series++) {
+                    if (rowY > panelTop + 25 - 55 && rowY < 255) {
                         // a skipped row leaves the y position unchanged
-                        if ((readUShortBE(saveData, 758 + k5 * 4) == 0 && readUShortBE(saveData, 758 + k5 * 4 + 2) == 0 || whichPanel != 8) && whichPanel != 9)
+                        if ((readUShortBE(saveData, 758 + series * 4) == 0 && readUShortBE(saveData, 758 + series * 4 + 2) == 0 || whichPanel != 8) && whichPanel != 9)
                             continue;
                         if (whichPanel == 8) {
-                            boolean firstHome = isHomeGame((byte) (saveData[725] - 1), k5 * 2);
-                            byte byte13;
-                            byte byte10;
+                            boolean firstHome = isHomeGame((byte) (saveData[725] - 1), series * 2);
+                            byte homeTeam;
+                            byte awayTeam;
                             if (firstHome) {
-                                byte13 = saveData[726 + k5 * 2];
-                                byte10 = saveData[726 + k5 * 2 + 1];
+                                homeTeam = saveData[726 + series * 2];
+                                awayTeam = saveData[726 + series * 2 + 1];
                             } else {
-                                byte13 = saveData[726 + k5 * 2 + 1];
-                                byte10 = saveData[726 + k5 * 2];
+                                homeTeam = saveData[726 + series * 2 + 1];
+                                awayTeam = saveData[726 + series * 2];
                             }
-                            sprites[21].drawFrame(graphics, byte13, 80, j3 + l3, 0, 0, 0, 0, -1);
-                            sprites[21].drawFrame(graphics, byte10, 134, j3 + l3, 0, 0, 0, 0, -1);
-                            drawText("-", 120, j3 + 6 + l3, 16);
+                            sprites[21].drawFrame(graphics, homeTeam, 80, rowY + yShift, 0, 0, 0, 0, -1);
+                            sprites[21].drawFrame(graphics, awayTeam, 134, rowY + yShift, 0, 0, 0, 0, -1);
+                            drawText("-", 120, rowY + 6 + yShift, 16);
                             if (firstHome) {
-                                drawText("" + readUShortBE(saveData, 758 + k5 * 4), 240 / 2 - 45, j3 + 6 + l3, 32);
-                                drawText("" + readUShortBE(saveData, 758 + k5 * 4 + 2), 240 - 75, j3 + 6 + l3, 0);
+                                drawText("" + readUShortBE(saveData, 758 + series * 4), 240 / 2 - 45, rowY + 6 + yShift, 32);
+                                drawText("" + readUShortBE(saveData, 758 + series * 4 + 2), 240 - 75, rowY + 6 + yShift, 0);
                             } else {
-                                drawText("" + readUShortBE(saveData, 758 + k5 * 4 + 2), 240 / 2 - 45, j3 + 6 + l3, 32);
-                                drawText("" + readUShortBE(saveData, 758 + k5 * 4), 240 - 75, j3 + 6 + l3, 0);
+                                drawText("" + readUShortBE(saveData, 758 + series * 4 + 2), 240 / 2 - 45, rowY + 6 + yShift, 32);
+                                drawText("" + readUShortBE(saveData, 758 + series * 4), 240 - 75, rowY + 6 + yShift, 0);
                             }
                             boolean firstWon = true;
-                            if (readUShortBE(saveData, 758 + k5 * 4) < readUShortBE(saveData, 758 + k5 * 4 + 2))
+                            if (readUShortBE(saveData, 758 + series * 4) < readUShortBE(saveData, 758 + series * 4 + 2))
                                 firstWon = false;
-                            int k2 = firstWon ? readUShortBE(saveData, 790 + k5 * 4) : readUShortBE(saveData, 790 + k5 * 4 + 2);
-                            String s2 = strings[268];
-                            StringBuffer stringbuffer = (new StringBuffer()).append("|1").append(s2).append(" |0").append(shortNames[k2]).append(" |1(");
-                            String s4 = firstWon ? teamNames[saveData[726 + k5 * 2] * 3 + 1] : teamNames[saveData[726 + k5 * 2 + 1] * 3 + 1];
-                            drawText(stringbuffer.append(s4).append(")").toString(), 120, j3 + 42 + l3, 0x1001);
+                            int mvpId = firstWon ? readUShortBE(saveData, 790 + series * 4) : readUShortBE(saveData, 790 + series * 4 + 2);
+                            String mvpLabel = strings[268];
+                            StringBuffer stringbuffer = (new StringBuffer()).append("|1").append(mvpLabel).append(" |0").append(shortNames[mvpId]).append(" |1(");
+                            String winnerName = firstWon ? teamNames[saveData[726 + series * 2] * 3 + 1] : teamNames[saveData[726 + series * 2 + 1] * 3 + 1];
+                            drawText(stringbuffer.append(winnerName).append(")").toString(), 120, rowY + 42 + yShift, 0x1001);
                             boolean homeWon = true;
-                            if (readUShortBE(saveData, 758 + k5 * 4) < readUShortBE(saveData, 758 + k5 * 4 + 2) && firstHome || readUShortBE(saveData, 758 + k5 * 4 + 2) < readUShortBE(saveData, 758 + k5 * 4) && !firstHome)
+                            if (readUShortBE(saveData, 758 + series * 4) < readUShortBE(saveData, 758 + series * 4 + 2) && firstHome || readUShortBE(saveData, 758 + series * 4 + 2) < readUShortBE(saveData, 758 + series * 4) && !firstHome)
                                 homeWon = false;
-                            drawText(teamNames[byte13 * 3 + 2], 106, j3 + 30 + l3, 0x1020 + (homeWon ? 1 : 0));
-                            drawText(teamNames[byte10 * 3 + 2], 240 - 106, j3 + 30 + l3, 0x1000 + (homeWon ? 0 : 1));
+                            drawText(teamNames[homeTeam * 3 + 2], 106, rowY + 30 + yShift, 0x1020 + (homeWon ? 1 : 0));
+                            drawText(teamNames[awayTeam * 3 + 2], 240 - 106, rowY + 30 + yShift, 0x1000 + (homeWon ? 0 : 1));
                         } else {
-                            byte byte12 = saveData[726 + k5 * 2];
-                            byte byte9 = saveData[726 + k5 * 2 + 1];
-                            sprites[21].drawFrame(graphics, byte12, 80, j3 + l3, 0, 0, 0, 0, -1);
-                            sprites[21].drawFrame(graphics, byte9, 134, j3 + l3, 0, 0, 0, 0, -1);
-                            drawText("-", 120, j3 + 6 + l3, 16);
-                            drawText("" + saveData[742 + k5 * 2], 240 / 2 - 45, j3 + 6 + l3, 32);
-                            drawText("" + saveData[742 + k5 * 2 + 1], 240 - 75, j3 + 6 + l3, 0);
+                            byte firstTeam = saveData[726 + series * 2];
+                            byte secondTeam = saveData[726 + series * 2 + 1];
+                            sprites[21].drawFrame(graphics, firstTeam, 80, rowY + yShift, 0, 0, 0, 0, -1);
+                            sprites[21].drawFrame(graphics, secondTeam, 134, rowY + yShift, 0, 0, 0, 0, -1);
+                            drawText("-", 120, rowY + 6 + yShift, 16);
+                            drawText("" + saveData[742 + series * 2], 240 / 2 - 45, rowY + 6 + yShift, 32);
+                            drawText("" + saveData[742 + series * 2 + 1], 240 - 75, rowY + 6 + yShift, 0);
                             int j = 0;
                             int k = 0;
-                            if (saveData[742 + k5 * 2] > saveData[742 + k5 * 2 + 1])
+                            if (saveData[742 + series * 2] > saveData[742 + series * 2 + 1])
                                 j = 1;
-                            if (saveData[742 + k5 * 2 + 1] > saveData[742 + k5 * 2])
+                            if (saveData[742 + series * 2 + 1] > saveData[742 + series * 2])
                                 k = 1;
-                            drawText(teamNames[byte12 * 3 + 2], 106, j3 + 30 + l3, 0x1020 + j);
-                            drawText(teamNames[byte9 * 3 + 2], 240 - 106, j3 + 30 + l3, 0x1000 + k);
+                            drawText(teamNames[firstTeam * 3 + 2], 106, rowY + 30 + yShift, 0x1020 + j);
+                            drawText(teamNames[secondTeam * 3 + 2], 240 - 106, rowY + 30 + yShift, 0x1000 + k);
                         }
                         graphics.setColor(6662875);
-                        drawLineAt(20, j3 + 60 - 5, 220, j3 + 60 - 5);
+                        drawLineAt(20, rowY + 60 - 5, 220, rowY + 60 - 5);
                     }
-                    j3 += 60;
+                    rowY += 60;
                 }
 
             } else if (whichPanel == 7) {
@@ -8875,8 +8875,8 @@ private static void updateGame() {
                 else
                     drawText(strings[271], 120, contentY + 5, 0x1011);
             } else if (whichPanel == 6) {
-                for (int j1 = 0; j1 < 8; j1++)
-                    if (saveData[696 + j1] == saveData[40] && saveData[42] == 1 || saveData[42] == 0 && saveData[696] == saveData[40])
+                for (int rank = 0; rank < 8; rank++)
+                    if (saveData[696 + rank] == saveData[40] && saveData[42] == 1 || saveData[42] == 0 && saveData[696] == saveData[40])
                         qualified = true;
                 if (qualified)
                     drawWrappedText(strings[317], 120, contentY, 0xd1011, 160);
@@ -8894,17 +8894,17 @@ private static void updateGame() {
                 else
                     drawWrappedText((new StringBuffer()).append(strings[389]).append(teamNames[saveData[45] * 3 + 2]).append("|0!").toString(), 120, contentY, 0xd1011, 160);
             } else if (whichPanel == 0) {
-                boolean flag1 = true;
+                boolean seriesOpen = true;
                 if (saveData[724] > 0) {
                     int winsNeeded = getWinsNeeded();
-                    for (int j1 = 0; j1 < saveData[724]; j1++)
-                        if ((saveData[726 + j1 * 2] == saveData[40] || saveData[726 + j1 * 2 + 1] == saveData[40]) && (saveData[742 + j1 * 2] == winsNeeded || saveData[742 + j1 * 2 + 1] == winsNeeded)) {
-                            flag1 = false;
+                    for (int series = 0; series < saveData[724]; series++)
+                        if ((saveData[726 + series * 2] == saveData[40] || saveData[726 + series * 2 + 1] == saveData[40]) && (saveData[742 + series * 2] == winsNeeded || saveData[742 + series * 2 + 1] == winsNeeded)) {
+                            seriesOpen = false;
                             break;
                         }
                 }
                 setClipRect(graphics, 0, panelTop + 25 - 5, 240, 255 - panelTop - 25 + 7);
-                if (saveData[724] == 0 && hasFixture() || saveData[724] > 0 && flag1) {
+                if (saveData[724] == 0 && hasFixture() || saveData[724] > 0 && seriesOpen) {
                     if (focusIndex == 0) {
                         renderText = false;
                         drawText(strings[273], 30, contentY - 0, 0x1001);
@@ -8931,49 +8931,49 @@ private static void updateGame() {
                     drawText(strings[63], 120, contentY - 0, 0x1011);
                 }
                 if (saveData[724] == 0) {
-                    int var_r;
-                    if ((var_r = saveData[498 + saveData[40]] & 0x3F) != 18) {
-                        int byte13 = saveData[40];
+                    int opponent;
+                    if ((opponent = saveData[498 + saveData[40]] & 0x3F) != 18) {
+                        int homeId = saveData[40];
 
                         if ((saveData[498 + saveData[40]] & 0x40) == 0) {
-                            byte13 = var_r;
+                            homeId = opponent;
                         }
                         setClipRect(graphics, 0, 0, 240, 320);
-                        drawAnimation(21, 4, tick, teamMarkerPos[byte13 * 2] + 0, teamMarkerPos[byte13 * 2 + 1] + 0, 0, 0);
+                        drawAnimation(21, 4, tick, teamMarkerPos[homeId * 2] + 0, teamMarkerPos[homeId * 2 + 1] + 0, 0, 0);
                         drawStringAt(null, 33, 16, false);
                         String label2;
                         String label3;
-                        if (byte13 == saveData[40]) {
+                        if (homeId == saveData[40]) {
                             label2 = teamNames[saveData[40] * 3 + 2];
-                            label3 = teamNames[var_r * 3 + 2];
+                            label3 = teamNames[opponent * 3 + 2];
                         } else {
-                            label2 = teamNames[var_r * 3 + 2];
+                            label2 = teamNames[opponent * 3 + 2];
                             label3 = teamNames[saveData[40] * 3 + 2];
                         }
                         drawStringAt(label2, 33, 17, false);
                         drawStringAt(label3, 33, 18, false);
                     }
-                } else if (flag1) {
-                    int var_p = 0;
-                    for (int j1 = 0; j1 < 16; j1++)
-                        if (saveData[726 + j1] == saveData[40]) {
-                            var_p = j1;
+                } else if (seriesOpen) {
+                    int playerSlot = 0;
+                    for (int slot = 0; slot < 16; slot++)
+                        if (saveData[726 + slot] == saveData[40]) {
+                            playerSlot = slot;
                             break;
                         }
-                    byte var_r = var_p % 2 == 0 ? saveData[726 + var_p + 1] : saveData[726 + var_p - 1];
-                    if (var_r != 18) {
-                        int var_k = saveData[40];
-                        if ((var_p % 2 == 0 ? !isHomeGame(saveData[725], 0) : !isHomeGame(saveData[725], 1))) var_k = var_r;
+                    byte opponent = playerSlot % 2 == 0 ? saveData[726 + playerSlot + 1] : saveData[726 + playerSlot - 1];
+                    if (opponent != 18) {
+                        int homeId = saveData[40];
+                        if ((playerSlot % 2 == 0 ? !isHomeGame(saveData[725], 0) : !isHomeGame(saveData[725], 1))) homeId = opponent;
                         setClipRect(graphics, 0, 0, 240, 320);
-                        drawAnimation(21, 4, tick, teamMarkerPos[var_k * 2] + 0, teamMarkerPos[var_k * 2 + 1] + 0, 0, 0);
+                        drawAnimation(21, 4, tick, teamMarkerPos[homeId * 2] + 0, teamMarkerPos[homeId * 2 + 1] + 0, 0, 0);
                         drawStringAt(null, 33, 16, false);
                         String label2;
                         String label3;
-                        if (var_k == saveData[40]) {
+                        if (homeId == saveData[40]) {
                             label2 = teamNames[saveData[40] * 3 + 2];
-                            label3 = teamNames[var_r * 3 + 2];
+                            label3 = teamNames[opponent * 3 + 2];
                         } else {
-                            label2 = teamNames[var_r * 3 + 2];
+                            label2 = teamNames[opponent * 3 + 2];
                             label3 = teamNames[saveData[40] * 3 + 2];
                         }
                         drawStringAt(label2, 33, 17, false);
@@ -8981,41 +8981,41 @@ private static void updateGame() {
                     }
                 }
             } else if (whichPanel == 1 || whichPanel == 2) {
-                int l2 = contentY;
-                int i4 = 0;
+                int rowY = contentY;
+                int yShift = 0;
                 if (whichPanel == 1 && saveData[46] > 0 || whichPanel == 2 && focusIndex == 0 && saveData[47] < 2) {
-                    int l7 = whichPanel != 2 ? 390 : 498;
+                    int pairBase = whichPanel != 2 ? 390 : 498;
                     if (whichPanel == 2)
-                        i4 = 5;
-                    for (int l8 = 0; l8 < 18; l8++) {
-                        if ((saveData[l7 + l8] & 0x40) == 0)
+                        yShift = 5;
+                    for (int team = 0; team < 18; team++) {
+                        if ((saveData[pairBase + team] & 0x40) == 0)
                             continue;
-                        if (l2 > panelTop + 25 - 55 && l2 < 255) {
-                            int k2 = saveData[l7 + l8] & 0x3f;
-                            sprites[21].drawFrame(graphics, l8, 80, l2 + i4, 0, 0, 0, 0, -1);
-                            sprites[21].drawFrame(graphics, k2, 134, l2 + i4, 0, 0, 0, 0, -1);
-                            drawText("-", 120, l2 + 6 + i4, 16);
+                        if (rowY > panelTop + 25 - 55 && rowY < 255) {
+                            int opponent = saveData[pairBase + team] & 0x3f;
+                            sprites[21].drawFrame(graphics, team, 80, rowY + yShift, 0, 0, 0, 0, -1);
+                            sprites[21].drawFrame(graphics, opponent, 134, rowY + yShift, 0, 0, 0, 0, -1);
+                            drawText("-", 120, rowY + 6 + yShift, 16);
                             if (whichPanel == 1) {
-                                drawText("" + readUShortBE(saveData, l7 + 72 + l8 * 2), 240 / 2 - 45, l2 + 6 + i4, 32);
-                                drawText("" + readUShortBE(saveData, l7 + 72 + k2 * 2), 240 - 75, l2 + 6 + i4, 0);
-                                boolean flag4 = true;
-                                if (readUShortBE(saveData, l7 + 72 + k2 * 2) > readUShortBE(saveData, l7 + 72 + l8 * 2))
-                                    flag4 = false;
-                                int i3 = flag4 ? readUShortBE(saveData, l7 + 36 + l8 * 2) : readUShortBE(saveData, l7 + 36 + k2 * 2);
-                                String s3 = strings[268];
-                                StringBuffer stringbuffer1 = (new StringBuffer()).append("|1").append(s3).append(" |0").append(shortNames[i3]).append(" |1(");
-                                String s5 = flag4 ? teamNames[l8 * 3 + 1] : teamNames[k2 * 3 + 1];
-                                drawText(stringbuffer1.append(s5).append(")").toString(), 120, l2 + 42 + i4, 0x1001);
-                                drawText(teamNames[l8 * 3 + 2], 106, l2 + 30 + i4, 0x1020 + (flag4 ? 1 : 0));
-                                drawText(teamNames[k2 * 3 + 2], 240 - 106, l2 + 30 + i4, 0x1000 + (flag4 ? 0 : 1));
+                                drawText("" + readUShortBE(saveData, pairBase + 72 + team * 2), 240 / 2 - 45, rowY + 6 + yShift, 32);
+                                drawText("" + readUShortBE(saveData, pairBase + 72 + opponent * 2), 240 - 75, rowY + 6 + yShift, 0);
+                                boolean homeWon = true;
+                                if (readUShortBE(saveData, pairBase + 72 + opponent * 2) > readUShortBE(saveData, pairBase + 72 + team * 2))
+                                    homeWon = false;
+                                int mvpId = homeWon ? readUShortBE(saveData, pairBase + 36 + team * 2) : readUShortBE(saveData, pairBase + 36 + opponent * 2);
+                                String mvpLabel = strings[268];
+                                StringBuffer stringbuffer1 = (new StringBuffer()).append("|1").append(mvpLabel).append(" |0").append(shortNames[mvpId]).append(" |1(");
+                                String winnerName = homeWon ? teamNames[team * 3 + 1] : teamNames[opponent * 3 + 1];
+                                drawText(stringbuffer1.append(winnerName).append(")").toString(), 120, rowY + 42 + yShift, 0x1001);
+                                drawText(teamNames[team * 3 + 2], 106, rowY + 30 + yShift, 0x1020 + (homeWon ? 1 : 0));
+                                drawText(teamNames[opponent * 3 + 2], 240 - 106, rowY + 30 + yShift, 0x1000 + (homeWon ? 0 : 1));
                             } else {
-                                drawText(teamNames[l8 * 3 + 2], 106, l2 + 30 + i4, 0x1021);
-                                drawText(teamNames[k2 * 3 + 2], 240 - 106, l2 + 30 + i4, 0x1000);
+                                drawText(teamNames[team * 3 + 2], 106, rowY + 30 + yShift, 0x1021);
+                                drawText(teamNames[opponent * 3 + 2], 240 - 106, rowY + 30 + yShift, 0x1000);
                             }
                             graphics.setColor(6662875);
-                            drawLineAt(20, l2 + 60 - 5, 220, l2 + 60 - 5);
+                            drawLineAt(20, rowY + 60 - 5, 220, rowY + 60 - 5);
                         }
-                        l2 += 60;
+                        rowY += 60;
                     }
                 }
             } else if (whichPanel == 3) {
@@ -9024,11 +9024,11 @@ private static void updateGame() {
                 drawText(strings[404], 180, panelTop + 25, 0x20);
                 drawText(strings[405], 192, panelTop + 25, 0);
                 setClipRect(graphics, 0, panelTop + 25 + 20, 240, 260 - panelTop - 25 - 20);
-                int i3 = contentY + 20;
-                for (int j7 = 0; j7 < 5; j7++) {
-                    if ((i3 > panelTop + 25 - 55) && (i3 < 255))
-                        drawText((j7 < 9 ? "0" : "") + (j7 + 1), 240 / 2 - 92, i3 + 22, 0);
-                    i3 += 44;
+                int rowY = contentY + 20;
+                for (int rank = 0; rank < 5; rank++) {
+                    if ((rowY > panelTop + 25 - 55) && (rowY < 255))
+                        drawText((rank < 9 ? "0" : "") + (rank + 1), 240 / 2 - 92, rowY + 22, 0);
+                    rowY += 44;
                 }
 
             } else if (whichPanel == 4) {
@@ -9037,27 +9037,27 @@ private static void updateGame() {
                 drawText(strings[404], 180, panelTop + 25, 0x20);
                 drawText(strings[405], 192, panelTop + 25, 0);
                 setClipRect(graphics, 0, panelTop + 25 + 20, 240, 260 - panelTop - 25 - 20);
-                int i3 = contentY + 20;
-                for (int k7 = 0; k7 < 18; k7++) {
-                    if ((i3 > panelTop + 25 - 55) && (i3 < 255)) {
-                        drawText((k7 < 9 ? "0" : "") + (k7 + 1), 240 / 2 - 92, i3 + 22 + 0, 0);
-                        sprites[21].drawFrame(graphics, saveData[696 + k7], 55, i3, 0, 0, 0, 0, -1);
-                        drawText(teamNames[saveData[696 + k7] * 3 + 2], 55, i3 + 27 + 0, 0x1000 + (saveData[696 + k7] == saveData[40] ? 1 : 0));
-                        drawText("" + countWins(saveData[696 + k7], 0, 18), 180, i3 + 27 + 0, 0x1021);
-                        drawText("" + countLosses(saveData[696 + k7]), 192, i3 + 27 + 0, 0x1000);
+                int rowY = contentY + 20;
+                for (int rank = 0; rank < 18; rank++) {
+                    if ((rowY > panelTop + 25 - 55) && (rowY < 255)) {
+                        drawText((rank < 9 ? "0" : "") + (rank + 1), 240 / 2 - 92, rowY + 22 + 0, 0);
+                        sprites[21].drawFrame(graphics, saveData[696 + rank], 55, rowY, 0, 0, 0, 0, -1);
+                        drawText(teamNames[saveData[696 + rank] * 3 + 2], 55, rowY + 27 + 0, 0x1000 + (saveData[696 + rank] == saveData[40] ? 1 : 0));
+                        drawText("" + countWins(saveData[696 + rank], 0, 18), 180, rowY + 27 + 0, 0x1021);
+                        drawText("" + countLosses(saveData[696 + rank]), 192, rowY + 27 + 0, 0x1000);
                     }
-                    i3 += 44;
+                    rowY += 44;
                 }
 
             } else if (whichPanel == 5) {
-                int l2 = contentY;
-                for (int j4 = 0; j4 < 5; j4++) {
-                    if ((l2 > panelTop + 25 - 55) && (l2 < 255)) {
-                        int k3 = readUShortBE(saveData, 714 + j4 * 2);
-                        drawText(fullNames[k3], 45, l2 + 9, 0x1000 + (k3 / 10 == playerTeam ? 1 : 0));
-                        sprites[21].drawFrame(graphics, k3 / 10, 180, l2, 0, 0, 0, 0, -1);
+                int rowY = contentY;
+                for (int rank = 0; rank < 5; rank++) {
+                    if ((rowY > panelTop + 25 - 55) && (rowY < 255)) {
+                        int playerId = readUShortBE(saveData, 714 + rank * 2);
+                        drawText(fullNames[playerId], 45, rowY + 9, 0x1000 + (playerId / 10 == playerTeam ? 1 : 0));
+                        sprites[21].drawFrame(graphics, playerId / 10, 180, rowY, 0, 0, 0, 0, -1);
                     }
-                    l2 += 34;
+                    rowY += 34;
                 }
             }
             setClipRect(graphics, 0, 0, 240, 320);
@@ -9119,13 +9119,13 @@ private static void updateGame() {
                         setupLayout(1);
                     } else if (focusIndex == 0) {
                         if (saveData[724] != 0) {
-                            int var_r = 0;
-                            int var_p = 0;
-                            for (var_p = 0; var_p < saveData[724] * 2; var_p++)
-                                if (saveData[726 + var_p] == saveData[40]) {
-                                    var_r = var_p % 2 == 0 ? saveData[726 + var_p + 1] : saveData[726 + var_p - 1];
-                                    opponentTeam = (byte) var_r;
-                                    playerAtHome = isHomeGame(saveData[725], var_p);
+                            int opponent = 0;
+                            int playerSlot = 0;
+                            for (playerSlot = 0; playerSlot < saveData[724] * 2; playerSlot++)
+                                if (saveData[726 + playerSlot] == saveData[40]) {
+                                    opponent = playerSlot % 2 == 0 ? saveData[726 + playerSlot + 1] : saveData[726 + playerSlot - 1];
+                                    opponentTeam = (byte) opponent;
+                                    playerAtHome = isHomeGame(saveData[725], playerSlot);
                                     break;
                                 }
                         } else {
@@ -9354,15 +9354,15 @@ private static void updateGame() {
         menuIndex = index;
         focusIndex = 0;
         if (saveData[724] == 0) {
-            for (int i2 = 0; i2 < 2; i2++) {
-                int n = (i2 == 0 ? 390 : 498);
-                int m = 0;
+            for (int round = 0; round < 2; round++) {
+                int n = (round == 0 ? 390 : 498);
+                int matchCount = 0;
                 for (int j = 0; j < 18; j++) {
                     if ((saveData[n + j] & 0x40) != 0) {
-                        m++;
+                        matchCount++;
                     }
                 }
-                panelLayouts[i2 + 1][0][2] = m * 55 + 5 * (m - 1) + 0;
+                panelLayouts[round + 1][0][2] = matchCount * 55 + 5 * (matchCount - 1) + 0;
             }
         } else {
             byte entries = saveData[724];
@@ -9608,8 +9608,8 @@ private static void updateGame() {
         resetSaveData(true);
     }
 
-    private static void resetSaveData(boolean z) {
-        if (z) {
+    private static void resetSaveData(boolean resetSettings) {
+        if (resetSettings) {
             saveData[1] = 0;
             saveData[13] = 0;
             for (int i = 31; i <= 39; i++) {
@@ -9622,11 +9622,11 @@ private static void updateGame() {
         }
         saveData[46] = 0;
         saveData[47] = 0;
-        for (int i2 = 48; i2 < 830; i2++) {
-            saveData[i2] = 0;
+        for (int offset = 48; offset < 830; offset++) {
+            saveData[offset] = 0;
         }
-        for (int i3 = 0; i3 < 18; i3++) {
-            saveData[696 + i3] = (byte) i3;
+        for (int team = 0; team < 18; team++) {
+            saveData[696 + team] = (byte) team;
         }
     }
 
@@ -9638,81 +9638,81 @@ private static void updateGame() {
         syncRecordStore(true);
     }
 
-    private static void updateLeagueTable(int i, int j, boolean flag, int bs) {
-        byte aa;
-        if (i == -1) {
+    private static void updateLeagueTable(int homeTeam, int awayTeam, boolean homeWon, int mvpId) {
+        byte pairByte;
+        if (homeTeam == -1) {
             // fill the 18x18 pair table at offset 66 with the initial per-pair counts
-            for (int l = 0; l < 18; l++) {
-                for (int j2 = l + 1; j2 < 18; j2++) {
-                    if (l / 15 != j2 / 15) {
+            for (int row = 0; row < 18; row++) {
+                for (int col = row + 1; col < 18; col++) {
+                    if (row / 15 != col / 15) {
                         if (saveData[41] == 0 || saveData[41] == 1) {
-                            saveData[66 + l * 18 + j2] = 2;
-                            saveData[66 + j2 * 18 + l] = 2;
+                            saveData[66 + row * 18 + col] = 2;
+                            saveData[66 + col * 18 + row] = 2;
                         } else {
-                            saveData[66 + l * 18 + j2] = 1;
-                            saveData[66 + j2 * 18 + l] = 1;
+                            saveData[66 + row * 18 + col] = 1;
+                            saveData[66 + col * 18 + row] = 1;
                         }
-                    } else if (l / 5 == j2 / 5) {
+                    } else if (row / 5 == col / 5) {
                         if (saveData[41] == 0) {
-                            saveData[66 + l * 18 + j2] = 3;
-                            saveData[66 + j2 * 18 + l] = 3;
+                            saveData[66 + row * 18 + col] = 3;
+                            saveData[66 + col * 18 + row] = 3;
                         } else if (saveData[41] == 1) {
-                            saveData[66 + l * 18 + j2] = 2;
-                            saveData[66 + j2 * 18 + l] = 2;
+                            saveData[66 + row * 18 + col] = 2;
+                            saveData[66 + col * 18 + row] = 2;
                         } else {
-                            saveData[66 + l * 18 + j2] = 1;
-                            saveData[66 + j2 * 18 + l] = 1;
+                            saveData[66 + row * 18 + col] = 1;
+                            saveData[66 + col * 18 + row] = 1;
                         }
                     } else if (saveData[41] == 0) {
-                        saveData[66 + l * 18 + j2] = 4;
-                        saveData[66 + j2 * 18 + l] = 4;
+                        saveData[66 + row * 18 + col] = 4;
+                        saveData[66 + col * 18 + row] = 4;
                     } else if (saveData[41] == 1) {
-                        saveData[66 + l * 18 + j2] = 2;
-                        saveData[66 + j2 * 18 + l] = 2;
+                        saveData[66 + row * 18 + col] = 2;
+                        saveData[66 + col * 18 + row] = 2;
                     } else {
-                        saveData[66 + l * 18 + j2] = 1;
-                        saveData[66 + j2 * 18 + l] = 1;
+                        saveData[66 + row * 18 + col] = 1;
+                        saveData[66 + col * 18 + row] = 1;
                     }
                 }
-                saveData[66 + l * 18 + l] = 0;
+                saveData[66 + row * 18 + row] = 0;
             }
 
         } else {
-            aa = saveData[66 + i * 18 + j];
-            int pairValue = aa & 255;
+            pairByte = saveData[66 + homeTeam * 18 + awayTeam];
+            int pairValue = pairByte & 255;
             pairValue--;
-            saveData[66 + i * 18 + j] = (byte) pairValue;
-            saveData[66 + i * 18 + j] = (byte) (saveData[66 + i * 18 + j] & 255 | 8);
-            if (saveData[48 + i] < seasonRounds[saveData[41]]) {
-                byte b = saveData[48 + i];
-                saveData[48 + i] = ++b;
+            saveData[66 + homeTeam * 18 + awayTeam] = (byte) pairValue;
+            saveData[66 + homeTeam * 18 + awayTeam] = (byte) (saveData[66 + homeTeam * 18 + awayTeam] & 255 | 8);
+            if (saveData[48 + homeTeam] < seasonRounds[saveData[41]]) {
+                byte played = saveData[48 + homeTeam];
+                saveData[48 + homeTeam] = ++played;
             }
-            aa = saveData[66 + j * 18 + i];
-            pairValue = aa & 255;
+            pairByte = saveData[66 + awayTeam * 18 + homeTeam];
+            pairValue = pairByte & 255;
             pairValue--;
-            saveData[66 + j * 18 + i] = (byte) pairValue;
-            saveData[66 + j * 18 + i] = (byte) (saveData[66 + j * 18 + i] & 255 & 231);
-            if (saveData[48 + j] < seasonRounds[saveData[41]]) {
-                byte b = saveData[48 + j];
-                saveData[48 + j] = ++b;
+            saveData[66 + awayTeam * 18 + homeTeam] = (byte) pairValue;
+            saveData[66 + awayTeam * 18 + homeTeam] = (byte) (saveData[66 + awayTeam * 18 + homeTeam] & 255 & 231);
+            if (saveData[48 + awayTeam] < seasonRounds[saveData[41]]) {
+                byte played = saveData[48 + awayTeam];
+                saveData[48 + awayTeam] = ++played;
             }
-            if (flag) {
-                aa = saveData[66 + i * 18 + j];
-                pairValue = aa & 255;
+            if (homeWon) {
+                pairByte = saveData[66 + homeTeam * 18 + awayTeam];
+                pairValue = pairByte & 255;
                 pairValue += 32;
-                byte s = (byte) ((pairValue) & 0xff);
-                saveData[66 + i * 18 + j] = s;
+                byte newPair = (byte) ((pairValue) & 0xff);
+                saveData[66 + homeTeam * 18 + awayTeam] = newPair;
 
             } else {
-                aa = saveData[66 + j * 18 + i];
-                pairValue = aa & 255;
+                pairByte = saveData[66 + awayTeam * 18 + homeTeam];
+                pairValue = pairByte & 255;
                 pairValue += 32;
-                byte s = (byte) ((pairValue) & 0xff);
-                saveData[66 + j * 18 + i] = s;
+                byte newPair = (byte) ((pairValue) & 0xff);
+                saveData[66 + awayTeam * 18 + homeTeam] = newPair;
 
             }
 
-            saveData[516 + bs]++;
+            saveData[516 + mvpId]++;
         }
     }
 
@@ -10358,38 +10358,38 @@ private static void updateGame() {
 
 
 
-	private static void loadPlayerSprites(int paramInt1, int paramInt2, boolean paramBoolean)
+	private static void loadPlayerSprites(int firstPhase, int phase, boolean bothTeams)
 	{
-		if (paramInt2 - paramInt1 == 0)
+		if (phase - firstPhase == 0)
 		{
 			sprites[0] = new Sprite(readChunk(openResource(strings[12]), 0));
 			sprites[0].layerCount = 4;
 			sprites[0].layerStride = 97;
 			sprites[0].loadModules(0, 0, -2, -1, false);
 		}
-		else if (paramInt2 - paramInt1 == 1)
+		else if (phase - firstPhase == 1)
 		{
 			sprites[1] = new Sprite(readChunk(openResource(strings[13]), 0));
 			sprites[1].loadModules(0, 0, 5, -1, false);
 		}
-		else if (paramInt2 - paramInt1 == 2)
+		else if (phase - firstPhase == 2)
 		{
 			sprites[0].copyModules(1, 0, 5, 0);
 			sprites[0].loadModules(1, 0, -2, 0, false);
 			sprites[0].loadModules(2, 0, -2, 0, false);
 			sprites[0].loadModules(3, 0, -2, 0, false);
 		}
-		else if (paramInt2 - paramInt1 == 3)
+		else if (phase - firstPhase == 3)
 		{
 			loadKitPalette(true, 0);
 		}
-		else if (paramInt2 - paramInt1 == 4)
+		else if (phase - firstPhase == 4)
 		{
 			buildSelectorPair(true, 0);
 		}
-		else if (paramInt2 - paramInt1 == 5)
+		else if (phase - firstPhase == 5)
 		{
-			if (paramBoolean)
+			if (bothTeams)
 			{
 				loadKitPalette(false, 0);
 				buildSelectorPair(false, 0);
@@ -10403,7 +10403,7 @@ private static void updateGame() {
 				sprites[0].copyModules(0, 292, 292, 98);
 			}
 		}
-		else if (paramInt2 - paramInt1 == 6)
+		else if (phase - firstPhase == 6)
 		{
 			sprites[2] = new Sprite(readChunk(openResource(strings[14]), 0));
 			sprites[2].layerCount = 4;
@@ -10417,7 +10417,7 @@ private static void updateGame() {
 			sprites[2].loadModules(3, 0, -2, 0, false);
 			loadKitPalette(true, 2);
 			buildSelectorPair(true, 2);
-			if (paramBoolean)
+			if (bothTeams)
 			{
 				loadKitPalette(false, 2);
 				buildSelectorPair(false, 2);
@@ -10448,27 +10448,27 @@ private static void updateGame() {
 		sprites[4].loadModules(1, 0, -2, 0, false);
 	}
 
-	private static void loadGameSprites(int paramInt1, int paramInt2)
+	private static void loadGameSprites(int firstPhase, int phase)
 	{
-		if (paramInt2 - paramInt1 == 0)
+		if (phase - firstPhase == 0)
 		{
 			sprites[6] = new Sprite(readChunk(openResource(strings[18]), 0));
 			sprites[6].loadModules(0, 0, -1, -1, true);
 		}
-		else if (paramInt2 - paramInt1 == 1)
+		else if (phase - firstPhase == 1)
 		{
 			sprites[7] = new Sprite(readChunk(openResource(strings[19]), 0));
 			sprites[7].loadModules(0, 0, -1, -1, true);
 			sprites[7].copyModules(6, 6, 6, 7);
 		}
-		else if (paramInt2 - paramInt1 == 2)
+		else if (phase - firstPhase == 2)
 		{
 			sprites[30] = new Sprite(readChunk(openResource(strings[36]), 0));
 			sprites[30].loadModules(0, 0, -1, -1, true);
 			sprites[9] = new Sprite(readChunk(openResource(strings[21]), 0));
 			sprites[9].loadPalettes(strings[21], 2);
 		}
-		else if (paramInt2 - paramInt1 == 3)
+		else if (phase - firstPhase == 3)
 		{
 			sprites[11] = new Sprite(readChunk(openResource(strings[22]), 0));
 			sprites[11].loadPalettes(strings[22], 1);
@@ -10479,19 +10479,19 @@ private static void updateGame() {
 			sprites[13] = new Sprite(readChunk(openResource(strings[24]), 0));
 			sprites[13].loadPalettes(strings[24], 1);
 		}
-		else if (paramInt2 - paramInt1 == 4)
+		else if (phase - firstPhase == 4)
 		{
 			sprites[14] = new Sprite(readChunk(openResource(strings[25]), 0));
 			sprites[14].loadPalettes(strings[25], 1);
-			int i = inSeason && (gameMode == 8 || gameMode == 16) ? 18 : playerAtHome ? playerTeam : opponentTeam;
+			int logoIndex = inSeason && (gameMode == 8 || gameMode == 16) ? 18 : playerAtHome ? playerTeam : opponentTeam;
 			sprites[15] = new Sprite(readChunk(openResource(strings[26]), 0));
-			if (i >= 18)
+			if (logoIndex >= 18)
 			{
-				i = 18 + (i - 18 >> 1);
+				logoIndex = 18 + (logoIndex - 18 >> 1);
 			}
-			sprites[15].loadModules(0, i, i, -1, true);
+			sprites[15].loadModules(0, logoIndex, logoIndex, -1, true);
 		}
-		else if (paramInt2 - paramInt1 == 5)
+		else if (phase - firstPhase == 5)
 		{
 			sprites[16] = new Sprite(readChunk(openResource(strings[27]), 0));
 			sprites[16].loadModules(0, playerTeam << 1, (playerTeam << 1) + 1, -1, false);
@@ -10503,12 +10503,12 @@ private static void updateGame() {
 			sprites[18].loadModulesAt(0, (playerTeam << 1) + 1 + (playerAtHome ? 0 : 1), 0, -1, -1, false);
 			sprites[18].loadModulesAt(1, (opponentTeam << 1) + 1 + (playerAtHome ? 1 : 0), 0, -1, -1, true);
 		}
-		else if (paramInt2 - paramInt1 == 6)
+		else if (phase - firstPhase == 6)
 		{
 			sprites[19] = new Sprite(readChunk(openResource(strings[30]), 0));
 			sprites[19].loadModules(0, 0, -1, -1, true);
 		}
-		else if (paramInt2 - paramInt1 == 7)
+		else if (phase - firstPhase == 7)
 		{
 			if (gameMode != 8 && gameMode != 16)
 			{
@@ -10535,64 +10535,64 @@ private static void updateGame() {
 			sprites[25] = new Sprite(readChunk(openResource(strings[34]), 0));
 			sprites[25].loadModules(0, 0, -1, -1, true);
 		}
-		else if (paramInt2 - paramInt1 == 8)
+		else if (phase - firstPhase == 8)
 		{
 			initCaches();
 			loadDancerSprites();
 		}
 	}
 
-	private static void loadKitPalette(boolean paramBoolean, int paramInt)
+	private static void loadKitPalette(boolean ownTeam, int bodySprite)
 	{
-		int i = 0;
+		int kitIndex = 0;
 
-		if (paramBoolean)
+		if (ownTeam)
 		{
 			if ((!playerAtHome))
 			{
-				i = playerTeam * 2 + 1;
+				kitIndex = playerTeam * 2 + 1;
 			}
 			else
 			{
-				i = playerTeam * 2;
+				kitIndex = playerTeam * 2;
 			}
 		}
 		else if (playerAtHome)
 		{
-			i = opponentTeam * 2 + 1;
+			kitIndex = opponentTeam * 2 + 1;
 		}
 		else
 		{
-			i = opponentTeam * 2;
+			kitIndex = opponentTeam * 2;
 		}
 
-		int j = i;
-		int k = paramBoolean ? 0 : 2;
-		sprites[paramInt].loadPalette(paramInt == 0 ? strings[13] : strings[15], 1, j, k, 0);
-		sprites[paramInt].copyModules(paramInt, (k + 1) * 97 + 0, (k + 1) * 97 + 0, k * 97 + 0);
+		int kitPalette = kitIndex;
+		int kitLayer = ownTeam ? 0 : 2;
+		sprites[bodySprite].loadPalette(bodySprite == 0 ? strings[13] : strings[15], 1, kitPalette, kitLayer, 0);
+		sprites[bodySprite].copyModules(bodySprite, (kitLayer + 1) * 97 + 0, (kitLayer + 1) * 97 + 0, kitLayer * 97 + 0);
 	}
 
-	private static void buildSelectorPair(boolean paramBoolean, int paramInt)
+	private static void buildSelectorPair(boolean ownTeam, int bodySprite)
 	{
-		int i = 0;
-		int j = 0;
-		j = paramBoolean ? 0 : 2;
-		i = paramBoolean ? 0 : 2;
-		sprites[paramInt].loadPalette(paramInt == 0 ? strings[13] : strings[15], 2, j, i, 1);
-		sprites[paramInt].loadPalette(paramInt == 0 ? strings[13] : strings[15], 2, j + 1, i + 1, 1);
+		int destLayer = 0;
+		int sourcePalette = 0;
+		sourcePalette = ownTeam ? 0 : 2;
+		destLayer = ownTeam ? 0 : 2;
+		sprites[bodySprite].loadPalette(bodySprite == 0 ? strings[13] : strings[15], 2, sourcePalette, destLayer, 1);
+		sprites[bodySprite].loadPalette(bodySprite == 0 ? strings[13] : strings[15], 2, sourcePalette + 1, destLayer + 1, 1);
 	}
 
-	private static void copyHeadFrames(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+	private static void copyHeadFrames(boolean ownTeam, int bodySprite, int targetSlot, int headIndex, int skinLayer)
 	{
-		int i = 0;
-		i = paramInt1 == 0 ? 1 : 3;
-		int j = paramBoolean ? 0 : 2;
-		if (sprites[i].moduleImages[(paramInt4 * sprites[i].layerStride) + 6 + (paramInt3 * 9)] == null)
+		int headSprite = 0;
+		headSprite = bodySprite == 0 ? 1 : 3;
+		int kitLayer = ownTeam ? 0 : 2;
+		if (sprites[headSprite].moduleImages[(skinLayer * sprites[headSprite].layerStride) + 6 + (headIndex * 9)] == null)
 		{
-			sprites[i].loadModules(paramInt4, 6 + paramInt3 * 9, 6 + paramInt3 * 9 + 9 - 1, -1, false);
+			sprites[headSprite].loadModules(skinLayer, 6 + headIndex * 9, 6 + headIndex * 9 + 9 - 1, -1, false);
 		}
-		sprites[paramInt1].copyModules(i, j * 97 + 6 + paramInt2 * 9, j * 97 + 6 + paramInt2 * 9 + 9 - 1, (paramInt4 * sprites[i].layerStride) + 6 + (paramInt3 * 9));
-		sprites[paramInt1].copyModules(i, (j + 1) * 97 + 6 + paramInt2 * 9, (j + 1) * 97 + 6 + paramInt2 * 9 + 9 - 1, (paramInt4 * sprites[i].layerStride) + 6 + (paramInt3 * 9));
+		sprites[bodySprite].copyModules(headSprite, kitLayer * 97 + 6 + targetSlot * 9, kitLayer * 97 + 6 + targetSlot * 9 + 9 - 1, (skinLayer * sprites[headSprite].layerStride) + 6 + (headIndex * 9));
+		sprites[bodySprite].copyModules(headSprite, (kitLayer + 1) * 97 + 6 + targetSlot * 9, (kitLayer + 1) * 97 + 6 + targetSlot * 9 + 9 - 1, (skinLayer * sprites[headSprite].layerStride) + 6 + (headIndex * 9));
 	}
 
 	private static void loadContestRoster() {
@@ -10674,7 +10674,7 @@ private static void updateGame() {
 
 			int slot = historyHead * 5;
 
-			int j = replayIndex * 5;
+			int replaySlot = replayIndex * 5;
 
 			if (!replaying) {
 				hoopTrack[(slot + 0 + 0)] = (short) (
@@ -10685,11 +10685,11 @@ private static void updateGame() {
 			} else {
 				showCursor = false;
 
-				hoops[0].frameIndex = (hoopTrack[(0 + j + 0)] & 0xFF);
-				hoops[1].frameIndex = (hoopTrack[(650 + j + 0)] & 0xFF);
+				hoops[0].frameIndex = (hoopTrack[(0 + replaySlot + 0)] & 0xFF);
+				hoops[1].frameIndex = (hoopTrack[(650 + replaySlot + 0)] & 0xFF);
 
-				hoops[0].animId = (hoopTrack[(0 + j + 0)] >> 8 & 0xFF);
-				hoops[1].animId = (hoopTrack[(650 + j + 0)] >> 8 & 0xFF);
+				hoops[0].animId = (hoopTrack[(0 + replaySlot + 0)] >> 8 & 0xFF);
+				hoops[1].animId = (hoopTrack[(650 + replaySlot + 0)] >> 8 & 0xFF);
 			}
 
 			sortByPriority();
@@ -10707,20 +10707,20 @@ private static void updateGame() {
 
 			if ((screenState != 41) && (!replaying)) {
 				if ((units[playerIndex].actionFlags == 2) || (units[playerIndex].actionFlags == 131072)) {
-					int i2 = RandomUtil.toScreenX(units[playerIndex].posX);
+					int screenX = RandomUtil.toScreenX(units[playerIndex].posX);
 
-					int i3 = RandomUtil.toScreenY(units[playerIndex].posY);
+					int screenY = RandomUtil.toScreenY(units[playerIndex].posY);
 
 					if (!units[playerIndex].isOnScreen()) {
-						if (i2 > 240) {
-							drawAnimation(30, 3, playTick, 240, i3 - 20, 0, 1);
-						} else if (i2 < 0) {
-							drawAnimation(30, 3, playTick, 0, i3 - 20, 0, 0);
+						if (screenX > 240) {
+							drawAnimation(30, 3, playTick, 240, screenY - 20, 0, 1);
+						} else if (screenX < 0) {
+							drawAnimation(30, 3, playTick, 0, screenY - 20, 0, 0);
 						}
 					} else {
 						if (((Player.kickState >= 0) && (Player.kickState <= 4)) || (blinkTimer > 0)) {
 							if (blinkTimer % 2 == 0) {
-								drawAnimation(6, 3, Player.kickTimer, i2, i3 - 100, 0, 0);
+								drawAnimation(6, 3, Player.kickTimer, screenX, screenY - 100, 0, 0);
 							}
 
 							if ((showCursor) && (blinkTimer > 0)) {
@@ -10729,15 +10729,15 @@ private static void updateGame() {
 
 						}
 						else if (Player.showPassHint) {
-							drawAnimation(30, 6, playTick, i2, i3 - 100, 0, 0);
+							drawAnimation(30, 6, playTick, screenX, screenY - 100, 0, 0);
 
 							Player.showPassHint = false;
 						}
 						else if (Player.showShotHint) {
 							if (Player.shotTarget == -1) {
-								drawAnimation(30, 22, playTick, i2, i3 - 100, 0, 0);
+								drawAnimation(30, 22, playTick, screenX, screenY - 100, 0, 0);
 							} else {
-								drawAnimation(30, 11, playTick, i2 + (playerAtHome ? 32 : -32), i3 - 40, 0, 0);
+								drawAnimation(30, 11, playTick, screenX + (playerAtHome ? 32 : -32), screenY - 40, 0, 0);
 							}
 
 							Player.showShotHint = false;
@@ -10745,7 +10745,7 @@ private static void updateGame() {
 
 						if ((meterKind == 3) && (units[playerIndex].hasBall)) {
 							if (flashTimer % 2 == 0) {
-								drawAnimation(30, meterAnim, chargeCounter, i2, i3 - 100, 0, 0);
+								drawAnimation(30, meterAnim, chargeCounter, screenX, screenY - 100, 0, 0);
 							}
 
 							if (!isKeyHeld(Player.ZERO) && (shotTiming == 0)) {
@@ -10765,14 +10765,14 @@ private static void updateGame() {
 				}
 
 				if ((arrowUnit != -1) && (!units[arrowUnit].isOnScreen())) {
-					int i2 = RandomUtil.toScreenX(units[arrowUnit].posX);
+					int screenX = RandomUtil.toScreenX(units[arrowUnit].posX);
 
-					int i3 = RandomUtil.toScreenY(units[arrowUnit].posY);
+					int screenY = RandomUtil.toScreenY(units[arrowUnit].posY);
 
-					if (i2 > 240) {
-						drawAnimation(30, 4, playTick, 240, i3 - 20, 0, 1);
-					} else if (i2 < 0) {
-						drawAnimation(30, 4, playTick, 0, i3 - 20, 0, 0);
+					if (screenX > 240) {
+						drawAnimation(30, 4, playTick, 240, screenY - 20, 0, 1);
+					} else if (screenX < 0) {
+						drawAnimation(30, 4, playTick, 0, screenY - 20, 0, 0);
 					}
 
 				}
@@ -10814,15 +10814,15 @@ private static void updateGame() {
 	}
 
 	private static void drawScoreboard() {
-		int i = playerTeam;
-		int j = opponentTeam;
+		int leftTeamId = playerTeam;
+		int rightTeamId = opponentTeam;
 		int leftBlink = homeScoreBlink;
 		int rightBlink = awayScoreBlink;
 		int leftScore;
 		int rightScore;
 		if (!units[0].faceRight) {
-			i = opponentTeam;
-			j = playerTeam;
+			leftTeamId = opponentTeam;
+			rightTeamId = playerTeam;
 			leftBlink = awayScoreBlink;
 			rightBlink = homeScoreBlink;
 
@@ -10853,61 +10853,61 @@ private static void updateGame() {
 
 		}
 
-		int i2 = scrollX + 120 - 360;
-		i2 = i2 * 55 / 188;
+		int panX = scrollX + 120 - 360;
+		panX = panX * 55 / 188;
 
 		setClipRect(graphics, 0, 0, 240, 320);
 
-		sprites[8].drawFrame(graphics, arenaIndex, 120 - i2, 0, 0, 0, 0, 0, -1);
-		sprites[16].drawFrame(graphics, i << 1, leftPlateX[arenaIndex] - i2, plateY[arenaIndex], 0, 0, 0, 0, -1);
-		sprites[16].drawFrame(graphics, (j << 1) + 1, rightPlateX[arenaIndex] - i2, plateY[arenaIndex], 1, 0, 0, 0, -1);
+		sprites[8].drawFrame(graphics, arenaIndex, 120 - panX, 0, 0, 0, 0, 0, -1);
+		sprites[16].drawFrame(graphics, leftTeamId << 1, leftPlateX[arenaIndex] - panX, plateY[arenaIndex], 0, 0, 0, 0, -1);
+		sprites[16].drawFrame(graphics, (rightTeamId << 1) + 1, rightPlateX[arenaIndex] - panX, plateY[arenaIndex], 1, 0, 0, 0, -1);
 
 		// the score blinks while its counter is counting down
 		if ((leftBlink < 0) || (leftBlink % 6 <= 3)) {
-			drawText(String.valueOf(leftScore), leftScoreX[arenaIndex] - i2, scoreY[arenaIndex], 8208);
+			drawText(String.valueOf(leftScore), leftScoreX[arenaIndex] - panX, scoreY[arenaIndex], 8208);
 		}
 
 		if ((rightBlink < 0) || (rightBlink % 6 <= 3)) {
-			drawText(String.valueOf(rightScore), rightScoreX[arenaIndex] - i2, scoreY[arenaIndex], 8208);
+			drawText(String.valueOf(rightScore), rightScoreX[arenaIndex] - panX, scoreY[arenaIndex], 8208);
 		}
 
 		awayScoreBlink--;
 		homeScoreBlink--;
-		int i3;
+		int minutesLeft;
 		String minutes;
-		if ((i3 = countdownPart(0)) < 10) {
-			minutes = "0".concat(String.valueOf(i3));
+		if ((minutesLeft = countdownPart(0)) < 10) {
+			minutes = "0".concat(String.valueOf(minutesLeft));
 		} else {
-			minutes = String.valueOf(i3);
+			minutes = String.valueOf(minutesLeft);
 		}
 
-		drawText(minutes, clockX[arenaIndex] - i2, clockY[arenaIndex], 12320);
+		drawText(minutes, clockX[arenaIndex] - panX, clockY[arenaIndex], 12320);
 
 		clockText = minutes.concat(":");
-		drawText(":", clockX[arenaIndex] - i2, clockY[arenaIndex], 12288);
-		int i4;
+		drawText(":", clockX[arenaIndex] - panX, clockY[arenaIndex], 12288);
+		int secondsLeft;
 		String seconds;
-		if ((i4 = countdownPart(1)) < 10) {
-			seconds = "0".concat(String.valueOf(i4));
+		if ((secondsLeft = countdownPart(1)) < 10) {
+			seconds = "0".concat(String.valueOf(secondsLeft));
 		} else {
-			seconds = String.valueOf(i4);
+			seconds = String.valueOf(secondsLeft);
 		}
 
-		drawText(seconds, clockX[arenaIndex] + 2 - i2, clockY[arenaIndex], 12288);
+		drawText(seconds, clockX[arenaIndex] + 2 - panX, clockY[arenaIndex], 12288);
 
 		clockText = clockText.concat(seconds);
 
-		int i5 = shotClock;
-		String str;
+		int shotSeconds = shotClock;
+		String shotText;
 		if (rulesOff[2] == 0) {
-			str = "".concat(String.valueOf(i5));
+			shotText = "".concat(String.valueOf(shotSeconds));
 		} else {
-			str = "--";
+			shotText = "--";
 		}
 
-		drawText(str, shotClockX[arenaIndex] - i2, shotClockY[arenaIndex], 16416);
+		drawText(shotText, shotClockX[arenaIndex] - panX, shotClockY[arenaIndex], 16416);
 
-		drawInset(i2);
-		drawGauges(i2);
+		drawInset(panX);
+		drawGauges(panX);
 	}
 }
