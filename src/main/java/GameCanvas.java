@@ -629,9 +629,9 @@ public final class GameCanvas extends Canvas implements Runnable
 
 
 
-    public GameCanvas( GloftACBB MIDlet_ ) {
+    public GameCanvas( GloftACBB app ) {
 	  super.setFullScreenMode(true);
-	  midlet = MIDlet_;
+	  midlet = app;
 	  gameRunning = true;
 	  display = Display.getDisplay( midlet );
 	  display.setCurrent( this );
@@ -2462,12 +2462,8 @@ private static void updateGame() {
                         units[selUnit].lane = markedSlot;
                         units[markUnit].lane = menuIndex;
                         byte swap = lineupOrder[menuIndex];
-                        byte[] order = lineupOrder;
-                        int idx = menuIndex;
-                        order[idx] = lineupOrder[markedSlot];
-                        order = lineupOrder;
-                        idx = markedSlot;
-                        order[idx] = swap;
+                        lineupOrder[menuIndex] = lineupOrder[markedSlot];
+                        lineupOrder[markedSlot] = swap;
                     } else
                     {
                         int outIndex;
@@ -2497,12 +2493,8 @@ private static void updateGame() {
                             roster[lineupOrder[inIndex]].id = unitSlot;
                             units[unitSlot].assignPlayer(lineupOrder[inIndex]);
                             byte swap = lineupOrder[menuIndex];
-                            byte[] order = lineupOrder;
-                            int idx = menuIndex;
-                            order[idx] = lineupOrder[markedSlot];
-                            order = lineupOrder;
-                            idx = markedSlot;
-                            order[idx] = swap;
+                            lineupOrder[menuIndex] = lineupOrder[markedSlot];
+                            lineupOrder[markedSlot] = swap;
                         }
                     }
                 }
