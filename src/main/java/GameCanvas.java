@@ -4410,7 +4410,7 @@ private static void updateGame() {
                     } else if (gameMode == 8) {
                         units[0].setState(32);
                         units[0].subState = 104;
-                        clearPending();
+                        resetTextPages();
                     }
                 } else if ((captionAnim >= 4 && captionAnim <= 6 || captionAnim == 0)
                         && (scores[14 + quarter + (units[offender].homeSide ? 0 : 19)] >= (quarter < 4 ? 5 : 4) || captionAnim == 4)) {
@@ -5182,7 +5182,7 @@ private static void updateGame() {
     }
 
     // Resets the message mode state and the animation counter.
-    static void clearPending() {
+    static void resetTextPages() {
         pageStart = 0;
         nextPageStart = 0;
         lastPage = false;
@@ -5506,7 +5506,7 @@ private static void updateGame() {
                         if(gameMode != 8 && gameMode != 16) {
                             setupScene();
                         }
-                        clearPending();
+                        resetTextPages();
                     } else if(GameCanvas.gameState == 6) {
                         gameBall.setState(17, 1);
                     }
@@ -5592,7 +5592,7 @@ private static void updateGame() {
         }
     }
 
-    private static void drawSprites() {
+    private static void drawScenery() {
         setClipRect(graphics, 0, 0, 240, 320);
         if (gameMode == 32) {
             return;
@@ -9144,7 +9144,7 @@ private static void updateGame() {
 
                         setScreen(31, 0);
                     }
-                    clearPending();
+                    resetTextPages();
                     hubPanel = 0;
                     panelTop = 260;
                 } else if (whichPanel == 7) {
@@ -9159,7 +9159,7 @@ private static void updateGame() {
                         slideDir = 0;
                         slideOffset = -60;
                     }
-                    clearPending();
+                    resetTextPages();
                     hubPanel = 0;
                     panelTop = 260;
                 } else if (whichPanel == 12) {
@@ -9167,14 +9167,14 @@ private static void updateGame() {
                     syncRecordStore(true);
                     panelPhase = 1;
                     focusIndex = 0;
-                    clearPending();
+                    resetTextPages();
                     hubPanel = 0;
                     panelTop = 260;
                 } else if (whichPanel == 13) {
                     saveData[46]++;
                     panelPhase = 1;
                     focusIndex = 0;
-                    clearPending();
+                    resetTextPages();
                     hubPanel = 0;
                     panelTop = 260;
                     syncRecordStore(true);
@@ -10293,7 +10293,7 @@ private static void updateGame() {
             cooldown = 0;
         } else if (next == 43) {
             screenState = 39;
-            clearPending();
+            resetTextPages();
             tipTextId = 252;
             int base = playerAtHome ? 0 : 19;
             int rival = playerAtHome ? 19 : 0;
@@ -10337,7 +10337,7 @@ private static void updateGame() {
         } else if (next == 23) {
             screenState = 44;
         } else if (next == 27) {
-            clearPending();
+            resetTextPages();
         } else if (next == 6) {
             screenState = 22;
         }
@@ -10377,14 +10377,14 @@ private static void updateGame() {
 		}
 		else if (phase - firstPhase == 4)
 		{
-			buildSelectorPair(true, 0);
+			loadBodyPalettes(true, 0);
 		}
 		else if (phase - firstPhase == 5)
 		{
 			if (bothTeams)
 			{
 				loadKitPalette(false, 0);
-				buildSelectorPair(false, 0);
+				loadBodyPalettes(false, 0);
 				return;
 			}
 			else
@@ -10408,11 +10408,11 @@ private static void updateGame() {
 			sprites[2].loadModules(2, 0, -2, 0, false);
 			sprites[2].loadModules(3, 0, -2, 0, false);
 			loadKitPalette(true, 2);
-			buildSelectorPair(true, 2);
+			loadBodyPalettes(true, 2);
 			if (bothTeams)
 			{
 				loadKitPalette(false, 2);
-				buildSelectorPair(false, 2);
+				loadBodyPalettes(false, 2);
 				return;
 			}
 			else
@@ -10564,20 +10564,17 @@ private static void updateGame() {
 		sprites[bodySprite].copyModules(bodySprite, (kitLayer + 1) * 97 + 0, (kitLayer + 1) * 97 + 0, kitLayer * 97 + 0);
 	}
 
-	private static void buildSelectorPair(boolean ownTeam, int bodySprite)
+	private static void loadBodyPalettes(boolean ownTeam, int bodySprite)
 	{
-		int destLayer = 0;
-		int sourcePalette = 0;
-		sourcePalette = ownTeam ? 0 : 2;
-		destLayer = ownTeam ? 0 : 2;
+		int sourcePalette = ownTeam ? 0 : 2;
+		int destLayer = ownTeam ? 0 : 2;
 		sprites[bodySprite].loadPalette(bodySprite == 0 ? strings[13] : strings[15], 2, sourcePalette, destLayer, 1);
 		sprites[bodySprite].loadPalette(bodySprite == 0 ? strings[13] : strings[15], 2, sourcePalette + 1, destLayer + 1, 1);
 	}
 
 	private static void copyHeadFrames(boolean ownTeam, int bodySprite, int targetSlot, int headIndex, int skinLayer)
 	{
-		int headSprite = 0;
-		headSprite = bodySprite == 0 ? 1 : 3;
+		int headSprite = bodySprite == 0 ? 1 : 3;
 		int kitLayer = ownTeam ? 0 : 2;
 		if (sprites[headSprite].moduleImages[(skinLayer * sprites[headSprite].layerStride) + 6 + (headIndex * 9)] == null)
 		{
@@ -10588,8 +10585,7 @@ private static void updateGame() {
 	}
 
 	private static void loadContestRoster() {
-		int i = 0;
-		i = (inSeason) ? saveData[40] : 18;
+		int i = (inSeason) ? saveData[40] : 18;
 
 		runSceneObjects(30, true);
 		drawObjectByIndexDefault(-1, 30, 5);
@@ -10650,7 +10646,7 @@ private static void updateGame() {
 			} else {
 				updateShake();
 				drawMap((scrollX + shakeX), (scrollY + shakeY + 0));
-				drawSprites();
+				drawScenery();
 			}
 
 			setClipRect(graphics, 0, 0, 240, 320);

@@ -979,7 +979,7 @@ public class Player extends RandomUtil
 		{
 			setState(32);
 			subState = 104;
-			GameCanvas.clearPending();
+			GameCanvas.resetTextPages();
 		}
 		else if (subState == 104)
 		{
@@ -1133,7 +1133,7 @@ public class Player extends RandomUtil
 			else
 			{
 				startTurn(112);
-				GameCanvas.clearPending();
+				GameCanvas.resetTextPages();
 			}
 		}
 		else if (subState == 112)
