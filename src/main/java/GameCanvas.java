@@ -1661,7 +1661,6 @@ private static void updateGame() {
                         visibleRows = (available - 28) / rowHeight;
                     }
                     int listTop = listStart + ((available - visibleRows * rowHeight >> 1) + 5);
-                    int rowPadding = 0;
                     // scroll arrows when the list does not fit
                     if (visibleRows < promoItemCount) {
                         if (listCursor > 0) {
@@ -2357,7 +2356,6 @@ private static void updateGame() {
         }
         if(menuIndex >= 0)
         {
-            int i2 = 0;
             for(int stat = 0; stat < 7; stat++)
             {
                 byte selStat = playerRatings[0][lineupOrder[menuIndex]][5 + stat];
@@ -3620,7 +3618,6 @@ private static void updateGame() {
 	    }
 
 	    GameCanvas.units = new Player[10];
-	    int index = 0;
 	    for (int i = 0; i < 10; i++)
 	    {
 	        GameCanvas.units[i] = new Player(0, 0);
@@ -4013,7 +4010,6 @@ private static void updateGame() {
 	            spotlight.posY = lineupPos[1];
 	            spotlight.speed = 1536;
 
-	            int count = 0;
 
 	            for (int k = 0; k < 10; k++)
 	            {
@@ -5273,7 +5269,6 @@ private static void updateGame() {
                 Audio.playSound(5, true);
                 if(introTimer < 24 && introTimer >= 19) {
                     setClipRect(GameCanvas.graphics, 0, 0, 240, 320);
-                    int j = 0;
                     if(introTimer == 23 || introTimer < 20) {
                         for(int row = 0; row < 17; row++) {
                             drawRgbTinted(shadePixels, 0, 0, row * 20, 240, 20, 160);
@@ -6639,7 +6634,6 @@ private static void updateGame() {
     }
 
     private static int zoneOf(int x, int y) {
-        int unusedIndex = 0;
         int mirrored = 0;
         if (x >= 74880 && x <= 109440) {
             return 32;
@@ -6753,7 +6747,6 @@ private static void updateGame() {
     }
 
     private static void placeActors(int mode) {
-        int unusedIndex = 0;
         if (mode == 0) {
             int baseRow = (units[0].actionFlags & 0xffff) != 0 ? homeOffense : awayOffense;
             for (int i = 0; i < 10; i++) {
@@ -6804,7 +6797,6 @@ private static void updateGame() {
     }
 
     private static void resetTargets(int mode) {
-        int unusedIndex = 0;
         if (mode == 100) {
             for (int i = 0; i < 10; i++) {
                 if ((units[i].actionFlags & 0x7fff0000) != 0) {
@@ -6881,7 +6873,6 @@ private static void updateGame() {
         }
         int best = -1;
         int bestScore = 0;
-        int unusedCount = 0;
         int lo = units[unit].homeSide ? 0 : 5;
         int hi = units[unit].homeSide ? 4 : 9;
         int[] dist = new int[5];
@@ -8171,7 +8162,6 @@ private static void updateGame() {
         final int[] indices = new int[length];
         int i = 0;
         int pass = 0;
-        int marker = 0;
         for (int k = j; k < j + length; ++k) {
             indices[k - j] = k;
         }
@@ -8194,7 +8184,6 @@ private static void updateGame() {
     }
     private static void sortStandings() {
         final int start = 0;
-        int marker = 0;
         for (int i = 17; i > 0; --i) {
             for (int j = start; j < i; ++j) {
                 if (compareRank(GameCanvas.saveData[696 + j], GameCanvas.saveData[696 + j + 1]) == 0) {
@@ -8713,7 +8702,6 @@ private static void updateGame() {
             }
             if (saveData[724] != 0) {
                 int playerSlot = 0;
-                int var_k = 0;
                 byte seriesOpen = 1;
                 for (int slot = 0; slot < 16; slot++)
                     if (saveData[726 + slot] == saveData[40]) {
@@ -8732,7 +8720,6 @@ private static void updateGame() {
                 if (opponent != 18 && seriesOpen == 1) {
                     int homeId = saveData[40];
                     if ((playerSlot % 2 == 0 ? !isHomeGame(saveData[725], 0) : !isHomeGame(saveData[725], 1))) homeId = opponent;
-                    var_k = 0;
                     sprites[26].drawFrame(graphics, 4, 120, slideOffset, 0, 0, 0, 0, -1);
                     sprites[21].drawFrame(graphics, saveData[40], homeId == saveData[40] ? 82 : 132, slideOffset + labelOffset, 0, 0, 0, 0, -1);
                     sprites[21].drawFrame(graphics, opponent, homeId == saveData[40] ? 132 : 82, slideOffset + labelOffset, 0, 0, 0, 0, -1);
@@ -8741,12 +8728,10 @@ private static void updateGame() {
             } else {
                 int opponent;
                 if ((opponent = saveData[498 + saveData[40]] & 0x3F) != 18) {
-                    byte var_k = 0;
                     int homeId = saveData[40];
                     if ((saveData[498 + saveData[40]] & 0x40) == 0) {
                         homeId = opponent;
                     }
-                    int var_j = 0;
                     sprites[26].drawFrame(graphics, 4, 120, slideOffset, 0, 0, 0, 0, -1);
                     sprites[21].drawFrame(graphics, saveData[40], homeId == saveData[40] ? 82 : 132, slideOffset + labelOffset, 0, 0, 0, 0, -1);
                     sprites[21].drawFrame(graphics, opponent, homeId == saveData[40] ? 132 : 82, slideOffset + labelOffset, 0, 0, 0, 0, -1);
