@@ -989,7 +989,7 @@ private static void updateGame() {
       if( infraction == -1 ){
         infraction = updateClock();
         if( infraction >= 0 && offender >= 0 ){
-            units[offender].setState( 30, 1 );
+            units[offender].postCommand( 30, 1 );
         }
       }
     }
@@ -5489,13 +5489,13 @@ private static void updateGame() {
                     if(GameCanvas.gameState == 3) {
                         if((units[offender].actionFlags & 65535) != 0) {
                             facingRight = !units[offender].faceRight;
-                            units[offender].setState(12, 1);
+                            units[offender].postCommand(12, 1);
                         }
-                        units[offender].setState(10, 1);
+                        units[offender].postCommand(10, 1);
                     } else if(GameCanvas.gameState == 1) {
                         setScreen(43, 0);
                     } else if(GameCanvas.gameState == 2) {
-                        gameBall.setState(31, 1);
+                        gameBall.postCommand(31, 1);
                     } else if(GameCanvas.gameState == 5) {
                         introPending = false;
                         if(gameMode != 8 && gameMode != 16) {
@@ -5503,7 +5503,7 @@ private static void updateGame() {
                         }
                         resetTextPages();
                     } else if(GameCanvas.gameState == 6) {
-                        gameBall.setState(17, 1);
+                        gameBall.postCommand(17, 1);
                     }
                     GameCanvas.gameState = 0;
                     canResumeGame = true;

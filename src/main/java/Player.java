@@ -653,7 +653,7 @@ public class Player extends RandomUtil
 		GameCanvas.infraction = kind;
 		GameCanvas.offender = id;
 		GameCanvas.restartUnit = victim;
-		setState(30, 1);
+		postCommand(30, 1);
 	}
 
 	/** passes to a team-mate; false when there is none */

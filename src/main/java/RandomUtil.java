@@ -89,7 +89,7 @@ public class RandomUtil
 	}
 
 	/** posts a match command for this object, run after delay frames */
-	public void setState(int command, int delay)
+	public void postCommand(int command, int delay)
 	{
 		GameCanvas.queueEvent(id, command, delay);
 	}
