@@ -5442,7 +5442,7 @@ private static void updateGame() {
 
                                 drawRgb(scaled, 0, scaledW, originX + (logoWidth - scaledW) / 2 + 0, originY + (logoHeight - scaledH) / 2 + 0, scaledW, scaledH);
                             } else {
-                                drawRgbTinted(logoPixels, 0, originX, originY, logoWidth, logoHeight, pendingScreen);
+                                drawRgbTinted(logoPixels, 0, originX, originY, logoWidth, logoHeight, fadeAlpha);
                             }
                         }
                     }
